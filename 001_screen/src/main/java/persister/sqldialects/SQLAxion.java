@@ -1,0 +1,8 @@
+package persister.sqldialects;
+
+/**
+ * Inherits all Oracle SQL generation unchanged.
+ */
+public class SQLAxion extends SQLOracle {
+	
+}

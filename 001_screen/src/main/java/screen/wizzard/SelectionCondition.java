@@ -1,0 +1,10 @@
+package screen.wizzard;
+
+/**
+ * Filter on elements: returns true if e should be included.
+ */
+public interface SelectionCondition<E> {
+
+	public boolean include(E e);
+	
+}

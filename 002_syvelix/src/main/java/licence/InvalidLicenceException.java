@@ -1,0 +1,5 @@
+package licence;
+
+public class InvalidLicenceException extends Exception {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package licence;
+
+public class InvalidLicenceSignatureException extends InvalidLicenceException{
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package draratec.config;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class CommonConfigDetails {
+}

@@ -1,0 +1,82 @@
+package com.dalvotix.hts.sif.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Copies a child process's standard output and then its standard error to the given print streams,
+ * line by line, meant to run on its own thread.
+ */
+public class ProcessConsole 
+    implements Runnable
+{
+	private static final Logger logger = LoggerFactory.getLogger(ProcessConsole.class); 
+
+    private Process process;
+
+    private PrintStream outStream;
+    private PrintStream errStream;
+
+    public ProcessConsole(Process process)
+    {
+        this(process, System.out, System.err);        
+    }
+    public ProcessConsole(Process process, PrintStream out)
+    {
+        this(process, out, System.err);
+    }
+    public ProcessConsole(Process process, PrintStream out, PrintStream err)
+    {
+        super();
+        this.process = process;
+        this.outStream = out;
+        this.errStream = err;
+    }
+
+    @Override
+    public void run() 
+    {
+        // Both streams belong to the process; this class never closes them.
+        InputStream pis = process.getInputStream();
+        InputStream pes = process.getErrorStream();
+        BufferedReader reader, errors;
+        reader = new BufferedReader(
+                new InputStreamReader(pis));
+        errors  = new BufferedReader(
+                new InputStreamReader(pes));
+        String line = null;
+        try {
+            // Standard error is read only after standard output reaches end of stream, so a
+            // process that fills its error pipe first can block both sides.
+            while ((line = reader.readLine()) != null) 
+            {
+                // A null stream sends lines to the logger instead, at debug level for output.
+                if (outStream != null)
+                    outStream.println("=== "+ line);
+                else
+                	logger.debug("=== "+ line);
+            }
+            while ((line = errors.readLine()) != null) 
+            {
+                // A null error stream logs at error level, still with the "===" prefix rather than
+                // "###".
+                if (errStream != null)
+                    errStream.println("### "+ line);
+                else
+                	logger.error("=== "+ line);
+            }
+        } 
+        catch(IOException ie) { 
+        	// A read failure ends both loops; remaining lines are dropped and only the message is
+        	// logged.
+        	logger.info(ie.getMessage());
+        }
+    }
+
+}

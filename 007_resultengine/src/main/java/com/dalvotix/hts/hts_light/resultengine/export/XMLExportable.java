@@ -1,0 +1,9 @@
+package com.dalvotix.hts.hts_light.resultengine.export;
+
+/**
+ *	Empty marker interface
+ *
+ */
+public interface XMLExportable {
+	
+}
