@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 
+import org.wellarel.pd4ml.PD4Constants;
 import org.wellarel.pd4ml.PD4ML;
 import org.wellarel.pd4ml.PD4PageMark;
 

@@ -12,7 +12,7 @@ import javax.swing.DefaultListModel;
  * Using parameterized types is a hint to call the constructor {@link DSListModel#DSListModel(Collection)} to fill a
  * DSListModel from a collection that is given as a parameter.
  */
-public class DSListModel<E> extends DefaultListModel {
+public class DSListModel<E> extends DefaultListModel<E> {
 
 	public DSListModel() {
 	}

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Ergänzt {@link DSListModel} mit einem Attribut additionalInformation, das zusätzliche Informationen zu der Liste speichert
  */
-public class DSListModel2<E, F> extends DSListModel {
+public class DSListModel2<E, F> extends DSListModel<E> {
 
 	/**
 	 * Holds one entry per row index; it may be shorter than the model, and missing entries read as

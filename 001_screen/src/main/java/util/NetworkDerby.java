@@ -28,7 +28,11 @@ import org.apache.derby.drda.NetworkServerControl;
 public class NetworkDerby {
 	private static final int SERVER_INFO_PORT = 4446;
 	private static final int CLIENT_INFO_PORT = 4447;
-	private static final String SERVER_MULTICAST_GROUP = "230.0.0.2";
+	// Discovery address (a multicast group such as 230.0.0.2 searches the local networks) and the
+	// address the server listens on ("0.0.0.0" for other machines); both point at this machine
+	// unless set.
+	private static final String SERVER_MULTICAST_GROUP = System.getProperty("testbaum.derby.discoveryAddress", "127.0.0.1");
+	private static final String SERVER_ADDRESS = System.getProperty("testbaum.derby.serverAddress", "localhost");
 	private static final String GET_TEST_OS_DB_ADDRESS_CMD = "get TestOS-DB-address:";
 	private static final String DB_SERVER_RESPONSE_PREFIX = "TestOS-DB-address:";
 	private static String dbDirectory;
@@ -53,8 +57,8 @@ public class NetworkDerby {
 		NetworkDerby.dbID = NetworkDerby.getNormalizedDbId(dbID);
 		NetworkDerby.dbDirectory = dbDirectory;
 		
-		// create derby server accessible from other machines
-		server = new NetworkServerControl(InetAddress.getByName("0.0.0.0"),1527);
+		// create derby server (accessible from other machines if the server address says so)
+		server = new NetworkServerControl(InetAddress.getByName(SERVER_ADDRESS),1527);
 		
 		try {
 			server.ping();
@@ -134,7 +138,7 @@ public class NetworkDerby {
 		}
 		else if (shutdownIfNotStartedHere) {
 			// try to shutdown the derby-server
-			NetworkServerControl srv = new NetworkServerControl(	InetAddress.getByName("0.0.0.0"),1527);
+			NetworkServerControl srv = new NetworkServerControl(	InetAddress.getByName(SERVER_ADDRESS),1527);
 			try {
 				srv.ping();
 				srv.shutdown();
@@ -154,7 +158,9 @@ public class NetworkDerby {
 					socket.setReuseAddress(true);
 					socket.setTimeToLive(10);
 					InetAddress group = InetAddress.getByName(SERVER_MULTICAST_GROUP);
-					socket.joinGroup(group);
+					if (group.isMulticastAddress()) {
+						socket.joinGroup(group);
+					}
 					System.out.println("Server started with dbID = " + dbID);
 					System.out.println("ServerSocket: "
 							+ "getLocalAddress = " + socket.getLocalAddress()
@@ -242,7 +248,9 @@ public class NetworkDerby {
 	
 				doMulticast = false;
 				// additionally send the request to every address of the local networks
-				send2EverybodyOnLocalNetwork(socket, buf);
+				if (group.isMulticastAddress()) {
+					send2EverybodyOnLocalNetwork(socket, buf);
+				}
 	
 				socket.setSoTimeout((int) Math.min(1000, timeoutMillis));
 				
@@ -426,7 +434,7 @@ public class NetworkDerby {
 		String dbId = "54321";
 		
 		if(args.length>0)
-			startDerbyServer("c:/tmp/derbysample", "54321");
+			startDerbyServer(args[0], "54321");
 		
 		Runnable r = new Runnable() {
 			@Override

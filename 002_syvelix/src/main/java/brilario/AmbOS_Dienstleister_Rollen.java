@@ -131,9 +131,8 @@ public class AmbOS_Dienstleister_Rollen extends BrilaRio {
       Calendar calenderDate = Calendar.getInstance();
       Date datumAktuel = calenderDate.getTime();
       
-	  // A missing VON or BIS date always makes the role inactive, so the open-ended check that
-	  // follows can never be true.
-	  if ( (this.getVon() == null) || (this.getBis() == null)) {          
+	  // A missing VON date makes the role inactive; a missing BIS date leaves it open-ended.
+	  if (this.getVon() == null) {          
         return false;
 	  }
 		

@@ -31,13 +31,14 @@ public class AmbOS_Global_Setting extends BrilaRio
   {
     String cmd = this.createTable;
     cmd += "ID INTEGER NOT NULL,";
-    cmd += "GS_ID INTEGER,";
     cmd += "ATTRIBUTE VARCHAR(4000),";
     cmd += "VALUE VARCHAR(4000),";
     // REMARKS is declared ten times wider than ATTRIBUTE and VALUE.
     cmd += "REMARKS VARCHAR(40000),";
     cmd += "TECHNISCH VARCHAR(10),";
     cmd += "VERSTECKT VARCHAR(10),";
+    // GS_ID comes after the columns the seed data fills by position (ID, ATTRIBUTE, VALUE, REMARKS).
+    cmd += "GS_ID INTEGER,";
     cmd += "CONSTRAINT ZPT_GLOBAL_SETTINGS_PK PRIMARY KEY(ID),";
     cmd += "CONSTRAINT ZPT_GLOBAL_SETTINGS_UK1 UNIQUE(GS_ID),";
     cmd += "CONSTRAINT ZPT_GLOBAL_SETTINGS_UK UNIQUE(ATTRIBUTE))";

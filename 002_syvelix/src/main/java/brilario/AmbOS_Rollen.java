@@ -282,6 +282,10 @@ public class AmbOS_Rollen {
 	public void setRolle(String newRolle){
 		this.rolleName = newRolle;
 	}
+
+	public String getName(){
+		return this.rolleName;
+	}
 	
 	/**
 	 * Returns active service providers of this role, sorted by their "Name, Vorname" text. The

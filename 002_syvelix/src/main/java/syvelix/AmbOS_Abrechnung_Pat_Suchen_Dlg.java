@@ -490,7 +490,7 @@ public class AmbOS_Abrechnung_Pat_Suchen_Dlg extends AmbOS_Dialog
       int headerwidthsLeistung[] = { 40, 40, 20 }; // percentage
       patienenTable.setWidths(headerwidthsLeistung);
       patienenTable.setWidth(100f); // percentage
-      patienenTable.setDefaultCellBorderWidth(1f);
+      patienenTable.getDefaultCell().setBorderWidth(1f);
       Cell cell = new Cell(new Phrase("Patienen Name", font));
       cell.setBackgroundColor(new Color(192, 192, 192));
       cell.setBorderColor(new Color(192, 192, 192));

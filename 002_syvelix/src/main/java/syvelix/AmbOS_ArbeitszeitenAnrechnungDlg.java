@@ -753,15 +753,15 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                 cell.setColspan(tableGesamt.getColumnCount());
                 cell.setBackgroundColor(new Color(192, 192, 192));
                 datatableGesamt.addCell(cell);
-                datatableGesamt.setDefaultCellBorderWidth(2);
-                datatableGesamt.setDefaultHorizontalAlignment(Element.ALIGN_CENTER);
+                datatableGesamt.getDefaultCell().setBorderWidth(2);
+                datatableGesamt.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 for (int i = 0; i < pdfHeader.size(); i++) {
                     datatableGesamt.addCell(new Phrase((String)pdfHeader.elementAt(i), FontFactory.getFont(FontFactory.HELVETICA, 10, com.lowagie.text.Font.BOLD)));
                 }
                 // Rows added before endHeaders repeat at the top of every page the table spans.
                 datatableGesamt.endHeaders();
-                datatableGesamt.setDefaultCellBorderWidth(1);
-                datatableGesamt.setDefaultHorizontalAlignment(Element.ALIGN_LEFT);
+                datatableGesamt.getDefaultCell().setBorderWidth(1);
+                datatableGesamt.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 for (int i = 0; i < tableGesamt.getRowCount(); i++) {
                     for (int j = 0; j < tableGesamt.getColumnCount(); j++) {
                         Object value = tableSorterGesamt.getValueAt(i, j);
@@ -805,8 +805,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                 }
                 datatable.setWidths(headerwidths);
                 datatable.setWidth(100f);
-                datatable.setDefaultCellBorderWidth(2);
-                datatable.setDefaultHorizontalAlignment(Element.ALIGN_CENTER);
+                datatable.getDefaultCell().setBorderWidth(2);
+                datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 for (int i = 0; i < pdfHeaderDetail.size(); i++) {
                     cell = new Cell(new Phrase((String) pdfHeaderDetail.elementAt(i),
                             FontFactory.getFont(FontFactory.HELVETICA, 8, com.lowagie.text.Font.NORMAL)));
@@ -814,8 +814,8 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                     datatable.addCell(cell);
                 }
                 datatable.endHeaders();
-                datatable.setDefaultCellBorderWidth(1);
-                datatable.setDefaultHorizontalAlignment(Element.ALIGN_LEFT);
+                datatable.getDefaultCell().setBorderWidth(1);
+                datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 int noOfRows = globalTable.getRowCount();
                 int noOfCols = globalTable.getColumnCount();
                 Object ob;

@@ -881,8 +881,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         cell.setColspan(tableGesamt.getColumnCount());
         cell.setBackgroundColor(new Color(192, 192, 192));
         datatableGesamt.addCell(cell);
-        datatableGesamt.setDefaultCellBorderWidth(2);
-        datatableGesamt.setDefaultHorizontalAlignment(Cell.ALIGN_CENTER);
+        datatableGesamt.getDefaultCell().setBorderWidth(2);
+        datatableGesamt.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_CENTER);
         for (int i = 0; i < pdfHeader.size(); i++) {
           datatableGesamt.addCell(new Phrase( (String) pdfHeader.elementAt(i),
                                              FontFactory.getFont("Helvetica",
@@ -890,8 +890,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         }
         // Rows added before endHeaders form the table header, which iText repeats on every page.
         datatableGesamt.endHeaders();
-        datatableGesamt.setDefaultCellBorderWidth(1);
-        datatableGesamt.setDefaultHorizontalAlignment(Cell.ALIGN_LEFT);
+        datatableGesamt.getDefaultCell().setBorderWidth(1);
+        datatableGesamt.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_LEFT);
         for (int i = 0; i < tableGesamt.getRowCount(); i++) {
           for (int j = 0; j < tableGesamt.getColumnCount(); j++) {
             Object value = tableSorterGesamt.getValueAt(i, j);
@@ -956,8 +956,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
 
         datatable.setWidths(headerwidths);
         datatable.setWidth(100);
-        datatable.setDefaultCellBorderWidth(2);
-        datatable.setDefaultHorizontalAlignment(Cell.ALIGN_CENTER);
+        datatable.getDefaultCell().setBorderWidth(2);
+        datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_CENTER);
         for (int i = 0; i < pdfHeaderDetail.size(); i++) {
           cell = new Cell(new Phrase( (String) pdfHeaderDetail.elementAt(i),
                                      FontFactory.getFont("Helvetica", 8,
@@ -967,8 +967,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         }
         datatable.endHeaders();
 
-        datatable.setDefaultCellBorderWidth(1);
-        datatable.setDefaultHorizontalAlignment(Cell.ALIGN_LEFT);
+        datatable.getDefaultCell().setBorderWidth(1);
+        datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_LEFT);
         int noOfRows = globalTable.getRowCount();
         int noOfCols = globalTable.getColumnCount();
         for (int i = 0; i < noOfRows; i++) {

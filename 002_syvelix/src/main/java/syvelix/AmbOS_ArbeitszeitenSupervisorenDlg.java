@@ -887,8 +887,8 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 			cell.setColspan(colAnzahl);
 			cell.setBackgroundColor(new Color(139, 197, 255));
 			datatableGesamt.addCell(cell);
-			datatableGesamt.setDefaultCellBorderWidth(2);
-			datatableGesamt.setDefaultHorizontalAlignment(Cell.ALIGN_CENTER);
+			datatableGesamt.getDefaultCell().setBorderWidth(2);
+			datatableGesamt.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_CENTER);
 			for (int i = 0; i < pdfHeader.size(); i++) {
 				String headerText = (String) pdfHeader.elementAt(i);
 				if (headerText.length() == 0) {
@@ -903,8 +903,8 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 			// endHeaders marks the title and header rows so they repeat on each PDF page. After
 			// that, the defaults switch to thin, left-aligned body cells.
 			datatableGesamt.endHeaders();
-			datatableGesamt.setDefaultCellBorderWidth(1);
-			datatableGesamt.setDefaultHorizontalAlignment(Cell.ALIGN_LEFT);
+			datatableGesamt.getDefaultCell().setBorderWidth(1);
+			datatableGesamt.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_LEFT);
 			Image checkedBox = null;
 			Image unCheckedBox = null;
 			com.lowagie.text.Image checkedBoxiText = null;
@@ -1045,8 +1045,8 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 			cell.setColspan(colAnzahl);
 			cell.setBackgroundColor(new Color(139, 197, 255));
 			datatable.addCell(cell);
-			datatable.setDefaultCellBorderWidth(2);
-			datatable.setDefaultHorizontalAlignment(Cell.ALIGN_CENTER);
+			datatable.getDefaultCell().setBorderWidth(2);
+			datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_CENTER);
 			for (int i = 0; i < pdfHeader.size(); i++) {
 				String headerText = (String) pdfHeader.elementAt(i);
 				if (headerText.length() == 0) {
@@ -1058,8 +1058,8 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 				datatable.addCell(cell);
 			}
 			datatable.endHeaders();
-			datatable.setDefaultCellBorderWidth(1);
-			datatable.setDefaultHorizontalAlignment(Cell.ALIGN_LEFT);
+			datatable.getDefaultCell().setBorderWidth(1);
+			datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_LEFT);
 			for (int i = 0; i < globalTable.getRowCount(); i++) {
 				for (int j = 0; j < globalTable.getColumnCount(); j++) {
 					TableColumn col = globalTable.getColumnModel().getColumn(j);

@@ -699,7 +699,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 				int headerwidthsLeistung[] = {13, 29, 10, 25, 12};// percentage
 				leistungtable.setWidths(headerwidthsLeistung);
 				leistungtable.setWidth(100);
-				leistungtable.setDefaultCellBorderWidth(0);
+				leistungtable.getDefaultCell().setBorderWidth(0);
 				
 				for (int i = 0; i < columnNamesV.size(); i++)
 				{
@@ -709,7 +709,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 					  leistungtable.addCell(cell);
 				}
 				leistungtable.endHeaders();	
-				leistungtable.setDefaultCellBorderWidth(1);
+				leistungtable.getDefaultCell().setBorderWidth(1);
 				String cellStr = "";
 				gesamt = 0;
 				int noOfLines = 0;

@@ -877,9 +877,9 @@ extends JDialog
 		      			cell.setColspan(colAnzahl);
 		      			cell.setBackgroundColor(new Color(139, 197, 255));
 		      			datatable.addCell(cell);
-		      			datatable.setDefaultCellBorderWidth(2);
+		      			datatable.getDefaultCell().setBorderWidth(2);
 		      			
-		      			datatable.setDefaultHorizontalAlignment(Element.ALIGN_CENTER);
+		      			datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
 				      	for (int i = 0; i < pdfHeader.size();i++){
 					    		 String str = (String) pdfHeader.elementAt(i);
 					    		 if (str.length()  == 0){
@@ -891,8 +891,8 @@ extends JDialog
 				      	}
 				      	// Cells added before endHeaders repeat on each page.
 				      	datatable.endHeaders();
-				      	datatable.setDefaultCellBorderWidth(1);
-			      		datatable.setDefaultHorizontalAlignment(Element.ALIGN_LEFT);
+				      	datatable.getDefaultCell().setBorderWidth(1);
+			      		datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
 			      		
 			      		Image checkedBox    	= null; 
 			      		Image unCheckedBox   = null;
@@ -1118,9 +1118,9 @@ extends JDialog
 		      			cell.setColspan(colAnzahl);
 		      			cell.setBackgroundColor(new Color(139, 197, 255));
 		      			datatable.addCell(cell);
-		      			datatable.setDefaultCellBorderWidth(2);
+		      			datatable.getDefaultCell().setBorderWidth(2);
 		      			
-		      			datatable.setDefaultHorizontalAlignment(Element.ALIGN_CENTER);
+		      			datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
 				      	for (int i = 0; i < pdfHeader.size();i++){
 					    		 String str = (String) pdfHeader.elementAt(i);
 					    		 if (str.length()  == 0){
@@ -1131,8 +1131,8 @@ extends JDialog
 			      			datatable.addCell(cell);  	
 				      	}
 				      	datatable.endHeaders();
-				      	datatable.setDefaultCellBorderWidth(1);
-			      		datatable.setDefaultHorizontalAlignment(Element.ALIGN_LEFT);
+				      	datatable.getDefaultCell().setBorderWidth(1);
+			      		datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
 			      		
 			      		Image checkedBox    	= null; 
 			      		Image unCheckedBox   = null;

@@ -300,18 +300,18 @@ public class AmbOS_LoeschbareInhalt
 			pdfHeader.add(new String("SitzungsNr"));
 			pdfHeader.add(new String("KlientNr."));
 			pdfHeader.add(new String("SitzungsDatum"));
-			datatable.setDefaultCellBorderWidth(2);
-			datatable.setDefaultHorizontalAlignment(Element.ALIGN_CENTER);
+			datatable.getDefaultCell().setBorderWidth(2);
+			datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
 			for (int i = 0; i < pdfHeader.size(); i++) {
 				datatable.addCell(new Phrase((String) pdfHeader.elementAt(i), FontFactory.getFont("Helvetica", 8, Font.BOLD)));
 			}
 			// The rows above become the header repeated on every page; after this the default
 			// border drops to 1.
 			datatable.endHeaders();
-			datatable.setDefaultCellBorderWidth(1);
+			datatable.getDefaultCell().setBorderWidth(1);
 			if (tableModelLoc != null) {
 				for (int i = 0; i < tableModelLoc.getRowCount(); i++) {
-					datatable.setDefaultHorizontalAlignment(Element.ALIGN_LEFT);
+					datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
 					// Columns 0 to 2 must hold Integer values and column 3 a String, or the cast
 					// fails and the catch ends the table early.
 					datatable.addCell(new Phrase(((Integer) tableModelLoc.getValueAt(i, 0)).toString(), FontFactory.getFont("Helvetica", 8, Font.NORMAL)));

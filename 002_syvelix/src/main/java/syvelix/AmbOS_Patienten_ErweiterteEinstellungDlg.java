@@ -900,7 +900,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
             	AmbOS_Klient_Dienstl_Rolle dr = new AmbOS_Klient_Dienstl_Rolle();
                 dr.setKlient_nr(selectedPatient.getPatient_nr());
                 dr.setDienstleister_nr(di_no.intValue());
-                dr.setRollen_nr(object.getRollenNr().intValue());
+                dr.setRollen_nr(object.getRollenNr());
                 kl_dienst_rollVector.add(dr);   
             }
         }
@@ -928,7 +928,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
             	AmbOS_Klient_Dienstl_Rolle dr = new AmbOS_Klient_Dienstl_Rolle();
                 dr.setKlient_nr(selectedPatient.getPatient_nr());
                 dr.setDienstleister_nr(di_no.intValue());
-                dr.setRollen_nr(object.getRollenNr().intValue());
+                dr.setRollen_nr(object.getRollenNr());
                 kl_dienst_rollVector.add(dr);  
             }
         }

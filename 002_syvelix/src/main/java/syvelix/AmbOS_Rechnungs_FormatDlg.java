@@ -369,7 +369,7 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
             leistungtable.setWidth(100);
             // The header cells are drawn without borders; the width is set back to 1 after
             // endHeaders() so only the data rows get frames.
-            leistungtable.setDefaultCellBorderWidth(0);
+            leistungtable.getDefaultCell().setBorderWidth(0);
             for (i = 0; i < columnNamesV.size(); i++) {
                 cell = new Cell(new Phrase((String) columnNamesV.elementAt(i), font));
                 cell.setBackgroundColor(new Color(192, 192, 192));
@@ -379,7 +379,7 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
             // Marks the grey row as the table header, which the library repeats at the top of a
             // page if the table is split.
             leistungtable.endHeaders();
-            leistungtable.setDefaultCellBorderWidth(1);
+            leistungtable.getDefaultCell().setBorderWidth(1);
             // Three dummy rows show what the invoice lines will look like; each loop pass adds
             // exactly five cells, one per column.
             for (i = 0; i < 3; i++) {

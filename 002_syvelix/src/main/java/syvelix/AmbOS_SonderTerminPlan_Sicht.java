@@ -1435,8 +1435,8 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
           calDrucken.roll(Calendar.YEAR, true);
         }
       }
-      datatable.setDefaultCellBorderWidth(2);
-      datatable.setDefaultHorizontalAlignment(Element.ALIGN_CENTER);
+      datatable.getDefaultCell().setBorderWidth(2);
+      datatable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
 
       for (int i = 0; i < pdfHeader.size(); i++)
       {

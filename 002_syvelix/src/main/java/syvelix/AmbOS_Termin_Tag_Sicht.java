@@ -1303,8 +1303,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
         cell.setColspan(colAnzahl);
         cell.setBackgroundColor(new Color(139, 197, 255));
         datatable.addCell(cell);
-        datatable.setDefaultCellBorderWidth(2);
-        datatable.setDefaultHorizontalAlignment(Cell.ALIGN_CENTER);
+        datatable.getDefaultCell().setBorderWidth(2);
+        datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_CENTER);
         for (int i = 0; i < pdfHeader.size(); i++) {
           cell = new Cell(new  Phrase((String)pdfHeader.elementAt(i),
                      FontFactory.getFont(FontFactory.HELVETICA, 12,
@@ -1318,8 +1318,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
         // Rows above this point are repeated as the header on each PDF page.
         datatable.endHeaders();
         //Columns und Datas
-        datatable.setDefaultCellBorderWidth(1);
-        datatable.setDefaultHorizontalAlignment(Cell.ALIGN_LEFT);
+        datatable.getDefaultCell().setBorderWidth(1);
+        datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_LEFT);
         for (int i = 0;  i < tableTagSicht.getRowCount();  i++) {
           // Values come from the sorter, which uses the same row and column indices as the built
           // model.
@@ -1433,16 +1433,16 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
       cell.setColspan(colAnzahl);
       cell.setBackgroundColor(new Color(192, 192, 192));
       datatable.addCell(cell);
-      datatable.setDefaultCellBorderWidth(2);
-      datatable.setDefaultHorizontalAlignment(Cell.ALIGN_CENTER);
+      datatable.getDefaultCell().setBorderWidth(2);
+      datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_CENTER);
       for (int i = 0; i < pdfHeader.size(); i++) {
         datatable.addCell(new  Phrase( (String)pdfHeader.elementAt(i),
                                                   FontFactory.getFont(FontFactory.HELVETICA, 8,
                 Font.BOLD)));
       }
       datatable.endHeaders();
-      datatable.setDefaultCellBorderWidth(1);
-      datatable.setDefaultHorizontalAlignment(Cell.ALIGN_LEFT);
+      datatable.getDefaultCell().setBorderWidth(1);
+      datatable.getDefaultCell().setHorizontalAlignment(Cell.ALIGN_LEFT);
       //Columns
       for (int i = 0; i < table.getRowCount(); i++) {
         for (int j = 0; j < table.getColumnCount(); j++) {

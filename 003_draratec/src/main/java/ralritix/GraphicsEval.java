@@ -857,10 +857,10 @@ public class GraphicsEval extends CommonStarter {
 	throws IllegalArgumentException, SQLException {
 		long configNo;
 		
-		// Only CHART_LINE is accepted here and maps to configuration 1. Every other type,
-		// including null, throws.
+		// CHART_LINE maps to configuration 1 and CHART_BIPOLAR to configuration 2 (the defaults made
+		// by TestDesigner.ensureGraphicsConfigExists). Every other type, including null, throws.
 		if (type == AutoShow.CHART_LINE)	configNo = 1;
-		else if (type == AutoShow.CHART_LINE)	configNo = 1;
+		else if (type == AutoShow.CHART_BIPOLAR)	configNo = 2;
 		else	throw new IllegalArgumentException("Typ "+type+" nicht unterstützt.");
 		return getGraphics(dbConn, password, testsessionId, subtestNos, itemNos, configNo, type, specialNormValues);
 	}

@@ -310,7 +310,7 @@ public class AmbOS_TestPerformUSB_Frame extends JFrame
 					
 					// Tests already completed are skipped, so restarting after an interruption
 					// resumes at the first open test of the plan.
-					if(!sts.istTestCompleted() && testOkFlag)
+					if(!sts.istTestCompleted(sessionUSB) && testOkFlag)
 					{
 						done = true;
 						

@@ -107,7 +107,7 @@ public class ResearchOutputDialog extends JDialog {
   private TreeModel subtestTreeModel;
 
   public ResearchOutputDialog(RootFrame rootFrame) {
-		super(rootFrame);
+		super(rootFrame instanceof Frame ? (Frame) rootFrame : null);
     this.rootFrame = rootFrame;
 		try {
 			jbInit();
@@ -587,7 +587,7 @@ public class ResearchOutputDialog extends JDialog {
     if (outputProbandListButton.isSelected()) {
       outputString = generateProbandList();
     }
-    ShowTextDialog nld = new ShowTextDialog(rootFrame, "Datenausgabe","Datenausgabe:", outputString,false);
+    ShowTextDialog nld = new ShowTextDialog(rootFrame instanceof Frame ? (Frame) rootFrame : null, "Datenausgabe","Datenausgabe:", outputString,false);
     nld.setTabWidths(columnWidths);
     nld.pack();
     nld.show();

@@ -11,12 +11,12 @@ public enum CountType {
         String s = "";
             
         switch(this) {
-            case allSessions -> s = "Alle Sitzungen";
-            case uncountedSession -> s = "Ungezählte Sitzungen (z. B. Diagnostik-/Sondersitzungen)";
-            case countedSessionAscending -> s = "Vorwärts gezählte Sitzungen (z. B. Therapie)";
-            case countedSessionDescending -> s = "Rückwärts gezählte Sitzungen (z. B. Therapie)";
-            case countedSessionRelative -> s = "Relativ gezählte Sitzungen (z. B. Therapie)";
-            case sessionIndependent -> s = "Sitzungsunabhängig";
+            case allSessions: s = "Alle Sitzungen"; break;
+            case uncountedSession: s = "Ungezählte Sitzungen (z. B. Diagnostik-/Sondersitzungen)"; break;
+            case countedSessionAscending: s = "Vorwärts gezählte Sitzungen (z. B. Therapie)"; break;
+            case countedSessionDescending: s = "Rückwärts gezählte Sitzungen (z. B. Therapie)"; break;
+            case countedSessionRelative: s = "Relativ gezählte Sitzungen (z. B. Therapie)"; break;
+            case sessionIndependent: s = "Sitzungsunabhängig"; break;
         }
         
         return s;
@@ -30,12 +30,12 @@ public enum CountType {
         String s = "";
             
         switch(this) {
-            case allSessions -> s = "alle Sitzungen";
-            case uncountedSession -> s = "ungezählte Sitzung: ";
-            case countedSessionAscending -> s = ". Sitzung: ";
-            case countedSessionDescending -> s = ". Sitzung vor Ende: ";
-            case countedSessionRelative -> s = "% der Sitzungen: ";
-            case sessionIndependent -> s = "sitzungsunabhängig";
+            case allSessions: s = "alle Sitzungen"; break;
+            case uncountedSession: s = "ungezählte Sitzung: "; break;
+            case countedSessionAscending: s = ". Sitzung: "; break;
+            case countedSessionDescending: s = ". Sitzung vor Ende: "; break;
+            case countedSessionRelative: s = "% der Sitzungen: "; break;
+            case sessionIndependent: s = "sitzungsunabhängig"; break;
         }
         
         return s;

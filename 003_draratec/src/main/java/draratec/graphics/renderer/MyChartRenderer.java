@@ -1017,7 +1017,7 @@ public abstract class MyChartRenderer
 				if(yStatData != null) {
 					Double yAvg = yStatData.avg;
 					yAvg = reversePoleIfNescessary(elementId, yAvg);
-					statDataSet.add(yAvg, yStatData.stdDev,
+					statDataSet.add((Number) yAvg, yStatData.stdDev,
 							elementFirstPitLast ? rowKey : pit.toString(),
 									elementFirstPitLast ? pit.toString() : rowKey);
 				}

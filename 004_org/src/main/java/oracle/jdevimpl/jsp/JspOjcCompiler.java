@@ -98,7 +98,7 @@ public class JspOjcCompiler implements JspCompiler
       }
     }
 
-    int numParms = encoding != null ? 7 : 5;
+    int numParms = encoding != null ? 6 : 4;
     int idx=0;
 
     String[] argv = new String[numParms];

@@ -1,7 +1,12 @@
 package com.dalvotix.license.update.service;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
@@ -28,7 +33,7 @@ public class LicenseUpdateServerImpl
             URL baseUrl;
             // getResource may return null; an absolute WSDL address does not need the base anyway.
             baseUrl = LicenseUpdateServerImpl.class.getResource(".");
-            url = new URL(baseUrl, "https://license-update.example:443/wsdl/HSI_update.xml");
+            url = new URL(baseUrl, licenseServerUrl());
         } catch (MalformedURLException e) {
             // Despite the message, nothing retries; the location stays null.
             logger.warning("Failed to create URL for the wsdl Location: 'https://license-update.example:443/wsdl/HSI_update.xml', retrying as a local file");
@@ -36,6 +41,24 @@ public class LicenseUpdateServerImpl
         }
         // Null here passes a null WSDL location to the default constructor.
         LICENSEUPDATESERVERIMPL_WSDL_LOCATION = url;
+    }
+
+    /**
+     * The setting licenseServerUrl of hsi.properties (working directory first, then class path).
+     */
+    private static String licenseServerUrl() {
+        Properties props = new Properties();
+        try {
+            InputStream is = new File("hsi.properties").exists() ? new FileInputStream("hsi.properties")
+                : LicenseUpdateServerImpl.class.getResourceAsStream("/hsi.properties");
+            if (is != null) {
+                props.load(is);
+                is.close();
+            }
+        } catch (IOException e) {
+            logger.warning(e.getMessage());
+        }
+        return props.getProperty("licenseServerUrl", "https://license-update.example:443/wsdl/HSI_update.xml");
     }
 
     /**
