@@ -1,0 +1,96 @@
+package com.dalvotix.hts.hts_light.resultengine;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvotix.hts.hts_light.resultengine.evaluation.model.ReportDataContainer;
+import com.dalvotix.hts.hts_light.resultengine.model.EvaluationTypeEnum;
+import com.dalvotix.hts.hts_light.resultengine.model.ReportTypeEnum;
+import com.dalvotix.hts.hts_light.resultengine.report.reportengine.BirtReportEngine;
+import com.dalvotix.hts.hts_light.resultengine.report.reportengine.BirtReportProperties;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs 1 and 2: a result XML of a .tac form evaluated and written as TestResult XML and as PDF.
+ * With -Dreport.pdf=FILE the PDF of the second test is kept in FILE.
+ */
+public class ReportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File dir;
+
+    @Before
+    public void writeArchive() throws Exception {
+        dir = tmp.getRoot();
+        ResultEngineFixture.writeArchive(dir);
+    }
+
+    @AfterClass
+    public static void stopBirt() {
+        BirtReportEngine.destroyBirtReportEngine();
+    }
+
+    private ReportDataContainer evaluate(String norm, String scale, String age) throws Exception {
+        return new EvaluationFactory(ResultEngineFixture.result(), ResultEngineFixture.TAC, "F1", norm, scale,
+                ResultEngineFixture.candidate(age), ResultEngineFixture.paths(dir), null).evaluate(EvaluationTypeEnum.QTI);
+    }
+
+    private byte[] report(ReportDataContainer container, ReportTypeEnum type) {
+        return ((ByteArrayOutputStream) new ResultFactory(new BirtReportProperties(null, null), container.getPathContainer(),
+                container).createResult(type)).toByteArray();
+    }
+
+    @Test
+    public void xmlReportHoldsCandidateScaleValuesAndNorm() throws Exception {
+        String xml = new String(report(evaluate("", "", "30"), ReportTypeEnum.XML), "UTF-8");
+
+        assertTrue(xml, xml.contains("<LastName>Mustermann</LastName>"));
+        assertTrue(xml, xml.contains("<RawScore>6</RawScore>") && xml.contains("<NormScore>60</NormScore>"));
+        assertTrue(xml, xml.contains("<Name>Adults</Name>") && xml.contains("<Scale>T</Scale>"));
+        assertTrue(xml, xml.contains("<Transformation>no</Transformation>"));
+        assertTrue(xml, xml.contains("<Label>often</Label>"));
+    }
+
+    @Test
+    public void normGroupFitsAgeAndValuesGoToAskedScale() throws Exception {
+        // 30 years: the 18-39 norm (z = (6 - 4) / 2 = 1), shown as percentile rank
+        String xml = new String(report(evaluate("By age", "PR", "30.5"), ReportTypeEnum.XML), "UTF-8");
+        assertTrue(xml, xml.contains("<Name>18-39</Name>") && xml.contains("<NormScore>84.1</NormScore>"));
+        assertTrue(xml, xml.contains("<TransformationScale>PR</TransformationScale>"));
+
+        // 12 years fits no norm of the group; a result of another form is refused
+        assertNull(evaluate("By age", "", "12"));
+        assertNull(new EvaluationFactory(ResultEngineFixture.result(), ResultEngineFixture.TAC, "F2", "", "",
+                ResultEngineFixture.candidate("30"), ResultEngineFixture.paths(dir), null).evaluate(EvaluationTypeEnum.QTI));
+    }
+
+    @Test
+    public void pdfReportNamesCandidateAndScale() throws Exception {
+        byte[] pdf = report(evaluate("", "", "30"), ReportTypeEnum.PDF);
+        if (System.getProperty("report.pdf") != null) {
+            FileOutputStream out = new FileOutputStream(System.getProperty("report.pdf"));
+            out.write(pdf);
+            out.close();
+        }
+
+        PdfReader reader = new PdfReader(new ByteArrayInputStream(pdf));
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(text, text.contains("Mustermann"));
+        assertTrue(text, text.contains("T value") && text.contains("Mood"));
+    }
+}
