@@ -295,12 +295,13 @@ public class GraphicsDisplayDialog extends JDialog {
 	}
 
 	/**
-	 * The path parameter is not stored here; getPath returns the field this.path. pictureCount
-	 * sets how many chart files saveAsZip packs later.
+	 * picCnt is the number after the last chart file written (the display counts from 1), so
+	 * saveAsZip later packs chart1.png up to chart{picCnt - 1}.png.
 	 */
 	public void setGraphics2Display(String path, final String htmlFileName, int picCnt) {
+		this.path = path;
 		this.htmlFileName = htmlFileName;
-		this.pictureCount = picCnt;
+		this.pictureCount = picCnt - 1;
 		
 		Runnable task = new Runnable() {
 			@Override
@@ -311,6 +312,7 @@ public class GraphicsDisplayDialog extends JDialog {
 					// Other characters are left as they are.
 					String urlFileName = htmlFileName.replaceAll("\\%", "%25"); // Problem mit "%xy" in der URL-Adresse
 					getGraphicsDisplayEditorPane().setPage("file:///" + urlFileName);					
+					getSaveFileButton().setVisible(true);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -439,14 +441,14 @@ public class GraphicsDisplayDialog extends JDialog {
 	}
 
 	/**
-	 * The archive holds fg.html followed by chart1.png up to chart{picCnt}.png from tmpPath, each
-	 * stored under its bare file name. With picCnt 0, only the HTML file is written. An
+	 * The archive holds the HTML file followed by chart1.png up to chart{picCnt}.png from tmpPath,
+	 * each stored under its bare file name. With picCnt 0, only the HTML file is written. An
 	 * IOException is printed and ends the save.
 	 */
 	private void saveAsZip(String zipName, String tmpPath, int picCnt) {
 		try {
 			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipName));
-			appendFile2Zip(zip, new File(tmpPath, "fg.html"));
+			appendFile2Zip(zip, new File(htmlFileName));
 			for (int i = 1; i <= picCnt; i++) {				
 				appendFile2Zip(zip, new File(tmpPath, "chart" + i +".png"));
 			}
