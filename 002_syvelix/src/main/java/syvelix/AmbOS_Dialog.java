@@ -2779,7 +2779,7 @@ extends JDialog
 						String  patBrief = briefErstellen(format,pat,hausArztBriefDate);
 						if (patBrief.length() > 0){
 							alleBriefe = alleBriefe+patBrief;
-							alleBriefe = alleBriefe+"<pd4ml-page-break>";
+							alleBriefe = alleBriefe+"<pd4ml:page.break>";
 						}
 					}
 						File outputPdf  = GaltaLio_2.getPDFAusgabeDatei();

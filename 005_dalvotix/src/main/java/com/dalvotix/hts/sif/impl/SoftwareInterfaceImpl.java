@@ -561,7 +561,6 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
 					NormSelectionProperty normSelectionProperty = new NormSelectionProperty(ac,"");
 					PathContainer pathContainer = new PathContainer();
 					pathContainer.setArchivePath(archivePath);
-					pathContainer.setFontPath(this.reportenginePath + "/plugins/org.eclipse.birt.report.engine.fonts_2.6.1.v20100812/fonts/PTS55F.ttf");
 					pathContainer.setImagePath(imagePath);
 					SubTestSelection subTestSelection = new SubTestSelection();
 
