@@ -4,7 +4,7 @@
  * well-formed XHTML of the HTML:
  *  - the page size and insets (points) become the CSS @page box;
  *  - the HTML width (pixels) is scaled to the width between the insets, as PD4ML does;
- *  - header and footer marks become running elements in the page margins, with ${page} and
+ *  - header and footer marks become running elements in the page margins, with ${page} (or $[page]) and
  *    ${total} as the page number and page count;
  *  - <pd4ml:page.break> starts a new page;
  *  - page range, permissions/password, outlines, author, title, styles, cookies and $[param]
@@ -327,8 +327,11 @@ public class PD4ML implements PD4Constants
 
   private static String placeholders(String template)
   {
+    // Pd4Cmd's usage writes the marks as $[page] and $[total]; both forms are taken.
     return template.replace("${page}", "<span class=\"pd4ml-page\"></span>")
-        .replace("${total}", "<span class=\"pd4ml-total\"></span>");
+        .replace("${total}", "<span class=\"pd4ml-total\"></span>")
+        .replace("$[page]", "<span class=\"pd4ml-page\"></span>")
+        .replace("$[total]", "<span class=\"pd4ml-total\"></span>");
   }
 
   private static String cssColor(Color c)
