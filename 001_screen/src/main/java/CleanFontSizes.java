@@ -12,7 +12,7 @@ public class CleanFontSizes {
 
     public static void main(String[] args) {
         try {
-            Connection conn = DriverManager.getConnection("jdbc:derby:k:\\tmp\\javadbtest\\MyDB");
+            Connection conn = DriverManager.getConnection(args.length > 0 ? args[0] : "jdbc:derby:k:\\tmp\\javadbtest\\MyDB");
             
             String sql = "SELECT itemQuestion, additionalExplanation, EvaluationText, EvaluationText2, EvaluationText3 FROM item";
             removeFontSizeTags(conn, sql);

@@ -14,7 +14,7 @@ public class MumtazSubtestWertTest {
         try {
             Class.forName("org.axiondb.jdbc.AxionDriver");
             Class.forName("oracle.jdbc.driver.OracleDriver");
-            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@db.example:1521:ambosora", "ambos_zpt", "<password>");
+            Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:ambosora", "ambos_zpt", "<password>");
 
             Number subtestValue;
             // The call with index 1 is labelled as the mean value; the loop below repeats index 1

@@ -13,7 +13,9 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Test support: a fresh PostgreSQL database on 127.0.0.1:5432 owned by the role "ambos" with the
@@ -23,6 +25,9 @@ final class TestDb {
 
     /** Texts of the message boxes the watcher closed. */
     static final List<String> meldungen = new ArrayList<String>();
+
+    /** When set, file choosers are answered with this folder and questions with yes. */
+    static volatile File ordner;
 
     private static Thread watcher;
 
@@ -38,13 +43,19 @@ final class TestDb {
                 while (true) {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof JDialog && w.isShowing()) {
-                            JOptionPane pane = findePane(((JDialog) w).getContentPane());
+                            JOptionPane pane = finde(((JDialog) w).getContentPane(), JOptionPane.class);
                             if (pane != null) {
                                 synchronized (meldungen) {
                                     meldungen.add(String.valueOf(pane.getMessage()));
                                 }
-                                w.dispose();
+                                if (ordner != null)
+                                    antworten(pane, null);
+                                else
+                                    w.dispose();
                             }
+                            JFileChooser fc = ordner == null ? null : finde(((JDialog) w).getContentPane(), JFileChooser.class);
+                            if (fc != null)
+                                antworten(null, fc);
                         }
                     }
                     try {
@@ -59,12 +70,30 @@ final class TestDb {
         watcher.start();
     }
 
-    private static JOptionPane findePane(java.awt.Container c) {
-        if (c instanceof JOptionPane)
-            return (JOptionPane) c;
+    /** Answers a question with yes, or a file chooser with the folder, on the event thread. */
+    private static void antworten(final JOptionPane pane, final JFileChooser fc) {
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    if (pane != null)
+                        pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+                    else {
+                        fc.setSelectedFile(ordner);
+                        fc.approveSelection();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> T finde(java.awt.Container c, Class<T> art) {
+        if (art.isInstance(c))
+            return art.cast(c);
         for (java.awt.Component k : c.getComponents())
             if (k instanceof java.awt.Container) {
-                JOptionPane p = findePane((java.awt.Container) k);
+                T p = finde((java.awt.Container) k, art);
                 if (p != null)
                     return p;
             }
@@ -109,6 +138,53 @@ final class TestDb {
         } finally {
             c.close();
         }
+    }
+
+    /** A new patient of the therapist, saved as the patient screen saves one (names encrypted with the database key). */
+    static AmbOS_Patient neuerPatient(AmbOS_Session s, String name, String vorname, int therapeutNr) {
+        TherOS_Crypt crypt = new TherOS_Crypt();
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setName(crypt.encryptNew(name, s.getDatenbank_key()));
+        p.setVorname(crypt.encryptNew(vorname, s.getDatenbank_key()));
+        p.setTherapeut_nr(therapeutNr);
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setDatenbank_key(s.getDatenbank_key());
+        if (!p.executeInsertCmd(s))
+            throw new IllegalStateException(s.getFehler());
+        return p;
+    }
+
+    /** A session of the patient with one released questionnaire in its test plan (for the patient). */
+    static AmbOS_Sitzung sitzungMitFragebogen(AmbOS_Session s, AmbOS_Patient p, int testId) {
+        AmbOS_Test test = new AmbOS_Test();
+        test.setTest_nr(testId);
+        test.setTestname("Fragebogen " + testId);
+        test.executeInsertCmd(s);
+        AmbOS_FB_Beschreibung fb = new AmbOS_FB_Beschreibung();
+        fb.setFb_nr(testId);
+        fb.setName("Fragebogen " + testId);
+        fb.setFreigabe("J");
+        fb.executeInsertCmd(s);
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(1);
+        sitzung.setTherapeut_nr(p.getTherapeut_nr());
+        sitzung.setDatum(new java.util.Date());
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        s.ds.executeCommand(sitzung.getInsertCmd(s), s);
+        AmbOS_Testsession ts = new AmbOS_Testsession();
+        ts.setID(s.ds.getSequenceNextValue("TestSessionSeq", s));
+        ts.setTestID(testId);
+        ts.setTestCompleted("N");
+        s.ds.executeCommand(ts.getInsertCmd(), s);
+        AmbOS_Sitzung_Testsession sts = new AmbOS_Sitzung_Testsession();
+        sts.setSitzungs_nr(sitzung.getSitzungs_nr());
+        sts.setTestsession_id(ts.getID());
+        sts.setTestId(testId);
+        sts.setReinfolge(1);
+        sts.setBearbeiter(1);
+        s.ds.executeCommand(sts.getInsertCmd(), s);
+        return p.getSitzungUeberSitzungsNr(s, sitzung.getSitzungs_nr());
     }
 
     /** An empty database with the structure and base data, built as the case-manager frame does. */

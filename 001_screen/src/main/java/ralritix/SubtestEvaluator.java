@@ -345,7 +345,7 @@ public class SubtestEvaluator {
 	        "}"+
 	        "return sum;}; ");
 	    engine.eval("function summe() {"+
-	        "    return summeArray(summe.arguments);"+
+	        "    return summeArray(arguments);"+
 	        "}");
       engine.eval("function anzahl(args) {"+
 	        "var argAnz = args.length;"+
@@ -357,16 +357,16 @@ public class SubtestEvaluator {
 	        "return cnt;"+
 	        "}");
       engine.eval("function mittelwert() {"+
-	        "    var sum = summeArray(mittelwert.arguments);"+
+	        "    var sum = summeArray(arguments);"+
 	        "    if (sum==null) return null; "+
-	        "    var mw = sum/anzahl(mittelwert.arguments);"+
+	        "    var mw = sum/anzahl(arguments);"+
 	        "    return mw; "+
 	        "}");
       engine.eval("function wenn(bedingung, wertWahr, wertFalsch) {"+
 	        "    if (bedingung) return wertWahr; else return wertFalsch;"+
 	        "}");
       engine.eval("function schwellenwert() {"+
-	        "var args = schwellenwert.arguments;"+
+	        "var args = arguments;"+
 	        "var argAnz = args.length;"+
 	        "var schwelle = args[0];"+
 	        "var cnt = 0;"+

@@ -154,15 +154,15 @@ public class IndependentFolderNode extends FolderNode {
 					
 					Item item = ((QuestionNode) node).getItem();
 					addReferencedNodes(nodeNos, item.dbItemQuestion);
-					// Instruction number 0 means there is no instruction, so no lookup is done.
-					if (item.dbItemInstructionNo != 0) {
+					// Instruction number null or 0 means there is no instruction, so no lookup is done.
+					if (item.dbItemInstructionNo != null && item.dbItemInstructionNo != 0) {
 						Instruction instruction = pf.getInstruction(item.dbTestId, item.dbItemInstructionNo);
 						if (instruction != null) {
 							addReferencedNodes(nodeNos, instruction.dbInstructionText);
 						}
 					}
 					
-					if (item.dbIntermediateInstructionNo != 0) {
+					if (item.dbIntermediateInstructionNo != null && item.dbIntermediateInstructionNo != 0) {
 						Instruction instruction = pf.getInstruction(item.dbTestId, item.dbIntermediateInstructionNo);
 						if (instruction != null) {
 							addReferencedNodes(nodeNos, instruction.dbInstructionText);

@@ -452,7 +452,8 @@ public class TherOS_Format
   public static Vector getLaenderListe()
   {
     Vector v = new Vector();
-    String[] laender = { "Deutschland", "Österreich", "Schweiz", "Belgien", "Dänemark", "Frankreich",
+    // "-Alle-" first: the provider search leaves the nationality out for it
+    String[] laender = { "-Alle-", "Deutschland", "Österreich", "Schweiz", "Belgien", "Dänemark", "Frankreich",
         "Griechenland", "Italien", "Kroatien", "Luxemburg", "Niederlande", "Polen", "Portugal",
         "Rumänien", "Russland", "Serbien", "Spanien", "Tschechien", "Türkei", "Ungarn",
         "Vereinigtes Königreich", "Sonstiges" };

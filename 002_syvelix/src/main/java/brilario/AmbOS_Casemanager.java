@@ -207,7 +207,7 @@ public class AmbOS_Casemanager
         String passwd = getPassword().trim();
         try
         {
-            passwd = therOS_Crypt.decryptNew(getPassword().trim(), datenbank_key);
+            passwd = therOS_Crypt.decryptOld(getPassword().trim());
         } catch (Exception exp)
         {
             System.out.println(exp.getMessage());

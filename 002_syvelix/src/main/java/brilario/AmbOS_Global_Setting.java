@@ -36,7 +36,8 @@ public class AmbOS_Global_Setting extends BrilaRio
     // REMARKS is declared ten times wider than ATTRIBUTE and VALUE.
     cmd += "REMARKS VARCHAR(40000),";
     cmd += "TECHNISCH VARCHAR(10),";
-    cmd += "VERSTECKT VARCHAR(10),";
+    // '' as getInsertCmd writes it: the seed rows fill only the first four columns and must stay visible.
+    cmd += "VERSTECKT VARCHAR(10) DEFAULT '',";
     // GS_ID comes after the columns the seed data fills by position (ID, ATTRIBUTE, VALUE, REMARKS).
     cmd += "GS_ID INTEGER,";
     cmd += "CONSTRAINT ZPT_GLOBAL_SETTINGS_PK PRIMARY KEY(ID),";

@@ -672,7 +672,7 @@ implements GranteeIdentifier,ProductIdentifier
 		// date and session number. Example: a client with three counted sessions in one category
 		// gets 1, 2, 3, and the next category starts again at 1. Rows in the client range are
 		// deleted first, so running it again rebuilds the counts instead of duplicating them.
-		String functionCmd = "create or replace function sitzungen_zaehlen(nomeric, nomeric) returns void as '\n" + 
+		String functionCmd = "create or replace function sitzungen_zaehlen(numeric, numeric) returns void as '\n" + 
 		"declare\n" + 
 		"\t-- Parameter\n" +  
 		"\tklnr1 alias for $1;\n" + 
@@ -681,7 +681,7 @@ implements GranteeIdentifier,ProductIdentifier
 		"\t-- Lokale Variablen\n" +  
 		"\tz record;\n" + 
 		"\takttyp integer := null;\n" + 
-		"\taktklnr nomeric := null;\n" + 
+		"\taktklnr numeric := null;\n" + 
 		"\tzaehl integer := 1;\n" + 
 		"begin\n" + 
 		"\tdelete from sitzungen_zaehler where klient_nr between klnr1 and klnr2;\n" + 

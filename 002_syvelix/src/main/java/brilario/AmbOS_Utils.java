@@ -619,7 +619,17 @@ public class AmbOS_Utils
 		createAmbOSTables(javaDB, session);
 		insertDatenInDatenbank(session);
 		AmbOS_CreateAmbosSequence(session);
+		// the sequences the database updates create together with these tables (created above, so the updates skip them)
+		String[] updateSeqTabellen = {"AMBOS_ARZT_FUNKTIONEN", "AMBOS_AUOTMATISCHE_NACHRICHTEN_SYSTEM", "AMBOS_DATENBANK_INFO",
+				"AMBOS_EXTERNE_DATEIEN", "AMBOS_GEB_ORDNUNG", "AMBOS_GESENDETE_NACHRICHTEN", "AMBOS_HSI_TESTS", "AMBOS_KLIENT_BEZUGS_PERSON",
+				"AMBOS_PAT_ARZT", "AMBOS_RECHNUNGSTARIFE", "AMBOS_SUPERVISIONSLEISTUNGEN", "AMBOS_SUPERVISION_GRUPPE", "AMBOS_SUP_RECHNUNG",
+				"AMBOS_SUP_STATISTIK", "AMBOS_VARIABLE_MERKMALEN"};
+		for (String tabelle : updateSeqTabellen)
+			session.ds.createSequence(tabelle + "_SEQ", session.DBNAME, session, session.ds.getMaxValue(tabelle, "ID", session));
 		new AmbOS_Index(session);
+		// the session counter function on the numeric session columns, as the database updates create it
+		if (!javaDB)
+			session.updateSitzungen_zaehlen();
 	}
 
 	
@@ -6283,7 +6293,7 @@ static void datenBankAenderungen20(AmbOS_Session session) {
          File dbFolder = fc.getSelectedFile();
          System.out.println(dbFolder);
 
-         String datenbankPath = String.valueOf(dbFolder.getAbsolutePath()) + "\\datenbank\\";
+         String datenbankPath = String.valueOf(dbFolder.getAbsolutePath()) + "/datenbank/";
 
          AmbOS_Session sessionUSB = new AmbOS_Session(datenbankPath, false);
          if (sessionUSB == null) {

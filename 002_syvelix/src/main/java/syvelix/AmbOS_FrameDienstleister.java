@@ -345,6 +345,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
       cp.add(jButtonAbfrageLeistungenSVS, null);
       this.getSession().istRHAP();
       cp.add(jButtonSV_SitzungEintragen, null);
+      cp.add(getJPanelRechnungen(), null);
     }
     else if (this.getSession().istForschungsmodulAktiv() && (this.getSession().getDienstleisterRolle().toUpperCase().equals("FORSCHER")||
         this.getSession().getDienstleisterRolle().toUpperCase().equals("PROJEKTVERWALTER"))) {

@@ -2620,6 +2620,11 @@ private JButton getJButtonRechnungenEinesPatn() {
     jButtonRechnungenEinesPatn.setText("Rechnungen einzelner Patienten");
     jButtonRechnungenEinesPatn.setBounds(new Rectangle(25, 90, 360, 41));
     jButtonRechnungenEinesPatn.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
+    jButtonRechnungenEinesPatn.addActionListener(new java.awt.event.ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            new AmbOS_GespeicherteRechnungen_Patient_Suchmaske(AmbOS_FrameVerwaltung.this, "", true).visible(true);
+        }
+    });
   }
   return jButtonRechnungenEinesPatn;
 }

@@ -541,7 +541,7 @@ public class AmbOS_FrameVerwaltungIV extends AmbOS_MainFrame {
     @Override
     public void setMenuActive() {
         // Only a subset of the built items is placed in the bar: institute master data, contract
-        // types, therapist cohorts, login log, project/questionnaire/service-provider/statistics
+        // types, therapist cohorts, login log, project/dynamic-flow/questionnaire/service-provider/statistics
         // items, patient search, messages and Info. All other built items stay unreachable until
         // they are added here.
         jMenuAGrundeinstellungen.add(jMenuItemStammdateiInstitut);
@@ -555,6 +555,7 @@ public class AmbOS_FrameVerwaltungIV extends AmbOS_MainFrame {
         menuBar.add(jMenuBasiseinstellungen);
 
         jMenuTherapieOrganisation.add(jMenuItemProjekteverwalten);
+        jMenuTherapieOrganisation.add(jMenuItemDynamischenAblaufVerwalten);
         jMenuTherapieOrganisation.add(jMenuItemInfosZuFrageboegen);
         jMenuTherapieOrganisation.add(jMenuItemInfosZuDienstleistern);
 

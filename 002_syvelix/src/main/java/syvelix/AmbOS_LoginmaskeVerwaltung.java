@@ -112,11 +112,11 @@ public class AmbOS_LoginmaskeVerwaltung extends AmbOS_Dialog {
 
     /** Offers the administration roles (every role whose name contains VERWALTUNG). */
     void init() {
-        Vector rollenVector = AmbOS_Session.smallTableDict.getDiRollenVec();
+        Vector rollenVector = AmbOS_Session.smallTableDict.getRolleNamenVec();
         for (int i = 0; i < rollenVector.size(); i++) {
-            AmbOS_Rollen rolle = (AmbOS_Rollen) rollenVector.elementAt(i);
-            if (rolle.getRolle().toUpperCase().indexOf(AmbOS_Rollen.verwaltung) != -1)
-                jComboBoxRolle.addItem(rolle.getRolle());
+            String rolle = (String) rollenVector.elementAt(i);
+            if (rolle.toUpperCase().indexOf(AmbOS_Rollen.verwaltung) != -1)
+                jComboBoxRolle.addItem(rolle);
         }
         jComboBoxRolle.setSelectedItem(AmbOS_Rollen.verwaltung);
     }

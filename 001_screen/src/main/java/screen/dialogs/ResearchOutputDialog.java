@@ -737,9 +737,8 @@ public class ResearchOutputDialog extends JDialog {
 			long scaleValue = (long)Double.parseDouble(resultRow.get(1) + "");
 			long countThisAnswer = (long)Double.parseDouble(resultRow.get(2) + "");
 			double countAllAnswers = Double.parseDouble(resultRow.get(3) + "");
-      // varMap keys must match the element key form, Long for items and String for nodes, or
-      // varName comes out as null.
-      String varName = varMap.get(elementNo);
+      // varMap keys are Long for items and NodeNumberPath for nodes.
+      String varName = varMap.get(selectionMode == ANSWER_NODE ? new NodeNumberPath((String)elementNo) : elementNo);
       statString += varName+"\t";
       if (selectionMode == ANSWER_ITEM) {
         Item it = (Item)itemMap.get(elementNo);

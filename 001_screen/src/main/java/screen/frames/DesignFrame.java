@@ -1636,13 +1636,13 @@ public class DesignFrame extends JFrame
 		TestProperties tp = new TestProperties();
 		tp.persisterFactory = tsd.getPersisterFactory();
 		tp.test = tsd.getTest();
+		// Stops when no test was chosen in the dialog.
+		if (tp.test == null)
+			return;
 		TreeFactory tf = new TreeFactory(tp.persisterFactory);
 		tp.testTree = tf.createTestTree(tp.test);
 		tp.testTreeModel = new DefaultTreeModel(tp.testTree);
 
-		// Stops when no test was chosen in the dialog.
-		if (tp.test == null)
-			return;
 
 		final Test sourceTest = tp.test;
 		final Test destTest = getTest();

@@ -538,6 +538,9 @@ public class TestInfoSlide extends Slide<Entity> {
     private void fillCategory1ComboWithCategoryDefaults() {
         Object cat1Selection = getCategory1Combo().getSelectedItem();
         ((DefaultComboBoxModel) getCategory1Combo().getModel()).removeAllElements();
+        if (getPersisterFactory() == null) {
+            return; // without a database (wizzard demo) there are no category defaults
+        }
         TestPersister tp = getPersisterFactory().getTestPersister();
         List defaultValues = tp.retrieveDefaultCategory1List();
         Iterator iter = defaultValues.iterator();

@@ -143,6 +143,9 @@ public class TestWizzardIterator extends WizzardIterator<Entity> {
 	 * of the wizzard are deleted from the database.
 	 */
 	public void finishUp() {
+		if (persisterFactory == null) {
+			return; // without a database (designer demo) the elements stay in memory
+		}
 		// Get Persisters
 		TestPersister testPersister = persisterFactory.getTestPersister();
 		// The return value is unused; the answer scale persister is fetched again on each use

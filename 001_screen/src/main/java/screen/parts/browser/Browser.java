@@ -743,7 +743,8 @@ public abstract class Browser<E extends Entity> extends Selectable {
 
     public void beforeClosing(boolean cancelled) {
         super.beforeClosing(cancelled);
-        if (!cancelled) {
+        // An edit window (no selection) has no cancel: closing it keeps the in-place edits.
+        if (!cancelled || !isSelectWindow()) {
             saveInPlaceChanges();
         }
     }

@@ -1,0 +1,71 @@
+package brilario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import GaltaLio.TherOS_Crypt;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * Job 4 (patient): a patient with a therapist, a session and a diagnosis is saved, found by the
+ * name search of the patient search screen, changed and deleted as that screen deletes.
+ */
+public class PatientTest {
+
+    @Test
+    public void patientMitSitzungUndDiagnose() throws Exception {
+        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
+        // the therapist: the base user of a new database (number 1, all roles)
+        AmbOS_Dienstleister th = s.getDienstleisterUeberNrAusDB(1);
+        AmbOS_Patient p = TestDb.neuerPatient(s, "Muster", "Max", th.getTherapeut_nr());
+
+        // the diagnosis comes from the answers to the DSM questionnaire of a session; the second
+        // group (path 2) has no severity and is not a diagnosis
+        AmbOS_Session.DSM_FB_NR = 900;
+        AmbOS_Sitzung sitzung = TestDb.sitzungMitFragebogen(s, p, AmbOS_Session.DSM_FB_NR);
+        AmbOS_Sitzung_Testsession sts = sitzung.getTestplan().elementAt(0);
+        double[][] antworten = { {1, 1, 301}, {1, 2, 1}, {1, 4, 2}, {2, 1, 302}, {2, 2, 1} };
+        for (double[] a : antworten) {
+            AmbOS_Answer ans = new AmbOS_Answer();
+            ans.setTestSessionId(sts.getTestsession_ID());
+            ans.setTestId(AmbOS_Session.DSM_FB_NR);
+            ans.setTreeNodePath((int) a[0] + ".1");
+            ans.setItemNo((int) a[1]);
+            ans.setAnswerScaleValue(a[2]);
+            assertTrue(ans.executeInsertCmd(s));
+        }
+        p.speichereDiagnose(s, sitzung, 2, "DSM");
+
+        // found by name as the search screen finds it
+        Vector gefunden = s.getPatientVecUeberName("mus");
+        assertEquals(1, gefunden.size());
+        AmbOS_Patient g = (AmbOS_Patient) gefunden.elementAt(0);
+        assertEquals("Muster, Max", g.getPatNameVorname());
+        assertEquals("Ambos", s.getDienstleisterUeberNrAusDB(g.getTherapeut_nr()).getName());
+        assertEquals(1, g.getAlleSitzungen(s).size());
+        Vector diagnosen = g.getAlleDiagnosenVec(s);
+        assertEquals(1, diagnosen.size());
+        AmbOS_Patient_Diagnose d = (AmbOS_Patient_Diagnose) diagnosen.elementAt(0);
+        assertEquals(301, d.getDiagnoseValue(), 0);
+        assertEquals(th.getTherapeut_nr(), d.getTherapeut_nr());
+
+        // changed as the patient screen saves a change
+        g.setVorname(new TherOS_Crypt().encryptNew("Moritz", s.getDatenbank_key()));
+        assertTrue(s.getFehler(), g.executeUpdateCmd(s));
+        assertEquals("Muster, Moritz", s.getPatientUeberNrDB(p.getPatient_nr()).getPatNameVorname());
+
+        // deleted as the search screen deletes a patient
+        g.deleteTermine(s);
+        g.deleteProjekte(s);
+        g.deleteDienstleisterZuOrd(s);
+        g.deleteHausArzt(s);
+        g.deleteSitzungen(s);
+        assertTrue(s.ds.executeCommand(g.getDeleteCmd(), s));
+        assertNull(s.getPatientUeberNrDB(p.getPatient_nr()));
+        assertEquals(0, new AmbOS_DataSource(s, "SITZUNGEN", "*", "KLIENT_NR=" + p.getPatient_nr(), "").getObjectArray().size());
+    }
+}

@@ -1,0 +1,67 @@
+package persister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import entity.Test;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+
+import ralritix.TestDesigner;
+
+import testtree.TestNode;
+
+import util.TestbaumTestDb;
+
+/**
+ * TestDesigner job: a test is exported (.tbz with its file documents, .tb as plain XML) and
+ * imported again into an empty database.
+ */
+public class ExportImportJobTest {
+
+	private TestbaumTestDb source;
+	private TestbaumTestDb target;
+	private Test test;
+
+	@Before
+	public void setUp() throws Exception {
+		source = new TestbaumTestDb();
+		target = new TestbaumTestDb();
+		test = source.createSampleTest("Export");
+		TestNode root = source.loadTree(test);
+		root.newQuestionNode(source.item(test, 1), source.pf).newSimpleDecisionNode(source.pf, "ja", 1, 1)
+				.newQuestionNode(source.item(test, 2), source.pf);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		source.close();
+		target.close();
+	}
+
+	@org.junit.Test
+	public void exportedTestIsImportedIntoEmptyDatabase() throws Exception {
+		for (String ext : Arrays.asList(".tbz", ".tb")) {
+			File file = new File(source.dir, "export" + ext);
+			TestDesigner.exportTest(source.connection, test.dbId, file.getPath());
+			assertTrue(file.length() > 0);
+			long newId = TestDesigner.importTest(target.connection, 0, file.getPath(), null, "EX" + ext.length());
+
+			PersisterFactory pf = target.pf;
+			Test imported = pf.getTestPersister().retrieve(newId);
+			assertTrue(imported.dbTestName.startsWith("Export (Kopie)"));
+			assertEquals(3, pf.getItemPersister().retrieveAllOfTest(imported).size());
+			assertEquals(2, pf.getAnswerScalePoints(pf.getItemPersister().retrieveByNumber(imported, 1)).size());
+			TestNode tree = new testtree.TreeFactory(pf).createTestTree(imported);
+			assertEquals("SimpleDecisionNode", tree.getChildAt(0).getChildAt(0).getClass().getSimpleName());
+		}
+		List<Test> all = target.pf.getTestPersister().retrieveAll();
+		assertEquals(2, all.size());
+	}
+
+}

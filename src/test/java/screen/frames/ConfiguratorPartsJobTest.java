@@ -1,0 +1,182 @@
+package screen.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import entity.Answer;
+import entity.IdiosyncraticText;
+import entity.IdiosyncraticTextForIndividual;
+import entity.Person;
+import entity.Test;
+import entity.TestSession;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+
+import ralritix.TestConfigurator;
+import ralritix.TestProperties;
+
+import screen.dialogs.EditorDialog;
+import screen.dialogs.EvaluationTextDialog;
+import screen.dialogs.SelectionDialog;
+
+import testtree.QuestionNode;
+
+import util.GuiDriver;
+import util.TestbaumTestDb;
+
+/**
+ * TestConfigurator job: repetitions and idiosyncratic texts are entered, test settings are
+ * changed and the clear-text protocol of a session is shown, each from the administration window.
+ */
+public class ConfiguratorPartsJobTest {
+
+	private TestbaumTestDb db;
+	private Test test;
+	private ConfigFrame frame;
+	private Person proband;
+
+	@Before
+	public void setUp() throws Exception {
+		db = new TestbaumTestDb();
+		test = db.createSampleTest("Verwaltung");
+		test.dbRepetitionRelevant = true;
+		test.dbRepetitionDescription = "Messzeitpunkt";
+		db.pf.getTestPersister().update(test);
+		proband = new Person("Max", Person.PROBAND, test);
+		db.pf.getPersonPersister().update(proband);
+		TestConfigurator.config(db.connection, test.dbId);
+		frame = GuiDriver.waitFor(ConfigFrame.class, 20000);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		GuiDriver.disposeAll();
+		db.close();
+	}
+
+	/** Runs a frame action that opens a modal dialog and waits for that dialog. */
+	private <W extends Window> W open(final Runnable action, Class<W> dialogClass) throws Exception {
+		SwingUtilities.invokeLater(action);
+		return GuiDriver.waitFor(dialogClass, 10000);
+	}
+
+	private static void clickText(java.awt.Container c, String text) throws Exception {
+		for (AbstractButton b : GuiDriver.find(c, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				GuiDriver.click(b);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static void setCell(final JTable table, final Object value, final int row, final int col) throws Exception {
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				table.setValueAt(value, row, col);
+			}
+		});
+	}
+
+	@org.junit.Test
+	public void repetitionIsEnteredAndIdiosyncraticTextAssignedPerProbandAndRepetition() throws Exception {
+		final SelectionDialog reps = open(new Runnable() {
+			public void run() {
+				frame.editRepetitionsMenuItem_actionPerformed(null);
+			}
+		}, SelectionDialog.class);
+		clickText(reps, "Neu...");
+		setCell(GuiDriver.find(reps, JTable.class).get(0), "T1", 0, 1);
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				reps.dispatchEvent(new WindowEvent(reps, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		List<Person> stored = db.pf.getPersonPersister().retrieveRepetitions(test);
+		assertEquals(1, stored.size());
+		assertEquals("T1", stored.get(0).dbName);
+
+		IdiosyncraticText idio = new IdiosyncraticText();
+		idio.dbTestId = test.dbId;
+		idio.dbIdioNo = 1;
+		idio.dbIdioName = "Partner";
+		idio.dbInputBy = Person.USER;
+		idio.dbInputFor = IdiosyncraticText.REP_PROB;
+		idio.dbInputWhen = IdiosyncraticText.BEFORE;
+		db.pf.getIdiosyncraticPersister().update(idio);
+		EditorDialog editor = open(new Runnable() {
+			public void run() {
+				frame.editIdiosyncraticTextsMenuItem_actionPerformed(null);
+			}
+		}, EditorDialog.class);
+		setCell(GuiDriver.find(editor, JTable.class).get(0), "Anna", 0, 2);
+		clickText(editor, "Ok");
+		List<IdiosyncraticTextForIndividual> texts = db.pf.getIdiosyncraticTextForIndividualPersister().retrieveAllOfTest(test);
+		assertEquals(1, texts.size());
+		assertEquals("Anna", texts.get(0).dbText);
+		assertEquals(proband.dbId, texts.get(0).dbPersonId);
+		assertEquals(stored.get(0).dbId, texts.get(0).dbTestRepetitionId);
+	}
+
+	@org.junit.Test
+	public void testSettingsAreSavedWithoutTouchingTheRoles() throws Exception {
+		EditorDialog editor = open(new Runnable() {
+			public void run() {
+				frame.testSettingsMenuItem_actionPerformed(null);
+			}
+		}, EditorDialog.class);
+		for (JCheckBox c : GuiDriver.find(editor, JCheckBox.class)) {
+			if (c.getText().contains("Testunterbrech")) {
+				GuiDriver.click(c);
+			}
+		}
+		clickText(editor, "Ok");
+		Test saved = db.pf.getTestPersister().retrieve(test.dbId);
+		assertEquals(!test.dbSuspendOfTestAllowed, saved.dbSuspendOfTestAllowed);
+		assertEquals(test.dbProbandDescription, saved.dbProbandDescription);
+		assertEquals(test.dbRepetitionDescription, saved.dbRepetitionDescription);
+		assertEquals(test.dbProbandInputMode, saved.dbProbandInputMode);
+	}
+
+	@org.junit.Test
+	public void clearTextProtocolOfCompletedSessionIsShown() throws Exception {
+		entity.Item item = db.item(test, 1);
+		item.dbEvaluationText = "Raucher";
+		db.pf.getItemPersister().update(item);
+		QuestionNode q = db.loadTree(test).newQuestionNode(item, db.pf);
+		TestProperties tp = new TestProperties();
+		tp.test = test;
+		tp.proband = proband;
+		TestSession s = new TestSession(tp);
+		s.dbTestCompleted = true;
+		db.pf.getTestSessionPersister().update(s);
+		db.pf.getAnswerPersister().update(new Answer(q, s.dbId, 2, ""));
+
+		SelectionDialog sessions = open(new Runnable() {
+			public void run() {
+				frame.testResultMenuItem_actionPerformed(null);
+			}
+		}, SelectionDialog.class);
+		final JTable table = GuiDriver.find(sessions, JTable.class).get(0);
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		clickText(sessions, "<html>Klartext-Ausgabe<br>der markierten Sitzung</html>");
+		GuiDriver.answerOptionPane(0, 10000);
+		EvaluationTextDialog protocol = GuiDriver.waitFor(EvaluationTextDialog.class, 10000);
+		String text = GuiDriver.find(protocol, javax.swing.text.JTextComponent.class).get(0).getText();
+		assertTrue(text, text.contains("Raucher"));
+	}
+}

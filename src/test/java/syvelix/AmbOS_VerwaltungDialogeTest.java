@@ -1,0 +1,69 @@
+package syvelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import brilario.AmbOS_Ablaufplanprototyp;
+import brilario.AmbOS_DataSource;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzungstyp;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Dialogs of the administration frame opened with a logged-in administration session. */
+public class AmbOS_VerwaltungDialogeTest {
+
+    /** Job 11: the session types are listed, filtered by name, and a saved type is selected. */
+    @Test
+    public void sessionTypesAreSearchedByName() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Session s = frame.getSession();
+        AmbOS_Sitzungstyp st = null;
+        for (String name : new String[] {"Erstgespräch Suchtest", "Diagnostik Suchtest"}) {
+            st = new AmbOS_Sitzungstyp();
+            st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+            st.setSitzungstypName(name);
+            st.setAenderungsdatum(new java.util.Date());
+            assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        }
+        AmbOS_SitzungstypSuchen dlg = new AmbOS_SitzungstypSuchen(frame, "", true);
+        int alle = dlg.globalTable.getRowCount();
+        assertTrue(alle > 1);
+        ScreensDb.find(dlg.getContentPane(), GaltaLio.TherOS_JTextfield.class).setText("diagnostik such");
+        dlg.suchen();
+        assertEquals(1, dlg.globalTable.getRowCount());
+        dlg.showResultingTable(st);
+        assertEquals(Integer.valueOf(st.getSitzTypNr()), dlg.globalTable.getValueAt(dlg.globalTable.getSelectedRow(), 0));
+        dlg.dispose();
+        frame.dispose();
+    }
+
+    /** Job 12: a schedule template is listed (also for its project only) and deleted with its links. */
+    @Test
+    public void scheduleTemplateIsListedAndDeleted() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Session s = frame.getSession();
+        AmbOS_Ablaufplanprototyp pt = new AmbOS_Ablaufplanprototyp();
+        pt.setID(s.ds.getSequenceNextValue(AmbOS_Ablaufplanprototyp.sequencName, s).intValue());
+        pt.setName("Testablauf");
+        pt.setGruppenAblaufPlanPT("N");
+        assertTrue(pt.executeInsertCmd(s));
+
+        AmbOS_Ablaufplan_ProtoTyp dlg = new AmbOS_Ablaufplan_ProtoTyp(frame, null);
+        int row = -1;
+        for (int i = 0; i < dlg.globalTable.getRowCount(); i++)
+            if ("Testablauf".equals(dlg.globalTable.getValueAt(i, 1)))
+                row = i;
+        assertTrue(row >= 0);
+        dlg.globalTable.setRowSelectionInterval(row, row);
+        dlg.globalTable.dispatchEvent(new java.awt.event.MouseEvent(dlg.globalTable, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                0, 0, 1, 1, 1, false));
+        dlg.loeschen();
+        Vector rest = new AmbOS_DataSource(s, "ZPT_PROJ_COMBINATION", "*", "COMB_ID=" + pt.getID(), "").getObjectArray();
+        assertEquals(0, rest.size());
+        dlg.dispose();
+        frame.dispose();
+    }
+}

@@ -1,0 +1,154 @@
+package syvelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static syvelix.ScreensDb.opened;
+
+import brilario.AmbOS_Ablaufplanprototyp;
+import brilario.AmbOS_Session;
+
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** More jobs of the administration frame, each started through the frame's own buttons. */
+public class AmbOS_VerwaltungJobs2Test {
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Types the text into the input box that opens next (not the one given) and confirms it. */
+    private static AmbOS_Input_Dialog input(AmbOS_Input_Dialog previous, final String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof AmbOS_Input_Dialog && w != previous && w.isShowing()) {
+                    final AmbOS_Input_Dialog d = (AmbOS_Input_Dialog) w;
+                    ((JTextField) field(d, "jTextFieldInput")).setText(text);
+                    ScreensDb.click(d.getContentPane(), "OK");
+                    return d;
+                }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no input box for " + text + ": " + ScreensDb.takeMessages());
+    }
+
+    /** Runs the queued clicks (and the modal boxes they open) to their end. */
+    private static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    private static AmbOS_Session modules() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.KATAMNESE_AKTIV = "JA";
+        s.GRUPPEN_THERAPIE_AKTIV = "JA";
+        s.VIDEO_APP = "JA";
+        return s;
+    }
+
+    /** Job 7: a catamnesis of six months is defined and then offered for its patient list. */
+    @Test
+    public void catamnesisIsDefinedAndItsPatientListOpens() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(modules());
+        AmbOS_KatamneseDlg kat = opened(AmbOS_KatamneseDlg.class, frame.getContentPane(), "Katamnese definieren");
+        ScreensDb.click(kat.getContentPane(), "Neu");
+        input(input(null, "Halbjahreskatamnese"), "6");
+        settle();
+        assertEquals(1, kat.globalTable.getRowCount());
+        kat.dispose();
+        ScreensDb.takeMessages();
+        AmbOS_Kat_VerwaltungDlg liste = opened(AmbOS_Kat_VerwaltungDlg.class, frame.getContentPane(), "Katamnese bearbeiten");
+        assertEquals("Liste der Ptn. für Halbjahreskatamnese", liste.getTitle());
+        liste.dispose();
+        frame.dispose();
+    }
+
+    /** Job 8: a therapy group on a group schedule template is created with its therapist. */
+    @Test
+    public void therapyGroupIsCreatedWithTherapist() throws Exception {
+        AmbOS_Session s = modules();
+        AmbOS_Ablaufplanprototyp pt = new AmbOS_Ablaufplanprototyp();
+        pt.setID(s.ds.getSequenceNextValue(AmbOS_Ablaufplanprototyp.sequencName, s).intValue());
+        pt.setName("Gruppe Montag");
+        pt.setGruppenAblaufPlanPT("J");
+        assertTrue(pt.executeInsertCmd(s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        AmbOS_Therapie_Gruppe_Edit edit = opened(AmbOS_Therapie_Gruppe_Edit.class, frame.getContentPane(),
+                "Neue Therapie-Gruppe anlegen");
+        ((JTextField) field(edit, "jTextFieldGrName")).setText("Montagsgruppe");
+        ScreensDb.click(edit.getContentPane(), "Zuordnen");
+        settle();
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        settle();
+        ResultSet rs = s.ds.fetchExtern("SELECT GR_NR, PRJ_COMB_ID FROM ZPT_THERAPIE_GRUPPE WHERE GR_NAME='Montagsgruppe'", s);
+        assertTrue(rs.next());
+        assertEquals(pt.getID(), rs.getInt(2));
+        ResultSet th = s.ds.fetchExtern("SELECT TH_NR FROM ZPT_TH_GR_THERAPEUT WHERE GR_NR=" + rs.getInt(1), s);
+        assertTrue(th.next());
+        assertEquals(1, th.getInt(1));
+        frame.dispose();
+    }
+
+    /** Job 20: a message is written to oneself and shows among the new messages; the version info opens. */
+    @Test
+    public void messageIsSentAndVersionInfoShows() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_NachrichtenDlg nachrichten = opened(AmbOS_NachrichtenDlg.class, frame.getContentPane(), "Nachrichten");
+        AmbOS_NachrichtEdit edit = opened(AmbOS_NachrichtEdit.class, nachrichten.getContentPane(), "Neu");
+        ((JTextField) field(edit, "jTextFieldBetreff")).setText("Teamsitzung");
+        ScreensDb.click(edit.getContentPane(), "In die Liste Einfügen");
+        ScreensDb.click(edit.getContentPane(), "Senden");
+        settle();
+        assertEquals(1, nachrichten.globalTable.getRowCount());
+        nachrichten.dispose();
+        opened(AmbOS_VersionsinfoAMBOS.class, frame.getContentPane(), "Infos über AmbOS").dispose();
+        frame.dispose();
+    }
+
+    /** Job 10: the staff search lists the administrator the new database was seeded with. */
+    @Test
+    public void staffSearchListsTheAdministrator() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        // the search always filters on one of the offered nationalities (the list offers no "-Alle-")
+        assertTrue(s.ds.executeCommand("UPDATE THERAPEUT SET NATIONALTY='Deutschland' WHERE THERAPEUT_NR=1", s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        AmbOS_Dienstleister_Suchen suche = opened(AmbOS_Dienstleister_Suchen.class, frame.getContentPane(),
+                "Stammdatei Dienstleister");
+        ScreensDb.click(suche.getContentPane(), "Suchen");
+        settle();
+        java.util.List<Object> namen = new java.util.ArrayList<Object>();
+        for (int i = 0; i < suche.globalTable.getRowCount(); i++)
+            for (int j = 0; j < suche.globalTable.getColumnCount(); j++)
+                namen.add(suche.globalTable.getValueAt(i, j));
+        assertTrue(namen.toString(), namen.contains("Ambos"));
+        suche.dispose();
+        frame.dispose();
+    }
+
+    /** Job 14: session frequencies are counted over all session types, billable or not. */
+    @Test
+    public void sessionStatisticRunsOverAllTypes() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_StatistikSitzungenDialog stat = opened(AmbOS_StatistikSitzungenDialog.class, frame.getContentPane(),
+                "Statistiken über Sitzungstypen");
+        ScreensDb.click(stat.getContentPane(), "Nur abrechenbare Sitzungen");
+        ScreensDb.click(stat.getContentPane(), "Alle auswählen/abwählen");
+        settle();
+        ScreensDb.takeMessages();
+        ScreensDb.click(stat.getContentPane(), "Sitzungshäufigkeiten ");
+        settle();
+        assertEquals("[]", ScreensDb.takeMessages().toString());
+        stat.dispose();
+        frame.dispose();
+    }
+}

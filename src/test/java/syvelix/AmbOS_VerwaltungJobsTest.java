@@ -1,0 +1,177 @@
+package syvelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static syvelix.ScreensDb.opened;
+
+import GaltaLio.TherOS_Crypt;
+import GaltaLio.TherOS_Table;
+
+import brilario.AmbOS_Ablaufplanprototyp;
+import brilario.AmbOS_Patient;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzung;
+import brilario.AmbOS_Sitzungstyp;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Jobs of the administration frame, each started through the frame's own buttons. */
+public class AmbOS_VerwaltungJobsTest {
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A double click on the table cell, as the user opens a row. */
+    private static Runnable doubleClick(final TherOS_Table t, final int row, final int col) {
+        return new Runnable() {
+            public void run() {
+                t.changeSelection(row, col, false, false);
+                t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+            }
+        };
+    }
+
+    /** Jobs 2 and 3: a patient is found by name; his record opens after a schedule is made from a template. */
+    @Test
+    public void patientIsSearchedAndHisRecordOpens() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        patient(s, "Suchmaskenpatient", "Susi");
+        AmbOS_Ablaufplanprototyp pt = new AmbOS_Ablaufplanprototyp();
+        pt.setID(s.ds.getSequenceNextValue(AmbOS_Ablaufplanprototyp.sequencName, s).intValue());
+        pt.setName("Anfang Suchtest");
+        pt.setGruppenAblaufPlanPT("N");
+        assertTrue(pt.executeInsertCmd(s));
+
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Patient_Suchmaske suche = opened(AmbOS_Patient_Suchmaske.class, frame.getContentPane(), "Suchen/Verwalten");
+        ((JTextField) field(suche, "jTextFieldName")).setText("suchmasken");
+        suche.suchen();
+        assertEquals(1, suche.globalTable.getRowCount());
+        ScreensDb.takeMessages();
+        AmbOS_PatientenAkteVerwaltung akte = opened(AmbOS_PatientenAkteVerwaltung.class, doubleClick(suche.globalTable, 0, 2));
+        assertTrue(ScreensDb.takeMessages().contains("Ablaufplan wurde erfolgreich erstellt!"));
+        assertTrue(akte.getTitle(), akte.getTitle().contains("Suchmaskenpatient"));
+        akte.dispose();
+        suche.dispose();
+        frame.dispose();
+    }
+
+    /** Job 6: the week plan of special appointments (a non-therapy session category) is written as a PDF. */
+    @Test
+    public void specialAppointmentPlanIsWrittenAsPdf() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        ScreensDb.takeMessages();
+        AmbOS_SonderTerminPlan_Sicht plan = opened(AmbOS_SonderTerminPlan_Sicht.class, frame.getContentPane(),
+                "Terminplan für Sondertermine");
+        assertEquals("[Auswählen]", ScreensDb.takeMessages().toString());
+        File pdf = GaltaLio.GaltaLio_2.getPDFAusgabeDatei();
+        pdf.delete();
+        ScreensDb.button(plan.getContentPane(), "PDF-Ausgabe").doClick(0);
+        byte[] head = new byte[4];
+        FileInputStream in = new FileInputStream(pdf);
+        in.read(head);
+        in.close();
+        assertEquals("%PDF", new String(head, "ISO-8859-1"));
+        plan.dispose();
+        frame.dispose();
+    }
+
+    /** Job 18: with private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
+    @Test
+    public void privateInvoiceIsCreatedAndSaved() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE ATTRIBUTE='PRIVATE-RECHNUNGEN-ERSTELLEN'", s);
+        assertTrue(s.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID, ATTRIBUTE, VALUE) VALUES(900, 'PRIVATE-RECHNUNGEN-ERSTELLEN', 'JA')", s));
+        AmbOS_Patient p = patient(s, "Rechnungspatient", "Rita");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Privatsitzung");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(new java.util.Date());
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Abrechnung_Pat_Suchen_Dlg suche = opened(AmbOS_Abrechnung_Pat_Suchen_Dlg.class, frame.getContentPane(),
+                "<html>Rechnungen  erstellen</html>");
+        ((javax.swing.JComboBox) field(suche, "jComboBoxZeitraum")).setSelectedItem("Diesen Monat");
+        suche.suchen();
+        TherOS_Table table = (TherOS_Table) field(suche, "table");
+        int row = table.getRowCount() - 1;
+        while (row >= 0 && !"Rechnungspatient".equals(table.getValueAt(row, 1)))
+            row--;
+        AmbOS_CreatePatientenRechnungDlg rechnung = opened(AmbOS_CreatePatientenRechnungDlg.class, doubleClick(table, row, 1));
+        // the session row ticked with its amount, then the sum row
+        assertEquals(2, rechnung.globalTable.getRowCount());
+        rechnung.globalTable.setValueAt(Boolean.TRUE, 0, 0);
+        rechnung.globalTable.setValueAt("80,00", 0, 5);
+        ScreensDb.button(rechnung.getContentPane(), "Speichern").doClick(0);
+        java.sql.ResultSet rs = s.ds.fetchExtern("SELECT S.BETRAG, R.RECHNUNGS_NR FROM SITZUNGEN S JOIN ZPT_RECHNUNG R ON R.ID=S.RECH_ID"
+                + " WHERE S.SITZUNGS_NR=" + sitzung.getSitzungs_nr(), s);
+        assertTrue(rs.next());
+        assertEquals(80.0, rs.getDouble(1), 0.001);
+        assertEquals(Integer.parseInt(s.getRechnungsNummer()) - 1, rs.getInt(2));
+        // printing needs an invoice template, which the seeded database has none of
+        ScreensDb.takeMessages();
+        ScreensDb.button(rechnung.getContentPane(), "PDF-Ausgabe").doClick(0);
+        assertEquals("[Sie habe noch keine Rechnungsvorlage definiert!]", ScreensDb.takeMessages().toString());
+        rechnung.dispose();
+        suche.dispose();
+        frame.dispose();
+    }
+
+    /** Job 19: the basic settings list shows the settings the new database was seeded with. */
+    @Test
+    public void settingsAndLoginProtocolAreListed() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_ListenDlg liste = opened(AmbOS_ListenDlg.class, frame.getContentPane(), "Basiseinstellungen");
+        java.util.List<Object> namen = new java.util.ArrayList<Object>();
+        for (int i = 0; i < liste.globalTable.getRowCount(); i++)
+            namen.add(liste.globalTable.getValueAt(i, 2));
+        assertTrue(namen.toString(), namen.contains("BEGINN_ZEIT"));
+        liste.dispose();
+        frame.dispose();
+    }
+
+    /** Job 15: with the research module of a research licence, projects are searched and the data output opens. */
+    @Test
+    public void researchProjectsAndDataOutputOpen() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.FORSCHUNG_MODUL_AKTIV = "JA";
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        ScreensDb.takeMessages();
+        opened(AmbOS_ProjektSuchenDlg.class, frame.getContentPane(), "Projekte").dispose();
+        assertEquals("[Kein Projekt gefunden!]", ScreensDb.takeMessages().toString());
+        ScreensDb.click(frame.getContentPane(), "Datenausgabe");
+        ScreensDb.shown("Forschermaske").dispose();
+        frame.dispose();
+    }
+
+    private static AmbOS_Patient patient(AmbOS_Session s, String name, String vorname) throws Exception {
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        // stored encrypted, as the patient edit dialog stores them
+        p.setName(new TherOS_Crypt().encryptNew(name, s.getDatenbank_key()));
+        p.setVorname(new TherOS_Crypt().encryptNew(vorname, s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        // the case number is made of the name's initial and the birth date, and must be unique
+        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        assertTrue(p.executeInsertCmd(s));
+        return p;
+    }
+}
