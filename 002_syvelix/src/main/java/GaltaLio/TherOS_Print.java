@@ -176,7 +176,7 @@ public class TherOS_Print {
       File parentFile1 = htmlFileNew.getParentFile();
       // The changed HTML is written as CopyNew.html beside the source, so the source file is not
       // overwritten. Both files are removed together with their directory later.
-      String urlstringNew = createHTMLDatei(htmlDateiInhalt, parentFile1.getAbsolutePath() + "\\CopyNew.html");
+      String urlstringNew = createHTMLDatei(htmlDateiInhalt, parentFile1.getAbsolutePath() + File.separator + "CopyNew.html");
 
       File outputPdf = GaltaLio_2.getPDFAusgabeDatei();
 

@@ -14,7 +14,6 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -70,16 +69,6 @@ public class ConfiguratorPartsJobTest {
 		return GuiDriver.waitFor(dialogClass, 10000);
 	}
 
-	private static void clickText(java.awt.Container c, String text) throws Exception {
-		for (AbstractButton b : GuiDriver.find(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				GuiDriver.click(b);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
 	private static void setCell(final JTable table, final Object value, final int row, final int col) throws Exception {
 		GuiDriver.onEdt(new Runnable() {
 			public void run() {
@@ -95,7 +84,7 @@ public class ConfiguratorPartsJobTest {
 				frame.editRepetitionsMenuItem_actionPerformed(null);
 			}
 		}, SelectionDialog.class);
-		clickText(reps, "Neu...");
+		DesignerExportJobTest.clickText(reps, "Neu...");
 		setCell(GuiDriver.find(reps, JTable.class).get(0), "T1", 0, 1);
 		GuiDriver.onEdt(new Runnable() {
 			public void run() {
@@ -120,7 +109,7 @@ public class ConfiguratorPartsJobTest {
 			}
 		}, EditorDialog.class);
 		setCell(GuiDriver.find(editor, JTable.class).get(0), "Anna", 0, 2);
-		clickText(editor, "Ok");
+		DesignerExportJobTest.clickText(editor, "Ok");
 		List<IdiosyncraticTextForIndividual> texts = db.pf.getIdiosyncraticTextForIndividualPersister().retrieveAllOfTest(test);
 		assertEquals(1, texts.size());
 		assertEquals("Anna", texts.get(0).dbText);
@@ -140,7 +129,7 @@ public class ConfiguratorPartsJobTest {
 				GuiDriver.click(c);
 			}
 		}
-		clickText(editor, "Ok");
+		DesignerExportJobTest.clickText(editor, "Ok");
 		Test saved = db.pf.getTestPersister().retrieve(test.dbId);
 		assertEquals(!test.dbSuspendOfTestAllowed, saved.dbSuspendOfTestAllowed);
 		assertEquals(test.dbProbandDescription, saved.dbProbandDescription);
@@ -173,7 +162,7 @@ public class ConfiguratorPartsJobTest {
 				table.setRowSelectionInterval(0, 0);
 			}
 		});
-		clickText(sessions, "<html>Klartext-Ausgabe<br>der markierten Sitzung</html>");
+		DesignerExportJobTest.clickText(sessions, "<html>Klartext-Ausgabe<br>der markierten Sitzung</html>");
 		GuiDriver.answerOptionPane(0, 10000);
 		EvaluationTextDialog protocol = GuiDriver.waitFor(EvaluationTextDialog.class, 10000);
 		String text = GuiDriver.find(protocol, javax.swing.text.JTextComponent.class).get(0).getText();

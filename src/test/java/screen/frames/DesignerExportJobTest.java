@@ -72,8 +72,9 @@ public class DesignerExportJobTest {
 		return frame;
 	}
 
-	private static void clickText(java.awt.Window w, String text) throws Exception {
-		for (AbstractButton b : GuiDriver.find(w, AbstractButton.class)) {
+	/** Clicks the button with the given text inside c (also used by ConfiguratorPartsJobTest). */
+	static void clickText(java.awt.Container c, String text) throws Exception {
+		for (AbstractButton b : GuiDriver.find(c, AbstractButton.class)) {
 			if (text.equals(b.getText())) {
 				GuiDriver.click(b);
 				return;
