@@ -719,6 +719,7 @@ public class AmbOS_Utils
 		cmds.add(new AmbOS_Patient_Rechnung().getCreateCmdPG());
 		cmds.add(new AmbOS_Patient_ZugriffInstitut().getCreateCmdPG());
 		cmds.add(new AmbOS_Person().getCreateCmdPG());
+		cmds.add("CREATE TABLE PersonDefaultDescription(ID NUMERIC(9,0) NOT NULL,DESCRIPTION VARCHAR(80),ROLE VARCHAR(20))");
 		cmds.add(new AmbOS_Proj_Meldung().getCreateCmdPG());
 		cmds.add(new AmbOS_Proj_Sitztyp().getCreateCmdPG());
 		cmds.add(new AmbOS_Projekt().getCreateCmdPG());

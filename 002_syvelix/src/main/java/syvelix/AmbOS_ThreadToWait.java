@@ -55,7 +55,7 @@ public class AmbOS_ThreadToWait implements Runnable {
 
 	
 	/**
-	 * Busy-waits until the watched window is closed, then runs the follow-up checks; only the
+	 * Polls until the watched window is closed, then runs the follow-up checks; only the
 	 * frame case runs them.
 	 */
 	public void run()  {
@@ -66,7 +66,7 @@ public class AmbOS_ThreadToWait implements Runnable {
 				subTests = test.getSubtests(currentSession);
 			}
 			while (this.frame.isVisible()){
-				
+				try { Thread.sleep(100); } catch (InterruptedException e) { }
 			}
 			doAfter();
 			checkSubTestsFormels();
@@ -74,7 +74,7 @@ public class AmbOS_ThreadToWait implements Runnable {
 		}else{
 			// In the dialog case this.dialog must not be null, or the loop throws.
 			while (this.dialog.isVisible()){
-				
+				try { Thread.sleep(100); } catch (InterruptedException e) { }
 			}
 		}
 		// Always cleared after the wait, which lets the auto-exit thread count idle time again.

@@ -161,6 +161,9 @@ public class AmbOS_Video_Neu_Edit extends AmbOS_Dialog {
       v_band.setBand_titel(jTextFieldBandTitel.getText());
       v_band.setBenutzer(jTextFieldBenutzer.getText());
       v_band.setErstbenutzung(jTextFieldErstbenutzung.getText());
+      v_band.setZugrif("A");
+      v_band.setTimer("T");
+      v_band.setKategorie("T");
       session.ds.executeCommand(v_band.getInsertCmd(), session);
       disposeZpt();
     }

@@ -1,0 +1,168 @@
+package syvelix.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static syvelix.frames.FramesUi.button;
+import static syvelix.frames.FramesUi.click;
+import static syvelix.frames.FramesUi.find;
+import static syvelix.frames.FramesUi.opened;
+
+import GaltaLio.TherOS_Format;
+import GaltaLio.TherOS_JComboBox;
+import GaltaLio.TherOS_JTextfield;
+import GaltaLio.TherOS_PasswordJTextfield;
+
+import brilario.AmbOS_Ablauf_Prot;
+import brilario.AmbOS_Patient;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzung;
+import brilario.AmbOS_Sitzungstyp;
+import brilario.AmbOS_TherapieGR_Klient;
+import brilario.AmbOS_TherapieGR_Therapeut;
+import brilario.AmbOS_Therapie_Gruppe;
+
+import java.awt.event.MouseEvent;
+import java.util.Date;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import syvelix.AmbOS_FrameBehandlungsablauf;
+import syvelix.AmbOS_Input_Dialog;
+import syvelix.AmbOS_LoginmaskeBehandlung;
+import syvelix.AmbOS_PatientenAkteBehandlungsablauf;
+import syvelix.AmbOS_Sitzung_Edit;
+import syvelix.AmbOS_TherapieSitzungBearbeiten;
+import syvelix.AmbOS_Therapie_Gruppe_DienstleisterDlg;
+
+/** Job 2: the treatment frame logs in, opens a patient's session for data entry, enters a group session. */
+public class AmbOS_FrameBehandlungsablaufTest {
+
+    private static void set(Object o, String name, String text) throws Exception {
+        if (field(o, name) instanceof JComboBox)
+            ((JComboBox<?>) field(o, name)).setSelectedItem(text);
+        else
+            ((JTextField) field(o, name)).setText(text);
+    }
+
+    private static AmbOS_Sitzungstyp sitzungstyp(AmbOS_Session s, String name) throws Exception {
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName(name);
+        st.setAenderungsdatum(new Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        return st;
+    }
+
+    /** Logs ambos in as therapist; the login goes straight on to "who enters the data", returned. */
+    private static AmbOS_TherapieSitzungBearbeiten login(AmbOS_FrameBehandlungsablauf frame) throws Exception {
+        final AmbOS_LoginmaskeBehandlung mask = new AmbOS_LoginmaskeBehandlung(frame, "", true);
+        find(mask.getContentPane(), TherOS_JTextfield.class).setText("ambos");
+        find(mask.getContentPane(), TherOS_JComboBox.class).setSelectedItem("THERAPEUT");
+        final TherOS_PasswordJTextfield pw = find(mask.getContentPane(), TherOS_PasswordJTextfield.class);
+        pw.setText("ambos");
+        AmbOS_TherapieSitzungBearbeiten wer = opened(AmbOS_TherapieSitzungBearbeiten.class, () -> pw.postActionEvent());
+        FramesUi.close(mask);
+        assertEquals("THERAPEUT", frame.getSession().getDienstleisterRolle());
+        return wer;
+    }
+
+    @Test
+    public void loginOpensTheSessionsOfThePatientNamed() throws Exception {
+        AmbOS_Session s = FramesUi.dienstleisterSession("BEHANDLUNGSABLAUF");
+        AmbOS_Patient p = FramesUi.patient(s, "Ablaufpatient");
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Erstgespräch Ablauf");
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(AmbOS_Sitzung.sequencName, s).intValue());
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned, as the plan builder dates it
+        sitzung.setDatum_geplant(new Date());
+        sitzung.setDatum_timestamp(new Date());
+        sitzung.setAenderungsdatum(new Date());
+        assertTrue(sitzung.executeInsertCmd(s));
+        // the program starts after the session type was set up
+        final AmbOS_FrameBehandlungsablauf frame = new AmbOS_FrameBehandlungsablauf(false, FramesUi.session("BEHANDLUNGSABLAUF"));
+        s = frame.getSession();
+
+        final AmbOS_TherapieSitzungBearbeiten wer = login(frame);
+        assertTrue(button(frame.getJMenuBar(), "Behandlungsablauf").isEnabled());
+        set(wer, "jTextFieldKlientName", "Ablaufpatient");
+        set(wer, "jTextFieldKlientVorName", "Paul");
+        set(wer, "jComboBoxBearbeiter", "THERAPEUT"); // the therapist, not the patient, enters the data
+        AmbOS_PatientenAkteBehandlungsablauf akte = opened(AmbOS_PatientenAkteBehandlungsablauf.class,
+                () -> click(button(wer.getContentPane(), "OK")));
+        assertEquals(p.getPatient_nr(), s.getPatient().getPatient_nr());
+        for (int i = 0; i < 50 && akte.globalTable.getRowCount() == 0; i++)
+            Thread.sleep(100); // the sessions are read by the dialog's own thread
+        assertEquals(1, akte.globalTable.getRowCount()); // the one session of this patient
+
+        // a double click on the planned session opens its data entry; saving it asks the licence
+        // for the remaining sessions, and without a licence the program refuses and ends
+        final javax.swing.JTable table = akte.globalTable;
+        table.setRowSelectionInterval(0, 0);
+        AmbOS_Sitzung_Edit edit = opened(AmbOS_Sitzung_Edit.class,
+                () -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
+        set(edit, "jTextFieldDatum", TherOS_Format.dateTostringToDDMMYYYYToShow(new Date()));
+        set(edit, "jTextFieldZeitVon", "09:00");
+        set(edit, "jTextFieldDauer", "50");
+        FramesUi.messages();
+        assertEquals(Integer.valueOf(0), FramesUi.exitStatusOf(() -> click(button(edit.getContentPane(), "Speichern"))));
+        assertTrue(FramesUi.messages().toString().contains("Die Nutzer-Lizenz ist abgelaufen!"));
+        assertEquals(0, p.getAlleStattGefSitzungen(s).size());
+        FramesUi.close(edit, akte, wer, frame);
+    }
+
+    @Test
+    public void groupSessionIsEnteredForThePresentPatients() throws Exception {
+        AmbOS_Session s = FramesUi.dienstleisterSession("BEHANDLUNGSABLAUF");
+        AmbOS_Patient p = FramesUi.patient(s, "Gruppenpatient");
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Gruppensitzung Ablauf");
+        // a group of therapist ambos and the patient, with a plan of one group session
+        AmbOS_Ablauf_Prot plan = new AmbOS_Ablauf_Prot();
+        plan.setProjekt_nr(77);
+        plan.setSitzungstyp_nr(st.getSitzTypNr());
+        plan.setSitz_reinfolge(1);
+        AmbOS_Therapie_Gruppe gruppe = new AmbOS_Therapie_Gruppe();
+        gruppe.setGr_nr(s.ds.getSequenceNextValue("ZPT_THERAPIE_GRUPPE_SEQ", s).intValue());
+        gruppe.setGr_name("Ablaufgruppe");
+        gruppe.setPrj_comb_nr(77);
+        AmbOS_TherapieGR_Klient mitglied = new AmbOS_TherapieGR_Klient();
+        mitglied.setGr_nr(gruppe.getGr_nr());
+        mitglied.setKlient_nr(p.getPatient_nr());
+        AmbOS_TherapieGR_Therapeut leiter = new AmbOS_TherapieGR_Therapeut();
+        leiter.setGr_nr(gruppe.getGr_nr());
+        leiter.setTherapeut_nr(1);
+        for (String cmd : new String[] {plan.getInsertCmd(), gruppe.getInsertCmd(), mitglied.getInsertCmd(), leiter.getInsertCmd()})
+            assertTrue(cmd, s.ds.executeCommand(cmd, s));
+
+        final AmbOS_FrameBehandlungsablauf frame = new AmbOS_FrameBehandlungsablauf(false, FramesUi.session("BEHANDLUNGSABLAUF"));
+        FramesUi.close(login(frame));
+        final AmbOS_Therapie_Gruppe_DienstleisterDlg dlg = opened(AmbOS_Therapie_Gruppe_DienstleisterDlg.class,
+                () -> click(FramesUi.menuItem(frame.getJMenuBar(), "Gruppentherapie")));
+        final javax.swing.JTable ablauf = (javax.swing.JTable) field(dlg, "jTableAblaufplan");
+        FramesUi.onEdt(() -> ablauf.setRowSelectionInterval(0, 0)); // the group's planned session
+        // entered today, 45 minutes, the patient present
+        FramesUi.typing("45");
+        AmbOS_Input_Dialog datum = opened(AmbOS_Input_Dialog.class, () -> click(button(dlg.getContentPane(), "Sitzung eintragen")));
+        FramesUi.onEdt(() -> click(button(datum.getContentPane(), "OK")));
+        java.util.Vector<?> sitzungen = null;
+        for (int i = 0; i < 50 && (sitzungen == null || sitzungen.isEmpty()); i++, Thread.sleep(100))
+            sitzungen = gruppe.getSitzungen(s, "");
+        assertEquals(1, sitzungen.size());
+        AmbOS_Sitzung g = (AmbOS_Sitzung) sitzungen.get(0);
+        assertEquals(p.getPatient_nr(), g.getKlient_nr());
+        assertEquals(45, g.getDauer());
+        assertEquals(TherOS_Format.dateTostringToDDMMYYYYToShow(new Date()), g.getDatumString());
+        FramesUi.close(dlg, frame);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}

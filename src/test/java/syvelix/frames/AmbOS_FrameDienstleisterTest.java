@@ -1,0 +1,192 @@
+package syvelix.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static syvelix.frames.FramesUi.button;
+import static syvelix.frames.FramesUi.click;
+import static syvelix.frames.FramesUi.find;
+import static syvelix.frames.FramesUi.opened;
+
+import GaltaLio.TherOS_JComboBox;
+import GaltaLio.TherOS_JTextfield;
+import GaltaLio.TherOS_PasswordJTextfield;
+
+import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_Leistungskatalog;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_SupvisorenRechnung;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+import syvelix.AmbOS_ArbeitszeitenAnrechnungDlg;
+import syvelix.AmbOS_ArbeitszeitenHonorierungDlg;
+import syvelix.AmbOS_ArbeitszeitenSonderleistungenDlg;
+import syvelix.AmbOS_DienstleisterTerminAnzeige;
+import syvelix.AmbOS_ErstellteRechnungenVonSupervisorenDlg;
+import syvelix.AmbOS_FrameDienstleister;
+import syvelix.AmbOS_TherapeutenListeVonSupervisorenDlg;
+import syvelix.AmbOS_LoginmaskeDienstleister;
+import syvelix.AmbOS_MainFrame;
+import syvelix.AmbOS_MainFrameDienstleisterIV;
+import syvelix.AmbOS_PatientakteIV;
+import syvelix.AmbOS_PatientenAkteDienstleister;
+import syvelix.AmbOS_Patienten_Liste_FuerDienstleister;
+
+/**
+ * Job 1: the service-provider frame after login as supervisor (patients, record, therapists,
+ * timetable, invoice by mail) and as therapist (working hours); the integrated-care frame
+ * (patient record, password).
+ */
+public class AmbOS_FrameDienstleisterTest {
+
+    private static void login(AmbOS_MainFrame frame, String rolle, String passwort) throws Exception {
+        AmbOS_LoginmaskeDienstleister mask = new AmbOS_LoginmaskeDienstleister(frame, "", true);
+        find(mask.getContentPane(), TherOS_JTextfield.class).setText("ambos");
+        TherOS_JComboBox combo = find(mask.getContentPane(), TherOS_JComboBox.class);
+        combo.setSelectedItem(rolle);
+        final TherOS_PasswordJTextfield pw = find(mask.getContentPane(), TherOS_PasswordJTextfield.class);
+        pw.setText(passwort);
+        FramesUi.onEdt(() -> pw.postActionEvent()); // Enter in the password field
+        FramesUi.close(mask);
+    }
+
+    @Test
+    public void supervisorSeesPatientsTherapistsTimetableAndMailsAnInvoice() throws Exception {
+        // mail settings as the administration enters them, pointing at a mail server on this machine
+        SmtpsListener smtp = new SmtpsListener();
+        // the JVM settings of a site: trust the local server's certificate; JavaMail 1.4.7 offers
+        // only TLSv1 unless told otherwise, which Java 17 refuses
+        System.setProperty("mail.smtp.ssl.trust", "localhost");
+        System.setProperty("mail.smtp.ssl.protocols", "TLSv1.2");
+        AmbOS_Session a = FramesUi.session("DIENSTLEISTER");
+        a.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE ATTRIBUTE IN ('MAIL_HOST','SMTP-Port','SYS_EMAIL')", a);
+        a.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID,ATTRIBUTE,VALUE,REMARKS) VALUES(901,'MAIL_HOST','localhost','')", a);
+        a.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID,ATTRIBUTE,VALUE,REMARKS) VALUES(902,'SMTP-Port','" + smtp.port() + "','')", a);
+        a.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID,ATTRIBUTE,VALUE,REMARKS) VALUES(903,'SYS_EMAIL','ambos@localhost','')", a);
+        a.ds.executeCommand("UPDATE THERAPEUT SET EMAIL='supervisor@localhost' WHERE THERAPEUT_NR=1", a);
+        final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+        AmbOS_Session s = frame.getSession();
+        final String nr = String.valueOf(FramesUi.patient(s, "Supervisandenpatient").getPatient_nr());
+
+        login(frame, "FORSCHER", "ambos");
+        assertTrue(FramesUi.messages().contains("Kein Zugriff als FORSCHER"));
+        login(frame, "SUPERVISOR", "ambos");
+        assertEquals("SUPERVISOR", s.getDienstleisterRolle());
+
+        final AmbOS_Patienten_Liste_FuerDienstleister liste = opened(AmbOS_Patienten_Liste_FuerDienstleister.class,
+                () -> click(button(frame.getContentPane(), "Patienten-Liste")));
+        for (int i = 0; i < 100 && FramesUi.row(liste.globalTable, nr) < 0; i++)
+            Thread.sleep(100); // the list is read by its own thread
+        int row = FramesUi.row(liste.globalTable, nr);
+        liste.globalTable.setRowSelectionInterval(row, row);
+        AmbOS_PatientenAkteDienstleister akte = opened(AmbOS_PatientenAkteDienstleister.class,
+                () -> liste.globalTable.dispatchEvent(new MouseEvent(liste.globalTable, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
+        assertTrue(akte.getTitle(), akte.getTitle().startsWith("Patientenakte von"));
+        FramesUi.close(akte);
+        FramesUi.close(liste);
+        // supervision: the supervisor's therapists (ambos treats the patient), the timetable
+        AmbOS_TherapeutenListeVonSupervisorenDlg th = opened(AmbOS_TherapeutenListeVonSupervisorenDlg.class,
+                () -> click(button(frame.getContentPane(), "Therapeuten-Liste")));
+        assertTrue(FramesUi.row(th.globalTable, "Ambos") >= 0);
+        FramesUi.close(th);
+        FramesUi.close(opened(AmbOS_DienstleisterTerminAnzeige.class, () -> click(button(frame.getContentPane(), "Stundenplan"))));
+
+        // an invoice stored for the supervisor goes out as PDF attachment by mail
+        AmbOS_SupvisorenRechnung r = new AmbOS_SupvisorenRechnung();
+        r.setId(s.ds.getSequenceNextValue("AMBOS_SUP_RECHNUNG_SEQ", s).intValue());
+        r.setRech_nr("Ambos-2026/1");
+        r.setSupervisorID(1);
+        r.setTeinehmerID(1);
+        r.setDate(new java.util.Date());
+        r.setMandant("Hauptstelle");
+        byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII");
+        r.setFileDataSize(pdf.length);
+        r.setRechnungFileData(new java.io.ByteArrayInputStream(pdf));
+        assertTrue(r.executeInsertCmd(s) && r.speicherPDF_Rechnung(s));
+        final AmbOS_ErstellteRechnungenVonSupervisorenDlg rechnungen = opened(AmbOS_ErstellteRechnungenVonSupervisorenDlg.class,
+                () -> click(button(frame.getContentPane(), "Erstellte Rechnungen")));
+        final int rrow = FramesUi.row(rechnungen.globalTable, String.valueOf(r.getId()));
+        FramesUi.onEdt(() -> {
+            rechnungen.globalTable.setRowSelectionInterval(rrow, rrow);
+            rechnungen.globalTable.dispatchEvent(new MouseEvent(rechnungen.globalTable, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            click(button(rechnungen.getContentPane(), "PDF per Mail schicken"));
+        });
+        assertTrue(FramesUi.messages().toString().contains("zugeschickt"));
+        assertEquals(1, smtp.mails.size());
+        assertTrue(smtp.mails.get(0).contains("Subject: Rechnung Supervisionsleistungen"));
+        assertTrue(smtp.mails.get(0).contains("filename=Supervisionrechnung_"));
+        FramesUi.close(rechnungen, frame);
+    }
+
+    @Test
+    public void therapistOpensWorkingHoursAccounts() throws Exception {
+        final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+        AmbOS_Session s = frame.getSession();
+        login(frame, "THERAPEUT", "ambos");
+        // the accounts are kept per training year: without one they are refused
+        FramesUi.messages();
+        FramesUi.onEdt(() -> click(button(frame.getContentPane(), "Leistungskonto f\u00fcr Honorierung")));
+        assertTrue(FramesUi.messages().toString().contains("Es wurde kein Leistungskatalog"));
+        // the administration puts ambos in the first training year, whose catalogue holds a session type
+        AmbOS_Dienstleister ambos = s.getLogin_therapeut();
+        ambos.setWb_jahrgang(1);
+        assertTrue(ambos.executeUpdateCmd(s));
+        AmbOS_Leistungskatalog leistung = new AmbOS_Leistungskatalog();
+        leistung.setId(s.ds.getSequenceNextValue("ZPT_LEISTUNGSKAT_SEQ", s).intValue());
+        leistung.setJahrgang(1);
+        leistung.setSitzungsTypNr(1);
+        assertTrue(leistung.executeInsertCmd(s));
+        AmbOS_ArbeitszeitenHonorierungDlg honorierung = opened(AmbOS_ArbeitszeitenHonorierungDlg.class,
+                () -> click(button(frame.getContentPane(), "Leistungskonto f\u00fcr Honorierung")));
+        assertTrue(honorierung.getTitle(), honorierung.getTitle().contains(ambos.getNameVoname()));
+        FramesUi.close(honorierung);
+        FramesUi.close(opened(AmbOS_ArbeitszeitenAnrechnungDlg.class,
+                () -> click(button(frame.getContentPane(), "Leistungskonto f\u00fcr Anrechnung"))));
+        // special services are entered as sessions of the type Hospitation, which is not set up here
+        final AmbOS_ArbeitszeitenSonderleistungenDlg sonder = opened(AmbOS_ArbeitszeitenSonderleistungenDlg.class,
+                () -> click(button(frame.getContentPane(), "Hospitationsdaten eingeben")));
+        FramesUi.onEdt(() -> click(button(sonder.getContentPane(), "Eintragen")));
+        assertTrue(FramesUi.messages().toString().contains("Es wurde kein Sitzungstyp Hospitaion gefunden!"));
+        FramesUi.close(sonder, frame);
+    }
+
+    @Test
+    public void integratedCareTherapistOpensARecordAndChangesThePassword() throws Exception {
+        final AmbOS_MainFrameDienstleisterIV frame = new AmbOS_MainFrameDienstleisterIV(FramesUi.dienstleisterSession("IVOS-DIENSTLEISTER"));
+        AmbOS_Session s = frame.getSession();
+        final String nr = String.valueOf(FramesUi.patient(s, "IV-Patient").getPatient_nr());
+        login(frame, "THERAPEUT", "ambos");
+        final AmbOS_Patienten_Liste_FuerDienstleister liste = opened(AmbOS_Patienten_Liste_FuerDienstleister.class,
+                () -> click(FramesUi.menuItem(frame.getJMenuBar(), "Patienten")));
+        for (int i = 0; i < 100 && FramesUi.row(liste.globalTable, nr) < 0; i++)
+            Thread.sleep(100);
+        final int row = FramesUi.row(liste.globalTable, nr);
+        liste.globalTable.setRowSelectionInterval(row, row);
+        AmbOS_PatientakteIV akte = opened(AmbOS_PatientakteIV.class,
+                () -> liste.globalTable.dispatchEvent(new MouseEvent(liste.globalTable, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false)));
+        assertEquals("Patientenakte von : IV-Patient, Paul", akte.getTitle());
+        FramesUi.close(akte, liste);
+
+        // the new password typed twice is stored; a program started afterwards takes only it
+        FramesUi.typing("neu", "neu");
+        FramesUi.messages();
+        FramesUi.onEdt(() -> click(FramesUi.menuItem(frame.getJMenuBar(), "Kennwort \u00e4ndern")));
+        try {
+            assertTrue(FramesUi.messages().contains("Kennwort ist ge\u00e4ndert"));
+            FramesUi.session("IVOS-DIENSTLEISTER");
+            login(frame, "THERAPEUT", "ambos");
+            assertEquals("[Falsche(r) Name/Passwort]", FramesUi.messages().toString());
+            login(frame, "THERAPEUT", "neu");
+            assertTrue(FramesUi.messages().toString(), s.getLogin_therapeut().istPasswortOK("neu"));
+        } finally {
+            s.getLogin_therapeut().setPassword(new GaltaLio.TherOS_Crypt().encryptOld("ambos"));
+            s.getLogin_therapeut().speicherPasswort(s);
+            FramesUi.close(frame);
+        }
+    }
+}
