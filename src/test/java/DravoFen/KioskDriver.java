@@ -70,9 +70,11 @@ public class KioskDriver {
 			if (w instanceof JDialog) {
 				JRadioButton answer = find(w, JRadioButton.class, null);
 				JButton next = find(w, JButton.class, "Weiter >");
+				// a chosen answer moves on by itself (RadioAnswerFassade's timer); "Weiter >" too
+				// would move on twice
 				if (answer != null && !anySelected(w)) {
 					answer.doClick();
-				} else if (next != null) {
+				} else if (next != null && !anySelected(w)) {
 					SwingUtilities.invokeLater(next::doClick);
 				}
 			}

@@ -1,0 +1,287 @@
+package syvelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static syvelix.ScreensDb.opened;
+
+import GaltaLio.TherOS_Table;
+
+import brilario.AmbOS_Brief_Schablone_Ebene1;
+import brilario.AmbOS_Brief_Schablone_Ebene2;
+import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzungstyp;
+import brilario.AmbOS_Sitzungstypen_Kat;
+import brilario.AmbOS_Sitzungstypen_Kat2;
+
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import screen.frames.DesignFrame;
+
+/** Further jobs of the administration frame, each started through the frame's own buttons. */
+public class AmbOS_VerwaltungJobs3Test {
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Runs the queued clicks (and the modal boxes they open) to their end. */
+    private static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Job 9: a DVD is entered through "Neu" and found again by its title. */
+    @Test
+    public void dvdIsSavedAndFound() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.VIDEO_APP = "JA";
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        AmbOS_Video_Band_Suchen suche = opened(AmbOS_Video_Band_Suchen.class, frame.getContentPane(), "DVD-Verwaltung");
+        AmbOS_Video_Neu_Edit neu = opened(AmbOS_Video_Neu_Edit.class, suche.getContentPane(), "Neu");
+        ((JTextField) field(neu, "jTextFieldBandTitel")).setText("Erstgespräch Probe");
+        ((JTextField) field(neu, "jTextFieldBenutzer")).setText("Schrank1");
+        ScreensDb.click(neu.getContentPane(), "Speichern");
+        settle();
+        ((JTextField) field(suche, "jTextFieldBandTitel")).setText("Erstgespräch");
+        final AmbOS_Video_Band_Suchen dvds = suche;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                dvds.suchen();
+            }
+        });
+        JLabel treffer = (JLabel) field(suche, "jLabel5");
+        for (int i = 0; i < 50 && !treffer.getText().startsWith("1 "); i++)
+            Thread.sleep(100);
+        assertEquals("1  Treffer gefunden.", treffer.getText());
+        suche.dispose();
+        frame.dispose();
+    }
+
+    /** Job 16: a clear-text message rule is saved through its editor and listed. */
+    @Test
+    public void automaticMessageRuleIsSavedAndListed() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
+        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
+        kat.setSitztyp_kategorie_name("Diagnostik");
+        kat.setRaumTermin("N");
+        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
+        AmbOS_Sitzungstypen_Kat2 kat2 = new AmbOS_Sitzungstypen_Kat2();
+        kat2.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat2.sequencName, s).intValue());
+        kat2.setKat1_id(kat.getID());
+        kat2.setName("Eingangsdiagnostik");
+        assertTrue(s.ds.executeCommand(kat2.getInsertCmd(), s));
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Erstgespräch");
+        st.setSitzungstypen_kat2(kat2.getId());
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_NachrichtenSystem_Dlg dlg = opened(AmbOS_NachrichtenSystem_Dlg.class, frame.getContentPane(),
+                "<html><p style=\"text-align:center\"> Automatische Nachrichten bei bestimmten Fragebogen-Antworten</html>");
+        AmbOS_NachrichtenSystem_Edit edit = opened(AmbOS_NachrichtenSystem_Edit.class, dlg.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxEbene1");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ebene1.setSelectedItem("Diagnostik");
+            }
+        });
+        assertEquals("Erstgespräch", ((JComboBox) field(edit, "jComboBoxSitzTyp")).getSelectedItem());
+        ScreensDb.click(edit.getContentPane(), "Klartext senden");
+        ((JTextArea) field(edit, "jTextAreaMailText")).setText("Bitte Befund ansehen");
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        settle();
+        assertEquals(ScreensDb.takeMessages().toString(), 1, ((TherOS_Table) field(dlg, "table")).getRowCount());
+        dlg.dispose();
+        frame.dispose();
+    }
+
+    /** Job 5: a letter template is made in the template dialog, then the GP letters of a quarter go out as a PDF. */
+    @Test
+    public void gpLettersArePrintedFromTemplate() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Brief_Schablone_Ebene1 eb1 = new AmbOS_Brief_Schablone_Ebene1();
+        eb1.setId(s.ds.getSequenceNextValue(AmbOS_Brief_Schablone_Ebene1.sequencName, s).intValue());
+        if (eb1.getId() == 1) // level-1 entry 1 holds the invoice templates
+            eb1.setId(s.ds.getSequenceNextValue(AmbOS_Brief_Schablone_Ebene1.sequencName, s).intValue());
+        eb1.setName("Arztbriefe");
+        assertTrue(eb1.executeInsertCmd(s));
+        AmbOS_Brief_Schablone_Ebene2 eb2 = new AmbOS_Brief_Schablone_Ebene2();
+        eb2.setId(s.ds.getSequenceNextValue(AmbOS_Brief_Schablone_Ebene2.sequencName, s).intValue());
+        eb2.setEbene1_Id(eb1.getId());
+        eb2.setName("Hausarzt");
+        assertTrue(eb2.executeInsertCmd(s));
+
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        // each new session points the forms folder into the working directory
+        File forms = Files.createTempDirectory("forms").toFile();
+        AmbOS_Session.FORMS_DIR = forms.getAbsolutePath() + File.separator;
+        AmbOS_SchablonenSuchenDlg vorlagen = opened(AmbOS_SchablonenSuchenDlg.class, frame.getContentPane(),
+                "Vorlagen definieren");
+        AmbOS_SchablonenEditDlg edit = opened(AmbOS_SchablonenEditDlg.class, vorlagen.getContentPane(), "Neu");
+        ((JTextField) field(edit, "jTextFieldName")).setText("Quartalsbericht");
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        ScreensDb.click(edit.getContentPane(), "Schablone öffnen");
+        settle();
+        // the external HTML editor is not there: the text is written into the file it was given
+        File html = new File(forms, "Quartalsbericht.html");
+        assertTrue(html.exists());
+        FileOutputStream out = new FileOutputStream(html);
+        out.write("<html><body>Sehr geehrte Kollegin, sehr geehrter Kollege</body></html>".getBytes("UTF-8"));
+        out.close();
+        edit.dispose();
+        vorlagen.dispose();
+
+        AmbOS_Haus_Arzt_Berief_Dlg briefe = opened(AmbOS_Haus_Arzt_Berief_Dlg.class, frame.getContentPane(),
+                "Hausarzt-Brief-Ausdrucken");
+        ((JTextField) field(briefe, "jTextFieldQuartal")).setText("12026");
+        ScreensDb.click(briefe.getContentPane(), "Patienten suchen");
+        for (int i = 0; i < 50 && briefe.globalTable == null; i++)
+            Thread.sleep(100);
+        File pdf = GaltaLio.GaltaLio_2.getPDFAusgabeDatei();
+        pdf.delete();
+        AmbOS_SchablonenSuchenSmallDlg wahl = opened(AmbOS_SchablonenSuchenSmallDlg.class, briefe.getContentPane(),
+                "Briefeausgabe");
+        assertEquals(1, wahl.globalTable.getRowCount());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                wahl.globalTable.changeSelection(0, 3, false, false);
+                wahl.globalTable.dispatchEvent(new MouseEvent(wahl.globalTable, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        ScreensDb.click(wahl.getContentPane(), "Vorlage auswählen");
+        for (int i = 0; i < 100 && pdf.length() == 0; i++)
+            Thread.sleep(100);
+        byte[] head = new byte[4];
+        FileInputStream in = new FileInputStream(pdf);
+        in.read(head);
+        in.close();
+        assertEquals("%PDF", new String(head, "ISO-8859-1"));
+        briefe.dispose();
+        frame.dispose();
+    }
+
+    /** The shown window (not the one given) that holds a button with this text. */
+    private static Window windowWith(String buttonText) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && ScreensDb.button(w, buttonText) != null)
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window with " + buttonText + ": " + ScreensDb.takeMessages());
+    }
+
+    /** Picks the file in the file box that opens next. */
+    private static void chooseFile(File f) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof FileDialog && w.isShowing()) {
+                    FileDialog d = (FileDialog) w;
+                    d.setDirectory(f.getParent() + File.separator);
+                    d.setFile(f.getName());
+                    d.setVisible(false);
+                    return;
+                }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file box: " + ScreensDb.takeMessages());
+    }
+
+    /** The texts of the message boxes answered until the last one starts with this text. */
+    private static List<String> messagesUntil(String start) throws Exception {
+        List<String> l = new java.util.ArrayList<String>();
+        for (int i = 0; i < 100 && (l.isEmpty() || !l.get(l.size() - 1).startsWith(start)); i++) {
+            Thread.sleep(100);
+            l.addAll(ScreensDb.takeMessages());
+        }
+        return l;
+    }
+
+    /** Job 13: a questionnaire is designed in the TestDesigner, described, exported and imported again. */
+    @Test
+    public void questionnaireIsDesignedDescribedExportedAndImported() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_FboegenDlg fb = opened(AmbOS_FboegenDlg.class, frame.getContentPane(), "Fragebögen");
+        int tests = AmbOS_Session.smallTableDict.getTestVec().size();
+        ScreensDb.click(fb.getContentPane(), "Neu");
+        final Window wizard = windowWith("Fertig stellen");
+        for (int i = 0; i < 5 && wizard.isShowing(); i++)
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (JTextField name = ScreensDb.find(wizard, JTextField.class); name != null
+                            && name.getText().startsWith("Neuer Test"); name = null)
+                        name.setText("Stimmungsbogen");
+                    boolean fertig = ScreensDb.button(wizard, "Fertig stellen").isEnabled();
+                    ScreensDb.button(wizard, fertig ? "Fertig stellen" : "Weiter >").doClick(0);
+                }
+            });
+        assertEquals("[Sie haben keine Items definiert. Möchten Sie einen leeren Test ohne Items anlegen?]",
+                ScreensDb.takeMessages().toString());
+        JFrame designer = opened(DesignFrame.class, new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals("Test-Designer: Stimmungsbogen", designer.getTitle());
+        designer.dispose();
+        // the questionnaire list is read again once the designer has closed
+        for (int i = 0; i < 50 && AmbOS_Session.smallTableDict.getTestVec().size() == tests; i++)
+            Thread.sleep(100);
+        fb.dispose();
+        fb = opened(AmbOS_FboegenDlg.class, frame.getContentPane(), "Fragebögen");
+        assertEquals(tests + 1, ((TherOS_Table) field(fb, "table")).getRowCount());
+        final AmbOS_FboegenDlg liste = fb;
+        final int row = tests;
+        Runnable select = new Runnable() { // a click on the new row of the table shown (each action rebuilds it)
+            public void run() {
+                try {
+                    TherOS_Table t = (TherOS_Table) field(liste, "table");
+                    t.changeSelection(row, 1, false, false);
+                    t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        SwingUtilities.invokeAndWait(select);
+        opened(AmbOS_Fragebogen_BeschreibungDlg.class, fb.getContentPane(), "Beschreibung").dispose();
+        assertEquals("[Möchten Sie neue Beschreibung anlegen? ]", ScreensDb.takeMessages().toString());
+
+        File export = new File(Files.createTempDirectory("fb").toFile(), "Stimmungsbogen.tbz");
+        SwingUtilities.invokeAndWait(select);
+        ScreensDb.click(fb.getContentPane(), "Export");
+        chooseFile(export);
+        assertEquals("[Die Export-Datei wurde unter " + export + " gespeichert!]", messagesUntil("Die Export").toString());
+        ScreensDb.click(fb.getContentPane(), "Import");
+        chooseFile(export);
+        List<String> messages = messagesUntil("Fragebogen wurde"); // after the import's progress box
+        assertTrue(messages.toString(), messages.get(messages.size() - 1).startsWith("Fragebogen wurde erfogreich"));
+        java.sql.ResultSet rs = frame.getSession().ds.fetchExtern("SELECT COUNT(*) FROM TEST", frame.getSession());
+        assertTrue(rs.next());
+        assertEquals(tests + 2, rs.getInt(1));
+        fb.dispose();
+        frame.dispose();
+    }
+}
