@@ -1931,7 +1931,7 @@ void sitzungFuerUSB_Vorbereiten() {
                  String patName = TherOS_Format.replaceUmlautZeichen(patient.getPatName());
                  // The folder name is made of patient name, time stamp and role, so each export
                  // gets its own folder.
-                 String usbPath = datenbankPath +"\\" +patName+ "_"+ dateStr+  "_" + bearbeiterStr+ "\\";
+                 String usbPath = datenbankPath +"/" +patName+ "_"+ dateStr+  "_" + bearbeiterStr+ "/";
 
                  File f = new  File(usbPath);
                  if( ! f.exists())
@@ -1939,12 +1939,12 @@ void sitzungFuerUSB_Vorbereiten() {
                 else
                  AmbOS_Utils.deleteDirectory(new File(usbPath));
 
-                 File tmp = new File(session.getUserHome() + "tmp\\");
+                 File tmp = new File(session.getUserHome() + "tmp/");
                  if(!tmp.exists()) tmp.mkdir();
 
                  String datumStr=TherOS_Format.dateToDateAndTimeStringToFileStamp(new Date());
-                 String usbPathTmp   = session.getUserHome() + "tmp\\" +patName+ "_"+ datumStr+"\\";
-                 String usbPathTmpDB = usbPathTmp   + "datenbank\\";
+                 String usbPathTmp   = session.getUserHome() + "tmp/" +patName+ "_"+ datumStr+"/";
+                 String usbPathTmpDB = usbPathTmp   + "datenbank/";
                    AmbOS_Session sessionUSB=new AmbOS_Session(usbPathTmpDB, true);
                    String ausgabeFile = usbPathTmpDB+ "datenbank.db";
                     File file= new File(ausgabeFile);
