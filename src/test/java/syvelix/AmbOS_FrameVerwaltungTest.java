@@ -30,8 +30,9 @@ public class AmbOS_FrameVerwaltungTest {
 
     @Test
     public void loginAsVerwaltungShowsTheAdministrationTabs() throws Exception {
-        AmbOS_FrameVerwaltung frame = new AmbOS_FrameVerwaltung(ScreensDb.session("VERWALTUNG"));
-        mask(frame, "ambos", "ambos").loginAction();
+        final AmbOS_FrameVerwaltung frame = new AmbOS_FrameVerwaltung(ScreensDb.session("VERWALTUNG"));
+        // on the event thread, as a click would: its message boxes shown from another thread can hang Swing
+        javax.swing.SwingUtilities.invokeAndWait(() -> mask(frame, "ambos", "ambos").loginAction());
         AmbOS_Session s = frame.getSession();
         assertEquals(ScreensDb.takeMessages().toString(), "VERWALTUNG", s.getDienstleisterRolle());
         assertEquals("ambos", s.getLogin_therapeut().getLoginName());
