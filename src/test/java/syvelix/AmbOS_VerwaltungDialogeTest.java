@@ -60,7 +60,8 @@ public class AmbOS_VerwaltungDialogeTest {
         dlg.globalTable.setRowSelectionInterval(row, row);
         dlg.globalTable.dispatchEvent(new java.awt.event.MouseEvent(dlg.globalTable, java.awt.event.MouseEvent.MOUSE_CLICKED,
                 0, 0, 1, 1, 1, false));
-        dlg.loeschen();
+        // on the event thread, as a click would: its confirm box shown from another thread can hang Swing
+        javax.swing.SwingUtilities.invokeAndWait(dlg::loeschen);
         Vector rest = new AmbOS_DataSource(s, "ZPT_PROJ_COMBINATION", "*", "COMB_ID=" + pt.getID(), "").getObjectArray();
         assertEquals(0, rest.size());
         dlg.dispose();
