@@ -300,8 +300,8 @@ public class TestInfoSlide extends Slide<Entity> {
      */
     private JTextField getTestSPSSLabelTextField() {
         if (testSPSSLabelTextField == null) {
-            // The SPSS label accepts at most 4 characters, although the tooltip asks for two.
-            testSPSSLabelTextField = new JFormattedTextField(new LimitedLengthFormatter(4));
+            // The SPSS label accepts at most 2 characters, as the column TestSPSSLabel CHAR(2) holds.
+            testSPSSLabelTextField = new JFormattedTextField(new LimitedLengthFormatter(2));
             testSPSSLabelTextField
                     .setToolTipText("<html>Geben Sie hier ein zweistelliges Kürzel an, das verwendet wird, wenn Daten zu Forschungszwecken für SPSS ausgegeben werden sollen."
                             + "<br>Das Kürzel muss für den Test eindeutig sein.</html>");

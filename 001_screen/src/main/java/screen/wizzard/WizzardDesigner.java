@@ -69,12 +69,13 @@ public class WizzardDesigner extends JPanel implements InputFocusMovedListener {
      * Ist nur da, damit man den Designer sehen kann!
      */
     public WizzardDesigner() {
-        // Passes a TestWizzardIterator built with null and false, then fills it with one answer
-        // scale and two scale points so the layout can be seen without a database. The dummy scale
-        // and its points share dbScaleNo -1 to stay linked.
+        // Passes a TestWizzardIterator built with null and false, then fills it with an empty test,
+        // one answer scale and two scale points so the layout can be seen without a database. The
+        // dummy scale and its points share dbScaleNo -1 to stay linked.
         this(new TestWizzardIterator(null, false));
 
         // Dummy-Input für den Designer
+        wizzardIterator.addElement(new Test());
         AnswerScale answerScale = new AnswerScale();
         answerScale.dbScaleName = "Ja-Nein";
         answerScale.dbScaleNo = -1;

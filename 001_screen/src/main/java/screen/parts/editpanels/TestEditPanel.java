@@ -1418,12 +1418,12 @@ public class TestEditPanel extends NodeEditPanel {
 	}
 
 	/**
-	 * The SPSS label field is formatted by LimitedLengthFormatter with argument 4. The short name
+	 * The SPSS label field is formatted by LimitedLengthFormatter with argument 2. The short name
 	 * uses the same formatter with 15.
 	 */
 	private JFormattedTextField getTestSPSSLabelTextField() {
 		if (testSPSSLabelTextField == null) {
-			testSPSSLabelTextField = new JFormattedTextField(new LimitedLengthFormatter(4));
+			testSPSSLabelTextField = new JFormattedTextField(new LimitedLengthFormatter(2));
 			testSPSSLabelTextField.setColumns(8);
 		}
 		return testSPSSLabelTextField;

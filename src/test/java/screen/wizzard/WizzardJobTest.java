@@ -1,0 +1,118 @@
+package screen.wizzard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
+import javax.swing.JList;
+
+import org.junit.After;
+import org.junit.Test;
+
+import ralritix.FeatureSet;
+import ralritix.TestDesigner;
+
+import util.GuiDriver;
+import util.TestbaumTestDb;
+
+/**
+ * Test wizard: a new test is finished with the SPSS short label its column holds, and the
+ * database-free designer preview opens the item page straight from the welcome page.
+ */
+public class WizzardJobTest {
+
+	private TestbaumTestDb db;
+
+	@After
+	public void tearDown() throws Exception {
+		GuiDriver.disposeAll();
+		if (db != null) {
+			db.close();
+		}
+	}
+
+	private static void clickText(java.awt.Container c, String text) throws Exception {
+		for (javax.swing.AbstractButton b : GuiDriver.find(c, javax.swing.AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				GuiDriver.click(b);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** A new test finished in the wizard with "SLF1" typed as SPSS label is stored with "SL". */
+	@Test
+	public void newTestWizardFinishesWithTheTwoLetterSpssLabel() throws Exception {
+		db = new TestbaumTestDb();
+		Thread designer = new Thread() {
+			public void run() {
+				try {
+					TestDesigner.design(db.connection, null, 0, FeatureSet.STANDALONE_FULL);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		designer.start();
+		JDialog wizard = GuiDriver.waitFor(JDialog.class, 20000);
+		clickText(wizard, "Weiter >");
+		for (final JFormattedTextField f : GuiDriver.find(wizard, JFormattedTextField.class)) {
+			if (f.getToolTipText() != null && f.getToolTipText().contains("SPSS")) {
+				GuiDriver.onEdt(new Runnable() {
+					public void run() {
+						f.requestFocusInWindow();
+						f.setCaretPosition(0);
+						for (char c : "SLF1".toCharArray()) {
+							f.replaceSelection(String.valueOf(c)); // as typing does
+						}
+					}
+				});
+			}
+		}
+		clickText(wizard, "Fertig stellen");
+		clickText(wizard, "Fertig stellen");
+		GuiDriver.answerOptionPane(0, 10000); // "Leeren Test anlegen"
+		designer.join(20000);
+		assertFalse("wizard did not finish", designer.isAlive());
+		PreparedStatement ps = db.connection.prepareStatement("SELECT TestSPSSLabel FROM test WHERE TestName = ?");
+		ps.setString(1, "Neuer Test");
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("SL", rs.getString(1));
+		rs.close();
+		ps.close();
+	}
+
+	/** The designer preview goes from the welcome page straight to "Item-Details". */
+	@Test
+	public void designerPreviewOpensItemDetailsFromTheWelcomePage() throws Exception {
+		new Thread() {
+			public void run() {
+				try {
+					WizzardDesigner.main(new String[0]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		JDialog preview = GuiDriver.waitFor(JDialog.class, 20000);
+		for (final JList<?> list : GuiDriver.find(preview, JList.class)) {
+			if (list.getModel().getSize() > 1 && list.getModel().getElementAt(1) instanceof WizzardDesigner.SectionInfo
+					&& "Item-Details".equals(((WizzardDesigner.SectionInfo) list.getModel().getElementAt(1)).getName())) {
+				GuiDriver.onEdt(new Runnable() {
+					public void run() {
+						list.setSelectedIndex(1);
+					}
+				});
+			}
+		}
+		assertEquals(1, GuiDriver.find(preview, ItemInfoSlide.class).size());
+		assertTrue(GuiDriver.find(preview, ItemInfoSlide.class).get(0).isShowing());
+	}
+}
