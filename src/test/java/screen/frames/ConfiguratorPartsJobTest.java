@@ -15,7 +15,9 @@ import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -115,6 +117,26 @@ public class ConfiguratorPartsJobTest {
 		assertEquals("Anna", texts.get(0).dbText);
 		assertEquals(proband.dbId, texts.get(0).dbPersonId);
 		assertEquals(stored.get(0).dbId, texts.get(0).dbTestRepetitionId);
+	}
+
+	/** The name typed into the patient search lists only the patients whose name holds it. */
+	@org.junit.Test
+	public void probandSearchFiltersByName() throws Exception {
+		db.pf.getPersonPersister().update(new Person("Anna", Person.PROBAND, test));
+		SelectionDialog probands = open(new Runnable() {
+			public void run() {
+				frame.editProbandsMenuItem_actionPerformed(null);
+			}
+		}, SelectionDialog.class);
+		for (JLabel l : GuiDriver.find(probands, JLabel.class)) {
+			if ("Name:".equals(l.getText())) {
+				GuiDriver.find(l.getParent(), JTextField.class).get(0).setText("nn");
+			}
+		}
+		DesignerExportJobTest.clickText(probands, "Suchen");
+		JTable table = GuiDriver.find(probands, JTable.class).get(0);
+		assertEquals(1, table.getRowCount());
+		assertEquals("Anna", table.getValueAt(0, 1));
 	}
 
 	@org.junit.Test

@@ -70,9 +70,13 @@ public class PersonBrowsePanel extends Browser<Person> {
         boolean colWidthsFixed[] = { true, false };
 
         // The role is concatenated into the filter, so each panel lists only persons whose Role
-        // equals personRole.
+        // equals personRole; the search clause (number or name) is added to it.
+        String whereClause = "Role = '" + personRole + "'";
+        if (additionalWhereClause.length() > 0) {
+            whereClause += " AND " + additionalWhereClause;
+        }
         return new EntityTableModel<Person>(getEntityPersister(),
-                getRootFrame().getTest(), "Role = '" + personRole + "'", fieldNames,
+                getRootFrame().getTest(), whereClause, fieldNames,
                 columnDisplayNames, colWidths, null);
     }
 
