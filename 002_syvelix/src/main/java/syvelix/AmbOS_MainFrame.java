@@ -55,6 +55,8 @@ public abstract class AmbOS_MainFrame extends JFrame {
             System.out.println("Versionsinfo-Datei nicht gefunden");
         }
         getContentPane().add(therOS_ImagePanel);
+        // Screen-sized, as the IV frames lay themselves out; the other frames set their own size.
+        setSize(Toolkit.getDefaultToolkit().getScreenSize());
         // Closing the window ends the program the same way as the "Beenden" entries.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {

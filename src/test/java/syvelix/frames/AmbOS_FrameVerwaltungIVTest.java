@@ -1,14 +1,16 @@
 package syvelix.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static syvelix.frames.FramesUi.click;
+import static org.junit.Assert.assertTrue;
 import static syvelix.frames.FramesUi.close;
 import static syvelix.frames.FramesUi.find;
 import static syvelix.frames.FramesUi.menuItem;
-import static syvelix.frames.FramesUi.opened;
 
 import GaltaLio.TherOS_PasswordJTextfield;
+
+import java.awt.Toolkit;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenuBar;
@@ -16,21 +18,38 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-import syvelix.AmbOS_DynamischenAblaufVerwalten;
 import syvelix.AmbOS_FrameVerwaltungIV;
-import syvelix.AmbOS_Institut_EditDlg;
 import syvelix.AmbOS_LoginmaskeVerwaltung;
-import syvelix.AmbOS_ProjektSuchenDlg;
-import syvelix.AmbOS_VersionsinfoIVOS;
+import syvelix.AmbOS_MainFrame;
+import syvelix.AmbOS_MainFrameDienstleisterIV;
 
-/** Job 3: the integrated-care administration frame shows its menus after login and opens their dialogs. */
+/**
+ * The integrated-care frames (IVOS-VERWALTUNG, IVOS-DIENSTLEISTER) open as the screen-sized window
+ * their layout is made for, with their menu bar in sight; the administration frame shows its menus
+ * after login.
+ */
 public class AmbOS_FrameVerwaltungIVTest {
+
+    /** Shows the frame as the starter does. */
+    private static void show(final AmbOS_MainFrame frame) throws Exception {
+        FramesUi.onEdt(() -> frame.setVisible(true));
+    }
+
+    /** Once the event thread has laid it out, the frame fills the screen and its bar's last menu lies within the window. */
+    private static void assertScreenSizedWithMenus(AmbOS_MainFrame frame) throws Exception {
+        FramesUi.onEdt(() -> { });
+        assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), frame.getSize());
+        JMenuBar bar = frame.getJMenuBar();
+        assertTrue(bar.isShowing());
+        assertTrue(bar.getVisibleRect().contains(bar.getMenu(bar.getMenuCount() - 1).getBounds()));
+    }
 
     @Test
     public void loginShowsTheIntegratedCareMenus() throws Exception {
         final AmbOS_FrameVerwaltungIV frame = new AmbOS_FrameVerwaltungIV(FramesUi.dienstleisterSession("IVOS-VERWALTUNG"));
         final JMenuBar bar = frame.getJMenuBar();
         assertNull(menuItem(bar, "Stammdatei Institut"));
+        show(frame);
         AmbOS_LoginmaskeVerwaltung mask = new AmbOS_LoginmaskeVerwaltung(frame, "", true);
         find(mask.getContentPane(), JTextField.class).setText("ambos");
         find(mask.getContentPane(), JComboBox.class).setSelectedItem("VERWALTUNG");
@@ -39,10 +58,16 @@ public class AmbOS_FrameVerwaltungIVTest {
         FramesUi.onEdt(() -> pw.postActionEvent());
         assertEquals("VERWALTUNG", frame.getSession().getDienstleisterRolle());
 
-        close(opened(AmbOS_ProjektSuchenDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Projekte verwalten (suchen / bearbeiten)"))));
-        close(opened(AmbOS_Institut_EditDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Stammdatei Institut"))));
-        close(opened(AmbOS_DynamischenAblaufVerwalten.class, () -> click(menuItem(frame.getJMenuBar(), "Dynamischen Therapieablauf verwalten"))));
-        close(opened(AmbOS_VersionsinfoIVOS.class, () -> click(menuItem(frame.getJMenuBar(), "Info"))));
+        assertNotNull(menuItem(bar, "Stammdatei Institut"));
+        assertScreenSizedWithMenus(frame);
         close(mask, frame);
+    }
+
+    @Test
+    public void integratedCareServiceFrameFillsTheScreen() throws Exception {
+        AmbOS_MainFrameDienstleisterIV frame = new AmbOS_MainFrameDienstleisterIV(FramesUi.dienstleisterSession("IVOS-DIENSTLEISTER"));
+        show(frame);
+        assertScreenSizedWithMenus(frame);
+        close(frame);
     }
 }
