@@ -636,7 +636,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
                 // by the invoices gathered so far.
                 list.add(new FileInputStream(outputPdf));
                 list.add(new FileInputStream(outputPdfMailFile));
-                File mergPdf  = GaltaLio_2.getPDFAusgabeDatei();
+                File mergPdf  = GaltaLio_2.getPDFAusgabeDatei("Merge");
                 OutputStream out = new FileOutputStream(mergPdf);
                 this.doMerge(list, out);
                 // The collected file is replaced by the merge result, so mail and print both get
@@ -816,7 +816,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
                   List<InputStream> list = new ArrayList<InputStream>();
                   list.add(new FileInputStream(outputPdf));
                   list.add(new FileInputStream(outputPdfMailFile));
-                  File mergPdf  = GaltaLio_2.getPDFAusgabeDatei();
+                  File mergPdf  = GaltaLio_2.getPDFAusgabeDatei("Merge");
                   OutputStream out = new FileOutputStream(mergPdf);
                   this.doMerge(list, out);
                   outputPdfMailFile.delete();

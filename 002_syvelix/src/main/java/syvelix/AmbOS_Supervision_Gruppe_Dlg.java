@@ -545,7 +545,7 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
         	  // throws, the merge is skipped, and only the exception is printed.
         	  list.add(new FileInputStream(outputPdfMailFile));
 
-              File mergPdf = GaltaLio_2.getPDFAusgabeDatei();
+              File mergPdf = GaltaLio_2.getPDFAusgabeDatei("Merge");
               OutputStream out = new FileOutputStream(mergPdf);
               doMerge(list, out);
               outputPdfMailFile.delete();
@@ -703,7 +703,7 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
 						List<InputStream> list = new ArrayList<InputStream>();
 						list.add(new FileInputStream(outputPdf));
 						list.add(new FileInputStream(outputPdfMailFile));
-						File mergPdf = GaltaLio_2.getPDFAusgabeDatei();
+						File mergPdf = GaltaLio_2.getPDFAusgabeDatei("Merge");
 						OutputStream out = new FileOutputStream(mergPdf);
 						doMerge(list, out);
 						outputPdfMailFile.delete();

@@ -8,17 +8,34 @@ import static syvelix.frames.FramesUi.click;
 import static syvelix.frames.FramesUi.find;
 import static syvelix.frames.FramesUi.opened;
 
+import GaltaLio.TherOS_Format;
 import GaltaLio.TherOS_JComboBox;
 import GaltaLio.TherOS_JTextfield;
 import GaltaLio.TherOS_PasswordJTextfield;
 
 import brilario.AmbOS_Dienstleister;
+import brilario.AmbOS_Institut;
 import brilario.AmbOS_Leistungskatalog;
 import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzungstyp;
+import brilario.AmbOS_Supervisionsleistungen;
 import brilario.AmbOS_SupvisorenRechnung;
 
-import java.awt.event.MouseEvent;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.lowagie.text.pdf.parser.SimpleTextExtractingPdfContentStreamProcessor;
 
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
 import javax.swing.JDialog;
 
 import org.junit.Test;
@@ -27,6 +44,7 @@ import syvelix.AmbOS_ArbeitszeitenAnrechnungDlg;
 import syvelix.AmbOS_ArbeitszeitenHonorierungDlg;
 import syvelix.AmbOS_ArbeitszeitenSonderleistungenDlg;
 import syvelix.AmbOS_DienstleisterTerminAnzeige;
+import syvelix.AmbOS_EinzelSupervisionRechnungenDlg;
 import syvelix.AmbOS_ErstellteRechnungenVonSupervisorenDlg;
 import syvelix.AmbOS_FrameDienstleister;
 import syvelix.AmbOS_TherapeutenListeVonSupervisorenDlg;
@@ -55,20 +73,25 @@ public class AmbOS_FrameDienstleisterTest {
         FramesUi.close(mask);
     }
 
-    @Test
-    public void supervisorSeesPatientsTherapistsTimetableAndMailsAnInvoice() throws Exception {
+    /** A mail server on this machine, in the mail settings; the supervisor ambos's address. */
+    private static SmtpsListener mailServer(AmbOS_Session a) throws Exception {
         // mail settings as the administration enters them, pointing at a mail server on this machine
         SmtpsListener smtp = new SmtpsListener();
         // the JVM settings of a site: trust the local server's certificate; JavaMail 1.4.7 offers
         // only TLSv1 unless told otherwise, which Java 17 refuses
         System.setProperty("mail.smtp.ssl.trust", "localhost");
         System.setProperty("mail.smtp.ssl.protocols", "TLSv1.2");
-        AmbOS_Session a = FramesUi.session("DIENSTLEISTER");
         a.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE ATTRIBUTE IN ('MAIL_HOST','SMTP-Port','SYS_EMAIL')", a);
         a.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID,ATTRIBUTE,VALUE,REMARKS) VALUES(901,'MAIL_HOST','localhost','')", a);
         a.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID,ATTRIBUTE,VALUE,REMARKS) VALUES(902,'SMTP-Port','" + smtp.port() + "','')", a);
         a.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID,ATTRIBUTE,VALUE,REMARKS) VALUES(903,'SYS_EMAIL','ambos@localhost','')", a);
         a.ds.executeCommand("UPDATE THERAPEUT SET EMAIL='supervisor@localhost' WHERE THERAPEUT_NR=1", a);
+        return smtp;
+    }
+
+    @Test
+    public void supervisorSeesPatientsTherapistsTimetableAndMailsAnInvoice() throws Exception {
+        SmtpsListener smtp = mailServer(FramesUi.session("DIENSTLEISTER"));
         final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
         AmbOS_Session s = frame.getSession();
         final String nr = String.valueOf(FramesUi.patient(s, "Supervisandenpatient").getPatient_nr());
@@ -121,6 +144,85 @@ public class AmbOS_FrameDienstleisterTest {
         assertTrue(smtp.mails.get(0).contains("Subject: Rechnung Supervisionsleistungen"));
         assertTrue(smtp.mails.get(0).contains("filename=Supervisionrechnung_"));
         FramesUi.close(rechnungen, frame);
+    }
+
+    /** The text of the PDF's pages, with that of the page forms a merge puts them in (PdfTextExtractor skips forms). */
+    private static String text(PdfReader pdf) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= pdf.getNumberOfPages(); i++) {
+            text.append(new PdfTextExtractor(pdf).getTextFromPage(i)).append('\n');
+            PdfDictionary forms = pdf.getPageN(i).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+            for (Object name : forms == null ? java.util.Collections.emptySet() : forms.getKeys()) {
+                PRStream form = (PRStream) forms.getAsStream((PdfName) name);
+                SimpleTextExtractingPdfContentStreamProcessor p = new SimpleTextExtractingPdfContentStreamProcessor();
+                p.processContent(PdfReader.getStreamBytes(form), form.getAsDict(PdfName.RESOURCES));
+                text.append(p.getResultantText()).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * The supervisor's invoice over the open single supervisions goes out by mail as one PDF: the
+     * cover sheet with the invoice number typed in, merged with the supervisand's invoice rows.
+     */
+    @Test
+    public void supervisorMailsTheSingleSupervisionInvoiceWithItsCoverSheet() throws Exception {
+        AmbOS_Session a = FramesUi.session("DIENSTLEISTER");
+        SmtpsListener smtp = mailServer(a);
+        // the invoices over single supervisions per Mandant belong to the institute RHAP
+        AmbOS_Institut institut = new AmbOS_Institut();
+        institut.setId(a.ds.getSequenceNextValue(AmbOS_Institut.sequencName, a).intValue());
+        institut.setInstitut("RHAP");
+        institut.setInstitutAnsprechNr(1);
+        institut.setInstitutInstManagerNr(1);
+        assertTrue(a.ds.executeCommand(institut.getInsertCmd(), a));
+        // the session type of single supervisions, as the clinic's database update makes it
+        if (AmbOS_Session.smallTableDict.getSitzTypMitName("Einzelsupervisionssitzung") == null) {
+            AmbOS_Sitzungstyp typ = new AmbOS_Sitzungstyp();
+            typ.setSitzTypNr(a.ds.getSequenceNextValue("Zpt_Sitzungstypen_seq", a).intValue());
+            typ.setSitzungstypName("Einzelsupervisionssitzung");
+            typ.setKuerzel("ESUP");
+            assertTrue(a.ds.executeCommand(typ.getInsertCmd(), a));
+        }
+        try {
+            final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+            AmbOS_Session s = frame.getSession();
+            FramesUi.patient(s, "Einzelsupervisandenpatient"); // ambos treats, ambos supervises, Hauptstelle
+            login(frame, "SUPERVISOR", "ambos");
+            s.getLogin_therapeut().setEs_betrag(60);
+            assertTrue(s.getLogin_therapeut().executeUpdateCmd(s));
+            AmbOS_Supervisionsleistungen sitzung = new AmbOS_Supervisionsleistungen();
+            sitzung.setId(s.ds.getSequenceNextValue(AmbOS_Supervisionsleistungen.sequencName, s));
+            sitzung.setSupvisorID(1);
+            sitzung.setSupervisandID(1);
+            sitzung.setSitzungstypID(s.getEinzelSupervisionSitzung().getSitzTypNr());
+            sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("14.05.2026"));
+            sitzung.setDauer(50);
+            assertTrue(sitzung.executeInsertCmd(s));
+            // the forms of the Mandant: an invoice per supervisand and the cover sheet
+            File forms = Files.createTempDirectory("forms").toFile();
+            AmbOS_Session.FORMS_DIR = forms.getAbsolutePath() + File.separator;
+            Files.write(new File(forms, "Rechnung_eSupervision_Hauptstelle.html").toPath(),
+                    "<html><body><p>Rechnung #teilnehmer#</p>#Liste#</body></html>".getBytes("UTF-8"));
+            Files.write(new File(forms, "Rechnung_eSupervision_Deckblatt_Hauptstelle.html").toPath(),
+                    "<html><body><p>Rechnungsnummer #RechnungsNr#</p>#Liste#</body></html>".getBytes("UTF-8"));
+
+            final AmbOS_EinzelSupervisionRechnungenDlg dlg = opened(AmbOS_EinzelSupervisionRechnungenDlg.class,
+                    () -> click(button(frame.getContentPane(), "Einzel-Supervision")));
+            FramesUi.typing("SV-2026/7");
+            FramesUi.onEdt(() -> click(button(dlg.getContentPane(), "Gesamtrechnung aller Einzel-SV erstellen")));
+            for (int i = 0; i < 300 && smtp.mails.isEmpty(); i++)
+                Thread.sleep(100);
+            MimeMessage mail = new MimeMessage(javax.mail.Session.getInstance(new Properties()),
+                    new ByteArrayInputStream(smtp.mails.get(0).getBytes("ISO-8859-1")));
+            String text = text(new PdfReader(((Multipart) mail.getContent()).getBodyPart(1).getInputStream()));
+            assertTrue(text, text.contains("Rechnungsnummer SV-2026/7"));
+            assertTrue(text, text.contains("Einzelsupervisionssitzung 14.05.2026 50 Min."));
+            FramesUi.close(dlg, frame);
+        } finally {
+            a.ds.executeCommand("DELETE FROM AMBOS_INSTITUT WHERE ID=" + institut.getId(), a);
+        }
     }
 
     @Test
