@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import brilario.AmbOS_Session;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.security.Permission;
 
 import javax.swing.JPasswordField;
@@ -72,6 +75,33 @@ public class AmbOS_FrameVerwaltungTest {
             System.setSecurityManager(old);
         }
         assertEquals(0, ScreensDb.find(frame.getContentPane(), JTabbedPane.class).getTabCount());
+        frame.dispose();
+    }
+
+    /** Opens the dialog of the button with this text, after checking that the button lies inside its panel. */
+    private static void opens(Class<? extends Window> dialog, Container in, String text) throws Exception {
+        Component b = ScreensDb.button(in, text);
+        assertTrue(text, b != null && new Rectangle(b.getParent().getSize()).contains(b.getBounds()));
+        ScreensDb.opened(dialog, in, text).dispose();
+    }
+
+    /** The two exports, the supervision statistics, the automatic flows and the invoice templates are reached through their buttons. */
+    @Test
+    public void exportStatisticFlowAndTemplateButtonsOpenTheirDialogs() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.ds.executeCommand("UPDATE ZPT_GLOBAL_SETTINGS SET VALUE='ELEFANT' WHERE ATTRIBUTE='ABRECHNUNGSPROGRAMM'", s);
+        s.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE ATTRIBUTE='PRIVATE-RECHNUNGEN-ERSTELLEN'", s);
+        s.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID, ATTRIBUTE, VALUE) VALUES(901, 'PRIVATE-RECHNUNGEN-ERSTELLEN', 'JA')", s);
+        // the automatic flows belong to the standard project, which a database with exactly one project has
+        assertTrue(s.ds.executeCommand("INSERT INTO PROJEKT(PROJEKT_NR, PROJEKT_BEZEICHNUNG, PROJEKT_LEITER_NR) VALUES(900, 'Ablaufprojekt', 1)", s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        Container cp = frame.getContentPane();
+        opens(AmbOS_ExportBewilligungDlg.class, cp, "Export von Bewilligungen");
+        opens(AmbOS_ExportDiagnosenDlg.class, cp, "Export von Diagnosen");
+        opens(AmbOS_SupervisionsStatistikDlg.class, cp, "Superviosionsstatistik");
+        opens(AmbOS_DynamischenAblaufProjekt.class, cp,
+                "<html><p style=\"text-align:center\">Automatische Abläufe <p style=\"text-align:center\"> über Fragebogen-Antworten</html>");
+        opens(AmbOS_Rechnungs_FormatDlg.class, cp, "Rechnungsschablonen definieren");
         frame.dispose();
     }
 }

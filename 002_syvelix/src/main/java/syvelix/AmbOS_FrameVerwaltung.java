@@ -697,6 +697,7 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
             jPanelThOrganisation.add(jPanelThOrganisation4, null);
             jPanelThOrganisation3.add(jButtonFB_Statistiken, null);
             jPanelThOrganisation3.add(jButtonSitzTypenStatistiten, null);
+            jPanelThOrganisation3.add(getJButtonSupervisionsstatistik(), null);
 
             jPanelThOrganisation3.add(getJButtonThLeistungsStatistikAlsCSV(), null);
             jPanelThOrganisation.add(jPanelThOrganisation3, null);
@@ -2004,6 +2005,8 @@ private TherOS_JPanel getJPanelKassenAbrechnungInnen() {
         jPanelKassenAbrechnungInnen.add(jButtonExportLeistungen, null);
         jPanelKassenAbrechnungInnen.add(jLabel2, null);
         jPanelKassenAbrechnungInnen.add(getJButtonExportImportEinstellungen(), null);
+        jPanelKassenAbrechnungInnen.add(getJButtonExportBewilligungen(), null);
+        jPanelKassenAbrechnungInnen.add(getJButtonExportDiagnosen(), null);
     }
     return jPanelKassenAbrechnungInnen;
 }
@@ -2016,7 +2019,7 @@ private TherOS_JPanel getJPanelKassenAbrechnungInnen() {
 private JButton getJButtonRechnungsFormat() {
     if (jButtonRechnungsFormat == null) {
         jButtonRechnungsFormat = new JButton();
-        jButtonRechnungsFormat.setBounds(new Rectangle(466, 136, 425, 86));
+        jButtonRechnungsFormat.setBounds(new Rectangle(25, 142, 425, 41));
         jButtonRechnungsFormat.setText("Rechnungsschablonen definieren");
         jButtonRechnungsFormat.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
         jButtonRechnungsFormat.addActionListener(new java.awt.event.ActionListener() {
@@ -2260,7 +2263,7 @@ private TherOS_JButtonExport jButtonExportBewilligungen = null;
 private TherOS_JButtonExport getJButtonExportBewilligungen() {
   if (jButtonExportBewilligungen == null) {
     jButtonExportBewilligungen = new TherOS_JButtonExport();
-    jButtonExportBewilligungen.setBounds(new Rectangle(19, 236, 305, 78));
+    jButtonExportBewilligungen.setBounds(new Rectangle(663, 236, 305, 78));
     jButtonExportBewilligungen.setText("Export von Bewilligungen");
     jButtonExportBewilligungen.setFont(new java.awt.Font("Dialog", Font.BOLD, 16));
     jButtonExportBewilligungen.addActionListener(new java.awt.event.ActionListener() {
@@ -2362,7 +2365,7 @@ private JButton jButtonAutomatischeAblaefe = null;
     private JButton getJButtonAutomatischeAblaefe() {
         if (jButtonAutomatischeAblaefe == null) {
             jButtonAutomatischeAblaefe = new JButton();
-            jButtonAutomatischeAblaefe.setBounds(new Rectangle(643, 211, 360, 67));
+            jButtonAutomatischeAblaefe.setBounds(new Rectangle(10, 166, 344, 63));
             jButtonAutomatischeAblaefe.setText("<html><p style=\"text-align:center\">Automatische Abläufe <p style=\"text-align:center\"> über Fragebogen-Antworten</html>");
             jButtonAutomatischeAblaefe.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -2550,6 +2553,7 @@ private TherOS_JPanel getJPanelNachrichtenSystem() {
         jPanelNachrichtenSystem.setBounds(new Rectangle(638, 212, 365, 248));
         jPanelNachrichtenSystem.setBorder(BorderFactory.createTitledBorder("Nachrichten-System"));
         jPanelNachrichtenSystem.add(jButtonNachrichtenSystemFB, null);
+        jPanelNachrichtenSystem.add(getJButtonAutomatischeAblaefe(), null);
     }
     return jPanelNachrichtenSystem;
 }
@@ -2679,6 +2683,7 @@ private TherOS_JPanel getJPanelFormulareErstellen() {
         jPanelFormulareErstellen.setBorder(BorderFactory.createTitledBorder("Formulare erstellen"));
         jPanelFormulareErstellen.add(getJButtonFormulareRechnungen(), null);
         jPanelFormulareErstellen.add(getJButtonFormulareBriefe(), null);
+        jPanelFormulareErstellen.add(getJButtonRechnungsFormat(), null);
     }
     return jPanelFormulareErstellen;
 }
