@@ -10,6 +10,10 @@ import brilario.AmbOS_Sitzungstyp;
 
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 /** Dialogs of the administration frame opened with a logged-in administration session. */
@@ -65,6 +69,56 @@ public class AmbOS_VerwaltungDialogeTest {
         Vector rest = new AmbOS_DataSource(s, "ZPT_PROJ_COMBINATION", "*", "COMB_ID=" + pt.getID(), "").getObjectArray();
         assertEquals(0, rest.size());
         dlg.dispose();
+        frame.dispose();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A session type saved in the running program can be inserted into a schedule template. */
+    @Test
+    public void sessionTypeSavedWhileRunningIsInsertedIntoAScheduleTemplate() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Session s = frame.getSession();
+        AmbOS_Ablaufplanprototyp pt = new AmbOS_Ablaufplanprototyp();
+        pt.setID(s.ds.getSequenceNextValue(AmbOS_Ablaufplanprototyp.sequencName, s).intValue());
+        pt.setName("Folgeablauf");
+        pt.setGruppenAblaufPlanPT("N");
+        assertTrue(pt.executeInsertCmd(s));
+
+        final AmbOS_Sitzungstyp_Edit edit = new AmbOS_Sitzungstyp_Edit(frame, "", null, true);
+        ((JTextField) field(edit, "jTextFieldSitzTypName")).setText("Neuer Folgetyp");
+        JComboBox kat1 = (JComboBox) field(edit, "jComboBoxKategorie1");
+        JComboBox kat2 = (JComboBox) field(edit, "jComboBoxKategorie2");
+        int k = 0;
+        do
+            kat1.setSelectedIndex(++k);
+        while ("-Auswählen-".equals(kat2.getSelectedItem()));
+        final AbstractButton speichern = ScreensDb.button(edit.getContentPane(), "Zwischen speichern");
+        // saving opens the saved type for editing
+        ScreensDb.opened(AmbOS_Sitzungstyp_Edit.class, speichern::doClick).dispose();
+
+        AmbOS_Ablaufplan_ProtoTyp liste = new AmbOS_Ablaufplan_ProtoTyp(frame, null);
+        int row = liste.globalTable.getRowCount() - 1;
+        while (!"Folgeablauf".equals(liste.globalTable.getValueAt(row, 1)))
+            row--;
+        liste.globalTable.setRowSelectionInterval(row, row);
+        liste.globalTable.dispatchEvent(new java.awt.event.MouseEvent(liste.globalTable, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                0, 0, 1, 1, 1, false));
+        AmbOS_Ablaufplan_Sitzungstypenfolge folge = ScreensDb.opened(AmbOS_Ablaufplan_Sitzungstypenfolge.class, liste.getContentPane(),
+                "Sitzungstypenfolge");
+        ((JComboBox) field(folge, "jComboBoxKategorie1")).setSelectedItem(kat1.getSelectedItem());
+        ((JComboBox) field(folge, "jComboBoxKategorie2")).setSelectedItem(kat2.getSelectedItem());
+        ((JComboBox) field(folge, "jComboBoxSitztyp")).setSelectedItem("Neuer Folgetyp");
+        final AbstractButton einfuegen = ScreensDb.button(folge.getContentPane(), "Einfügen");
+        javax.swing.SwingUtilities.invokeAndWait(einfuegen::doClick);
+        javax.swing.JTable table = (javax.swing.JTable) field(folge, "jTable1");
+        assertEquals("Neuer Folgetyp", table.getValueAt(table.getRowCount() - 1, 1));
+        folge.dispose();
+        liste.dispose();
         frame.dispose();
     }
 }

@@ -946,13 +946,10 @@ implements GranteeIdentifier,ProductIdentifier
 		if (mitPatDaten)
 			loadPatientenVec(false);			
 		
-		boolean reload = false;	
-		
 		loadAbrechnungsZiffer();
 		loadAbrechnungsZifferAlsDic();
 		
 		// Create smallTableDict Object
-		if (reload)
 		  smallTableDict = new AmbOS_SmallTableDict(this);						
 
 	}
