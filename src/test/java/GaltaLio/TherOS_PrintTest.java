@@ -18,11 +18,11 @@ public class TherOS_PrintTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 1: HTML text to an A4 PDF; the footer numbers the pages, the page break tag starts page 2. */
+	/** HTML text with its umlauts to an A4 PDF; the footer numbers the pages, the page break tag starts page 2. */
 	@Test
 	public void htmlBecomesA4PdfWithPageFooter() throws Exception {
 		File html = new File(tmp.getRoot(), "Bericht.html");
-		TherOS_Print.createHTMLDatei("<html><body><p>Erste Seite</p><pd4ml:page.break><p>Zweite Seite</p></body></html>",
+		TherOS_Print.createHTMLDatei("<html><body><p>Erste Seite: Gespräch über</p><pd4ml:page.break><p>Zweite Seite</p></body></html>",
 				html.getAbsolutePath());
 		File pdf = new File(tmp.getRoot(), "Bericht.pdf");
 		String footer = "<body><table width=930><tr><td>Seite ${page} von ${total}</td></tr></table></body>";
@@ -37,7 +37,7 @@ public class TherOS_PrintTest {
 		PdfTextExtractor text = new PdfTextExtractor(reader);
 		String page1 = text.getTextFromPage(1);
 		String page2 = text.getTextFromPage(2);
-		assertTrue(page1.contains("Erste Seite") && page1.contains("Seite") && page1.contains("von"));
+		assertTrue(page1, page1.contains("Erste Seite: Gespräch über") && page1.contains("Seite") && page1.contains("von"));
 		assertTrue(page2.contains("Zweite Seite"));
 		// the extractor gives the text runs in drawing order, not left to right: compare the
 		// footer's numbers only (page, total)

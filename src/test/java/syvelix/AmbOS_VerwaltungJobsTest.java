@@ -8,6 +8,7 @@ import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
 
 import brilario.AmbOS_Ablaufplanprototyp;
+import brilario.AmbOS_Brief_Schablone;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzung;
@@ -16,11 +17,15 @@ import brilario.AmbOS_Sitzungstyp;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import javax.swing.JTextField;
 
 import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /** Jobs of the administration frame, each started through the frame's own buttons. */
 public class AmbOS_VerwaltungJobsTest {
@@ -126,10 +131,26 @@ public class AmbOS_VerwaltungJobsTest {
         assertTrue(rs.next());
         assertEquals(80.0, rs.getDouble(1), 0.001);
         assertEquals(Integer.parseInt(s.getRechnungsNummer()) - 1, rs.getInt(2));
-        // printing needs an invoice template, which the seeded database has none of
-        ScreensDb.takeMessages();
+        // printing fills the invoice template with the diagnosis typed in the dialog
+        AmbOS_Brief_Schablone vorlage = new AmbOS_Brief_Schablone();
+        vorlage.setId(s.ds.getSequenceNextValue(AmbOS_Brief_Schablone.sequencName, s).intValue());
+        vorlage.setDokEbene1(1);
+        vorlage.setName("Rechnung");
+        vorlage.setDateiName("Rechnung.html");
+        assertTrue(vorlage.executeInsertCmd(s));
+        File html = new File(AmbOS_Session.FORMS_DIR + "Rechnung.html");
+        html.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(html);
+        out.write("<html><body><p>Diagnose: #1#Diagnose#2#</p>#1#Tabelle#2#</body></html>".getBytes("US-ASCII"));
+        out.close();
+        Field diagnose = AmbOS_CreatePatientenRechnungBernDlg.class.getDeclaredField("jTextFieldDiagnose");
+        diagnose.setAccessible(true);
+        ((JTextField) diagnose.get(rechnung)).setText("Angststörung");
         ScreensDb.button(rechnung.getContentPane(), "PDF-Ausgabe").doClick(0);
-        assertEquals("[Sie habe noch keine Rechnungsvorlage definiert!]", ScreensDb.takeMessages().toString());
+        PdfReader pdf = new PdfReader(GaltaLio.GaltaLio_2.getPDFAusgabeDatei().getAbsolutePath());
+        String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+        pdf.close();
+        assertTrue(text, text.contains("Diagnose: Angststörung"));
         rechnung.dispose();
         suche.dispose();
         frame.dispose();

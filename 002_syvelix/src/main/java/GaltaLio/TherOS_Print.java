@@ -236,9 +236,9 @@ public class TherOS_Print {
     try {
       fout = new FileOutputStream(fileName);
       dout = new DataOutputStream(fout);
-      // writeBytes keeps only the low eight bits of each char. This matches ISO-8859-1 for
-      // characters up to U+00FF; higher characters are truncated.
-      dout.writeBytes(htmlStr);
+      // Characters beyond ASCII are written as numeric character references, so the file reads
+      // the same whatever charset the HTML declares or the reader assumes.
+      for (char c : htmlStr.toCharArray()) dout.writeBytes(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
       dout.close();
     }
     catch (Exception e1) {

@@ -2115,7 +2115,7 @@ extends JDialog
 					try {
 						fout = new FileOutputStream(htmlOutputFile);
 						dout = new DataOutputStream(fout);
-						dout.writeBytes( htmlStr);
+						for (char c : htmlStr.toCharArray()) dout.writeBytes(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
 						dout.close();
 					}
 					catch (Exception e1) {
