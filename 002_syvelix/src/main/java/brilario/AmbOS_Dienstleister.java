@@ -129,7 +129,12 @@ public class AmbOS_Dienstleister extends BrilaRio
 
     public String getDeleteCmd()
     {
-        return "DELETE FROM THERAPEUT WHERE THERAPEUT_NR=" + therapeut_nr;
+        return "DELETE FROM THERAPEUT WHERE THERAPEUT_NR=?";
+    }
+
+    public boolean executeDeleteCmd(AmbOS_Session session)
+    {
+        return update(session, getDeleteCmd(), new Object[] {new Integer(therapeut_nr)});
     }
 
     public boolean executeInsertCmd(AmbOS_Session session)
@@ -197,7 +202,7 @@ public class AmbOS_Dienstleister extends BrilaRio
         return d == null ? null : new java.sql.Date(d.getTime());
     }
 
-    /* fuehrt ein UPDATE THERAPEUT mit den gegebenen Werten aus; der letzte Wert ist THERAPEUT_NR */
+    /* fuehrt ein UPDATE oder DELETE auf THERAPEUT mit den gegebenen Werten aus; der letzte Wert ist THERAPEUT_NR */
     private boolean update(AmbOS_Session session, String cmd, Object[] werte)
     {
         if (session.getDbConnection() == null)
@@ -257,9 +262,7 @@ public class AmbOS_Dienstleister extends BrilaRio
     /** alle Rollen-Zuordnungen (AmbOS_Dienstleister_Rollen) aus ZPT_DIENSTL_ROLLEN */
     public Vector getRollenVector(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "ZPT_DIENSTL_ROLLEN", "*",
-                "DIENSTLEISTER_NR=" + therapeut_nr, "ORDER BY ROLLENNR");
-        return ds.getObjectArray();
+        return lesen(session, "ZPT_DIENSTL_ROLLEN", "*", "DIENSTLEISTER_NR=?", "ORDER BY ROLLENNR", therapeut_nr);
     }
 
     public Vector getRollenIds(AmbOS_Session session)
@@ -341,38 +344,36 @@ public class AmbOS_Dienstleister extends BrilaRio
 
     //====================================== Patienten ==========================================
 
-    private Vector getPatienten(AmbOS_Session session, String sqlWhere)
+    private Vector getPatienten(AmbOS_Session session, String sqlWhere, Object... werte)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "KLIENT", "*", sqlWhere, "ORDER BY KLIENT_NR");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        return lesen(session, "KLIENT", "*", sqlWhere, "ORDER BY KLIENT_NR", werte);
     }
 
     /** nurAktive: archivierte Patienten werden ausgelassen */
     public Vector getAllePatientenAlsTh(AmbOS_Session session, boolean nurAktive)
     {
-        String sqlWhere = "THERAPEUT_NR=" + therapeut_nr;
+        String sqlWhere = "THERAPEUT_NR=?";
         if (nurAktive)
             sqlWhere += " AND (ACHIVIERT='N' OR ACHIVIERT='' OR ACHIVIERT IS NULL)";
-        return getPatienten(session, sqlWhere);
+        return getPatienten(session, sqlWhere, therapeut_nr);
     }
 
     public Vector getAllePatientenAlsSup(AmbOS_Session session)
     {
-        return getPatienten(session, "SUPERVISOR_NR=" + therapeut_nr);
+        return getPatienten(session, "SUPERVISOR_NR=?", therapeut_nr);
     }
 
     /** Patienten, bei denen der Dienstleister in irgendeiner Rolle (ZPT_KLIENT_DIENSTL_ROLLE) eingetragen ist */
     public Vector getAllePatientenUeberRollen(AmbOS_Session session)
     {
-        return getPatienten(session, "KLIENT_NR IN (SELECT KLIENT_NR FROM ZPT_KLIENT_DIENSTL_ROLLE WHERE DIENSTL_NR="
-                + therapeut_nr + ")");
+        return getPatienten(session, "KLIENT_NR IN (SELECT KLIENT_NR FROM ZPT_KLIENT_DIENSTL_ROLLE WHERE DIENSTL_NR=?)",
+                therapeut_nr);
     }
 
     public Vector getAllePatientenBezRolle(AmbOS_Session session, int rollenNr)
     {
-        return getPatienten(session, "KLIENT_NR IN (SELECT KLIENT_NR FROM ZPT_KLIENT_DIENSTL_ROLLE WHERE DIENSTL_NR="
-                + therapeut_nr + " AND ROLLEN_NR=" + rollenNr + ")");
+        return getPatienten(session, "KLIENT_NR IN (SELECT KLIENT_NR FROM ZPT_KLIENT_DIENSTL_ROLLE WHERE DIENSTL_NR=?"
+                + " AND ROLLEN_NR=?)", therapeut_nr, rollenNr);
     }
 
     /**
@@ -414,23 +415,21 @@ public class AmbOS_Dienstleister extends BrilaRio
         return sqlWhere + " AND " + zusatz;
     }
 
-    private Vector getSitzungen(AmbOS_Session session, String sqlWhere)
+    private Vector getSitzungen(AmbOS_Session session, String sqlWhere, Object... werte)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "SITZUNGEN", "*", sqlWhere, "ORDER BY SITZUNGS_DATUM, SITZUNGS_NR");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        return lesen(session, "SITZUNGEN", "*", sqlWhere, "ORDER BY SITZUNGS_DATUM, SITZUNGS_NR", werte);
     }
 
     public Vector getAlleSitzungen(AmbOS_Session session, String sqlWhere)
     {
-        return getSitzungen(session, und("THERAPEUT_NR=" + therapeut_nr, sqlWhere));
+        return getSitzungen(session, und("THERAPEUT_NR=?", sqlWhere), therapeut_nr);
     }
 
     /** die stattgefundenen Sitzungen des Therapeuten (Grundlage der Honorierung) */
     public Vector getAlleBezahlbareSitzungen(AmbOS_Session session, String sqlWhere)
     {
-        return getSitzungen(session, und("THERAPEUT_NR=" + therapeut_nr + " AND SITZUNGS_DATUM<"
-                + TherOS_Format.getDateForAblaufPlanString(), sqlWhere));
+        return getSitzungen(session, und("THERAPEUT_NR=? AND SITZUNGS_DATUM<?", sqlWhere), therapeut_nr,
+                sqlDate(TherOS_Format.getDateForAblaufPlan()));
     }
 
     /**
@@ -442,48 +441,43 @@ public class AmbOS_Dienstleister extends BrilaRio
         Integer thRolle = AmbOS_Session.smallTableDict.getRollenNr(AmbOS_Rollen.therapeut);
         if (thRolle.intValue() == bearb)
             return getAlleSitzungen(session, sqlWhere);
-        return getSitzungen(session, und("KLIENT_NR IN (SELECT KLIENT_NR FROM ZPT_KLIENT_DIENSTL_ROLLE WHERE DIENSTL_NR="
-                + therapeut_nr + " AND ROLLEN_NR=" + bearb + ")", sqlWhere));
+        return getSitzungen(session, und("KLIENT_NR IN (SELECT KLIENT_NR FROM ZPT_KLIENT_DIENSTL_ROLLE WHERE DIENSTL_NR=?"
+                + " AND ROLLEN_NR=?)", sqlWhere), therapeut_nr, bearb);
     }
 
     /** geplante Sitzungen, deren Termin vorbei ist, die aber nicht stattgefunden haben */
     public Vector getAlleNictStattgefGeplanteSitzungen(AmbOS_Session session)
     {
-        return getSitzungen(session, "THERAPEUT_NR=" + therapeut_nr + " AND DATUM_GEPLANT IS NOT NULL"
-                + " AND DATUM_GEPLANT<CURRENT_TIMESTAMP AND SITZUNGS_DATUM>=" + TherOS_Format.getDateForAblaufPlanString());
+        return getSitzungen(session, "THERAPEUT_NR=? AND DATUM_GEPLANT IS NOT NULL"
+                + " AND DATUM_GEPLANT<CURRENT_TIMESTAMP AND SITZUNGS_DATUM>=?", therapeut_nr, sqlDate(TherOS_Format.getDateForAblaufPlan()));
     }
 
     public Vector getAlleSonderLeistungen(AmbOS_Session session, String sqlWhere)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "ZPT_SONDERLEISTUNG", "*",
-                und("DIENSTL_NR=" + therapeut_nr, sqlWhere), "ORDER BY DATUM");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        return lesen(session, "ZPT_SONDERLEISTUNG", "*", und("DIENSTL_NR=?", sqlWhere), "ORDER BY DATUM", therapeut_nr);
     }
 
     /** true, wenn der Dienstleister fuer diese Sitzung schon eine Sonderleistung (Gutschrift) hat */
     public boolean istLeistungEingetragen(AmbOS_Session session, AmbOS_Sitzung sitzung)
     {
-        return getAlleSonderLeistungen(session, "SITZUNGS_NR=" + sitzung.getSitzungs_nr()).size() > 0;
+        return lesen(session, "ZPT_SONDERLEISTUNG", "*", "DIENSTL_NR=? AND SITZUNGS_NR=?", "ORDER BY DATUM", therapeut_nr,
+                sitzung.getSitzungs_nr()).size() > 0;
     }
 
     public Vector getAlleTermine(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "ZPT_RAUM_TERMIN", "*", "DIENSTL_ID=" + therapeut_nr, "ORDER BY ID");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        return lesen(session, "ZPT_RAUM_TERMIN", "*", "DIENSTL_ID=?", "ORDER BY ID", therapeut_nr);
     }
 
     //====================================== Supervision ==========================================
 
-    private Vector getSupLeistungen(AmbOS_Session session, AmbOS_Sitzungstyp typ, String sqlWhere)
+    private Vector getSupLeistungen(AmbOS_Session session, AmbOS_Sitzungstyp typ, String sqlWhere, Object... werte)
     {
         if (typ == null)
             return new Vector();
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "AMBOS_SUPERVISIONSLEISTUNGEN", "*",
-                sqlWhere + " AND SITZUNGSTYP_ID=" + typ.getSitzTypNr(), "ORDER BY DATUM");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        Object[] alle = Arrays.copyOf(werte, werte.length + 1);
+        alle[werte.length] = new Integer(typ.getSitzTypNr());
+        return lesen(session, "AMBOS_SUPERVISIONSLEISTUNGEN", "*", sqlWhere + " AND SITZUNGSTYP_ID=?", "ORDER BY DATUM", alle);
     }
 
     private static int einheiten(AmbOS_Session session, Vector leistungen)
@@ -492,6 +486,46 @@ public class AmbOS_Dienstleister extends BrilaRio
         for (int i = 0; i < leistungen.size(); i++)
             summe += ((AmbOS_Supervisionsleistungen) leistungen.elementAt(i)).getEinheiten(session);
         return (int) summe;
+    }
+
+    /* AmbOS_DataSource, die die Werte an die ? ihrer Bedingung bindet */
+    private static class Abfrage extends AmbOS_DataSource
+    {
+        private final AmbOS_Session session;
+        private final Object[] werte;
+
+        Abfrage(AmbOS_Session session, String tabelle, String spalten, String sqlWhere, String order, Object[] werte)
+        {
+            super(session, tabelle, spalten, sqlWhere, order);
+            this.session = session;
+            this.werte = werte;
+        }
+
+        synchronized ResultSet fetch()
+        {
+            PreparedStatement pstmt = null;
+            try
+            {
+                writeInLogFile("fetch> " + getSelectStatement());
+                pstmt = session.getDbConnection().prepareStatement(getSelectStatement());
+                pstmt.setMaxRows(getFetchSize());
+                for (int i = 0; i < werte.length; i++)
+                    pstmt.setObject(i + 1, werte[i]);
+                return pstmt.executeQuery();
+            }
+            catch (SQLException ex)
+            {
+                writeInLogFile("Error:fetch> " + ex.getMessage());
+                closeStatement(pstmt);
+                return null;
+            }
+        }
+    }
+
+    /** die Objekte der Tabelle; die Werte werden an die ? der Bedingung gebunden */
+    private static Vector lesen(AmbOS_Session session, String tabelle, String spalten, String sqlWhere, String order, Object... werte)
+    {
+        return new Abfrage(session, tabelle, spalten, sqlWhere, order, werte).getObjectArray();
     }
 
     /** Nummern aus einer Abfrage mit einem Text-Parameter, als Liste fuer IN (...) */
@@ -520,35 +554,35 @@ public class AmbOS_Dienstleister extends BrilaRio
 
     public Vector getAlleEinzelSupLeistungenAlsTh(AmbOS_Session session)
     {
-        return getSupLeistungen(session, session.getEinzelSupervisionSitzung(), "SUPERVISAN_ID=" + therapeut_nr);
+        return getSupLeistungen(session, session.getEinzelSupervisionSitzung(), "SUPERVISAN_ID=?", therapeut_nr);
     }
 
     public Vector getAlleEinzelSupLeistungenAlsSup(AmbOS_Session session)
     {
-        return getSupLeistungen(session, session.getEinzelSupervisionSitzung(), "SUPVISOR_ID=" + therapeut_nr);
+        return getSupLeistungen(session, session.getEinzelSupervisionSitzung(), "SUPVISOR_ID=?", therapeut_nr);
     }
 
     /** Gruppensupervisionen der Gruppen, in denen der Dienstleister Teilnehmer ist */
     public Vector getAlleGrupenSupLeistungenAlsTh(AmbOS_Session session)
     {
         return getSupLeistungen(session, session.getGruppenSupervisionSitzung(),
-                "GRUPPEN_ID IN (SELECT GR_ID FROM AMBOS_SUP_GR_THERAPEUT WHERE TH_NR=" + therapeut_nr + ")");
+                "GRUPPEN_ID IN (SELECT GR_ID FROM AMBOS_SUP_GR_THERAPEUT WHERE TH_NR=?)", therapeut_nr);
     }
 
     /** Gruppensupervisionen als Supervisor; ein Mandant grenzt auf dessen Gruppen ein */
     public Vector getAlleGrupenSupLeistungenAlsSup(AmbOS_Session session, String mandant)
     {
-        String sqlWhere = "SUPVISOR_ID=" + therapeut_nr;
+        String sqlWhere = "SUPVISOR_ID=?";
         if (mandant != null && mandant.length() > 0)
             sqlWhere += " AND GRUPPEN_ID IN (" + nummernListe(session,
                     "SELECT ID FROM AMBOS_SUPERVISION_GRUPPE WHERE SUPERVISOR_ID=? AND MANDANT=?", therapeut_nr, mandant) + ")";
-        return getSupLeistungen(session, session.getGruppenSupervisionSitzung(), sqlWhere);
+        return getSupLeistungen(session, session.getGruppenSupervisionSitzung(), sqlWhere, therapeut_nr);
     }
 
     public Vector getNichtAbgerechneteEinzelSupLeistungen(AmbOS_Session session, int supervisorNr)
     {
-        return getSupLeistungen(session, session.getEinzelSupervisionSitzung(), "SUPERVISAN_ID=" + therapeut_nr
-                + " AND SUPVISOR_ID=" + supervisorNr + " AND RECHNUNGS_ID=0 AND DAUER>0");
+        return getSupLeistungen(session, session.getEinzelSupervisionSitzung(),
+                "SUPERVISAN_ID=? AND SUPVISOR_ID=? AND RECHNUNGS_ID=0 AND DAUER>0", therapeut_nr, supervisorNr);
     }
 
     public int anzahlAllerStundenGruSupLeistungen(AmbOS_Session session)
@@ -565,7 +599,7 @@ public class AmbOS_Dienstleister extends BrilaRio
     public int getAnzahlEinzelSupSitzungen(AmbOS_Session session, int supervisorNr)
     {
         return einheiten(session, getSupLeistungen(session, session.getEinzelSupervisionSitzung(),
-                "SUPERVISAN_ID=" + therapeut_nr + " AND SUPVISOR_ID=" + supervisorNr));
+                "SUPERVISAN_ID=? AND SUPVISOR_ID=?", therapeut_nr, supervisorNr));
     }
 
     public int sollGruppenSupSitzungen(AmbOS_Session session)
@@ -589,20 +623,17 @@ public class AmbOS_Dienstleister extends BrilaRio
     /** Gruppen (AmbOS_Supervision_Gruppe), in denen der Dienstleister Teilnehmer ist */
     public Vector getAlleSupervisiongruppenAlsTh(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "AMBOS_SUPERVISION_GRUPPE", "*",
-                "ID IN (SELECT GR_ID FROM AMBOS_SUP_GR_THERAPEUT WHERE TH_NR=" + therapeut_nr + ")", "ORDER BY ID");
-        return ds.getObjectArray();
+        return lesen(session, "AMBOS_SUPERVISION_GRUPPE", "*",
+                "ID IN (SELECT GR_ID FROM AMBOS_SUP_GR_THERAPEUT WHERE TH_NR=?)", "ORDER BY ID", therapeut_nr);
     }
 
     /** Gruppen, die der Dienstleister als Supervisor leitet; ein Mandant grenzt ein */
     public Vector getAlleSupvisandenGruppen(AmbOS_Session session, String mandant)
     {
-        String sqlWhere = "SUPERVISOR_ID=" + therapeut_nr;
         if (mandant != null && mandant.length() > 0)
-            sqlWhere = "ID IN (" + nummernListe(session,
-                    "SELECT ID FROM AMBOS_SUPERVISION_GRUPPE WHERE SUPERVISOR_ID=? AND MANDANT=?", therapeut_nr, mandant) + ")";
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "AMBOS_SUPERVISION_GRUPPE", "*", sqlWhere, "ORDER BY ID");
-        return ds.getObjectArray();
+            return lesen(session, "AMBOS_SUPERVISION_GRUPPE", "*", "ID IN (" + nummernListe(session,
+                    "SELECT ID FROM AMBOS_SUPERVISION_GRUPPE WHERE SUPERVISOR_ID=? AND MANDANT=?", therapeut_nr, mandant) + ")", "ORDER BY ID");
+        return lesen(session, "AMBOS_SUPERVISION_GRUPPE", "*", "SUPERVISOR_ID=?", "ORDER BY ID", therapeut_nr);
     }
 
     /**
@@ -611,75 +642,64 @@ public class AmbOS_Dienstleister extends BrilaRio
      */
     public Vector getAlleSupervisandenListe(AmbOS_Session session, String mandant)
     {
-        String sqlWhere = "THERAPEUT_NR IN (SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=" + therapeut_nr + ")";
         if (mandant != null && mandant.length() > 0)
-            sqlWhere = "THERAPEUT_NR IN (" + nummernListe(session,
-                    "SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=? AND STANDORT=?", therapeut_nr, mandant) + ")";
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "THERAPEUT", "*", sqlWhere, "ORDER BY NAME, VORNAME");
-        return ds.getObjectArray();
+            return lesen(session, "THERAPEUT", "*", "THERAPEUT_NR IN (" + nummernListe(session,
+                    "SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=? AND STANDORT=?", therapeut_nr, mandant) + ")", "ORDER BY NAME, VORNAME");
+        return lesen(session, "THERAPEUT", "*", "THERAPEUT_NR IN (SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=?)",
+                "ORDER BY NAME, VORNAME", therapeut_nr);
     }
 
     /** die Rechnungen (AmbOS_SupvisorenRechnung) des Supervisors */
     public Vector getAlleRechnungen(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "AMBOS_SUP_RECHNUNG", session.getSupRechSelectSpalten(),
-                "SUPERVISOR_NR=" + therapeut_nr, "ORDER BY ID");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        return lesen(session, "AMBOS_SUP_RECHNUNG", session.getSupRechSelectSpalten(), "SUPERVISOR_NR=?", "ORDER BY ID", therapeut_nr);
     }
 
     /** true, wenn der Dienstleister in mindestens einer Therapiegruppe (ZPT_TH_GR_THERAPEUT) ist */
     public boolean thGruppeFound(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "ZPT_TH_GR_THERAPEUT", "*", "TH_NR=" + therapeut_nr, "");
-        return ds.getObjectArray().size() > 0;
+        return lesen(session, "ZPT_TH_GR_THERAPEUT", "*", "TH_NR=?", "", therapeut_nr).size() > 0;
     }
 
     //====================================== Nachrichten / Projekte / Merkmale ==========================================
 
     public Vector getNeueNachrichten(AmbOS_Session session)
     {
-        return getNachrichten(session, "ZPT_NACHRICHTEN", "DIENSTLEISTER_NR=" + therapeut_nr + " AND STATUS='N'");
+        return getNachrichten(session, "ZPT_NACHRICHTEN", "DIENSTLEISTER_NR=? AND STATUS='N'");
     }
 
     public Vector getGeleseNachrichten(AmbOS_Session session)
     {
-        return getNachrichten(session, "ZPT_NACHRICHTEN", "DIENSTLEISTER_NR=" + therapeut_nr + " AND STATUS='J'");
+        return getNachrichten(session, "ZPT_NACHRICHTEN", "DIENSTLEISTER_NR=? AND STATUS='J'");
     }
 
     public Vector getGesendeteNachrichten(AmbOS_Session session)
     {
-        return getNachrichten(session, "AMBOS_GESENDETE_NACHRICHTEN", "VON=" + therapeut_nr);
+        return getNachrichten(session, "AMBOS_GESENDETE_NACHRICHTEN", "VON=?");
     }
 
     private Vector getNachrichten(AmbOS_Session session, String tabelle, String sqlWhere)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, tabelle, "*", sqlWhere, "ORDER BY DATUM DESC, ID DESC");
-        ds.setFetchSize(0);
-        return ds.getObjectArray();
+        return lesen(session, tabelle, "*", sqlWhere, "ORDER BY DATUM DESC, ID DESC", therapeut_nr);
     }
 
     /** Zuordnungen zu Nachrichten-Kriterien (ZPT_MAIL_KRIT_DIENST) */
     public Vector getAlleNachrichtenDeff(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "ZPT_MAIL_KRIT_DIENST", "*", "DIENSTLEISTER_NR=" + therapeut_nr, "");
-        return ds.getObjectArray();
+        return lesen(session, "ZPT_MAIL_KRIT_DIENST", "*", "DIENSTLEISTER_NR=?", "", therapeut_nr);
     }
 
     /** Forschungsprojekte, die der Dienstleister leitet oder in denen er mitarbeitet */
     public Vector getFProjekte(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "PROJEKT", "*", "PROJEKT_LEITER_NR=" + therapeut_nr
-                + " OR PROJEKT_NR IN (SELECT PROJEKT_NR FROM ZPT_FPROJ_DIENSTLEISTER WHERE DIENSTL_NR=" + therapeut_nr + ")",
-                "ORDER BY PROJEKT_BEZEICHNUNG");
-        return ds.getObjectArray();
+        return lesen(session, "PROJEKT", "*", "PROJEKT_LEITER_NR=?"
+                + " OR PROJEKT_NR IN (SELECT PROJEKT_NR FROM ZPT_FPROJ_DIENSTLEISTER WHERE DIENSTL_NR=?)",
+                "ORDER BY PROJEKT_BEZEICHNUNG", therapeut_nr, therapeut_nr);
     }
 
     public Vector getAlleVariableMerkmalen(AmbOS_Session session)
     {
-        AmbOS_DataSource ds = new AmbOS_DataSource(session, "AMBOS_VARIABLE_MERKMALEN2DIENST", "*",
-                "DIENSTLEISTER_NR=" + therapeut_nr, "ORDER BY MERKMAL_ID");
-        return ds.getObjectArray();
+        return lesen(session, "AMBOS_VARIABLE_MERKMALEN2DIENST", "*", "DIENSTLEISTER_NR=?", "ORDER BY MERKMAL_ID", therapeut_nr);
     }
 
     //====================================== externe Nummer je Mandant ==========================================

@@ -690,7 +690,7 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
           rolDi=(AmbOS_Dienstleister_Rollen)alleRollenObjekte.elementAt(i);
           this.session.ds.executeCommand(rolDi.getDeleteCmd(),this.session);
       }
-      session.ds.executeCommand(selectedDienstleister.getDeleteCmd(),this.session);
+      selectedDienstleister.executeDeleteCmd(this.session);
 
       this.suchen("");
   }
