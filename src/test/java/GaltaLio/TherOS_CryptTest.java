@@ -10,7 +10,7 @@ public class TherOS_CryptTest {
 
 	private final TherOS_Crypt crypt = new TherOS_Crypt();
 
-	/** Job 3: encryptNew/decryptNew round trip with the database key; encryptOld is repeatable. */
+	/** encryptNew/decryptNew round trip with the database key; encryptOld is repeatable. */
 	@Test
 	public void newRoundTripWithKeyAndOldIsDeterministic() {
 		String key = "Standort-Schluessel";

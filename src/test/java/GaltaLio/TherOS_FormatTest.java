@@ -15,7 +15,7 @@ public class TherOS_FormatTest {
 		return TherOS_Format.stringToDateToDDMMYYYY(ddmmyyyy);
 	}
 
-	/** Job 4: dates for display, for SQL literals and for the week view. */
+	/** Dates for display, for SQL literals and for the week view. */
 	@Test
 	public void dateConversions() {
 		Date date = d("05.03.2024");

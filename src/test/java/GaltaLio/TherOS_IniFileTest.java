@@ -16,7 +16,7 @@ public class TherOS_IniFileTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 6: sections and keys of an ambos.ini, as AmbOS_Utils.createSession reads them. */
+	/** Sections and keys of an ambos.ini, as AmbOS_Utils.createSession reads them. */
 	@Test
 	public void readsSectionsAndKeys() throws Exception {
 		File ini = tmp.newFile("ambos.ini");

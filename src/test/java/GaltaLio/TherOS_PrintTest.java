@@ -18,7 +18,7 @@ public class TherOS_PrintTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 1: HTML text to an A4 PDF; the footer numbers the pages, the page break tag starts page 2. */
+	/** HTML text to an A4 PDF; the footer numbers the pages, the page break tag starts page 2. */
 	@Test
 	public void htmlBecomesA4PdfWithPageFooter() throws Exception {
 		File html = new File(tmp.getRoot(), "Bericht.html");

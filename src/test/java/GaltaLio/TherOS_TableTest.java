@@ -24,7 +24,7 @@ public class TherOS_TableTest {
 		return data;
 	}
 
-	/** Job 5: sorting a column maps the table's view rows to the model rows. */
+	/** Sorting a column maps the table's view rows to the model rows. */
 	@Test
 	public void sortingMapsViewRowsToModelRows() {
 		TherOS_TableModel model = new TherOS_TableModel(rows(), row("Name", "Anzahl"));

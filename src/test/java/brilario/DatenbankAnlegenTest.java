@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 1: an empty PostgreSQL database gets tables, sequences, indexes and base data. */
+/** An empty PostgreSQL database gets tables, sequences, indexes and base data. */
 public class DatenbankAnlegenTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 4 (therapist): a therapist is saved, found again, gets a password and roles that are checked. */
+/** A therapist is saved, found again, gets a password and roles that are checked. */
 public class DienstleisterTest {
 
     @Test

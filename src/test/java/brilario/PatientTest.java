@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 4 (patient): a patient with a therapist, a session and a diagnosis is saved, found by the
+ * A patient with a therapist, a session and a diagnosis is saved, found by the
  * name search of the patient search screen, changed and deleted as that screen deletes.
  */
 public class PatientTest {

@@ -18,8 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2: a session from ambos.ini connects and loads the lookup data; a password in the ini that
- * is not written with encryptOld ends the program. Job 3: without a valid licence the check refuses.
+ * A session from ambos.ini connects and loads the lookup data; a password in the ini that
+ * is not written with encryptOld ends the program. Without a valid licence the check refuses.
  */
 public class SessionLizenzTest {
 

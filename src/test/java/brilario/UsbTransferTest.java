@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 5: a patient's session goes to a Java DB transfer database on a stick, the patient's answers
+ * A patient's session goes to a Java DB transfer database on a stick, the patient's answers
  * made there come back into the clinic database with sitzungsDatenAusUSB_Lesen.
  */
 public class UsbTransferTest {

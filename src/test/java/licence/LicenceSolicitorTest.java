@@ -17,7 +17,7 @@ public class LicenceSolicitorTest {
 
 	private static final String LICENCE = "LL:AMBOS:Institut:2024-01-01:123e4567-e89b-12d3-a456-426614174000:2099-12-31:";
 
-	/** Job 2: a licence whose signature does not verify and a malformed one are refused; nothing is granted. */
+	/** A licence whose signature does not verify and a malformed one are refused; nothing is granted. */
 	@Test
 	public void badSignatureAndMalformedLicenceAreRefused() throws Exception {
 		LicenceSolicitor sol = new LicenceSolicitor(LicenceSolicitor.createPublicKeyFromString(PUBLIC_KEY));

@@ -15,7 +15,7 @@ import org.junit.Test;
 /** Dialogs of the administration frame opened with a logged-in administration session. */
 public class AmbOS_VerwaltungDialogeTest {
 
-    /** Job 11: the session types are listed, filtered by name, and a saved type is selected. */
+    /** The session types are listed, filtered by name, and a saved type is selected. */
     @Test
     public void sessionTypesAreSearchedByName() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
@@ -40,7 +40,7 @@ public class AmbOS_VerwaltungDialogeTest {
         frame.dispose();
     }
 
-    /** Job 12: a schedule template is listed (also for its project only) and deleted with its links. */
+    /** A schedule template is listed (also for its project only) and deleted with its links. */
     @Test
     public void scheduleTemplateIsListedAndDeleted() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();

@@ -56,7 +56,7 @@ public class AmbOS_VerwaltungJobs2Test {
         return s;
     }
 
-    /** Job 7: a catamnesis of six months is defined and then offered for its patient list. */
+    /** A catamnesis of six months is defined and then offered for its patient list. */
     @Test
     public void catamnesisIsDefinedAndItsPatientListOpens() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(modules());
@@ -73,7 +73,7 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
-    /** Job 8: a therapy group on a group schedule template is created with its therapist. */
+    /** A therapy group on a group schedule template is created with its therapist. */
     @Test
     public void therapyGroupIsCreatedWithTherapist() throws Exception {
         AmbOS_Session s = modules();
@@ -99,7 +99,7 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
-    /** Job 20: a message is written to oneself and shows among the new messages; the version info opens. */
+    /** A message is written to oneself and shows among the new messages; the version info opens. */
     @Test
     public void messageIsSentAndVersionInfoShows() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
@@ -115,7 +115,7 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
-    /** Job 10: the staff search lists the administrator the new database was seeded with. */
+    /** The staff search lists the administrator the new database was seeded with. */
     @Test
     public void staffSearchListsTheAdministrator() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -135,7 +135,7 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
-    /** Job 14: session frequencies are counted over all session types, billable or not. */
+    /** Session frequencies are counted over all session types, billable or not. */
     @Test
     public void sessionStatisticRunsOverAllTypes() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();

@@ -51,7 +51,7 @@ public class AmbOS_VerwaltungJobs3Test {
         });
     }
 
-    /** Job 9: a DVD is entered through "Neu" and found again by its title. */
+    /** A DVD is entered through "Neu" and found again by its title. */
     @Test
     public void dvdIsSavedAndFound() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -78,7 +78,7 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
-    /** Job 16: a clear-text message rule is saved through its editor and listed. */
+    /** A clear-text message rule is saved through its editor and listed. */
     @Test
     public void automaticMessageRuleIsSavedAndListed() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -118,7 +118,7 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
-    /** Job 5: a letter template is made in the template dialog, then the GP letters of a quarter go out as a PDF. */
+    /** A letter template is made in the template dialog, then the GP letters of a quarter go out as a PDF. */
     @Test
     public void gpLettersArePrintedFromTemplate() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -220,7 +220,7 @@ public class AmbOS_VerwaltungJobs3Test {
         return l;
     }
 
-    /** Job 13: a questionnaire is designed in the TestDesigner, described, exported and imported again. */
+    /** A questionnaire is designed in the TestDesigner, described, exported and imported again. */
     @Test
     public void questionnaireIsDesignedDescribedExportedAndImported() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();

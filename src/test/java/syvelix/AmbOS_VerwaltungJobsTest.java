@@ -66,7 +66,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 6: the week plan of special appointments (a non-therapy session category) is written as a PDF. */
+    /** The week plan of special appointments (a non-therapy session category) is written as a PDF. */
     @Test
     public void specialAppointmentPlanIsWrittenAsPdf() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
@@ -86,7 +86,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 18: with private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
+    /** With private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
     @Test
     public void privateInvoiceIsCreatedAndSaved() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -135,7 +135,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 19: the basic settings list shows the settings the new database was seeded with. */
+    /** The basic settings list shows the settings the new database was seeded with. */
     @Test
     public void settingsAndLoginProtocolAreListed() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
@@ -148,7 +148,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 15: with the research module of a research licence, projects are searched and the data output opens. */
+    /** With the research module of a research licence, projects are searched and the data output opens. */
     @Test
     public void researchProjectsAndDataOutputOpen() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");

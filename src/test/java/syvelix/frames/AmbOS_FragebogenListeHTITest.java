@@ -19,7 +19,7 @@ import syvelix.AmbOS_FragebogenListeHTI;
 import syvelix.AmbOS_FrameDienstleister;
 
 /**
- * Job 5: the clinic's list of paid questionnaires asks the test client (005) for its products;
+ * The clinic's list of paid questionnaires asks the test client (005) for its products;
  * with the licence state the client's check leaves (no licence file), nothing is listed.
  */
 public class AmbOS_FragebogenListeHTITest {

@@ -37,7 +37,7 @@ import syvelix.AmbOS_Sitzung_Edit;
 import syvelix.AmbOS_TherapieSitzungBearbeiten;
 import syvelix.AmbOS_Therapie_Gruppe_DienstleisterDlg;
 
-/** Job 2: the treatment frame logs in, opens a patient's session for data entry, enters a group session. */
+/** The treatment frame logs in, opens a patient's session for data entry, enters a group session. */
 public class AmbOS_FrameBehandlungsablaufTest {
 
     private static void set(Object o, String name, String text) throws Exception {

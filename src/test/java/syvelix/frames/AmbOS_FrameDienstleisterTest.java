@@ -38,7 +38,7 @@ import syvelix.AmbOS_PatientenAkteDienstleister;
 import syvelix.AmbOS_Patienten_Liste_FuerDienstleister;
 
 /**
- * Job 1: the service-provider frame after login as supervisor (patients, record, therapists,
+ * The service-provider frame after login as supervisor (patients, record, therapists,
  * timetable, invoice by mail) and as therapist (working hours); the integrated-care frame
  * (patient record, password).
  */

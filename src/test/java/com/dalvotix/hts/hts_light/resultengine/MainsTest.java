@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 4: the four mains of the result engine run and print.
+ * The four mains of the result engine run and print.
  */
 public class MainsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 3: the norms of a form, and percentile rank and z converted both ways.
+ * The norms of a form, and percentile rank and z converted both ways.
  */
 public class NormAndScaleTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 7: TestJars and TestProject read fixed places relative to the working directory and the
+ * TestJars and TestProject read fixed places relative to the working directory and the
  * home directory, so each runs as its own program in a folder this test fills.
  */
 public class ProgramsTest {

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 4: the result XML of a battery's first test, dumped from the database. */
+/** The result XML of a battery's first test, dumped from the database. */
 public class ResultExtractTest {
 
     @Rule
