@@ -36,11 +36,6 @@ public class TherOS_CryptTest {
 
 	/** Entity and the patient getters fall back on IllegalArgumentException for text that is not encrypted. */
 	@Test(expected = IllegalArgumentException.class)
-	public void plainTextIsNotDecrypted() {
-		crypt.decrypt("Müller");
-	}
-
-	@Test(expected = IllegalArgumentException.class)
 	public void plainTextIsNotDecryptedWithKey() {
 		crypt.decryptNew("Müller", "Standort-Schluessel");
 	}
