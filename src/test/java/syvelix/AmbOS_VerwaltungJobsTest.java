@@ -41,7 +41,7 @@ public class AmbOS_VerwaltungJobsTest {
         };
     }
 
-    /** Jobs 2 and 3: a patient is found by name; his record opens after a schedule is made from a template. */
+    /** A patient is found by name; his record opens after a schedule is made from a template. */
     @Test
     public void patientIsSearchedAndHisRecordOpens() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");

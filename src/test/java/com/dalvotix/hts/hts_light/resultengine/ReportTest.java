@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 and 2: a result XML of a .tac form evaluated and written as TestResult XML and as PDF.
+ * A result XML of a .tac form evaluated and written as TestResult XML and as PDF.
  * With -Dreport.pdf=FILE the PDF of the second test is kept in FILE.
  */
 public class ReportTest {
