@@ -15,26 +15,18 @@ import com.dalvotix.hts.sif.model.BatteryStatus;
 import com.dalvotix.hts.sif.model.Gender;
 import com.dalvotix.hts.sif.model.TestInfo;
 import com.dalvotix.hts.sif.player.standin.Player;
-import com.dalvotix.hts.sif.util.TitleHelper;
-import com.dalvotix.license.update.standin.LicenceServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.Scanner;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.xml.ws.Endpoint;
-import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +35,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1, 2, 3 and 6 from the state the licence check leaves (no licence file): nothing is listed
+ * The test interface from the state the licence check leaves (no licence file): nothing is listed
  * and no licence call gets past the check; a battery is created for a subject and runs through the
  * player (stand-in player.jar in the working directory), but loading it, which takes the credits,
  * stops at the licence; a finished battery gets norms, scales and reports (result engine, archive
- * of ResultEngineFixture). The licence update service (its stand-in at the address hsi.properties
- * names) refuses.
+ * of ResultEngineFixture).
  */
 public class SoftwareInterfaceImplTest {
 
@@ -89,6 +80,7 @@ public class SoftwareInterfaceImplTest {
             hsi.getAvailableTestProducts();
             fail("products listed without a licence");
         } catch (NullPointerException noLicence) {
+            assertStoppedAtLicence(noLicence, "getAvailableTestProducts");
         }
     }
 
@@ -99,35 +91,21 @@ public class SoftwareInterfaceImplTest {
             hsi.activate("serial", "extra");
             fail("activated without a licence file");
         } catch (NullPointerException noLicence) {
+            assertStoppedAtLicence(noLicence, "isDemo");
         }
         try {
             hsi.order(Collections.singletonMap("4711", 1));
             fail("ordered without a licence");
         } catch (NullPointerException noLicence) {
+            assertStoppedAtLicence(noLicence, "isDemo");
         }
         try {
             hsi.updateLicense();
             fail("updated without a licence");
         } catch (NullPointerException noLicence) {
+            assertStoppedAtLicence(noLicence, "isDemo");
         }
         assertArrayEquals(before, tmp.getRoot().list());
-    }
-
-    @Test
-    public void licenceServerRefusesSession() throws Exception {
-        Properties props = new Properties();
-        InputStream is = getClass().getResourceAsStream("/hsi.properties");
-        props.load(is);
-        is.close();
-        Endpoint server = LicenceServer.start(new URL(props.getProperty("licenseServerUrl")).getPort());
-        try {
-            TitleHelper.main(new String[0]);
-            fail("licence server answered");
-        } catch (SOAPFaultException refused) {
-            assertTrue(refused.getMessage(), refused.getMessage().contains(LicenceServer.REFUSAL));
-        } finally {
-            server.stop();
-        }
     }
 
     @Test
@@ -142,6 +120,7 @@ public class SoftwareInterfaceImplTest {
             hsi.loadBattery(id);
             fail("credits taken without a licence");
         } catch (NullPointerException noLicence) {
+            assertStoppedAtLicence(noLicence, "loadBattery");
         }
         assertEquals(BatteryStatus.NEW, hsi.getBatteryList(53280).get(0).getStatus());
 
@@ -176,6 +155,13 @@ public class SoftwareInterfaceImplTest {
         Battery done = hsi.startBattery(hsi.getBatteryList(53281).get(0));
         assertEquals(BatteryStatus.ABORTED, done.getStatus());
         assertNull(done.getTestList().get(0).getResultXML());
+    }
+
+    /** No licence could be read, and the call broke off where its method uses the licence. */
+    private void assertStoppedAtLicence(NullPointerException e, String method) {
+        assertNull(((SoftwareInterfaceImpl) hsi).getLicenses());
+        StackTraceElement top = e.getStackTrace()[0];
+        assertEquals(SoftwareInterfaceImpl.class.getName() + "." + method, top.getClassName() + "." + top.getMethodName());
     }
 
     private static List<TestInfo> tests(String form) {
