@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import entity.GraphicsConfig;
 import entity.Klient;
 import entity.TestSession;
@@ -150,11 +153,9 @@ public class GraphicsJobsTest {
 		File pdf = GaltaLio.GaltaLio_2.getPDFAusgabeDatei();
 		pdf.delete();
 		Dialogs.click(dialog, "Drucken...");
-		byte[] head = new byte[4];
-		java.io.InputStream in = new java.io.FileInputStream(pdf);
-		in.read(head);
-		in.close();
-		assertEquals("%PDF", new String(head, "ISO-8859-1"));
+		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+		// the first session's answers: 2, 3 and 4 on scales 1 to 3
+		assertTrue(text, text.contains("Patient: Muster, Max") && text.contains("Skala 1 () 2.00") && text.contains("Skala 3 () 4.00"));
 		dialog.dispose();
 	}
 
