@@ -86,7 +86,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** With private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
+    /** Job 18: with private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
     @Test
     public void privateInvoiceIsCreatedAndSaved() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
