@@ -15,7 +15,6 @@ import brilario.AmbOS_Sitzungstyp;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
 import javax.swing.JTextField;
@@ -77,11 +76,15 @@ public class AmbOS_VerwaltungJobsTest {
         File pdf = GaltaLio.GaltaLio_2.getPDFAusgabeDatei();
         pdf.delete();
         ScreensDb.button(plan.getContentPane(), "PDF-Ausgabe").doClick(0);
-        byte[] head = new byte[4];
-        FileInputStream in = new FileInputStream(pdf);
-        in.read(head);
-        in.close();
-        assertEquals("%PDF", new String(head, "ISO-8859-1"));
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(
+                new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        // the plan shows this week, Monday to Friday
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd.MM.yyyy");
+        String monday = f.format(day.getTime());
+        day.add(java.util.Calendar.DAY_OF_MONTH, 4);
+        assertTrue(text, text.contains("Woche : " + monday) && text.contains(monday + " ") && text.contains(" " + f.format(day.getTime())));
         plan.dispose();
         frame.dispose();
     }
