@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
 
+import GaltaLio.TherOS_Crypt;
+
 import brilario.AmbOS_Ablaufplanprototyp;
+import brilario.AmbOS_Patient;
 import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzung;
+import brilario.AmbOS_Sitzungstyp;
 
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -138,16 +143,47 @@ public class AmbOS_VerwaltungJobs2Test {
     /** Session frequencies are counted over all session types, billable or not. */
     @Test
     public void sessionStatisticRunsOverAllTypes() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Statistiktyp");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new TherOS_Crypt().encryptNew("Statistikpatient", s.getDatenbank_key()));
+        p.setVorname(new TherOS_Crypt().encryptNew("Stefan", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        assertTrue(p.executeInsertCmd(s));
+        // two sessions of the new type in March and June 2021, one in 2022
+        for (int[] day : new int[][] {{2021, 2}, {2021, 5}, {2022, 2}}) {
+            AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+            sitzung.setKlient_nr(p.getPatient_nr());
+            sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+            sitzung.setTherapeut_nr(1);
+            sitzung.setDatum(new java.util.GregorianCalendar(day[0], day[1], 10).getTime());
+            sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+            assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        }
+
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         AmbOS_StatistikSitzungenDialog stat = opened(AmbOS_StatistikSitzungenDialog.class, frame.getContentPane(),
                 "Statistiken über Sitzungstypen");
-        ScreensDb.click(stat.getContentPane(), "Nur abrechenbare Sitzungen");
-        ScreensDb.click(stat.getContentPane(), "Alle auswählen/abwählen");
-        settle();
+        ((JTextField) field(stat, "jTextFieldVon")).setText("01.01.2021");
+        ((JTextField) field(stat, "jTextFieldBis")).setText("12.12.2021");
         ScreensDb.takeMessages();
+        // all types are listed and ticked; the counts are made off the event thread, a type
+        // without billing number under its name
         ScreensDb.click(stat.getContentPane(), "Sitzungshäufigkeiten ");
-        settle();
-        assertEquals("[]", ScreensDb.takeMessages().toString());
+        Object haeufigkeit = null;
+        for (int i = 0; i < 100 && haeufigkeit == null; i++) {
+            Thread.sleep(100);
+            for (int row = 0; stat.globalTable != null && row < stat.globalTable.getRowCount(); row++)
+                if ("Statistiktyp".equals(stat.globalTable.getValueAt(row, 0)))
+                    haeufigkeit = stat.globalTable.getValueAt(row, 1);
+        }
+        assertEquals(ScreensDb.takeMessages().toString(), "2.0", haeufigkeit);
         stat.dispose();
         frame.dispose();
     }
