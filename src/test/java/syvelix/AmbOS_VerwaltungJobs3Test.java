@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
 
+import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
 
 import brilario.AmbOS_Brief_Schablone_Ebene1;
 import brilario.AmbOS_Brief_Schablone_Ebene2;
+import brilario.AmbOS_Institut;
+import brilario.AmbOS_Patient;
+import brilario.AmbOS_Patient_Haus_Arzt;
 import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitztyp_AbrecnungsZiffer;
+import brilario.AmbOS_Sitzung;
 import brilario.AmbOS_Sitzungstyp;
 import brilario.AmbOS_Sitzungstypen_Kat;
 import brilario.AmbOS_Sitzungstypen_Kat2;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -133,6 +141,14 @@ public class AmbOS_VerwaltungJobs3Test {
         eb2.setEbene1_Id(eb1.getId());
         eb2.setName("Hausarzt");
         assertTrue(eb2.executeInsertCmd(s));
+        // the letters name the clinic, which the settings hold once
+        if (s.getInstitutObjekt() == null) {
+            AmbOS_Institut institut = new AmbOS_Institut();
+            institut.setId(1);
+            institut.setInstitut("Ambulanz");
+            institut.setInstitutVollName("Ambulanz am Park");
+            assertTrue(s.ds.executeCommand(institut.getInsertCmd(), s));
+        }
 
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         // each new session points the forms folder into the working directory
@@ -149,13 +165,43 @@ public class AmbOS_VerwaltungJobs3Test {
         File html = new File(forms, "Quartalsbericht.html");
         assertTrue(html.exists());
         FileOutputStream out = new FileOutputStream(html);
-        out.write("<html><body>Sehr geehrte Kollegin, sehr geehrter Kollege</body></html>".getBytes("UTF-8"));
+        out.write("<html><body>Sehr geehrte Kollegin, sehr geehrter Kollege, Bericht zu #1Pt#Pt-Vorname#2# #1Pt#Pt-Name#2#</body></html>".getBytes("UTF-8"));
         out.close();
         edit.dispose();
         vorlagen.dispose();
 
         AmbOS_Haus_Arzt_Berief_Dlg briefe = opened(AmbOS_Haus_Arzt_Berief_Dlg.class, frame.getContentPane(),
                 "Hausarzt-Brief-Ausdrucken");
+        // a patient of the shown site with a GP who wants reports and a billable session in that quarter
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Kassensitzung");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        st.setAbrechnungsZiffVec(new java.util.Vector());
+        AmbOS_Sitztyp_AbrecnungsZiffer ziffer = new AmbOS_Sitztyp_AbrecnungsZiffer();
+        ziffer.setAbrechnungsziffer("35200");
+        ziffer.setZiffer_krit("G");
+        assertTrue(st.addAbrechnugsZiffer(ziffer, s));
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new TherOS_Crypt().encryptNew("Hausarztpatient", s.getDatenbank_key()));
+        p.setVorname(new TherOS_Crypt().encryptNew("Hanna", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        p.setStandort((String) ((JComboBox) field(briefe, "jComboBoxStandOrt")).getSelectedItem());
+        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Patient_Haus_Arzt hausarzt = new AmbOS_Patient_Haus_Arzt();
+        hausarzt.setName("Hausarzt");
+        hausarzt.setBerichtJaNein("Y");
+        assertTrue(p.setHausArzt(s, hausarzt));
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(new java.util.GregorianCalendar(2026, 1, 10).getTime());
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
         ((JTextField) field(briefe, "jTextFieldQuartal")).setText("12026");
         ScreensDb.click(briefe.getContentPane(), "Patienten suchen");
         for (int i = 0; i < 50 && briefe.globalTable == null; i++)
@@ -174,11 +220,8 @@ public class AmbOS_VerwaltungJobs3Test {
         ScreensDb.click(wahl.getContentPane(), "Vorlage auswählen");
         for (int i = 0; i < 100 && pdf.length() == 0; i++)
             Thread.sleep(100);
-        byte[] head = new byte[4];
-        FileInputStream in = new FileInputStream(pdf);
-        in.read(head);
-        in.close();
-        assertEquals("%PDF", new String(head, "ISO-8859-1"));
+        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains("Bericht zu Hanna Hausarztpatient"));
         briefe.dispose();
         frame.dispose();
     }
