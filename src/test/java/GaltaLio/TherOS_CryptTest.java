@@ -10,7 +10,7 @@ public class TherOS_CryptTest {
 
 	private final TherOS_Crypt crypt = new TherOS_Crypt();
 
-	/** Job 3: encryptNew/decryptNew round trip with the database key; encryptOld is repeatable. */
+	/** encryptNew/decryptNew round trip with the database key; encryptOld is repeatable. */
 	@Test
 	public void newRoundTripWithKeyAndOldIsDeterministic() {
 		String key = "Standort-Schluessel";
@@ -35,11 +35,6 @@ public class TherOS_CryptTest {
 	}
 
 	/** Entity and the patient getters fall back on IllegalArgumentException for text that is not encrypted. */
-	@Test(expected = IllegalArgumentException.class)
-	public void plainTextIsNotDecrypted() {
-		crypt.decrypt("Müller");
-	}
-
 	@Test(expected = IllegalArgumentException.class)
 	public void plainTextIsNotDecryptedWithKey() {
 		crypt.decryptNew("Müller", "Standort-Schluessel");

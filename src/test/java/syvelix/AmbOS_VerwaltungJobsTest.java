@@ -46,7 +46,7 @@ public class AmbOS_VerwaltungJobsTest {
         };
     }
 
-    /** Jobs 2 and 3: a patient is found by name; his record opens after a schedule is made from a template. */
+    /** A patient is found by name; his record opens after a schedule is made from a template. */
     @Test
     public void patientIsSearchedAndHisRecordOpens() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -71,7 +71,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 6: the week plan of special appointments (a non-therapy session category) is written as a PDF. */
+    /** The week plan of special appointments (a non-therapy session category) is written as a PDF. */
     @Test
     public void specialAppointmentPlanIsWrittenAsPdf() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
@@ -82,16 +82,20 @@ public class AmbOS_VerwaltungJobsTest {
         File pdf = GaltaLio.GaltaLio_2.getPDFAusgabeDatei();
         pdf.delete();
         ScreensDb.button(plan.getContentPane(), "PDF-Ausgabe").doClick(0);
-        byte[] head = new byte[4];
-        FileInputStream in = new FileInputStream(pdf);
-        in.read(head);
-        in.close();
-        assertEquals("%PDF", new String(head, "ISO-8859-1"));
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(
+                new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        // the plan shows this week, Monday to Friday
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd.MM.yyyy");
+        String monday = f.format(day.getTime());
+        day.add(java.util.Calendar.DAY_OF_MONTH, 4);
+        assertTrue(text, text.contains("Woche : " + monday) && text.contains(monday + " ") && text.contains(" " + f.format(day.getTime())));
         plan.dispose();
         frame.dispose();
     }
 
-    /** Job 18: with private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
+    /** With private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
     @Test
     public void privateInvoiceIsCreatedAndSaved() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
@@ -156,7 +160,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 19: the basic settings list shows the settings the new database was seeded with. */
+    /** The basic settings list shows the settings the new database was seeded with. */
     @Test
     public void settingsAndLoginProtocolAreListed() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
@@ -169,7 +173,7 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
-    /** Job 15: with the research module of a research licence, projects are searched and the data output opens. */
+    /** With the research module of a research licence, projects are searched and the data output opens. */
     @Test
     public void researchProjectsAndDataOutputOpen() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
