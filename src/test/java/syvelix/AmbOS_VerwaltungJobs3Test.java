@@ -167,6 +167,14 @@ public class AmbOS_VerwaltungJobs3Test {
         FileOutputStream out = new FileOutputStream(html);
         out.write("<html><body>Sehr geehrte Kollegin, sehr geehrter Kollege, Bericht zu #1Pt#Pt-Vorname#2# #1Pt#Pt-Name#2#</body></html>".getBytes("UTF-8"));
         out.close();
+        // the preview goes to a new file while the last output is still there
+        GaltaLio.GaltaLio_2.getPDFAusgabeDatei().createNewFile();
+        File vorschau = GaltaLio.GaltaLio_2.getPDFAusgabeDatei("Ausgabe1");
+        vorschau.delete();
+        ScreensDb.click(edit.getContentPane(), "Vorschau als PDF");
+        for (int i = 0; i < 100 && vorschau.length() == 0; i++)
+            Thread.sleep(100);
+        assertTrue(new PdfTextExtractor(new PdfReader(vorschau.getPath())).getTextFromPage(1).contains("Sehr geehrte Kollegin"));
         edit.dispose();
         vorlagen.dispose();
 

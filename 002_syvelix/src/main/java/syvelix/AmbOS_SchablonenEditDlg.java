@@ -593,7 +593,7 @@ public class AmbOS_SchablonenEditDlg extends AmbOS_Dialog {
 			int i = 0;
 			File outputPdf = null;
 			// pick an output file that does not exist yet
-			for (outputPdf = GaltaLio_2.getPDFAusgabeDatei(); outputPdf.exists(); outputPdf = GaltaLio_2.getPDFAusgabeDatei()) {
+			for (outputPdf = GaltaLio_2.getPDFAusgabeDatei(); outputPdf.exists(); outputPdf = GaltaLio_2.getPDFAusgabeDatei("Ausgabe" + i)) {
 				i++;
 			}
 
