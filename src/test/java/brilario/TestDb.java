@@ -1,6 +1,7 @@
 package brilario;
 
 import GaltaLio.TherOS_Crypt;
+import GaltaLio.TherOS_IniFile;
 
 import java.awt.Window;
 import java.io.File;
@@ -19,7 +20,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Test support: a fresh PostgreSQL database on 127.0.0.1:5432 owned by the role "ambos" with the
- * schema "ambos" (as the README sets it up), and the login data as an ambos.ini section gives them.
+ * schema "ambos" and the role's own search_path (as .ci/ambos-db sets up "ambos"), and the login
+ * data of the shipped ambos.ini for it.
  */
 final class TestDb {
 
@@ -108,7 +110,6 @@ final class TestDb {
         String db = "ambos_test_" + Long.toString(System.nanoTime(), 36);
         sql("postgres", "CREATE DATABASE " + db + " OWNER ambos");
         sql(db, "CREATE SCHEMA ambos AUTHORIZATION ambos");
-        sql("postgres", "ALTER DATABASE " + db + " SET search_path = ambos");
         final String drop = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
@@ -119,13 +120,11 @@ final class TestDb {
                 }
             }
         });
-        Hashtable<String, String> h = new Hashtable<String, String>();
-        h.put("dbname", "POSTGRES");
-        h.put("dblocation", "127.0.0.1:5432/" + db);
-        h.put("dbuser", "ambos");
-        h.put("dbpassword", new TherOS_Crypt().encryptOld("ambos"));
-        h.put("sslverbindung", "Nein");
-        h.put("datenbank_key", "ambos");
+        // the shipped ambos.ini's login data, only the database name swapped
+        @SuppressWarnings("unchecked")
+        Hashtable<String, String> h = (Hashtable<String, String>) new TherOS_IniFile(
+                ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");
+        h.put("dblocation", h.get("dblocation").replaceFirst("/[^/?]+", "/" + db));
         return h;
     }
 

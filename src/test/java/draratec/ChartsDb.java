@@ -1,6 +1,6 @@
 package draratec;
 
-import GaltaLio.TherOS_Crypt;
+import GaltaLio.TherOS_IniFile;
 
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Utils;
@@ -27,16 +27,20 @@ import ralritix.TestDesigner;
 import util.DBConnection;
 
 /**
- * Test support for the chart and research programs: a fresh PostgreSQL database (127.0.0.1:5432,
- * user postgres) whose clinic and questionnaire tables are made by the clinic program's own
- * structure script (AmbOS_Utils.datenbankStrukturAnlegen); the persister factory adds its views
- * and columns on first use.
+ * Test support for the chart and research programs: a fresh PostgreSQL database on 127.0.0.1:5432,
+ * made as .ci/ambos-db makes "ambos" (owner and schema ambos, the role's own search_path) and
+ * reached with the shipped ambos.ini's settings, whose clinic and questionnaire tables are made by
+ * the clinic program's own structure script (AmbOS_Utils.datenbankStrukturAnlegen); the persister
+ * factory adds its views and columns on first use.
  */
 public final class ChartsDb {
 
 	private static final String SERVER = "jdbc:postgresql://127.0.0.1:5432/";
 
 	private static String dbName;
+
+	/** The database's URL, as the clinic program builds it from the shipped ambos.ini. */
+	private static String url;
 
 	/** The therapist, clients and questionnaire the seed makes. */
 	public static final long THERAPIST = 901, CLIENT = 901, OTHER_CLIENT = 902;
@@ -52,9 +56,8 @@ public final class ChartsDb {
 		if (dbName == null) {
 			System.setProperty("user.home", Files.createTempDirectory("charts_home").toString() + File.separator);
 			String db = "charts_" + Long.toString(System.nanoTime(), 36);
-			execute("postgres", "CREATE DATABASE " + db);
-			// the clinic program works in a schema named after the database user
-			execute(db, "CREATE SCHEMA postgres");
+			execute("postgres", "CREATE DATABASE " + db + " OWNER ambos");
+			execute(db, "CREATE SCHEMA ambos AUTHORIZATION ambos");
 			final String drop = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				public void run() {
@@ -65,11 +68,12 @@ public final class ChartsDb {
 					}
 				}
 			});
-			Hashtable<String, String> login = new Hashtable<String, String>();
-			login.put("dbname", "POSTGRES");
-			login.put("dblocation", "127.0.0.1:5432/" + db);
-			login.put("dbuser", "postgres");
-			login.put("dbpassword", new TherOS_Crypt().encryptOld("postgres"));
+			// the shipped ambos.ini's login data, only the database name swapped
+			@SuppressWarnings("unchecked")
+			Hashtable<String, String> login = (Hashtable<String, String>) new TherOS_IniFile(
+					ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");
+			url = "jdbc:postgresql://" + login.get("dblocation").replaceFirst("/[^/?]+", "/" + db);
+			login.put("dblocation", url.substring("jdbc:postgresql://".length()));
 			AmbOS_Session session = new AmbOS_Session(login, true);
 			session.loadData();
 			AmbOS_Utils.datenbankStrukturAnlegen(session, false);
@@ -77,11 +81,11 @@ public final class ChartsDb {
 			AmbOS_Utils.updatedatenbankIntern(session, true);
 			session.closeConn("ChartsDb");
 			dbName = db;
-			Connection c = DriverManager.getConnection(SERVER + dbName, "postgres", "");
+			Connection c = DriverManager.getConnection(url, "ambos", "ambos");
 			seed(c);
 			c.close();
 		}
-		return DriverManager.getConnection(SERVER + dbName, "postgres", "");
+		return DriverManager.getConnection(url, "ambos", "ambos");
 	}
 
 	/**

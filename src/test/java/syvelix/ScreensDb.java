@@ -1,6 +1,6 @@
 package syvelix;
 
-import GaltaLio.TherOS_Crypt;
+import GaltaLio.TherOS_IniFile;
 
 import brilario.AmbOS_Session;
 
@@ -13,7 +13,6 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -24,14 +23,16 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Test support for the clinic screens: a fresh PostgreSQL database (127.0.0.1:5432, user postgres)
- * seeded the way the case-manager start seeds an empty database, and sessions on it as the
- * starters build them after the licence check. Message boxes the screens open are answered and
- * their texts recorded.
+ * Test support for the clinic screens: a fresh PostgreSQL database on 127.0.0.1:5432 set up as the
+ * README sets up "ambos", seeded the way the case-manager start seeds an empty database, and
+ * sessions on it as the starters build them after the licence check. Message boxes the screens
+ * open are answered and their texts recorded.
  */
 final class ScreensDb {
 
     private static Hashtable<String, String> loginData;
+
+    private static boolean watching;
 
     /** Texts of the option panes closed by the watcher, in order. */
     static final List<String> messages = new ArrayList<String>();
@@ -42,31 +43,7 @@ final class ScreensDb {
     /** Creates and seeds the test database once per JVM. */
     static synchronized Hashtable<String, String> loginData() throws Exception {
         if (loginData == null) {
-            String db = "screens_" + Long.toString(System.nanoTime(), 36);
-            Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
-            Statement st = c.createStatement();
-            st.execute("CREATE DATABASE " + db);
-            st.close();
-            c.close();
-            final String dropCmd = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
-            Runtime.getRuntime().addShutdownHook(new Thread() {
-                public void run() {
-                    try {
-                        Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
-                        c.createStatement().execute(dropCmd);
-                        c.close();
-                    } catch (Exception e) {
-                        System.err.println(e);
-                    }
-                }
-            });
-            Hashtable<String, String> h = new Hashtable<String, String>();
-            h.put("dbname", "POSTGRES");
-            // the screens put dates typed as dd.MM.yyyy into their SQL: day first, as on a German server
-            h.put("dblocation", "127.0.0.1:5432/" + db + "?options=-c%20DateStyle=ISO,DMY");
-            h.put("dbuser", "postgres");
-            h.put("dbpassword", new TherOS_Crypt().encryptOld("postgres"));
-            startDialogWatcher();
+            Hashtable<String, String> h = emptyDatabase();
             // As Ambos_VerwaltungApp CASEMANAGER: the case-manager frame seeds the empty database.
             AmbOS_Session cm = new AmbOS_Session(h, true);
             cm.setAppName("CASEMANAGER");
@@ -76,6 +53,43 @@ final class ScreensDb {
             loginData = h;
         }
         return loginData;
+    }
+
+    /**
+     * A new empty database made as .ci/ambos-db makes "ambos" (owner and schema ambos, the role's
+     * own search_path), and the shipped ambos.ini's login data with only the database name swapped.
+     */
+    static synchronized Hashtable<String, String> emptyDatabase() throws Exception {
+        if (!watching)
+            startDialogWatcher();
+        watching = true;
+        String db = "screens_" + Long.toString(System.nanoTime(), 36);
+        execute("postgres", "CREATE DATABASE " + db + " OWNER ambos");
+        execute(db, "CREATE SCHEMA ambos AUTHORIZATION ambos");
+        final String dropCmd = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                try {
+                    execute("postgres", dropCmd);
+                } catch (Exception e) {
+                    System.err.println(e);
+                }
+            }
+        });
+        @SuppressWarnings("unchecked")
+        Hashtable<String, String> h = (Hashtable<String, String>) new TherOS_IniFile(
+                ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");
+        h.put("dblocation", h.get("dblocation").replaceFirst("/[^/?]+", "/" + db));
+        return h;
+    }
+
+    private static void execute(String db, String cmd) throws Exception {
+        Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + db, "postgres", "");
+        try {
+            c.createStatement().execute(cmd);
+        } finally {
+            c.close();
+        }
     }
 
     /** A session of the given program, loaded as the starter loads it before the frame is built. */

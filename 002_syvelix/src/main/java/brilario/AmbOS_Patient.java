@@ -246,9 +246,9 @@ public class AmbOS_Patient{
   public String createCmdPgDB()
   { 
 
-    // In the PostgreSQL version KLIENT_NR and KLIENT_NR_OLD are INTEGER, ABBRUCH is CHAR(1), and
-    // the long texts are TEXT. The JavaDB version instead uses NUMERIC(20,0), VARCHAR(100) and
-    // LONG VARCHAR. patient_nr is a long, so values above the INTEGER range only fit in JavaDB.
+    // In the PostgreSQL version KLIENT_NR and KLIENT_NR_OLD are INTEGER and the long texts are
+    // TEXT. The JavaDB version instead uses NUMERIC(20,0) and LONG VARCHAR. patient_nr is a long,
+    // so values above the INTEGER range only fit in JavaDB.
     String cmd= createTable+"KLIENT_NR INTEGER NOT NULL,"+
                 "KLIENT_NR_OLD INTEGER,"       +
                 "NAME VARCHAR(512) NOT NULL,"          +  
@@ -260,7 +260,7 @@ public class AmbOS_Patient{
                 "PTELEFON VARCHAR(32),"+
                 "DTELEFON VARCHAR(32),"+
                 "THERAPEUT_NR INTEGER,"+
-                "ABBRUCH CHAR (1),"+           
+                "ABBRUCH VARCHAR (100),"+           
                 "FAMILIENSTAND CHAR (1),"+
                 "BERUF VARCHAR(32),"+
                 "ARZT_NR INTEGER,"+

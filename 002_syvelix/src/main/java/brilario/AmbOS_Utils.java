@@ -3298,6 +3298,10 @@ static void datenBankAenderungen20(AmbOS_Session session) {
 		AmbOS_Casemanager obAmbosIV_Casemanager = new AmbOS_Casemanager();
 		cmd = obAmbosIV_Casemanager.getCreateCmdPG();
 		ds.executeCommand(cmd, session);
+		// der erste Casemanager: MUSTERMANN meldet sich ohne Passwort an (siehe istPasswortOK)
+		obAmbosIV_Casemanager.setId(1);
+		obAmbosIV_Casemanager.setCasemanager_name("MUSTERMANN");
+		obAmbosIV_Casemanager.executeInsertCmd(session);
 				
 		AmbOS_IV_Projekt2Institut obAmbosIV_Projekt2Institut = new AmbOS_IV_Projekt2Institut();
 		cmd = obAmbosIV_Projekt2Institut.getCreateCmdPG();

@@ -245,11 +245,12 @@ public class AmbOS_FrameCM extends AmbOS_MainFrame
 	   	Vector tabellenNamenVec = getSession().ds.getAllTableNames( getSession() );
 	   	
 	   //Datenbankstruktur erstellen, falls sie noch nicht vorhanden ist
-	   if(tabellenNamenVec.size() == 0)
+	   if(!tabellenNamenVec.contains("THERAPEUT"))
 	   {
-	       // An empty table list is read as a fresh database. First the case-manager tables are
-	       // created, then the general structure. If even one table exists, neither step runs, so
-	       // a partly built schema is never completed here.
+	       // A database without the THERAPEUT table is read as a fresh database (the session has
+	       // already made its reminder table there). First the case-manager tables are created,
+	       // then the general structure. Once THERAPEUT exists, neither step runs, so a partly
+	       // built schema is never completed here.
 	       AmbOS_Utils.AmbOS_CreateCMTables(getSession());  
 	       
 	       AmbOS_Utils.datenbankStrukturAnlegen( getSession(), false );

@@ -1,12 +1,11 @@
 package syvelix.frames;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static syvelix.frames.FramesUi.button;
 import static syvelix.frames.FramesUi.click;
 import static syvelix.frames.FramesUi.close;
 import static syvelix.frames.FramesUi.find;
-import static syvelix.frames.FramesUi.menuItem;
 import static syvelix.frames.FramesUi.opened;
 
 import GaltaLio.TherOS_Crypt;
@@ -16,17 +15,25 @@ import GaltaLio.TherOS_PasswordJTextfield;
 import brilario.AmbOS_Casemanager;
 import brilario.AmbOS_Session;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
-import syvelix.AmbOS_CasemanagerListDlg;
 import syvelix.AmbOS_FrameCM;
-import syvelix.AmbOS_InstituteListeIVDlg;
+import syvelix.AmbOS_FrameVerwaltung;
 import syvelix.AmbOS_LoginmaskeCaseManager;
-import syvelix.AmbOS_PatientenListeCMDlg;
-import syvelix.AmbOS_PatientenListeIVDlg;
-import syvelix.AmbOS_ProjekteIVDlg;
+import syvelix.AmbOS_LoginmaskeVerwaltung;
+import syvelix.AmbOS_PatientenAkteVerwaltung;
+import syvelix.AmbOS_Patient_Edit_Anzeige;
+import syvelix.AmbOS_Patient_Suchmaske;
 
-/** Job 4: the case-manager frame (started without a licence check) logs a case manager in and opens its lists. */
+/**
+ * The case-manager start (without a licence check) on a database set up as the README says: it
+ * seeds the empty database, whose first case manager and whose administration can then work.
+ */
 public class AmbOS_FrameCMTest {
 
     private static void login(AmbOS_FrameCM frame, String name, String passwort) throws Exception {
@@ -38,31 +45,78 @@ public class AmbOS_FrameCMTest {
         close(mask);
     }
 
+    private static JTextField field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (JTextField) f.get(o);
+    }
+
+    /** The CASEMANAGER start (session, loadData, frame) makes the whole structure and base data in an empty database. */
     @Test
-    public void caseManagerLogsInAndOpensInstitutesCaseManagersPatientsAndProjects() throws Exception {
+    public void caseManagerStartSeedsAnEmptyDatabase() throws Exception {
+        AmbOS_Session s = new AmbOS_Session(FramesUi.emptyDatabase(), true);
+        s.setAppName("CASEMANAGER");
+        s.loadData();
+        close(new AmbOS_FrameCM(s));
+        Vector<String> tabellen = s.ds.getAllTableNames(s);
+        for (String t : new String[] {"AM_IV_CASEMANGER", "THERAPEUT", "KLIENT", "ZPT_ROLLEN", "TESTSESSION"})
+            assertTrue(t + " missing in " + tabellen, tabellen.contains(t));
+        assertEquals("ambos", s.getDienstleisterUeberNrAusDB(1).getLoginName());
+    }
+
+    /** On a freshly seeded database the case manager MUSTERMANN logs in at the start's login mask without a password. */
+    @Test
+    public void firstCaseManagerLogsInWithoutPassword() throws Exception {
+        final AmbOS_FrameCM frame = new AmbOS_FrameCM(FramesUi.session("CASEMANAGER"));
+        final AmbOS_LoginmaskeCaseManager mask = opened(AmbOS_LoginmaskeCaseManager.class, () -> frame.login());
+        find(mask.getContentPane(), TherOS_JTextfield.class).setText("Mustermann");
+        FramesUi.onEdt(() -> click(button(mask.getContentPane(), "OK")));
+        AmbOS_Casemanager cm = frame.getSession().getLogin_CaseManager();
+        assertEquals(FramesUi.messages().toString(), "MUSTERMANN", cm == null ? null : cm.getCasemanager_name());
+        close(mask, frame);
+    }
+
+    /** A case manager whose password was set in the case-manager list logs in with it, not with another. */
+    @Test
+    public void caseManagerLogsInWithHisPassword() throws Exception {
         final AmbOS_FrameCM frame = new AmbOS_FrameCM(FramesUi.session("CASEMANAGER"));
         AmbOS_Session s = frame.getSession();
-        // a case manager whose password was set in the case-manager list (stored as it stores it)
+        // stored as the case-manager list stores it
         AmbOS_Casemanager cm = new AmbOS_Casemanager();
         cm.setId(s.ds.getSequenceNextValue("AM_IV_CASEMANGER_SEQ", s).intValue());
         cm.setCasemanager_name("Fallmanagerin");
         cm.setPasswort(new TherOS_Crypt().encryptOld("geheim"));
         assertTrue(cm.executeInsertCmd(s));
-        frame.setMenuActive(); // as login() does before the mask
 
         FramesUi.messages();
         login(frame, "Fallmanagerin", "falsch");
         assertEquals(1, FramesUi.messages().size());
         login(frame, "fallmanagerin", "geheim");
         assertEquals("Fallmanagerin", s.getLogin_CaseManager().getCasemanager_name());
-
-        close(opened(AmbOS_InstituteListeIVDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Info über Institute"))));
-        AmbOS_CasemanagerListDlg cms = opened(AmbOS_CasemanagerListDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Casemanager")));
-        assertNotNull(cms);
-        close(cms);
-        close(opened(AmbOS_PatientenListeIVDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Patienten"))));
-        close(opened(AmbOS_PatientenListeCMDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Alle Patienten in IV-Projekt"))));
-        close(opened(AmbOS_ProjekteIVDlg.class, () -> click(menuItem(frame.getJMenuBar(), "Info über Projekte"))));
         close(frame);
+    }
+
+    /** On the seeded database ambos / ambos logs in to the administration, which saves a new patient from the patient dialog. */
+    @Test
+    public void administrationSavesANewPatient() throws Exception {
+        final AmbOS_FrameVerwaltung frame = new AmbOS_FrameVerwaltung(FramesUi.session("VERWALTUNG"));
+        AmbOS_LoginmaskeVerwaltung mask = new AmbOS_LoginmaskeVerwaltung(frame, "", true);
+        find(mask.getContentPane(), JTextField.class).setText("ambos");
+        final TherOS_PasswordJTextfield pw = find(mask.getContentPane(), TherOS_PasswordJTextfield.class);
+        pw.setText("ambos");
+        FramesUi.onEdt(() -> pw.postActionEvent());
+        assertEquals(FramesUi.messages().toString(), "VERWALTUNG", frame.getSession().getDienstleisterRolle());
+
+        final AmbOS_Patient_Suchmaske suche = opened(AmbOS_Patient_Suchmaske.class,
+                () -> click(button(frame.getContentPane(), "Suchen/Verwalten")));
+        final AmbOS_Patient_Edit_Anzeige neu = opened(AmbOS_Patient_Edit_Anzeige.class, () -> click(button(suche.getContentPane(), "Neu")));
+        field(neu, "jTextFieldName").setText("Neumann");
+        field(neu, "jTextFieldVorname").setText("Nora");
+        field(neu, "jTextFieldGebDatum").setText("01.02.1990");
+        field(neu, "jTextFieldAnmeldung").setText("03.04.2024");
+        close(opened(AmbOS_PatientenAkteVerwaltung.class, () -> click(button(neu.getContentPane(), "Speichern"))));
+        AmbOS_Session s = frame.getSession();
+        assertEquals(FramesUi.messages().toString(), 1, s.getPatientVecUeberName("neumann").size());
+        close(neu, suche, mask, frame);
     }
 }

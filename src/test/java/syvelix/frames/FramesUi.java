@@ -32,6 +32,12 @@ final class FramesUi {
         return (AmbOS_Session) screensDb("session", new Class<?>[] {String.class}, appName);
     }
 
+    /** Login data of a new empty database set up as the README sets up "ambos". */
+    @SuppressWarnings("unchecked")
+    static java.util.Hashtable<String, String> emptyDatabase() throws Exception {
+        return (java.util.Hashtable<String, String>) screensDb("emptyDatabase", new Class<?>[0]);
+    }
+
     /** Texts of the message boxes answered since the last call. */
     @SuppressWarnings("unchecked")
     static List<String> messages() throws Exception {
@@ -44,8 +50,6 @@ final class FramesUi {
      * training module and the supervision session category. Returns a fresh session that sees it.
      */
     static AmbOS_Session dienstleisterSession(String appName) throws Exception {
-        // Applied on every call: starting the case-manager frame on this database seeds it again
-        // (its table lookup reads the session's search path, the test database uses "public").
         AmbOS_Session s = session(appName);
         s.ds.executeCommand("UPDATE ZPT_ROLLEN SET IST_DIENSTL='J' WHERE ROLLENNR BETWEEN 2 AND 7", s);
         if (AmbOS_Session.smallTableDict.getRollenNr("FORSCHER").intValue() == 0)
