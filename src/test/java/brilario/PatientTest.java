@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import GaltaLio.TherOS_Crypt;
+import GaltaLio.TherOS_Format;
 
 import java.util.Vector;
 
@@ -67,5 +68,20 @@ public class PatientTest {
         assertTrue(s.ds.executeCommand(g.getDeleteCmd(), s));
         assertNull(s.getPatientUeberNrDB(p.getPatient_nr()));
         assertEquals(0, new AmbOS_DataSource(s, "SITZUNGEN", "*", "KLIENT_NR=" + p.getPatient_nr(), "").getObjectArray().size());
+    }
+
+    /** A period typed as dd.MM.yyyy, as the private-invoice screen passes it on, finds the patient's session in it. */
+    @Test
+    public void zeitraumAlsTtMmJjjjFindetDieSitzung() throws Exception {
+        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
+        AmbOS_Patient p = TestDb.neuerPatient(s, "Datum", "Dora", 1);
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(1);
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("15.03.2026"));
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        assertEquals(1, p.getStattGefundeneSitzunenVonBisForRechnung(s, "01.03.2026", "31.03.2026").size());
     }
 }
