@@ -74,7 +74,9 @@ public final class ChartsDb {
 					ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");
 			url = "jdbc:postgresql://" + login.get("dblocation").replaceFirst("/[^/?]+", "/" + db);
 			login.put("dblocation", url.substring("jdbc:postgresql://".length()));
+			// as the CASEMANAGER start
 			AmbOS_Session session = new AmbOS_Session(login, true);
+			session.setAppName("CASEMANAGER");
 			session.loadData();
 			AmbOS_Utils.datenbankStrukturAnlegen(session, false);
 			// and its database update (this one makes the session counting function)
