@@ -275,6 +275,7 @@ public class AmbOS_VerwaltungJobs3Test {
     @Test
     public void questionnaireIsDesignedDescribedExportedAndImported() throws Exception {
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        ScreensDb.takeMessages();
         AmbOS_FboegenDlg fb = opened(AmbOS_FboegenDlg.class, frame.getContentPane(), "Fragebögen");
         int tests = AmbOS_Session.smallTableDict.getTestVec().size();
         ScreensDb.click(fb.getContentPane(), "Neu");

@@ -94,9 +94,15 @@ final class ScreensDb {
 
     /** A session of the given program, loaded as the starter loads it before the frame is built. */
     static AmbOS_Session session(String appName) throws Exception {
-        AmbOS_Session s = new AmbOS_Session(loginData());
+        final AmbOS_Session s = new AmbOS_Session(loginData());
         s.setAppName(appName);
-        s.loadData();
+        // on the event thread: the hints loadData shows (institute settings) are answered there;
+        // a message box shown from the test thread could hang Swing when it was closed
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                s.loadData();
+            }
+        });
         s.loadSmallTableData(true);
         return s;
     }

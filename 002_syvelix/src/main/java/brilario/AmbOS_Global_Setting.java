@@ -92,7 +92,8 @@ public class AmbOS_Global_Setting extends BrilaRio
     cmd += " REMARKS='"+quote(this.remarks)+"',";
     cmd += " TECHNISCH='"+quote(this.technisch)+"',";
     cmd += " VERSTECKT='"+quote(this.versteckt)+"',";
-    cmd += " GS_ID="+this.gs_Id;
+    // GS_ID 0 is no number: it stays NULL as the insert leaves it, since GS_ID is UNIQUE
+    cmd += " GS_ID="+(this.gs_Id == 0 ? "NULL" : String.valueOf(this.gs_Id));
 
     cmd += " WHERE ID="+this.id;
     return cmd;
@@ -113,7 +114,8 @@ public class AmbOS_Global_Setting extends BrilaRio
     cmd += " REMARKS='"+quote(this.remarks)+"',";
     cmd += " TECHNISCH='"+quote(this.technisch)+"',";
     cmd += " VERSTECKT='"+quote(this.versteckt)+"',";
-    cmd += " GS_ID="+this.gs_Id;
+    // GS_ID 0 is no number: it stays NULL as the insert leaves it, since GS_ID is UNIQUE
+    cmd += " GS_ID="+(this.gs_Id == 0 ? "NULL" : String.valueOf(this.gs_Id));
 
     cmd += " WHERE ID="+this.id;
     return cmd;

@@ -281,6 +281,7 @@ public class AmbOS_FrameDienstleisterTest {
         try {
             assertTrue(FramesUi.messages().contains("Kennwort ist ge\u00e4ndert"));
             FramesUi.session("IVOS-DIENSTLEISTER");
+            FramesUi.messages();
             login(frame, "THERAPEUT", "ambos");
             assertEquals("[Falsche(r) Name/Passwort]", FramesUi.messages().toString());
             login(frame, "THERAPEUT", "neu");
