@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * schema "ambos" and the role's own search_path (as .ci/ambos-db sets up "ambos"), and the login
  * data of the shipped ambos.ini for it.
  */
-final class TestDb {
+public final class TestDb {
 
     /** Texts of the message boxes the watcher closed. */
     static final List<String> meldungen = new ArrayList<String>();
@@ -107,7 +107,16 @@ final class TestDb {
         // the session creates its temp folder below user.home
         meldungenSchliessen();
         System.setProperty("user.home", Files.createTempDirectory("ambos_home").toString() + File.separator);
-        String db = "ambos_test_" + Long.toString(System.nanoTime(), 36);
+        return neueDatenbank("ambos_test_");
+    }
+
+    /**
+     * A new empty database made as .ci/ambos-db makes "ambos" (owner and schema ambos, the role's own
+     * search_path), dropped when the JVM ends, and the shipped ambos.ini's login data with only the
+     * database name swapped.
+     */
+    public static Hashtable<String, String> neueDatenbank(String prefix) throws Exception {
+        String db = prefix + Long.toString(System.nanoTime(), 36);
         sql("postgres", "CREATE DATABASE " + db + " OWNER ambos");
         sql(db, "CREATE SCHEMA ambos AUTHORIZATION ambos");
         final String drop = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
@@ -120,7 +129,6 @@ final class TestDb {
                 }
             }
         });
-        // the shipped ambos.ini's login data, only the database name swapped
         @SuppressWarnings("unchecked")
         Hashtable<String, String> h = (Hashtable<String, String>) new TherOS_IniFile(
                 ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");

@@ -1,7 +1,5 @@
 package draratec;
 
-import GaltaLio.TherOS_IniFile;
-
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Utils;
 
@@ -35,10 +33,6 @@ import util.DBConnection;
  */
 public final class ChartsDb {
 
-	private static final String SERVER = "jdbc:postgresql://127.0.0.1:5432/";
-
-	private static String dbName;
-
 	/** The database's URL, as the clinic program builds it from the shipped ambos.ini. */
 	private static String url;
 
@@ -53,27 +47,10 @@ public final class ChartsDb {
 
 	/** A new connection to the database, which is created and given its structure once per JVM. */
 	public static synchronized Connection connect() throws Exception {
-		if (dbName == null) {
+		if (url == null) {
 			System.setProperty("user.home", Files.createTempDirectory("charts_home").toString() + File.separator);
-			String db = "charts_" + Long.toString(System.nanoTime(), 36);
-			execute("postgres", "CREATE DATABASE " + db + " OWNER ambos");
-			execute(db, "CREATE SCHEMA ambos AUTHORIZATION ambos");
-			final String drop = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
-			Runtime.getRuntime().addShutdownHook(new Thread() {
-				public void run() {
-					try {
-						execute("postgres", drop);
-					} catch (Exception e) {
-						System.err.println(e);
-					}
-				}
-			});
-			// the shipped ambos.ini's login data, only the database name swapped
-			@SuppressWarnings("unchecked")
-			Hashtable<String, String> login = (Hashtable<String, String>) new TherOS_IniFile(
-					ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");
-			url = "jdbc:postgresql://" + login.get("dblocation").replaceFirst("/[^/?]+", "/" + db);
-			login.put("dblocation", url.substring("jdbc:postgresql://".length()));
+			Hashtable<String, String> login = brilario.TestDb.neueDatenbank("charts_");
+			String dbUrl = "jdbc:postgresql://" + login.get("dblocation");
 			// as the CASEMANAGER start
 			AmbOS_Session session = new AmbOS_Session(login, true);
 			session.setAppName("CASEMANAGER");
@@ -82,7 +59,7 @@ public final class ChartsDb {
 			// and its database update (this one makes the session counting function)
 			AmbOS_Utils.updatedatenbankIntern(session, true);
 			session.closeConn("ChartsDb");
-			dbName = db;
+			url = dbUrl;
 			Connection c = DriverManager.getConnection(url, "ambos", "ambos");
 			seed(c);
 			c.close();
@@ -174,14 +151,5 @@ public final class ChartsDb {
 			ps.setObject(i + 1, values[i]);
 		ps.executeUpdate();
 		ps.close();
-	}
-
-	private static void execute(String db, String sql) throws Exception {
-		Connection c = DriverManager.getConnection(SERVER + db, "postgres", "");
-		try {
-			c.createStatement().execute(sql);
-		} finally {
-			c.close();
-		}
 	}
 }

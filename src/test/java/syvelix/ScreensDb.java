@@ -1,7 +1,5 @@
 package syvelix;
 
-import GaltaLio.TherOS_IniFile;
-
 import brilario.AmbOS_Session;
 
 import java.awt.AWTEvent;
@@ -11,8 +9,6 @@ import java.awt.Window;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -63,33 +59,7 @@ final class ScreensDb {
         if (!watching)
             startDialogWatcher();
         watching = true;
-        String db = "screens_" + Long.toString(System.nanoTime(), 36);
-        execute("postgres", "CREATE DATABASE " + db + " OWNER ambos");
-        execute(db, "CREATE SCHEMA ambos AUTHORIZATION ambos");
-        final String dropCmd = "DROP DATABASE IF EXISTS " + db + " WITH (FORCE)";
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            public void run() {
-                try {
-                    execute("postgres", dropCmd);
-                } catch (Exception e) {
-                    System.err.println(e);
-                }
-            }
-        });
-        @SuppressWarnings("unchecked")
-        Hashtable<String, String> h = (Hashtable<String, String>) new TherOS_IniFile(
-                ClassLoader.getSystemResourceAsStream("ambos.ini")).getSections().get("hauptstelle");
-        h.put("dblocation", h.get("dblocation").replaceFirst("/[^/?]+", "/" + db));
-        return h;
-    }
-
-    private static void execute(String db, String cmd) throws Exception {
-        Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + db, "postgres", "");
-        try {
-            c.createStatement().execute(cmd);
-        } finally {
-            c.close();
-        }
+        return brilario.TestDb.neueDatenbank("screens_");
     }
 
     /** A session of the given program, loaded as the starter loads it before the frame is built. */
