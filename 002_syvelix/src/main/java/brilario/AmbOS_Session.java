@@ -4223,7 +4223,7 @@ implements GranteeIdentifier,ProductIdentifier
       {
       AmbOS_Global_Setting gs=(AmbOS_Global_Setting) v.elementAt(0);
       gs.setValue(rechNr);
-      ds.executeCommand(gs.getInsertCmd(),this);
+      ds.executeCommand(gs.getUpdateCmd(),this);
       }
     }
 
