@@ -124,6 +124,8 @@ public class AmbOS_VerwaltungJobsTest {
         int row = table.getRowCount() - 1;
         while (row >= 0 && !"Rechnungspatient".equals(table.getValueAt(row, 1)))
             row--;
+        s.getRechnungsNummer();
+        s.setRechnungsNummer("7"); // the next number as the invoice screen stores it
         AmbOS_CreatePatientenRechnungDlg rechnung = opened(AmbOS_CreatePatientenRechnungDlg.class, doubleClick(table, row, 1));
         // the session row ticked with its amount, then the sum row
         assertEquals(2, rechnung.globalTable.getRowCount());
@@ -134,7 +136,8 @@ public class AmbOS_VerwaltungJobsTest {
                 + " WHERE S.SITZUNGS_NR=" + sitzung.getSitzungs_nr(), s);
         assertTrue(rs.next());
         assertEquals(80.0, rs.getDouble(1), 0.001);
-        assertEquals(Integer.parseInt(s.getRechnungsNummer()) - 1, rs.getInt(2));
+        assertEquals(7, rs.getInt(2));
+        assertEquals("8", s.getRechnungsNummer());
         // printing fills the invoice template with the diagnosis typed in the dialog
         AmbOS_Brief_Schablone vorlage = new AmbOS_Brief_Schablone();
         vorlage.setId(s.ds.getSequenceNextValue(AmbOS_Brief_Schablone.sequencName, s).intValue());
