@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import brilario.AmbOS_Ablaufplanprototyp;
 import brilario.AmbOS_DataSource;
+import brilario.AmbOS_Patient;
+import brilario.AmbOS_Patient_Bewilligung;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzungstyp;
 
@@ -119,6 +121,61 @@ public class AmbOS_VerwaltungDialogeTest {
         assertEquals("Neuer Folgetyp", table.getValueAt(table.getRowCount() - 1, 1));
         folge.dispose();
         liste.dispose();
+        frame.dispose();
+    }
+
+    /** "Export von Bewilligungen" writes the approvals of the checked patients of this month into the chosen file. */
+    @Test
+    public void approvalsOfCheckedPatientsAreExported() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        // the billing tab with the export shows with a billing program set
+        s.ds.executeCommand("UPDATE ZPT_GLOBAL_SETTINGS SET VALUE='ELEFANT' WHERE ATTRIBUTE='ABRECHNUNGSPROGRAMM'", s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        java.util.List<String> erwartet = new java.util.ArrayList<String>();
+        for (String name : new String[] {"Exportpatient", "Zweitpatient"}) {
+            AmbOS_Patient p = new AmbOS_Patient();
+            p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+            p.setDatenbank_key(s.getDatenbank_key());
+            p.setName(new GaltaLio.TherOS_Crypt().encryptNew(name, s.getDatenbank_key()));
+            p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew("Eva", s.getDatenbank_key()));
+            p.setTherapeut_nr(1);
+            p.setElefant_nr(70000 + p.getPatient_nr());
+            assertTrue(p.executeInsertCmd(s));
+            // as the approvals dialog saves one
+            AmbOS_Patient_Bewilligung b = new AmbOS_Patient_Bewilligung();
+            b.setId(s.ds.getSequenceNextValue(AmbOS_Patient_Bewilligung.sequencName, s).intValue());
+            b.setHauptPersonBewill("J");
+            b.setKlientNr(p.getPatient_nr());
+            b.setAntrgaStellDatum(new java.util.Date());
+            b.setKostenZusageDatum(new java.util.Date());
+            b.setBewillSitzungAnzahl(25);
+            b.setBewillArt("K");
+            b.setBewill_ziffer("35401");
+            assertTrue(s.ds.executeCommand(b.getInsertCmd(), s));
+            erwartet.add("3000" + p.getElefant_nr() + "\r\n");
+        }
+        AmbOS_ExportBewilligungDlg dlg = ScreensDb.opened(AmbOS_ExportBewilligungDlg.class, frame.getContentPane(),
+                "Export von Bewilligungen");
+        // an export file from an earlier run is there
+        java.io.File datei = java.io.File.createTempFile("KISBewilligungen", ".dat");
+        datei.deleteOnExit();
+        java.nio.file.Files.write(datei.toPath(), "alt".getBytes());
+        ScreensDb.find(dlg.getContentPane(), GaltaLio.TherOS_JTextfield.class).setText(datei.getPath());
+        ScreensDb.click(dlg.getContentPane(), "Patienten Suchen");
+        AbstractButton export = ScreensDb.button(dlg.getContentPane(), "Export-Bewilligungen");
+        for (int i = 0; i < 100 && !export.isEnabled(); i++)
+            Thread.sleep(100);
+        ScreensDb.click(dlg.getContentPane(), "Export-Bewilligungen");
+        String inhalt = "";
+        for (int i = 0; i < 100 && !inhalt.endsWith("LeistungEnde\r\n"); i++) {
+            Thread.sleep(100);
+            inhalt = datei.exists() ? new String(java.nio.file.Files.readAllBytes(datei.toPath())) : "";
+        }
+        assertTrue(inhalt, inhalt.startsWith("0178000Leistung\r\n") && inhalt.endsWith("LeistungEnde\r\n"));
+        for (String satz : erwartet)
+            assertTrue(inhalt, inhalt.contains(satz));
+        assertTrue(inhalt, inhalt.contains("014700935401\r\n"));
+        dlg.dispose();
         frame.dispose();
     }
 }

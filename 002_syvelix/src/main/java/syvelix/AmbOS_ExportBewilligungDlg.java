@@ -739,13 +739,13 @@ public class AmbOS_ExportBewilligungDlg extends AmbOS_Dialog
 			String leistungDatei = jTextFieldExpoprtPath.getText();
 			try
 			{
-				fout = new FileOutputStream(leistungDatei);
-				dout = new DataOutputStream(fout);
 				File file = new File(leistungDatei);
 				if (file.exists())
 				{
 					file.delete();
 				}
+				fout = new FileOutputStream(leistungDatei);
+				dout = new DataOutputStream(fout);
 			}
 			catch (Exception e1)
 			{
@@ -775,9 +775,8 @@ public class AmbOS_ExportBewilligungDlg extends AmbOS_Dialog
 				Boolean check = (Boolean) globalTable.getValueAt(i, 0);
 				if (check)
 				{
-					// The value in column 1 is cast to Integer. The export depends on getID_Long()
-					// returning a value of that type at runtime.
-					Integer patNr = (Integer) globalTable.getValueAt(i, 1);
+					// Column 1 holds the Long from getID_Long().
+					Long patNr = (Long) globalTable.getValueAt(i, 1);
 					Long externNrLong = (Long) globalTable.getValueAt(i, 4);
 					for (int j = 0; j < quartalPatientenVector.size(); j++)
 					{
