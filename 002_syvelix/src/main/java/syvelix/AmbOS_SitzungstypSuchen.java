@@ -36,7 +36,9 @@ import javax.swing.JScrollPane;
  * Search and list of the session types (table SITZUNGSTYPEN), filtered by level-1 category and a
  * part of the name. From the list a session type is created or edited (AmbOS_Sitzungstyp_Edit,
  * which also reaches the type's messages) and its test plan per schedule template is edited
- * (AmbOS_Testplan_Sitztyp). After saving, AmbOS_Sitzungstyp_Edit calls showResultingTable.
+ * (AmbOS_Testplan_Sitztyp). "Ebene 1" and "Ebene 2" open the lists of the level-1 and level-2
+ * categories (AmbOS_ListenDlg), where they are made and edited. After saving,
+ * AmbOS_Sitzungstyp_Edit calls showResultingTable.
  */
 public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
 
@@ -49,6 +51,8 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
     private TherOS_JButtonEditNew jButtonNeu = new TherOS_JButtonEditNew();
     private TherOS_JButtonErstellen jButtonEdit = new TherOS_JButtonErstellen();
     private JButton jButtonTestplan = new JButton();
+    private JButton jButtonEbene1 = new JButton();
+    private JButton jButtonEbene2 = new JButton();
     private TherOS_JButtonBack jButtonSchliessen = new TherOS_JButtonBack();
 
     private Vector sitzTypVec = new Vector();
@@ -74,8 +78,10 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
         add(cp, new JLabel("Name:"), 365, 15, 60, 30);
         add(cp, jTextFieldName, 425, 15, 230, 30);
         add(cp, jButtonSuchen, 670, 15, 160, 30);
-        jScrollPane1.setBounds(new Rectangle(15, 60, 815, 420));
+        jScrollPane1.setBounds(new Rectangle(15, 60, 815, 370));
         cp.add(jScrollPane1, null);
+        add(cp, jButtonEbene1, 15, 445, 180, 35);
+        add(cp, jButtonEbene2, 210, 445, 180, 35);
         add(cp, jButtonNeu, 15, 500, 180, 35);
         add(cp, jButtonEdit, 210, 500, 180, 35);
         add(cp, jButtonTestplan, 405, 500, 180, 35);
@@ -84,6 +90,8 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
         jButtonNeu.setText("Neu");
         jButtonEdit.setText("Bearbeiten");
         jButtonTestplan.setText("Testplan");
+        jButtonEbene1.setText("Ebene 1");
+        jButtonEbene2.setText("Ebene 2");
         jButtonSchliessen.setText("Zurück");
 
         ActionListener listener = new ActionListener() {
@@ -96,6 +104,8 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
         jButtonNeu.addActionListener(listener);
         jButtonEdit.addActionListener(listener);
         jButtonTestplan.addActionListener(listener);
+        jButtonEbene1.addActionListener(listener);
+        jButtonEbene2.addActionListener(listener);
         jButtonSchliessen.addActionListener(listener);
 
         jComboBoxEbene1.addItem(ALLE);
@@ -117,6 +127,10 @@ public class AmbOS_SitzungstypSuchen extends AmbOS_Dialog {
             suchen();
         } else if (source == jButtonNeu) {
             zeigen(new AmbOS_Sitzungstyp_Edit(this, "", null, true));
+        } else if (source == jButtonEbene1) {
+            zeigen(new AmbOS_ListenDlg(this, "Sitzungstypen Ebene 1", "ZPT_SITZUNGSTYPEN_KAT"));
+        } else if (source == jButtonEbene2) {
+            zeigen(new AmbOS_ListenDlg(this, "Sitzungstypen Ebene 2", "ZPT_SITZUNGSTYPEN_KAT2"));
         } else if (source == jButtonSchliessen) {
             disposeZpt();
         } else if (selectedSitzTyp == null) {
