@@ -22,7 +22,7 @@ import util.TestbaumTestDb;
 
 /**
  * Test wizard: a new test is finished with the SPSS short label its column holds, and the
- * database-free designer preview opens the item page straight from the welcome page.
+ * database-free designer preview opens the item page straight from the welcome page and goes back to the test page.
  */
 public class WizzardJobTest {
 
@@ -114,5 +114,52 @@ public class WizzardJobTest {
 		}
 		assertEquals(1, GuiDriver.find(preview, ItemInfoSlide.class).size());
 		assertTrue(GuiDriver.find(preview, ItemInfoSlide.class).get(0).isShowing());
+	}
+
+	private static void selectSection(JDialog preview, final String name) throws Exception {
+		for (final JList<?> list : GuiDriver.find(preview, JList.class)) {
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (list.getModel().getElementAt(i) instanceof WizzardDesigner.SectionInfo
+						&& name.equals(((WizzardDesigner.SectionInfo) list.getModel().getElementAt(i)).getName())) {
+					final int index = i;
+					GuiDriver.onEdt(new Runnable() {
+						public void run() {
+							list.setSelectedIndex(index);
+						}
+					});
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no section " + name);
+	}
+
+	/** Without a database the preview goes back from "Item-Details" to "Test-Infos" (no category defaults). */
+	@Test
+	public void designerPreviewGoesBackToTestInfosWithoutDatabase() throws Exception {
+		new Thread() {
+			public void run() {
+				try {
+					WizzardDesigner.main(new String[0]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		JDialog preview = GuiDriver.waitFor(JDialog.class, 20000);
+		selectSection(preview, "Test-Infos");
+		for (final javax.swing.JTextField f : GuiDriver.find(preview, javax.swing.JTextField.class)) {
+			if (f.getToolTipText() != null && f.getToolTipText().contains("Namen für den Test")) {
+				GuiDriver.onEdt(new Runnable() {
+					public void run() {
+						f.setText("Neuer Test");
+					}
+				});
+			}
+		}
+		selectSection(preview, "Item-Details");
+		assertTrue(GuiDriver.find(preview, ItemInfoSlide.class).get(0).isShowing());
+		selectSection(preview, "Test-Infos"); // threw NullPointerException in fillCategory2ComboWithCategoryDefaults
+		assertTrue(GuiDriver.find(preview, TestInfoSlide.class).get(0).isShowing());
 	}
 }

@@ -562,9 +562,9 @@ public class TestInfoSlide extends Slide<Entity> {
         String cat2Selection = getSelectedText(category2Combo);
         String category1 = (String) getCategory1Combo().getSelectedItem();
         ((DefaultComboBoxModel) getCategory2Combo().getModel()).removeAllElements();
-        // With no level-1 selection the level-2 combo is left empty and no persister lookup is
-        // made.
-        if (category1 != null) {
+        // With no level-1 selection, or without a database (wizzard demo), the level-2 combo is
+        // left empty and no persister lookup is made.
+        if (category1 != null && getPersisterFactory() != null) {
             TestPersister tp = getPersisterFactory().getTestPersister();
             List defaultValues = tp.retrieveDefaultCategory2List(category1);
             Iterator iter = defaultValues.iterator();
