@@ -695,7 +695,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 			// one reused.
 			sqlWhere=selPat.initWhereCmd()+
 			" AND SITZUNGSTYPEN_NR="+supSitzungPlatzHalter.getSitzTypNr()+
-			"AND SITZUNGS_DATUM>="+TherOS_Format.getDateForAblaufPlanString()+
+			" AND SITZUNGS_DATUM>="+TherOS_Format.getDateForAblaufPlanString()+
 			" AND (UNSICHTBAR='N' OR UNSICHTBAR='' OR UNSICHTBAR IS NULL)";
 	
           
