@@ -89,33 +89,6 @@ public class WizzardJobTest {
 		ps.close();
 	}
 
-	/** The designer preview goes from the welcome page straight to "Item-Details". */
-	@Test
-	public void designerPreviewOpensItemDetailsFromTheWelcomePage() throws Exception {
-		new Thread() {
-			public void run() {
-				try {
-					WizzardDesigner.main(new String[0]);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		}.start();
-		JDialog preview = GuiDriver.waitFor(JDialog.class, 20000);
-		for (final JList<?> list : GuiDriver.find(preview, JList.class)) {
-			if (list.getModel().getSize() > 1 && list.getModel().getElementAt(1) instanceof WizzardDesigner.SectionInfo
-					&& "Item-Details".equals(((WizzardDesigner.SectionInfo) list.getModel().getElementAt(1)).getName())) {
-				GuiDriver.onEdt(new Runnable() {
-					public void run() {
-						list.setSelectedIndex(1);
-					}
-				});
-			}
-		}
-		assertEquals(1, GuiDriver.find(preview, ItemInfoSlide.class).size());
-		assertTrue(GuiDriver.find(preview, ItemInfoSlide.class).get(0).isShowing());
-	}
-
 	private static void selectSection(JDialog preview, final String name) throws Exception {
 		for (final JList<?> list : GuiDriver.find(preview, JList.class)) {
 			for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -134,9 +107,12 @@ public class WizzardJobTest {
 		throw new AssertionError("no section " + name);
 	}
 
-	/** Without a database the preview goes back from "Item-Details" to "Test-Infos" (no category defaults). */
+	/**
+	 * The designer preview goes from the welcome page straight to "Item-Details", and without a
+	 * database from there back to "Test-Infos" (no category defaults).
+	 */
 	@Test
-	public void designerPreviewGoesBackToTestInfosWithoutDatabase() throws Exception {
+	public void designerPreviewGoesBetweenItemDetailsAndTestInfos() throws Exception {
 		new Thread() {
 			public void run() {
 				try {
@@ -147,6 +123,9 @@ public class WizzardJobTest {
 			}
 		}.start();
 		JDialog preview = GuiDriver.waitFor(JDialog.class, 20000);
+		selectSection(preview, "Item-Details");
+		assertEquals(1, GuiDriver.find(preview, ItemInfoSlide.class).size());
+		assertTrue(GuiDriver.find(preview, ItemInfoSlide.class).get(0).isShowing());
 		selectSection(preview, "Test-Infos");
 		for (final javax.swing.JTextField f : GuiDriver.find(preview, javax.swing.JTextField.class)) {
 			if (f.getToolTipText() != null && f.getToolTipText().contains("Namen für den Test")) {
