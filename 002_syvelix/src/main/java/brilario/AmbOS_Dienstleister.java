@@ -528,30 +528,6 @@ public class AmbOS_Dienstleister extends BrilaRio
         return new Abfrage(session, tabelle, spalten, sqlWhere, order, werte).getObjectArray();
     }
 
-    /** Nummern aus einer Abfrage mit einem Text-Parameter, als Liste fuer IN (...) */
-    private static String nummernListe(AmbOS_Session session, String sql, int nr, String text)
-    {
-        StringBuilder liste = new StringBuilder("0");
-        if (session.getDbConnection() == null)
-            session.createConnection();
-        try
-        {
-            PreparedStatement pstmt = session.getDbConnection().prepareStatement(sql);
-            pstmt.setInt(1, nr);
-            pstmt.setString(2, text);
-            ResultSet rs = pstmt.executeQuery();
-            while (rs.next())
-                liste.append(",").append(rs.getInt(1));
-            rs.close();
-            pstmt.close();
-        }
-        catch (SQLException ex)
-        {
-            System.out.println(ex.getMessage());
-        }
-        return liste.toString();
-    }
-
     public Vector getAlleEinzelSupLeistungenAlsTh(AmbOS_Session session)
     {
         return getSupLeistungen(session, session.getEinzelSupervisionSitzung(), "SUPERVISAN_ID=?", therapeut_nr);
@@ -572,11 +548,11 @@ public class AmbOS_Dienstleister extends BrilaRio
     /** Gruppensupervisionen als Supervisor; ein Mandant grenzt auf dessen Gruppen ein */
     public Vector getAlleGrupenSupLeistungenAlsSup(AmbOS_Session session, String mandant)
     {
-        String sqlWhere = "SUPVISOR_ID=?";
         if (mandant != null && mandant.length() > 0)
-            sqlWhere += " AND GRUPPEN_ID IN (" + nummernListe(session,
-                    "SELECT ID FROM AMBOS_SUPERVISION_GRUPPE WHERE SUPERVISOR_ID=? AND MANDANT=?", therapeut_nr, mandant) + ")";
-        return getSupLeistungen(session, session.getGruppenSupervisionSitzung(), sqlWhere, therapeut_nr);
+            return getSupLeistungen(session, session.getGruppenSupervisionSitzung(), "SUPVISOR_ID=?"
+                    + " AND GRUPPEN_ID IN (SELECT ID FROM AMBOS_SUPERVISION_GRUPPE WHERE SUPERVISOR_ID=? AND MANDANT=?)",
+                    therapeut_nr, therapeut_nr, mandant);
+        return getSupLeistungen(session, session.getGruppenSupervisionSitzung(), "SUPVISOR_ID=?", therapeut_nr);
     }
 
     public Vector getNichtAbgerechneteEinzelSupLeistungen(AmbOS_Session session, int supervisorNr)
@@ -631,8 +607,8 @@ public class AmbOS_Dienstleister extends BrilaRio
     public Vector getAlleSupvisandenGruppen(AmbOS_Session session, String mandant)
     {
         if (mandant != null && mandant.length() > 0)
-            return lesen(session, "AMBOS_SUPERVISION_GRUPPE", "*", "ID IN (" + nummernListe(session,
-                    "SELECT ID FROM AMBOS_SUPERVISION_GRUPPE WHERE SUPERVISOR_ID=? AND MANDANT=?", therapeut_nr, mandant) + ")", "ORDER BY ID");
+            return lesen(session, "AMBOS_SUPERVISION_GRUPPE", "*", "SUPERVISOR_ID=? AND MANDANT=?", "ORDER BY ID",
+                    therapeut_nr, mandant);
         return lesen(session, "AMBOS_SUPERVISION_GRUPPE", "*", "SUPERVISOR_ID=?", "ORDER BY ID", therapeut_nr);
     }
 
@@ -643,8 +619,8 @@ public class AmbOS_Dienstleister extends BrilaRio
     public Vector getAlleSupervisandenListe(AmbOS_Session session, String mandant)
     {
         if (mandant != null && mandant.length() > 0)
-            return lesen(session, "THERAPEUT", "*", "THERAPEUT_NR IN (" + nummernListe(session,
-                    "SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=? AND STANDORT=?", therapeut_nr, mandant) + ")", "ORDER BY NAME, VORNAME");
+            return lesen(session, "THERAPEUT", "*", "THERAPEUT_NR IN (SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=?"
+                    + " AND STANDORT=?)", "ORDER BY NAME, VORNAME", therapeut_nr, mandant);
         return lesen(session, "THERAPEUT", "*", "THERAPEUT_NR IN (SELECT THERAPEUT_NR FROM KLIENT WHERE SUPERVISOR_NR=?)",
                 "ORDER BY NAME, VORNAME", therapeut_nr);
     }
