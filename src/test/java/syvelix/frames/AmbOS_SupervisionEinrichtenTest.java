@@ -9,14 +9,17 @@ import static syvelix.frames.FramesUi.find;
 import static syvelix.frames.FramesUi.onEdt;
 import static syvelix.frames.FramesUi.opened;
 
+import GaltaLio.TherOS_Format;
 import GaltaLio.TherOS_JComboBox;
 import GaltaLio.TherOS_JTextfield;
 import GaltaLio.TherOS_PasswordJTextfield;
 import GaltaLio.TherOS_Table;
 
+import brilario.AmbOS_DataSource;
 import brilario.AmbOS_Institut;
 import brilario.AmbOS_Rollen;
 import brilario.AmbOS_Session;
+import brilario.AmbOS_Sitzung;
 
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -25,6 +28,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
+import syvelix.AmbOS_ArbeitszeitenSupervisorenDlg;
 import syvelix.AmbOS_EinzelSupervisionRechnungenDlg;
 import syvelix.AmbOS_FrameDienstleister;
 import syvelix.AmbOS_FrameVerwaltung;
@@ -40,7 +44,8 @@ import syvelix.AmbOS_VersionsinfoAMBOS;
 /**
  * Supervision on a new database, set up as the README says through the screens: the administrator
  * switches the training module on, makes the level-2 category "Supervision" and the session types
- * under it; the supervisor then enters single supervisions, which his "Einzel-Supervision" shows.
+ * under it; the supervisor then enters single supervisions, which his "Einzel-Supervision" and his
+ * overview of all supervision hours show.
  */
 public class AmbOS_SupervisionEinrichtenTest {
 
@@ -154,6 +159,25 @@ public class AmbOS_SupervisionEinrichtenTest {
         int row = FramesUi.row(einzel.globalTable, "1");
         assertEquals(Boolean.TRUE, einzel.globalTable.getValueAt(row, 3));
         assertEquals(2, s.getLogin_therapeut().getNichtAbgerechneteEinzelSupLeistungen(s, 1).size());
-        close(einzel, frame);
+        close(einzel);
+
+        // both sessions are stored with the supervisand's name, and his overview of all supervision hours counts them
+        java.util.Vector<?> v = new AmbOS_DataSource(s, "SITZUNGEN", "*", "SUPERVISOR=1", "ORDER BY SITZUNGS_DATUM").getObjectArray();
+        assertEquals(2, v.size());
+        String name = AmbOS_Session.smallTableDict.getDienstleisterMitNr(1).getNameVoname();
+        for (int i = 0; i < 2; i++) {
+            AmbOS_Sitzung z = (AmbOS_Sitzung) v.get(i);
+            assertEquals((i == 0 ? "03" : "10") + ".03.2025 1 1 45 " + name, TherOS_Format.dateTostringToDDMMYYYYToShow(z.getDatum())
+                    + " " + z.getSupervisor_nr() + " " + z.getTherapeut_nr() + " " + z.getDauer() + " " + z.getMerkmal());
+        }
+        final AmbOS_ArbeitszeitenSupervisorenDlg ueberblick = opened(AmbOS_ArbeitszeitenSupervisorenDlg.class,
+                () -> click(button(frame.getContentPane(), "\u00dcberblick aller Supervisionsstunden")));
+        ((TherOS_JComboBox) field(ueberblick, "jComboBoxZeitRaum")).setSelectedItem("Alle Supervisionstermine");
+        onEdt(() -> click(button(ueberblick.getContentPane(), "Leistungen berechnen")));
+        for (int i = 0; i < 100 && field(ueberblick, "tableGesamt") == null; i++)
+            Thread.sleep(100);
+        TherOS_Table gesamt = (TherOS_Table) field(ueberblick, "tableGesamt");
+        assertEquals("2", gesamt.getValueAt(FramesUi.row(gesamt, "Einzelsupervisionssitzung"), 1));
+        close(ueberblick, frame);
     }
 }
