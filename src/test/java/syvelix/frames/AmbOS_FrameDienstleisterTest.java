@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static syvelix.frames.FramesUi.button;
 import static syvelix.frames.FramesUi.click;
-import static syvelix.frames.FramesUi.find;
+import static syvelix.frames.FramesUi.login;
 import static syvelix.frames.FramesUi.opened;
 
 import GaltaLio.TherOS_Format;
-import GaltaLio.TherOS_JComboBox;
-import GaltaLio.TherOS_JTextfield;
-import GaltaLio.TherOS_PasswordJTextfield;
 
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Institut;
@@ -48,8 +45,6 @@ import syvelix.AmbOS_EinzelSupervisionRechnungenDlg;
 import syvelix.AmbOS_ErstellteRechnungenVonSupervisorenDlg;
 import syvelix.AmbOS_FrameDienstleister;
 import syvelix.AmbOS_TherapeutenListeVonSupervisorenDlg;
-import syvelix.AmbOS_LoginmaskeDienstleister;
-import syvelix.AmbOS_MainFrame;
 import syvelix.AmbOS_MainFrameDienstleisterIV;
 import syvelix.AmbOS_PatientakteIV;
 import syvelix.AmbOS_PatientenAkteDienstleister;
@@ -61,17 +56,6 @@ import syvelix.AmbOS_Patienten_Liste_FuerDienstleister;
  * (patient record, password).
  */
 public class AmbOS_FrameDienstleisterTest {
-
-    private static void login(AmbOS_MainFrame frame, String rolle, String passwort) throws Exception {
-        AmbOS_LoginmaskeDienstleister mask = new AmbOS_LoginmaskeDienstleister(frame, "", true);
-        find(mask.getContentPane(), TherOS_JTextfield.class).setText("ambos");
-        TherOS_JComboBox combo = find(mask.getContentPane(), TherOS_JComboBox.class);
-        combo.setSelectedItem(rolle);
-        final TherOS_PasswordJTextfield pw = find(mask.getContentPane(), TherOS_PasswordJTextfield.class);
-        pw.setText(passwort);
-        FramesUi.onEdt(() -> pw.postActionEvent()); // Enter in the password field
-        FramesUi.close(mask);
-    }
 
     /** A mail server on this machine, in the mail settings; the supervisor ambos's address. */
     private static SmtpsListener mailServer(AmbOS_Session a) throws Exception {

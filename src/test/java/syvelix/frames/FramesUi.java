@@ -77,6 +77,17 @@ final class FramesUi {
         return p;
     }
 
+    /** ambos logs in to the frame in this role through the service providers' login mask. */
+    static void login(syvelix.AmbOS_MainFrame frame, String rolle, String passwort) throws Exception {
+        syvelix.AmbOS_LoginmaskeDienstleister mask = new syvelix.AmbOS_LoginmaskeDienstleister(frame, "", true);
+        find(mask.getContentPane(), GaltaLio.TherOS_JTextfield.class).setText("ambos");
+        find(mask.getContentPane(), GaltaLio.TherOS_JComboBox.class).setSelectedItem(rolle);
+        final GaltaLio.TherOS_PasswordJTextfield pw = find(mask.getContentPane(), GaltaLio.TherOS_PasswordJTextfield.class);
+        pw.setText(passwort);
+        onEdt(() -> pw.postActionEvent()); // Enter in the password field
+        close(mask);
+    }
+
     /** The first table row with a cell containing the text (or, for the key column 0, equal to it), or -1. */
     static int row(javax.swing.JTable t, String text) {
         for (int r = 0; t != null && r < t.getRowCount(); r++)
