@@ -640,7 +640,6 @@ public class AmbOS_Patient_Edit_Anzeige extends AmbOS_Dialog {
 			// chiffre ID, the case number and the project links below all need it.
 			Long seqInt = session.ds.getSequenceNextValue("Zpt_Klient_seq", session);
 			selectedPatient.setPatient_nr(seqInt.intValue());
-			selectedPatient.setDatenbank_key(session.getDatenbank_key());
 			if (!selectedPatient.executeInsertCmd(session)) {
 				JOptionPane.showMessageDialog(this, session.getFehler());
 				return;
@@ -795,6 +794,7 @@ public class AmbOS_Patient_Edit_Anzeige extends AmbOS_Dialog {
 			nameChanged = true;
 		// Name, first name, street and city are stored encrypted with the database key. PLZ,
 		// phones and e-mail are not.
+		selectedPatient.setDatenbank_key(session.getDatenbank_key());
 		selectedPatient.setName(therOS_Crypt.encryptNew(jTextFieldName.getText().trim(), session.getDatenbank_key()));
 		selectedPatient.setVorname(therOS_Crypt.encryptNew(jTextFieldVorname.getText().trim(), session.getDatenbank_key()));
 		selectedPatient

@@ -18,6 +18,7 @@ import brilario.AmbOS_Session;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -110,13 +111,20 @@ public class AmbOS_FrameCMTest {
         final AmbOS_Patient_Suchmaske suche = opened(AmbOS_Patient_Suchmaske.class,
                 () -> click(button(frame.getContentPane(), "Suchen/Verwalten")));
         final AmbOS_Patient_Edit_Anzeige neu = opened(AmbOS_Patient_Edit_Anzeige.class, () -> click(button(suche.getContentPane(), "Neu")));
-        field(neu, "jTextFieldName").setText("Neumann");
-        field(neu, "jTextFieldVorname").setText("Nora");
-        field(neu, "jTextFieldGebDatum").setText("01.02.1990");
+        field(neu, "jTextFieldName").setText("Schulz");
+        field(neu, "jTextFieldVorname").setText("Anna");
+        field(neu, "jTextFieldGebDatum").setText("03.04.1985");
         field(neu, "jTextFieldAnmeldung").setText("03.04.2024");
-        close(opened(AmbOS_PatientenAkteVerwaltung.class, () -> click(button(neu.getContentPane(), "Speichern"))));
+        Field th = AmbOS_Patient_Edit_Anzeige.class.getDeclaredField("jComboBoxTherapeut");
+        th.setAccessible(true);
+        ((JComboBox<?>) th.get(neu)).setSelectedIndex(1); // a therapist: the case number is built from the name
+        AmbOS_PatientenAkteVerwaltung akte = opened(AmbOS_PatientenAkteVerwaltung.class, () -> click(button(neu.getContentPane(), "Speichern")));
+        assertTrue(akte.getTitle(), akte.getTitle().contains("(S030485)"));
+        close(akte);
         AmbOS_Session s = frame.getSession();
-        assertEquals(FramesUi.messages().toString(), 1, s.getPatientVecUeberName("neumann").size());
+        assertEquals(FramesUi.messages().toString(), 1, s.getPatientVecUeberName("schulz").size());
+        // the case number as stored in KLIENT.FALL_NR: first letter of the name and the birth date
+        assertEquals("Schulz", s.getPatientUeberChiffre("S030485").getPatName());
         close(neu, suche, mask, frame);
     }
 }
