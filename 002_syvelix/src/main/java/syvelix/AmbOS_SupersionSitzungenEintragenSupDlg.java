@@ -662,7 +662,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 		     String thname=selPat.getTherapeutName(session);
 		     if(superVisandenListe.indexOf(thname)!=-1)
 		     	continue;
-		    if(superVisandenListe.length()>0 && i<(selPatTable.getRowCount()-1))
+		    if(superVisandenListe.length()>0)
 		     		superVisandenListe+="<br>";     	
 			 superVisandenListe+=thname;
 		}

@@ -16,10 +16,13 @@ import GaltaLio.TherOS_PasswordJTextfield;
 import GaltaLio.TherOS_Table;
 
 import brilario.AmbOS_DataSource;
+import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Institut;
+import brilario.AmbOS_Patient;
 import brilario.AmbOS_Rollen;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitzung;
+import brilario.AmbOS_Supervisionsleistungen;
 
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -73,21 +76,30 @@ public class AmbOS_SupervisionEinrichtenTest {
         throw new AssertionError(name + " not saved: " + FramesUi.messages());
     }
 
-    /** The supervisor enters a single supervision of 45 minutes for his therapist's patient. */
-    private static void einzelsupervision(final AmbOS_FrameDienstleister frame, String datum) throws Exception {
+    /**
+     * The supervisor enters a single supervision of 45 minutes for a patient of each therapist named. Several therapists'
+     * patients are chosen under group supervision, which leaves the therapist table open (outside RHAP switching the
+     * type changes nothing else), and then entered as single supervision.
+     */
+    private static void einzelsupervision(final AmbOS_FrameDienstleister frame, String datum, String... therapeuten) throws Exception {
         final AmbOS_SupersionSitzungenEintragenSupDlg dlg = opened(AmbOS_SupersionSitzungenEintragenSupDlg.class,
                 () -> click(button(frame.getContentPane(), "Supervisionssitzung eintragen")));
-        ((TherOS_JComboBox) field(dlg, "jComboBox_SV_Sitzung")).setSelectedItem("Einzelsupervisionssitzung");
+        TherOS_JComboBox typ = (TherOS_JComboBox) field(dlg, "jComboBox_SV_Sitzung");
+        typ.setSelectedItem(therapeuten.length > 1 ? "Gruppensupervisionssitzung" : "Einzelsupervisionssitzung");
         final TherOS_Table th = (TherOS_Table) field(dlg, "therapeutTable");
-        onEdt(() -> {
-            th.setRowSelectionInterval(0, 0);
-            th.dispatchEvent(new MouseEvent(th, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        });
-        final TherOS_Table pat = (TherOS_Table) field(dlg, "patTable");
-        onEdt(() -> {
-            pat.setRowSelectionInterval(0, 0);
-            click(button(dlg.getContentPane(), ">"));
-        });
+        for (String t : therapeuten) {
+            final int r = FramesUi.row(th, t);
+            onEdt(() -> {
+                th.setRowSelectionInterval(r, r);
+                th.dispatchEvent(new MouseEvent(th, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            });
+            final TherOS_Table pat = (TherOS_Table) field(dlg, "patTable");
+            onEdt(() -> {
+                pat.setRowSelectionInterval(0, 0);
+                click(button(dlg.getContentPane(), ">"));
+            });
+        }
+        typ.setSelectedItem("Einzelsupervisionssitzung");
         ((JTextField) field(dlg, "jTextFieldDatum")).setText(datum);
         ((TherOS_JComboBox) field(dlg, "jComboBoxDauer")).setSelectedItem("45");
         onEdt(() -> click(button(dlg.getContentPane(), "Supervisionssitzungen eintragen")));
@@ -136,15 +148,25 @@ public class AmbOS_SupervisionEinrichtenTest {
         for (String name : new String[] {"Supervisionssitzung", "Einzelsupervisionssitzung", "Gruppensupervisionssitzung"})
             sitzungstyp(suchen, ebene1, name);
         close(suchen, verwaltung);
+        // a second therapist, whose patient Wolf ambos also supervises
+        AmbOS_Dienstleister brandt = new AmbOS_Dienstleister();
+        brandt.setTherapeut_nr(a.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", a).intValue());
+        brandt.setName("Brandt");
+        brandt.setVorname("Omar");
+        assertTrue(brandt.executeInsertCmd(a));
 
         // the supervisor ambos enters two single supervisions for his therapist ambos's patient
         final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.session("DIENSTLEISTER"));
         AmbOS_Session s = frame.getSession();
         FramesUi.patient(s, "Supervisionspatient");
+        AmbOS_Patient wolf = FramesUi.patient(s, "Wolf");
+        wolf.setTherapeut_nr(brandt.getTherapeut_nr());
+        assertTrue(wolf.executeUpdateCmd(s));
         FramesUi.login(frame, "SUPERVISOR", "ambos");
         assertEquals(FramesUi.messages().toString(), "SUPERVISOR", s.getDienstleisterRolle());
-        einzelsupervision(frame, "03.03.2025");
-        einzelsupervision(frame, "10.03.2025");
+        String name = AmbOS_Session.smallTableDict.getDienstleisterMitNr(1).getNameVoname();
+        einzelsupervision(frame, "03.03.2025", name);
+        einzelsupervision(frame, "10.03.2025", name);
 
         // both are open in his Einzel-Supervision: the supervisand ambos with an open invoice
         AmbOS_EinzelSupervisionRechnungenDlg einzel = opened(AmbOS_EinzelSupervisionRechnungenDlg.class,
@@ -157,7 +179,6 @@ public class AmbOS_SupervisionEinrichtenTest {
         // both sessions are stored with the supervisand's name, and his overview of all supervision hours counts them
         java.util.Vector<?> v = new AmbOS_DataSource(s, "SITZUNGEN", "*", "SUPERVISOR=1", "ORDER BY SITZUNGS_DATUM").getObjectArray();
         assertEquals(2, v.size());
-        String name = AmbOS_Session.smallTableDict.getDienstleisterMitNr(1).getNameVoname();
         for (int i = 0; i < 2; i++) {
             AmbOS_Sitzung z = (AmbOS_Sitzung) v.get(i);
             assertEquals((i == 0 ? "03" : "10") + ".03.2025 1 1 45 " + name, TherOS_Format.dateTostringToDDMMYYYYToShow(z.getDatum())
@@ -171,6 +192,16 @@ public class AmbOS_SupervisionEinrichtenTest {
             Thread.sleep(100);
         TherOS_Table gesamt = (TherOS_Table) field(ueberblick, "tableGesamt");
         assertEquals("2", gesamt.getValueAt(FramesUi.row(gesamt, "Einzelsupervisionssitzung"), 1));
-        close(ueberblick, frame);
+        close(ueberblick);
+
+        // one supervision of patients of two therapists stores both names, separated by <br>
+        einzelsupervision(frame, "17.03.2025", name, "Brandt, Omar");
+        v = new AmbOS_DataSource(s, "SITZUNGEN", "*", "SUPERVISOR=1", "ORDER BY SITZUNGS_DATUM").getObjectArray();
+        assertEquals(4, v.size());
+        for (int i = 2; i < 4; i++)
+            assertEquals(name + "<br>Brandt, Omar", ((AmbOS_Sitzung) v.get(i)).getMerkmal());
+        v = new AmbOS_DataSource(s, "AMBOS_SUPERVISIONSLEISTUNGEN", "*", "SUPVISOR_ID=1", "ORDER BY ID").getObjectArray();
+        assertEquals(name + "<br>Brandt, Omar", ((AmbOS_Supervisionsleistungen) v.get(2)).getMerkmal());
+        close(frame);
     }
 }
