@@ -2,6 +2,7 @@ package syvelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static util.GuiDriver.field;
 
 import brilario.AmbOS_Ablaufplanprototyp;
 import brilario.AmbOS_DataSource;
@@ -72,12 +73,6 @@ public class AmbOS_VerwaltungDialogeTest {
         assertEquals(0, rest.size());
         dlg.dispose();
         frame.dispose();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** A session type saved in the running program can be inserted into a schedule template. */

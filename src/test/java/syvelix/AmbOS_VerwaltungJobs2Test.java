@@ -3,6 +3,7 @@ package syvelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
+import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_Crypt;
 
@@ -13,7 +14,6 @@ import brilario.AmbOS_Sitzung;
 import brilario.AmbOS_Sitzungstyp;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 
 import javax.swing.JTextField;
@@ -23,12 +23,6 @@ import org.junit.Test;
 
 /** More jobs of the administration frame, each started through the frame's own buttons. */
 public class AmbOS_VerwaltungJobs2Test {
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     /** Types the text into the input box that opens next (not the one given) and confirms it. */
     private static AmbOS_Input_Dialog input(AmbOS_Input_Dialog previous, final String text) throws Exception {

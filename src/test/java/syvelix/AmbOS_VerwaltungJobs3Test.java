@@ -3,6 +3,7 @@ package syvelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
+import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
@@ -27,7 +28,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -44,12 +44,6 @@ import screen.frames.DesignFrame;
 
 /** Further jobs of the administration frame, each started through the frame's own buttons. */
 public class AmbOS_VerwaltungJobs3Test {
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     /** Runs the queued clicks (and the modal boxes they open) to their end. */
     private static void settle() throws Exception {

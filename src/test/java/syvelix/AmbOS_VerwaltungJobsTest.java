@@ -3,6 +3,7 @@ package syvelix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
+import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
@@ -16,7 +17,6 @@ import brilario.AmbOS_Sitzungstyp;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
@@ -29,12 +29,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /** Jobs of the administration frame, each started through the frame's own buttons. */
 public class AmbOS_VerwaltungJobsTest {
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     /** A double click on the table cell, as the user opens a row. */
     private static Runnable doubleClick(final TherOS_Table t, final int row, final int col) {
@@ -82,8 +76,7 @@ public class AmbOS_VerwaltungJobsTest {
         File pdf = GaltaLio.GaltaLio_2.getPDFAusgabeDatei();
         pdf.delete();
         ScreensDb.button(plan.getContentPane(), "PDF-Ausgabe").doClick(0);
-        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(
-                new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         // the plan shows this week, Monday to Friday
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);

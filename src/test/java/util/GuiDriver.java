@@ -67,6 +67,24 @@ public class GuiDriver {
 		Thread.sleep(300);
 	}
 
+	/** Clicks the button with the given text inside c. */
+	public static void clickText(Container c, String text) throws Exception {
+		for (AbstractButton b : find(c, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				click(b);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** The value of the field of this name that o's class declares, private ones too. */
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/** Closes what a failed test left open, so that blocked callers return. */
 	public static void disposeAll() throws Exception {
 		onEdt(new Runnable() {

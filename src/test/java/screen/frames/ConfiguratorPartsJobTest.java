@@ -86,7 +86,7 @@ public class ConfiguratorPartsJobTest {
 				frame.editRepetitionsMenuItem_actionPerformed(null);
 			}
 		}, SelectionDialog.class);
-		DesignerExportJobTest.clickText(reps, "Neu...");
+		GuiDriver.clickText(reps, "Neu...");
 		setCell(GuiDriver.find(reps, JTable.class).get(0), "T1", 0, 1);
 		GuiDriver.onEdt(new Runnable() {
 			public void run() {
@@ -111,7 +111,7 @@ public class ConfiguratorPartsJobTest {
 			}
 		}, EditorDialog.class);
 		setCell(GuiDriver.find(editor, JTable.class).get(0), "Anna", 0, 2);
-		DesignerExportJobTest.clickText(editor, "Ok");
+		GuiDriver.clickText(editor, "Ok");
 		List<IdiosyncraticTextForIndividual> texts = db.pf.getIdiosyncraticTextForIndividualPersister().retrieveAllOfTest(test);
 		assertEquals(1, texts.size());
 		assertEquals("Anna", texts.get(0).dbText);
@@ -133,7 +133,7 @@ public class ConfiguratorPartsJobTest {
 				GuiDriver.find(l.getParent(), JTextField.class).get(0).setText("nn");
 			}
 		}
-		DesignerExportJobTest.clickText(probands, "Suchen");
+		GuiDriver.clickText(probands, "Suchen");
 		JTable table = GuiDriver.find(probands, JTable.class).get(0);
 		assertEquals(1, table.getRowCount());
 		assertEquals("Anna", table.getValueAt(0, 1));
@@ -151,7 +151,7 @@ public class ConfiguratorPartsJobTest {
 				GuiDriver.click(c);
 			}
 		}
-		DesignerExportJobTest.clickText(editor, "Ok");
+		GuiDriver.clickText(editor, "Ok");
 		Test saved = db.pf.getTestPersister().retrieve(test.dbId);
 		assertEquals(!test.dbSuspendOfTestAllowed, saved.dbSuspendOfTestAllowed);
 		assertEquals(test.dbProbandDescription, saved.dbProbandDescription);
@@ -184,7 +184,7 @@ public class ConfiguratorPartsJobTest {
 				table.setRowSelectionInterval(0, 0);
 			}
 		});
-		DesignerExportJobTest.clickText(sessions, "<html>Klartext-Ausgabe<br>der markierten Sitzung</html>");
+		GuiDriver.clickText(sessions, "<html>Klartext-Ausgabe<br>der markierten Sitzung</html>");
 		GuiDriver.answerOptionPane(0, 10000);
 		EvaluationTextDialog protocol = GuiDriver.waitFor(EvaluationTextDialog.class, 10000);
 		String text = GuiDriver.find(protocol, javax.swing.text.JTextComponent.class).get(0).getText();

@@ -2,6 +2,7 @@ package screen.frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static util.GuiDriver.clickText;
 
 import entity.Entity;
 import entity.Item;
@@ -12,7 +13,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -70,17 +70,6 @@ public class DesignerExportJobTest {
 			}
 		});
 		return frame;
-	}
-
-	/** Clicks the button with the given text inside c (also used by ConfiguratorPartsJobTest). */
-	static void clickText(java.awt.Container c, String text) throws Exception {
-		for (AbstractButton b : GuiDriver.find(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				GuiDriver.click(b);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 
 	@org.junit.Test

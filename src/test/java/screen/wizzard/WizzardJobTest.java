@@ -3,6 +3,7 @@ package screen.wizzard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static util.GuiDriver.clickText;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -34,16 +35,6 @@ public class WizzardJobTest {
 		if (db != null) {
 			db.close();
 		}
-	}
-
-	private static void clickText(java.awt.Container c, String text) throws Exception {
-		for (javax.swing.AbstractButton b : GuiDriver.find(c, javax.swing.AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				GuiDriver.click(b);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 
 	/** A new test finished in the wizard with "SLF1" typed as SPSS label is stored with "SL". */

@@ -6,6 +6,7 @@ import static syvelix.frames.FramesUi.button;
 import static syvelix.frames.FramesUi.click;
 import static syvelix.frames.FramesUi.find;
 import static syvelix.frames.FramesUi.opened;
+import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_Format;
 import GaltaLio.TherOS_JComboBox;
@@ -160,9 +161,4 @@ public class AmbOS_FrameBehandlungsablaufTest {
         FramesUi.close(dlg, frame);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 }

@@ -15,7 +15,6 @@ import GaltaLio.TherOS_PasswordJTextfield;
 import brilario.AmbOS_Casemanager;
 import brilario.AmbOS_Session;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -30,6 +29,8 @@ import syvelix.AmbOS_LoginmaskeVerwaltung;
 import syvelix.AmbOS_PatientenAkteVerwaltung;
 import syvelix.AmbOS_Patient_Edit_Anzeige;
 import syvelix.AmbOS_Patient_Suchmaske;
+
+import util.GuiDriver;
 
 /**
  * The case-manager start (without a licence check) on a database set up as the README says: it
@@ -47,9 +48,7 @@ public class AmbOS_FrameCMTest {
     }
 
     private static JTextField field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (JTextField) f.get(o);
+        return (JTextField) GuiDriver.field(o, name);
     }
 
     /** The CASEMANAGER start (session, loadData, frame) makes the whole structure and base data in an empty database. */
@@ -115,9 +114,7 @@ public class AmbOS_FrameCMTest {
         field(neu, "jTextFieldVorname").setText("Anna");
         field(neu, "jTextFieldGebDatum").setText("03.04.1985");
         field(neu, "jTextFieldAnmeldung").setText("03.04.2024");
-        Field th = AmbOS_Patient_Edit_Anzeige.class.getDeclaredField("jComboBoxTherapeut");
-        th.setAccessible(true);
-        ((JComboBox<?>) th.get(neu)).setSelectedIndex(1); // a therapist: the case number is built from the name
+        ((JComboBox<?>) GuiDriver.field(neu, "jComboBoxTherapeut")).setSelectedIndex(1); // a therapist: the case number is built from the name
         AmbOS_PatientenAkteVerwaltung akte = opened(AmbOS_PatientenAkteVerwaltung.class, () -> click(button(neu.getContentPane(), "Speichern")));
         assertTrue(akte.getTitle(), akte.getTitle().contains("(S030485)"));
         close(akte);

@@ -8,6 +8,7 @@ import static syvelix.frames.FramesUi.close;
 import static syvelix.frames.FramesUi.find;
 import static syvelix.frames.FramesUi.onEdt;
 import static syvelix.frames.FramesUi.opened;
+import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_Format;
 import GaltaLio.TherOS_JComboBox;
@@ -25,7 +26,6 @@ import brilario.AmbOS_Sitzung;
 import brilario.AmbOS_Supervisionsleistungen;
 
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 
 import javax.swing.JTextField;
 
@@ -50,12 +50,6 @@ import syvelix.AmbOS_VersionsinfoAMBOS;
  * overview of all supervision hours show.
  */
 public class AmbOS_SupervisionEinrichtenTest {
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     /** The administrator makes a session type of the level-2 category Supervision in the session-type screen. */
     private static void sitzungstyp(AmbOS_SitzungstypSuchen suchen, String ebene1, String name) throws Exception {
