@@ -250,8 +250,11 @@ public class EntityTableModel<E extends Entity> extends AbstractTableModel {
 
     @Override
     public Class getColumnClass(int c) {
-        // The type is taken from row 0, so an empty table throws here, and a null in row 0 makes
+        // The type is taken from row 0, so an empty table gives Object, and a null in row 0 makes
         // the whole column Object.
+        if (data.isEmpty()) {
+            return Object.class;
+        }
         Object value = getValueAt(0, c);
         if (value != null) {
             return value.getClass();
