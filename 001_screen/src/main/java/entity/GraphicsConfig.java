@@ -132,9 +132,11 @@ public class GraphicsConfig extends Entity {
         setConfigString(configString);
 
         String additionalSettings = getConfigAdditionsSettings();
-        // The additional settings must not be null. replaceAll treats its first argument as a
-        // regex, and "thermometerRangesItem5" also matches inside "thermometerRangesItem50".
-        dbConfigAdditionalSettings = additionalSettings.replaceAll(new StringBuilder("thermometerRangesItem").append(oldItemNo).toString(), new StringBuilder("thermometerRangesItem").append(newItemNo).toString());
+        // Missing additional settings are left as they are. replaceAll treats its first argument as a
+        // regex; the lookahead keeps "thermometerRangesItem5" from matching inside "thermometerRangesItem50".
+        if (additionalSettings != null) {
+            dbConfigAdditionalSettings = additionalSettings.replaceAll(new StringBuilder("thermometerRangesItem").append(oldItemNo).append("(?!\\d)").toString(), new StringBuilder("thermometerRangesItem").append(newItemNo).toString());
+        }
     }
 
     private String getConfigAdditionsSettings() {
