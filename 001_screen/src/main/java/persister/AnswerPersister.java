@@ -380,11 +380,12 @@ public class AnswerPersister extends BasePersister {
 				+ "ON testsession.id = answer.testsessionid "
 				+ " LEFT JOIN person AS rep "
 				+ "ON testsession.testrepetitionid = rep.id "
-				+ " WHERE testsession.testid = " + t.dbId + "       AND "
+				+ " WHERE testsession.testid = " + t.dbId + "       AND ("
 				+ persisterFactory.sql.in(selectionField, ResearchHelper.getElementNoList(
 										elementNos, elementAnswers)) + // selected
 																// elementnos
 				"      " + ResearchHelper.getAnswerNos(elementAnswers, selectionField)
+				+ "           )"
 				+ ResearchHelper.getSampleCondition(probands, topics,
 						testRepetitions)
 				+
