@@ -284,6 +284,7 @@ public class AnswerStore {
         // Autocommit is switched off so the session update, the delete and all inserts commit
         // together; the original setting is restored afterwards.
         if (autoCommit) conn.setAutoCommit(false);
+        try {
 
         TestSession theSession = this.testproperties.testsession;
         theSession.dbTestCompleted = testCompleted;
@@ -301,9 +302,14 @@ public class AnswerStore {
             multAnsPers.storeMulti(theSession.dbId, multiAnswer, true);
         }
 
-        // If any step throws, neither commit nor the autocommit reset is reached.
+        // If any step throws, the transaction is rolled back and the autocommit setting restored.
         pf.getConnection().commit();
-        conn.setAutoCommit(autoCommit);
+        } catch (SQLException e) {
+            conn.rollback();
+            throw e;
+        } finally {
+            conn.setAutoCommit(autoCommit);
+        }
         //TODO take benchmarks
     }
 
