@@ -51,6 +51,9 @@ public abstract class BasePersister<E extends Entity> {
 
   private static final int MAX_NO_RETRIES = 10;
 
+  //true, wenn die letzte Ausführung von executeUpdateOrDeleteOrInsert fehlschlug
+  private boolean lastExecuteFailed = false;
+
   /** Bitmaske der auszugebenden SQL-Statements. Dazu werden die Werte
    *  UPDATE, INSERT, DELETE, SELECT per ODER verknüpft:
    *  <br> UPDATE = hex x02 = binary 0b00000010
@@ -545,8 +548,9 @@ public abstract class BasePersister<E extends Entity> {
   public void update(E e, boolean skipExistsCheck) {
     String sql = "";
     boolean dirty = e.isDirty();
+    boolean isNew = e.getDbIdX() == 0;
 
-    if (e.getDbIdX() == 0) { //new, not yet saved
+    if (isNew) { //new, not yet saved
       e.setDbId(getNextId());
       dirty = true;
       sql = "INSERT INTO " + getTableName()
@@ -572,6 +576,12 @@ public abstract class BasePersister<E extends Entity> {
       printSql(sql, UPDATE | INSERT);
       executeUpdateOrDeleteOrInsert(e.getTestId(), sql, e.getPreparedStatementParameters());
       printDuration(UPDATE | INSERT);
+      if (lastExecuteFailed) {
+        if (isNew)
+          e.setDbId(0L);
+        e.setUpdated(false);
+        return;
+      }
       e.resetDirtyFlag();
       e.setUpdated(true);
       persisterFactory.refreshEntityInBuffer(e);
@@ -973,6 +983,7 @@ public abstract class BasePersister<E extends Entity> {
     List<InputStream> inputStreams2Close = new ArrayList<>(); //used when binary streams are updated/inserted
     int changeCnt = 0;
     int retries = MAX_NO_RETRIES;
+    lastExecuteFailed = false;
 
     try {
     do {
@@ -1015,6 +1026,7 @@ public abstract class BasePersister<E extends Entity> {
       persisterFactory.notifyTestHasChanged(testId);
     } //try
     catch (SQLException ex) {
+      lastExecuteFailed = true;
       ex.printStackTrace(System.err);
       JTextArea textArea = new JTextArea(
                 ex.getMessage() + "\nError-Code:" + ex.getErrorCode() + "\n"
