@@ -71,7 +71,7 @@ public class ExAndImport {
 			// Any name not ending in ".tb" gets the ZIP format with embedded file documents; ".tb"
 			// gets the bare XML stream only.
 			boolean exportAsZip = !fileName.endsWith(".tb"); 	// files ending in '.tb' are written without ZIP compression
-			exportTest(pf, test, file, testNameSuffix, exportAsZip);
+			writeTest(pf, test, file, testNameSuffix, exportAsZip);
 			file.flush();
 			System.out.println("exportTest: close ..."); 
 			file.close();
@@ -84,7 +84,7 @@ public class ExAndImport {
 	public static byte[] exportTest(PersisterFactory pf, Test test) throws IOException {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		exportTest(pf, test, out);
+		writeTest(pf, test, out, null, true);
 		return out.toByteArray();
 	}
 	
@@ -101,6 +101,15 @@ public class ExAndImport {
 	 * @param exportAsZip define, if export output stream should be wrapped by ZipOutputStream with embedded file-documents
 	 */
 	public static void exportTest(PersisterFactory pf, Test test, OutputStream out, String testNameSuffix, boolean exportAsZip) {
+		try {
+			writeTest(pf, test, out, testNameSuffix, exportAsZip);
+		}
+		catch (IOException e) {
+			// already printed by writeTest
+		}
+	}
+
+	private static void writeTest(PersisterFactory pf, Test test, OutputStream out, String testNameSuffix, boolean exportAsZip) throws IOException {
 		try {
 			if (exportAsZip) {
 				// From here on out points at the ZipOutputStream, so the table export writes into
@@ -129,6 +138,7 @@ public class ExAndImport {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -271,12 +281,10 @@ public class ExAndImport {
 				}
 			}
 			testId = importTestBasicTables(pf, testId, fin, pm, testShortLabel, testSPSSLabel);
-			// Runs after the table import, outside its transaction, and also for non-zip input, so
-			// an import without file documents leaves the test with none.
-			pf.getFileDocumentPersister().deleteAllOfTest(testId);
 			
-			if (zip) 
+			if (zip && (pm == null || !pm.isCanceled())) 
 			{
+				pf.getFileDocumentPersister().deleteAllOfTest(testId);
 				zin.closeEntry();
 				FileDocumentPersister fdp = pf.getFileDocumentPersister();
 				ZipEntry e;
@@ -323,6 +331,7 @@ public class ExAndImport {
 	private static long importTestBasicTables(PersisterFactory pf, long testId,  InputStream fin, ProgressMonitor pm, String testShortLabel, String testSPSSLabel) {
 		
 		        boolean autoCommit;
+		        boolean completed = false;
 		try {
 			autoCommit = pf.getConnection().getAutoCommit();
 			// Commits pending work first so the import runs as its own transaction; the earlier
@@ -399,9 +408,8 @@ public class ExAndImport {
 		
 		    			List l = (List) testMap.get(exportTables[i]);		    			
 		    			
-		    			if (exportTables[i].equals("Subtest")) {		        			
-		    				// Runs before the null check, so a dump without a "Subtest" list
-		    				// throws here.
+		    			if (exportTables[i].equals("Subtest") && l != null) {		        			
+		    				// Skipped when the dump has no "Subtest" list.
 		    				trimLengthOfSubtestShortLabel (l);
 		    			}
 		    			
@@ -462,13 +470,19 @@ public class ExAndImport {
 					// Reset changed, so that test "is clean" again in DB
 				    pf.resetTestHasChanged(testId);
 				}
+				completed = true;
 						
 			}
 			finally { // try-block
-				// A commit happens even when an exception leaves this block, so the rows written
-				// so far are kept.
+				// Commits only when the block completed; an exception rolls back the rows written
+				// so far.
 				if (!pf.getConnection().getAutoCommit()) {
-					pf.getConnection().commit();
+					if (completed) {
+						pf.getConnection().commit();
+					}
+					else {
+						pf.getConnection().rollback();
+					}
 				}
 				pf.getConnection().setAutoCommit(autoCommit);
 			}	

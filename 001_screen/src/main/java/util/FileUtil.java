@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -210,9 +209,7 @@ public class FileUtil{
 						// The test is exported to memory from the current persister and imported
 						// into the new database; this copies it between two databases without a
 						// temporary file.
-						ByteArrayOutputStream bout = new ByteArrayOutputStream();
-						ExAndImport.exportTest(pf, test, bout);
-						ByteArrayInputStream bin = new ByteArrayInputStream(bout.toByteArray());
+						ByteArrayInputStream bin = new ByteArrayInputStream(ExAndImport.exportTest(pf, test));
 
 						PersisterFactory pfOut = DBConnection.createPersisterFactory(c, "");
 						pm.setProgress(90);
