@@ -171,12 +171,12 @@ public class IdiosyncraticTextForIndividualPersister extends BasePersister {
     }
 
     /**
-     * The session id is passed where the repetition id is expected; a null session gives 0, which
+     * The session's repetition id is used as the repetition id; a null session gives 0, which
      * drops that condition. person must be non-null.
      */
     public void updateIndividualIdioAssignment(IdiosyncraticText idio, Person person, TestSession testSession, String text) {
-        long testSessionId = testSession == null ? 0 : testSession.dbId;
-        updateIndividualIdioAssignment(idio.dbTestId, idio.dbIdioNo, person.dbId, testSessionId, text);
+        long testRepetitionId = testSession == null ? 0 : testSession.dbTestRepetitionId;
+        updateIndividualIdioAssignment(idio.dbTestId, idio.dbIdioNo, person.dbId, testRepetitionId, text);
     }
 
     /**
@@ -193,7 +193,7 @@ public class IdiosyncraticTextForIndividualPersister extends BasePersister {
      * Unlike the update variant, person and testSession must both be non-null here.
      */
     public void removeIndividualIdioAssignment(IdiosyncraticText idio, Person person, TestSession testSession) {
-        removeIndividualIdioAssignment(idio.dbTestId, idio.dbIdioNo, person.dbId, testSession.dbId);
+        removeIndividualIdioAssignment(idio.dbTestId, idio.dbIdioNo, person.dbId, testSession.dbTestRepetitionId);
     }
 
     /**
