@@ -970,6 +970,7 @@ public class PersisterFactory {
 
   public void clearBuffers() {
     itemBuffer.clear();
+    instructionBuffer.clear();
     answerScaleBuffer.clear();
     answerScalePointBuffer.clear();
     subtestBuffer.clear();
