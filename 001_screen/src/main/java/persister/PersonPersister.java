@@ -81,7 +81,7 @@ public class PersonPersister extends BasePersister<Person>
 		// Persons whose role matches the idio's input role and who have no individual text for
 		// this test and idio number yet.
 		String whereClause = "Role = " + SQLString.escape("" + idio.dbInputFor) + " AND " +
-							 "id not in (select id from IdiosyncraticTextForIndividual " +
+							 "id not in (select personId from IdiosyncraticTextForIndividual " +
 							            "where testId = " + idio.dbTestId + " and idioNo = " + idio.dbIdioNo + ")";
 
         return retrieveMany(idio.dbTestId, whereClause);
