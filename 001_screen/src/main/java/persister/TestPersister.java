@@ -92,8 +92,8 @@ public class TestPersister extends BasePersister<Test> {
 				+ (anz==1 ? "existiert eine durchgeführte Testsitzung" : "existieren "+anz+" durchgeführte Testsitzungen")
 				+ "!\nSoll der Test inklusive der erfassten Testsitzungen tatsächlich gelöscht werden?";
 			int option = JOptionPane.showConfirmDialog(parent, message, "Löschen bestätigen", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			// Only an explicit NO cancels; closing the dialog proceeds with deletion.
-			if (option == JOptionPane.NO_OPTION) 
+			// Only an explicit YES proceeds; NO or closing the dialog cancels.
+			if (option != JOptionPane.YES_OPTION) 
 				return;
 		}
 		
