@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 
@@ -103,7 +105,13 @@ public class Launcher {
 			SplashWindow.splash(getClass().getResource("splash.gif"), "Testbaum", programTitle + " " + version
 					+ " (Java " + javaVersion + ")", "(c) 2003-2009 Example Company Ltd.",
 					"Entwickelt von Max Mustermann, Musterstadt");
-			Process p = Runtime.getRuntime().exec(cmdLine);
+			List<String> cmd = new ArrayList<String>();
+			cmd.add(pathToJVM);
+			addTokens(cmd, options);
+			cmd.add("-classpath");
+			cmd.add(addLibPath + "help" + pathSeparator + "%CLASSPATH%" + pathSeparator + "./" + jar);
+			addTokens(cmd, mainClass);
+			Process p = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
 			InputStream in = p.getInputStream();
 			// Blocks until the child writes its first byte to stdout. The splash then stays up
 			// another 5 seconds.
@@ -113,6 +121,13 @@ public class Launcher {
 		}
 		br.close();
 		zis.close();
+	}
+
+	private static void addTokens(List<String> cmd, String s) {
+		for (String t : s.trim().split("\\s+")) {
+			if (t.length() > 0)
+				cmd.add(t);
+		}
 	}
 
 	public static void main(String[] args) {
