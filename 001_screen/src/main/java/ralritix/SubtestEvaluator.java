@@ -70,8 +70,14 @@ public class SubtestEvaluator {
   	    }
   	    subtestCallStack.add(n);
   	    boolean computeSubstituteValueEnabled = this.computeSubstituteValueEnabled;
+  	    List<Long> itemsNormal = this.itemsNormal;
+  	    List<Long> itemsPoleReverse = this.itemsPoleReverse;
+  	    String analyzedExpression = this.analyzedExpression;
   	    Number numValue = evalSubtest(testId, n, cachedTest==testId);
   	    this.computeSubstituteValueEnabled = computeSubstituteValueEnabled;
+  	    this.itemsNormal = itemsNormal;
+  	    this.itemsPoleReverse = itemsPoleReverse;
+  	    this.analyzedExpression = analyzedExpression;
   	    subtestCallStack.remove(n);
   	    if (numValue!=null) {
   	      value = numValue.doubleValue();
@@ -432,7 +438,7 @@ public class SubtestEvaluator {
   	  for (Class c : acceptedReturnTypes) {
   	    isReturnTypeValid |= c.isInstance(o);
   	  }
-  	  if (!isReturnTypeValid) errors += "Ergebnis der Formel (Typ: "+o.getClass().getSimpleName()+") liefert keinen erlaubten Rückgabetyp (erlaubte Typen: "+SQLString.concat(acceptedReturnTypes, ",")+")!\n";
+  	  if (!isReturnTypeValid) errors += "Ergebnis der Formel (Typ: "+(o==null ? "null" : o.getClass().getSimpleName())+") liefert keinen erlaubten Rückgabetyp (erlaubte Typen: "+SQLString.concat(acceptedReturnTypes, ",")+")!\n";
     } catch (ScriptException ex) {
 	    errors += "Fehler im Ausdruck: "+ex.getLocalizedMessage()+"\n";
 	  } finally {
@@ -464,8 +470,8 @@ public class SubtestEvaluator {
 
   private void analyzeExpression(String jsExpression) {
     analyzedExpression = jsExpression;
-    itemsNormal.clear();
-    itemsPoleReverse.clear();
+    itemsNormal = new ArrayList<>();
+    itemsPoleReverse = new ArrayList<>();
     Pattern itemPattern = Pattern.compile("item\\s*\\((\\s*\\d+\\s*)\\)");
     Pattern itemPoleReversePattern = Pattern.compile("itemumgepolt\\s*\\((\\s*\\d+\\s*)\\)");
     Matcher matcher = itemPattern.matcher(jsExpression);
@@ -488,11 +494,11 @@ public class SubtestEvaluator {
 
 	private String transformExpression(String jsExpression) {
     jsExpression = jsExpression.toLowerCase();
-    jsExpression = jsExpression.replaceAll("und", "&&");
-	  jsExpression = jsExpression.replaceAll("oder", "||");
-	  jsExpression = jsExpression.replaceAll("nicht", "!");
-	  jsExpression = jsExpression.replaceAll("wahr", "true");
-	  jsExpression = jsExpression.replaceAll("falsch", "false");
+    jsExpression = jsExpression.replaceAll("\\bund\\b", "&&");
+	  jsExpression = jsExpression.replaceAll("\\boder\\b", "||");
+	  jsExpression = jsExpression.replaceAll("\\bnicht\\b", "!");
+	  jsExpression = jsExpression.replaceAll("\\bwahr\\b", "true");
+	  jsExpression = jsExpression.replaceAll("\\bfalsch\\b", "false");
 	  jsExpression = jsExpression.replaceAll("=", "==");
 	  jsExpression = jsExpression.replaceAll("<>", "!=");
 	  jsExpression = jsExpression.replaceAll("<==", "<=");
