@@ -932,7 +932,9 @@ public class TestPerformer {
 	 * @param tp Testeigenschaften
 	 */
 	private static void finishUp(TestProperties tp) {
-		tp.getPersisterFactory().close();
+		if (tp.persisterFactory != null) {
+			tp.getPersisterFactory().close();
+		}
 
 		//Programm beenden
 		System.exit(0);
