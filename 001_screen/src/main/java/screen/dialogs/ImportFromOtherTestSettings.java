@@ -73,10 +73,10 @@ public class ImportFromOtherTestSettings extends JDialog {
 	private JButton okButton = null;
 	private JButton cancelButton = null;
 	/**
-	 * Starts false and is only set by the two buttons. Closing the dialog through the window frame
-	 * leaves it false, so isCanceled() returns true only after the cancel button was pressed.
+	 * Starts true and is only set by the two buttons. Closing the dialog through the window frame
+	 * leaves it true, so isCanceled() returns false only after the OK button was pressed.
 	 */
-	private boolean canceled;
+	private boolean canceled = true;
 
 	/**
 	 * Adds the same lazily created buttons that getJContentPane() already placed in the panels,
@@ -640,7 +640,7 @@ public class ImportFromOtherTestSettings extends JDialog {
 
 	/**
 	 * Only meaningful after the modal dialog has returned. Before that, and after a frame close,
-	 * it is false.
+	 * it is true.
 	 */
 	public boolean isCanceled() {
 		return canceled;
