@@ -50,8 +50,7 @@ public class SampleSelectDialog extends JDialog {
 	JButton okButton = new JButton();
 	FlowLayout flowLayout2 = new FlowLayout();
 	/**
-	 * Keyed by dbName, so two persons with the same name collapse to one entry and the last one
-	 * loaded wins.
+	 * Keyed by dbId, so two persons with the same name stay separate entries.
 	 */
 	private Map personmap = new HashMap();
 
@@ -122,7 +121,7 @@ public class SampleSelectDialog extends JDialog {
 			rowValues[1] = person.dbId;
 			rowValues[2] = person.dbName;
 
-			personmap.put(person.dbName, person);
+			personmap.put(person.dbId, person);
 			tm.addRow(rowValues);
 		}
 
@@ -204,7 +203,7 @@ public class SampleSelectDialog extends JDialog {
 
 	private void updateSelectedSet() {
 		// The sorter model's row order can differ from load order, so rows are matched back to
-		// persons through the name in column 2, not by index.
+		// persons through the ID in column 1, not by index.
 		TableModel tm = personTable.getModel();
 		int rows = tm.getRowCount();
 
@@ -214,8 +213,8 @@ public class SampleSelectDialog extends JDialog {
 
 		for (int i = 0; i < rows; i++) {
 			Boolean sel = (Boolean)tm.getValueAt(i, 0);
-			String name = (String)tm.getValueAt(i, 2);
-			Person p = (Person)personmap.get(name);
+			Object id = tm.getValueAt(i, 1);
+			Person p = (Person)personmap.get(id);
 			// Auto-unboxing; a null in column 0 would throw here.
 			if (sel) {
 				selectedSet.add(p);
