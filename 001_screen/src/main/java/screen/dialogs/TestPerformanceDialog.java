@@ -218,6 +218,9 @@ public class TestPerformanceDialog extends JDialog {
                           // If the test allows suspending, a timeout suspends it; otherwise it
                           // aborts the test.
                           setTestCompleted(suspendOfTestAllowed ? TestCompleteState.SUSPENDED : TestCompleteState.ABORTED);
+                          gp.remove(endLabel);
+                          gp.setVisible(false);
+                          endLabel = null;
                           dispose();
                       }
                   } else {
@@ -626,6 +629,7 @@ public void dispose() {
           if (answerForcedOpenQuestionsBeforeEndOfTest()) {
             setTestCompleted(TestCompleteState.COMPLETED);
             dispose();
+            return;
           }
         } else {
           if (treeIterator.isReachedByUserSelection()) {
@@ -1080,6 +1084,7 @@ public void componentResized(ComponentEvent e) {
       finalizeTestMode = true;
       currentDirectJumpNode = selectedDirectJumpNode;
       removeAllQuestionsFromDisplay();
+      lastUserAction = 0;
       nextQuestion();
       inDirectJumpMode = DirektJumpMode.NORMAL_MODE;
       return false;
