@@ -1487,7 +1487,7 @@ public class DesignFrame extends JFrame
 		JFileChooser fc = new JFileChooser(baseDir);
 		Date d = new Date();
 		String defaultName = new SimpleDateFormat("yyyy-MM-dd").format(d) +
-			" " + FileUtil.removeInvalidCharactersFromFilename(getTest().dbTestName.trim()) + ".tbz";
+			" " + FileUtil.removeInvalidCharactersFromFilename(getTest().dbTestName == null ? "" : getTest().dbTestName.trim()) + ".tbz";
 		fc.setSelectedFile(new File(baseDir, defaultName));
 		if (fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 			File selFile = fc.getSelectedFile();
@@ -1534,7 +1534,7 @@ public class DesignFrame extends JFrame
 					"Ersetzen oder neuen Test anlegen?",
 					JOptionPane.YES_NO_CANCEL_OPTION);
 			}
-			if (confirm != JOptionPane.CANCEL_OPTION) {
+			if (confirm != JOptionPane.CANCEL_OPTION && confirm != JOptionPane.CLOSED_OPTION) {
 				final long nextId;
 				// Yes imports under the current test id. Any other answer passes 0, so the import
 				// is not tied to the current test.
