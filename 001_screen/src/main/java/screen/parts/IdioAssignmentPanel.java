@@ -488,9 +488,8 @@ public class IdioAssignmentPanel
 	 */
 	void assignmentTable_selectionChanged(ListSelectionEvent e) {
 		saveCurrentIndividualIdio();
-		// getFirstIndex is the first row whose selection may have changed, which is not always the
-		// newly selected row.
-		int rowNo = e.getFirstIndex();
+		// getSelectedRow gives the row that is selected now, whichever direction the selection moved.
+		int rowNo = assignmentTable.getSelectedRow();
 		currentIdio = getIdioAt(rowNo);
 		updateContext(currentIdio);
 		updateAssignments();
@@ -709,16 +708,18 @@ public class IdioAssignmentPanel
 		// In read-only mode nothing is committed or persisted.
 		if (!readOnly) {
 			// Moving focus to the table and then to the button makes the open cell editor lose
-			// focus. With terminateEditOnFocusLost set, it commits the pending text before
-			// saveChangedData runs.
+			// focus. An editor that is still open is stopped, so the pending text is committed
+			// before saveChangedData runs.
 			assignmentTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 			assignmentTable.requestFocus();
 			contextForwardButton.requestFocus();
+			if (assignmentTable.isEditing()) {
+				assignmentTable.getCellEditor().stopCellEditing();
+			}
 			saveAssignments();
 			saveCurrentIndividualIdio();
-			// The property is set to FALSE after saving, so from then on editing no longer ends on
-			// focus loss.
-			assignmentTable.putClientProperty("terminateEditOnFocusLost", Boolean.FALSE);
+			// The property stays TRUE after saving, so editing still ends on focus loss.
+			assignmentTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 		}
 	}
 
