@@ -99,6 +99,7 @@ public class TestTreeDropTargetListener implements DropTargetListener
     try
       {
       System.out.println("Dropped in theTree " + e);
+      e.acceptDrop(e.getDropAction());
       Entity[] droppedData = getDropObject(e.getTransferable());
       System.out.println("Daten: " + droppedData);
       // The drop goes to the selected node, not the node under the pointer.
@@ -113,10 +114,12 @@ public class TestTreeDropTargetListener implements DropTargetListener
           selObject.drop(droppedData[i], persisterFactory);
         }
       ((DefaultTreeModel) theTree.getModel()).nodeStructureChanged(selObject);
+      e.dropComplete(true);
       }
     catch (Exception ex)
       {
       ex.printStackTrace(System.err);
+      e.dropComplete(false);
       }
     }
   }
