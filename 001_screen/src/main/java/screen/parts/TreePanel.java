@@ -251,7 +251,9 @@ public class TreePanel extends Selectable {
 		}		
 		for(int i = 0; i < selectionPaths.length; i++){
 			BaseNode selectedNode = (BaseNode)selectionPaths[i].getLastPathComponent();			
-			deleteNode(selectedNode);
+			if(selectedNode.getParent() != null){
+				deleteNode(selectedNode);
+			}
 		}
 		BaseNode lastNode = null;
 		// Each deleted node's parent is renumbered. lastNode is never assigned, so a parent shared
@@ -596,11 +598,13 @@ public class TreePanel extends Selectable {
 	
 	//----------------------------------------------------------------------------
 	public void moveSelectedNodeDown(){
-		// Moving down walks the same ascending list. The list is reversed afterwards only for the
+		// Moving down walks the ascending list from its end, so the lowest node moves first. The
+		// list is reversed afterwards only for the
 		// reselection that follows; the tree order itself is unchanged.
 		List<BaseNode> selectedNodes = getSelectedNodes();
 		if(selectedNodes != null){
-			for(BaseNode selectedNode : selectedNodes){
+			for(int i = selectedNodes.size() - 1; i >= 0; i--){
+				BaseNode selectedNode = selectedNodes.get(i);
 				BaseNode nodeAfterSelectedNode = (BaseNode)selectedNode.getNextSibling();
 				exchangeNodes(selectedNode, nodeAfterSelectedNode);
 			}
