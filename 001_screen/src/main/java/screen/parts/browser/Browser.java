@@ -128,9 +128,12 @@ public abstract class Browser<E extends Entity> extends Selectable {
     private void saveInPlaceChanges() {
         EntityTableModel<E> tm = getTableModel();
         if (tm != null) {
-            // Moving focus off the table ends any open cell edit (the table terminates edits on
-            // focus loss), so the edited value reaches the model before it is saved.
+            // Any open cell edit is stopped directly, so the edited value reaches the model
+            // before it is saved.
             elementNameField.requestFocus();
+            if (elementSelectionTable.isEditing()) {
+                elementSelectionTable.getCellEditor().stopCellEditing();
+            }
             tm.saveChangedData();
         }
     }
