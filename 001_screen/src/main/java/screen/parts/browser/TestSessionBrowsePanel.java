@@ -35,6 +35,9 @@ public class TestSessionBrowsePanel extends Browser<TestSession> {
                         "Klartext wählen", JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE, null, evalTextSel,
                         evalTextSel[0]);
+                if (protocolNo == JOptionPane.CLOSED_OPTION) {
+                    return;
+                }
 
 						// The dialog returns a zero-based index, so 1 is added. For example,
 						// "Klartext-Protokoll 2" has index 1 and becomes protocol number 2.
