@@ -601,6 +601,7 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 	}
 
 	public void deleteSelectedItem() {
+		saveChangedBrowserData();
 		AnswerScalePoint scalePoint = (AnswerScalePoint) getSelectedScalePoint();
 		if (scalePoint != null) getAnswerScalePointPersister().delete(scalePoint);
 		updateBrowserTable();
