@@ -95,6 +95,7 @@ public class ClearTextEditPanel extends Editor
 	JCheckBoxX indentCheckBox = new JCheckBoxX();
 	JLabel infoTextLabel = new JLabel();
 	private boolean includeCurrentScaleValue;
+	private boolean limitedButtons;
 
 	private JPanel buttonFloatPanel1 = null;
 	private JPanel buttonFloatPanel2 = null;
@@ -892,6 +893,7 @@ public class ClearTextEditPanel extends Editor
 	{
 		// Hides the contents of the item, answer and answer reference panels and the connection
 		// word settings, not the panels themselves.
+		this.limitedButtons = limited;
 		SwingUtil.setVisible4ContainerComponents(this.itemInfoButtonPanel,
 				!limited);
 		SwingUtil.setVisible4ContainerComponents(this.answerInfoButtonPanel,
@@ -900,8 +902,8 @@ public class ClearTextEditPanel extends Editor
 				this.answerReferenceButtonPanel, !limited);
 		SwingUtil.setVisible4ContainerComponents(this.jPanel3, !limited);
 
-		// The refresh afterwards sets the panels' contents again from the scale flag and the
-		// feature set.
+		// The refresh afterwards sets the panels' contents again from the scale flag, limited mode
+		// and the feature set.
 		this.refreshAdvancedFunctions();
 	}
 
@@ -933,8 +935,9 @@ public class ClearTextEditPanel extends Editor
 
 		// falls die Skalenwertreferenz raus ist, sind am Ende die Panels zu
 		// verstecken, weil sie nur Skalenwert-Bezogene Refs enthalten
-		boolean curScaleVis = this.isIncludeCurrentScaleValue();
-		// The visibility of the three panels' contents follows the scale flag.
+		boolean curScaleVis = this.isIncludeCurrentScaleValue()
+				&& !this.limitedButtons;
+		// The visibility of the three panels' contents follows the scale flag and limited mode.
 		SwingUtil.setVisible4ContainerComponents(this.itemInfoButtonPanel,
 				curScaleVis);
 		SwingUtil.setVisible4ContainerComponents(this.answerInfoButtonPanel,
@@ -946,14 +949,18 @@ public class ClearTextEditPanel extends Editor
 		if (this.getRootFrame() != null)
 		{
 			FeatureSet fs = this.getRootFrame().getFeatureSet();
-			this.nodePathButton.setVisible(fs.isShowClearTextNodePath());
-			this.itemNoButton.setVisible(fs.isShowClearTextItemNo());
+			this.nodePathButton.setVisible(!this.limitedButtons
+					&& fs.isShowClearTextNodePath());
+			this.itemNoButton.setVisible(!this.limitedButtons
+					&& fs.isShowClearTextItemNo());
 			this.conditionButton.setVisible(fs.isShowClearTextCondition());
 			this.subtestValueButton.setVisible(fs.isShowClearTextSubtest());
-			this.answerGlobalButton2.setVisible(fs.isShowClearTextAnswerFix());
-			this.answerLocalButton2.setVisible(fs.isShowClearTextAnswerVar());
-			this.answerRelativeButton2.setVisible(fs
-					.isShowClearTextAnswerEarlier());
+			this.answerGlobalButton2.setVisible(!this.limitedButtons
+					&& fs.isShowClearTextAnswerFix());
+			this.answerLocalButton2.setVisible(!this.limitedButtons
+					&& fs.isShowClearTextAnswerVar());
+			this.answerRelativeButton2.setVisible(!this.limitedButtons
+					&& fs.isShowClearTextAnswerEarlier());
 		}
 	}
 
