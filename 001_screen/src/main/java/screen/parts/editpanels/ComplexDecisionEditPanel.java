@@ -193,11 +193,12 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
           Test t = ((RootFrame) this.getRootFrame()).getTest();
           while (itemIter.hasNext()) {
             Long itemNo = (Long) itemIter.next();
-            // A null entry is listed as a text entry that starts with the number and a colon.
+            // An entry whose item is not found is listed as a text entry that starts with the
+            // number and a colon.
             // updateEntity reads the part before ':' back as a number, and drops the entry if that
             // part does not parse.
-            if (itemNo != null) {
-              Item item = this.getPersisterFactory().getItem(t, itemNo.longValue());
+            Item item = itemNo == null ? null : this.getPersisterFactory().getItem(t, itemNo.longValue());
+            if (item != null) {
               itemListModel.addElement(item);
             } else {
               itemListModel.addElement(
