@@ -815,12 +815,21 @@ public class ConditionGenerationEditPanel extends Editor {
 	}
 
 	/**
-	 * Only the bounds are checked, using Double.parseDouble, which throws for an empty field. The
-	 * upper bound is checked only for "liegt zwischen". An empty item or subtest list passes this
-	 * check.
+	 * The bounds are checked, using Double.parseDouble, which throws for an empty field. The
+	 * upper bound is checked only for "liegt zwischen". An empty item or subtest list on the
+	 * selected tab fails this check.
 	 */
 	@Override
 	public boolean isInputValid() {
+		Component selectedTab = getConditionTabbedPane().getSelectedComponent();
+		if((selectedTab == getItemSelectPanel() && getItemList().getModel().getSize() == 0)
+				|| (selectedTab == getSubtestSelectPanel() && getSubtestList().getModel().getSize() == 0)) {
+			JOptionPane.showMessageDialog(this,
+					"Es wurden keine Items oder Subtests ausgewählt!",
+					"Fehler!",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 		String lowerValue = getLowerBoundTextField().getText();
 		try {
 			// Double.parseDouble also accepts forms such as "1e3", "NaN" and "Infinity". These are
