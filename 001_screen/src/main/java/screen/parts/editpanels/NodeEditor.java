@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -245,12 +246,15 @@ public class NodeEditor extends Editor implements
 	}
 
 	/**
-	 * Passes every event from a child panel on to all listeners of this editor, whatever the
-	 * property name.
+	 * Passes every event from a child panel, except "entity" which is passed on separately, to the
+	 * listeners of this editor registered for all properties or for the event's property name.
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
+		if ("entity".equals(evt.getPropertyName())) return;
 		PropertyChangeListener[] listeners = getPropertyChangeListeners();
 		for (PropertyChangeListener listener : listeners) {
+			if (listener instanceof PropertyChangeListenerProxy
+					&& !((PropertyChangeListenerProxy) listener).getPropertyName().equals(evt.getPropertyName())) continue;
 			listener.propertyChange(evt);
 		}
 	}
