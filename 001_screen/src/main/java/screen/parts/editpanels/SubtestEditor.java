@@ -409,7 +409,7 @@ public class SubtestEditor extends Editor<Subtest> {
 					}
 					evalRuleCombo.setSelectedItem("Formel");
 				} else {
-					if (lastSelectedRule != null) {
+					if (lastSelectedRule != null && "Formel".equals(evalRuleCombo.getSelectedItem())) {
 						evalRuleCombo.setSelectedItem(lastSelectedRule);
 					}
 
@@ -498,12 +498,15 @@ public class SubtestEditor extends Editor<Subtest> {
 	}
 
 	/**
-	 * Focus is moved away from the table first; with terminateEditOnFocusLost a pending cell edit
-	 * is committed before the changed rows are saved.
+	 * A pending cell edit is stopped first, so it is committed before the changed rows are saved;
+	 * focus is also moved away from the table.
 	 */
 	public void save( ) {
 		super.save( );
 		
+		if( subtestItemTable.isEditing( ) ) {
+			subtestItemTable.getCellEditor( ).stopCellEditing( );
+		}
 		subtestNameField.requestFocus( );
 		getElementTableModel( ).saveChangedData( );
 	}
