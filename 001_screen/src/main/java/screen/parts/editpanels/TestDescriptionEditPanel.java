@@ -244,6 +244,10 @@ public class TestDescriptionEditPanel extends Editor<ZPT_FB_Beschreibung> {
 			table.getCellEditor().stopCellEditing();
 		}
 
+		if (table == null || fbBeschreibung == null) {
+			return;
+		}
+
 		// Rows are matched by their display name in column 0, not by position, so rows left out
 		// when the full feature set is off are simply absent and their entity fields are not
 		// touched.
