@@ -562,7 +562,7 @@ public class ItemInfoSlide extends Slide<Entity> {
       // number after editing. The field is read here without a try block; this relies on
       // getErrorInfo having passed isItemNoCorrect before updateData is called.
       long itemNo = Long.parseLong(getItemNoTextField().getText());
-      if (item.dbItemNo < 0) {
+      if (item.dbItemNo <= 0) {
         itemNo = -itemNo;
       }
       item.dbItemNo = itemNo;
