@@ -516,8 +516,7 @@ public class SubtestInfoSlide extends Slide<Entity> {
 			n++;
 		}
 		// set info
-		getAvgRadioButton().setSelected(false);
-		getSumRadioButton().setSelected(false);
+		ruleBG.clearSelection();
 		if ("MITTELWERT".equals(subtest.dbEvaluationRule))
 			getAvgRadioButton().setSelected(true);
 		else if ("SUMME".equals(subtest.dbEvaluationRule))
