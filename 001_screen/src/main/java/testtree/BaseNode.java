@@ -632,6 +632,9 @@ public abstract class BaseNode extends DefaultMutableTreeNode implements Cloneab
 			if (individualIdioText == null) {
 				individualIdioText = idioPrompt(idioNo);
 			}
+			if (individualIdioText == null) {
+				individualIdioText = "[Idiosynkratischer Text Nr. "+idioNo+"]";
+			}
 			
 			/* Replace it in the question: */
 			matcher.appendReplacement(sb, individualIdioText );
@@ -660,11 +663,14 @@ public abstract class BaseNode extends DefaultMutableTreeNode implements Cloneab
 		IdiosyncraticTextForIndividualPersister iip = getPersisterFactory().getIdiosyncraticTextForIndividualPersister();
 		IdiosyncraticText idioText = ip.retrieveByNumber(getTest(), idioNo);
 			// Only texts marked "BEDARF" are asked for interactively. The answer is stored for the
-			// individual so later lookups find it and do not ask again; a cancelled dialog yields
-			// null.
+			// individual so later lookups find it and do not ask again; a cancelled dialog stores
+			// nothing and yields null.
 			if ("BEDARF".equals(idioText.dbInputWhen) ) {
 					String result = "";
 					result = JOptionPane.showInputDialog(null, "Bitte Wert f\u00fcr Idiosynkratischen Textteil \""+idioText.dbIdioName+"\" eingeben:", result);
+					if (result == null) {
+						return null;
+					}
 					if (testProperties != null && testProperties.testsession != null) {
 						iip.updateIndividualIdioAssignment(idioText, testProperties, result);
 					}
