@@ -101,16 +101,16 @@ public class EvaluationTexter
         // tag is replaced by values in the next step. Conditions are evaluated last, so they see
         // the final text.
         evalText = node.replaceVariableParts(evalText.toString());
-        evalText = evalText.replaceAll("(?i)[\\<\\{]Knotenpfad[\\>\\}]", nodePath);
+        evalText = evalText.replaceAll("(?i)[\\<\\{]Knotenpfad[\\>\\}]", Matcher.quoteReplacement(nodePath));
         evalText = evalText.replaceAll("(?i)[\\<\\{]ItemNr[\\>\\}]", i != null ? i.dbItemNo+"" : "[Item-Nr. für diesen Knoten nicht relevant]");
-        evalText = evalText.replaceAll("(?i)[\\<\\{]Zwischeninstruktion[\\>\\}]", interIns);
-        evalText = evalText.replaceAll("(?i)[\\<\\{]Testinstruktion[\\>\\}]", testIns);
+        evalText = evalText.replaceAll("(?i)[\\<\\{]Zwischeninstruktion[\\>\\}]", Matcher.quoteReplacement(interIns));
+        evalText = evalText.replaceAll("(?i)[\\<\\{]Testinstruktion[\\>\\}]", Matcher.quoteReplacement(testIns));
         // The Zusatzinstruktion placeholder is filled with the intermediate instruction text, the
         // same as Zwischeninstruktion.
-        evalText = evalText.replaceAll("(?i)[\\<\\{]Zusatzinstruktion[\\>\\}]", interIns);
-        evalText = evalText.replaceAll("(?i)[\\<\\{]Iteminstruktion[\\>\\}]", itemIns);
+        evalText = evalText.replaceAll("(?i)[\\<\\{]Zusatzinstruktion[\\>\\}]", Matcher.quoteReplacement(interIns));
+        evalText = evalText.replaceAll("(?i)[\\<\\{]Iteminstruktion[\\>\\}]", Matcher.quoteReplacement(itemIns));
         evalText = evalText.replaceAll("(?i)[\\<\\{]Itemfrage[\\>\\}]", 
-            node.replaceVariableParts(i != null ? i.dbItemQuestion : "[Item-Frage nicht relevant]"));
+            Matcher.quoteReplacement(node.replaceVariableParts(i != null ? i.dbItemQuestion : "[Item-Frage nicht relevant]")));
         
         // For example, "{Skalenwert} >= 3" becomes SkalenWertVergleich(">=", 3). The reversed form
         // "3 >= {Skalenwert}" uses SkalenWertVergleich2 with the operator first.
