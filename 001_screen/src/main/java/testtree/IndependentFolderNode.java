@@ -194,6 +194,8 @@ public class IndependentFolderNode extends FolderNode {
 			
 			// Frage mit der Treeknoten-Nummer würde genommen.
 			BaseNode referencedNode = root.findNode(nodeNo, QuestionNode.class, true);
+			if (referencedNode == null)
+				continue;
 			
 			IndependentFolderNode parentFolderNode = referencedNode.getParentIndependentFolderNode();
 			
