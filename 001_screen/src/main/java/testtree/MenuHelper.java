@@ -62,7 +62,7 @@ public class MenuHelper {
 			if (anElement instanceof JMenu) {
 				// Compares the component name, not the wrapped label text, so labels wrapped for
 				// display still match.
-				if (((JMenu)anElement).getName().equals(menuName)) {
+				if (menuName.equals(((JMenu)anElement).getName())) {
 					return (JMenu) anElement;
 				}
 			}
