@@ -223,7 +223,7 @@ public class QuestionNode extends BaseNode {
 				intermediateInstruction.dbInstructionText));
 		}
 
-		if (item.dbFreeComments){
+		if (item.dbFreeComments && getAnswerFassade() != null){
 			JPanel fcp = getFreeCommentPanel(getAnswerFassade());
 			nodePanel.add(fcp);
 			// When the single-point case has hidden the scale, the free comment field is the only
@@ -239,7 +239,7 @@ public class QuestionNode extends BaseNode {
 			MultipleAnswers ma = 
 				getPersisterFactory().getAnswerPersister().retrieveAnswerFromPreviousPerformance(
 					testProperties, this);
-			if (getAnswerFassade().setMultipleAnswers(ma)){
+			if (getAnswerFassade() != null && getAnswerFassade().setMultipleAnswers(ma)){
 				setAnswerSustained(true);
 				if (isDisplayAnswerSustainText()){
 					JLabel infoText = new JLabel(
@@ -263,7 +263,7 @@ public class QuestionNode extends BaseNode {
 			MultipleAnswers ma = 
 				getPersisterFactory().getAnswerPersister().retrieveAnswerFromOtherTest(
 					testProperties, this);
-			if (getAnswerFassade().setMultipleAnswers(ma)){
+			if (getAnswerFassade() != null && getAnswerFassade().setMultipleAnswers(ma)){
 				setAnswerSustained(true);
 				if (isDisplayAnswerSustainText()){
 					JLabel infoText = new JLabel(
@@ -400,8 +400,8 @@ public class QuestionNode extends BaseNode {
 		}
 		else
 		if (item.dbAnswerMode.equalsIgnoreCase("AI")){
-			// Unlike "AR"/"AF", this reads the multi-answer flag without a null check.
-			if (item.dbMultiAnswerAllowed.booleanValue()){
+			// As with "AR"/"AF", an unset multi-answer flag means single answers.
+			if (item.dbMultiAnswerAllowed != null && item.dbMultiAnswerAllowed.booleanValue()){
 				answerFassade = createListBoxPanel(scalePoints, item.dbItemQuestion, item.isShowScalePointImages());
 			}
 			else {
