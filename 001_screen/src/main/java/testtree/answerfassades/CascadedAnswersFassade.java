@@ -297,10 +297,10 @@ add2MultiAnswer(QuestionNode aNode, Answer anAnswer) {
     if (answers == null) {
         answers = new ArrayList();
     }
-    // A component already holding an answer has that answer replaced, not kept alongside the new
-    // one.
+    // A button already holding an answer has that answer replaced, not kept alongside the new
+    // one; a list keeps all its answers.
     Answer existingAnswer = (Answer)answerMapComponent.get(currentAnswerComponent);
-    if (existingAnswer != null) {
+    if (existingAnswer != null && !(currentAnswerComponent instanceof JList)) {
         answers.remove(existingAnswer);
     }
     answers.add(anAnswer);
