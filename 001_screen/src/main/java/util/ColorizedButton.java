@@ -37,7 +37,11 @@ public class ColorizedButton extends JButton {
 			Color top = getModel().isPressed() ? color.darker() : color.brighter();
 			g2.setPaint(new GradientPaint(0, 0, top, 0, getHeight(), color));
 			g2.fillRect(0, 0, getWidth(), getHeight());
+			if (ui != null) {
+				ui.paint(g2, this);
+			}
 			g2.dispose();
+			return;
 		}
 		super.paintComponent(g);
 	}
