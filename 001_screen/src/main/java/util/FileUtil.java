@@ -25,6 +25,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
@@ -295,9 +296,9 @@ public class FileUtil{
 			String filetype = filename.substring(pos+1);
 			filename = filename.substring(0, pos);
 
-			// The check is case-sensitive, so "EXE" is not matched; allowedFileTypes is not
+			// The check ignores case, so "EXE" is matched as well; allowedFileTypes is not
 			// consulted here.
-			if(forbiddenFileTypes.contains(filetype)){
+			if(forbiddenFileTypes.contains(filetype.toLowerCase(Locale.ROOT))){
 				throw new IllegalArgumentException("Dateityp "+filetype+" ist nicht erlaubt!");
 			}
 
