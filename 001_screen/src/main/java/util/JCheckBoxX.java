@@ -86,6 +86,7 @@ public class JCheckBoxX extends JCheckBox {
 			this.setIcon(iconThirdState);	// show 3rd state
 			actionListener4ThirdStage.setThirdStateEnabled(true);	// only enable 3rd stage if null is explicitly set in code
 		} else {
+			this.setIcon(null);	// leave 3rd state
 			super.setSelected(selected);
 		}
 	}
