@@ -237,6 +237,7 @@ public class NetworkDerby {
 			String hostDbPath = null;
 			long t1 = System.currentTimeMillis();
 			boolean doMulticast = true;
+			try {
 			search: while (true) {
 				// send request
 				String dString = GET_TEST_OS_DB_ADDRESS_CMD + dbID;
@@ -252,7 +253,7 @@ public class NetworkDerby {
 					send2EverybodyOnLocalNetwork(socket, buf);
 				}
 	
-				socket.setSoTimeout((int) Math.min(1000, timeoutMillis));
+				socket.setSoTimeout((int) Math.max(1, Math.min(1000, timeoutMillis)));
 				
 				for (int i = 0; i < 5; i++) {
 					try {
@@ -305,6 +306,9 @@ public class NetworkDerby {
 						return null;
 					}
 				}
+			}
+			} finally {
+				socket.close();
 			}
 		}
 		
