@@ -60,7 +60,7 @@ public class SQLString {
     int fromIndex = 0;
     while ((foundIndex = b.toString().indexOf(searchFor, fromIndex)) != -1) {
       b.replace(foundIndex, foundIndex + searchFor.length(), replaceWith);
-      fromIndex = foundIndex + replaceWith.length() - searchFor.length() + 1;
+      fromIndex = foundIndex + replaceWith.length();
     }
     return b.toString();
   }
