@@ -5,6 +5,7 @@ import javax.swing.DefaultListSelectionModel;
 public class ToggleSelectionModel extends DefaultListSelectionModel {
   
   boolean gestureStarted = false;
+  private boolean adjusting = false;
   
   private DSListModel2 listModel;
   private String[] toggleValues;
@@ -17,6 +18,9 @@ public class ToggleSelectionModel extends DefaultListSelectionModel {
   // Toggles the selection of index0; with toggle values the additional
   // information of the element cycles through them before it is deselected.
   public void setSelectionInterval(int index0, int index1) {
+    if (gestureStarted) {
+      return;
+    }
     if (isSelectedIndex(index0)) {
       if (listModel != null && toggleValues != null && toggleValues.length > 0) {
         Object info = listModel.getAdditionalInformation(index0);
@@ -43,12 +47,13 @@ public class ToggleSelectionModel extends DefaultListSelectionModel {
       }
       super.addSelectionInterval(index0, index1);
     }
-    gestureStarted = true;
+    gestureStarted = adjusting;
   }
   
-  // Only marks the end of a gesture; the superclass state is left unchanged
+  // Only marks the start and end of a gesture; the superclass state is left unchanged
   @Override
   public void setValueIsAdjusting(boolean isAdjusting) {
+    adjusting = isAdjusting;
     if (isAdjusting == false) {
       gestureStarted = false;
     }
