@@ -63,7 +63,7 @@ extends AbstractTableModel
   public Class getColumnClass(final int c)
   {
     final String s = "";
-    if (getValueAt(0, c) != null) {
+    if (getRowCount() > 0 && getValueAt(0, c) != null) {
       return getValueAt(0, c).getClass();
     }
     else {
