@@ -27,7 +27,7 @@ public class TherOS_FixedSizeTime extends PlainDocument
     { Toolkit.getDefaultToolkit().beep();
       return;
     }
-    if (str.length() == 1 && getLength() == 2 && offset == 2)
+    if (str.length() == 1 && getLength() == 2 && offset == 2 && !str.equals(":"))
       str = ":" + str; // "12" + "3" wird "12:3"
     if (getLength() + str.length() > maxLength)
     { Toolkit.getDefaultToolkit().beep();
