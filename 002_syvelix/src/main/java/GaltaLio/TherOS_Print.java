@@ -444,7 +444,9 @@ public class TherOS_Print {
 
       String st1 = "<div style=\"text-align: center;\"><font size=\"+3\">--</font></div>" + "<br>" + "<br>";
 
-      st1 = "<h1><p align=center bgcolor=#f0f0fc>" + record + "</p></h1>";
+      if (record != null) {
+        st1 = "<h1><p align=center bgcolor=#f0f0fc>" + record + "</p></h1>";
+      }
 
       // The table follows the title heading inside the body.
       String st = createHTMLFromJTable(table);
@@ -455,7 +457,7 @@ public class TherOS_Print {
 
       File htmlFile = new File(urlstringNew);
 
-      String header = "<body><p align=center bgcolor=#f0f0fc>" + record + "</p></body>";
+      String header = record == null ? "" : "<body><p align=center bgcolor=#f0f0fc>" + record + "</p></body>";
       String footer = "<body><table width=930 bgcolor=#f0f0fc><tr><td valign=top>Seite ${page} von ${total}</b></td><td align=right>Bearbeitet am:"
           + TherOS_Format.dateTostringToDDMMYYYYToShow(new Date())
           + "</td></tr></table></body>";
@@ -560,7 +562,7 @@ public class TherOS_Print {
         TableColumn col = table.getColumnModel().getColumn(j);
         if (col.getWidth() > 0) {
 
-          Object value = table.getModel().getValueAt(i, j);
+          Object value = table.getValueAt(i, j);
 
           // null values, Boolean values and empty strings are all printed as "-".
           if (value == null) {
