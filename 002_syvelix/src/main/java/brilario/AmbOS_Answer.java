@@ -361,10 +361,8 @@ public class AmbOS_Answer extends BrilaRio {
 				// so an answer of 2 becomes 4.
 				factor = answerScalePointFirst.getScaleValue()
 						+ answerScalePointLast.getScaleValue();
-				// The mirrored value is stored back into the field. A second call on a negatively
-				// poled item mirrors it back to the original.
-				answerScaleValue = factor - answerScaleValue;
-				return answerScaleValue;
+				// The mirrored value is returned, and the field keeps the answer as given.
+				return factor - answerScaleValue;
 
 			}
 		} 
