@@ -197,12 +197,6 @@ public class AmbOS_Casemanager
     public boolean istPasswortOK(String passwort)
     {
 
-        // dieser Casemanager wird ohne Passwortpruefung zugelassen
-        if (casemanager_name.toUpperCase().equals("MUSTERMANN"))
-        {
-            return true;
-        }
-
         TherOS_Crypt therOS_Crypt = new TherOS_Crypt();
         String passwd = getPassword().trim();
         try
