@@ -57,7 +57,8 @@ public class AmbOS_DSM_Translation extends BrilaRio {
 
     public String getDeleteCmd() {
         String deleteCmd = "DELETE FROM " + tableName + " WHERE  TESTID_NEW=" + testIdNew +
-                " AND " + " ITEMNO_NEW=" + itemNoNew + " AND " + " SCALE_POINT_NEW="+ scalePointNew +
+                " AND " + " ITEMNO_NEW=" + itemNoNew + " AND " +
+                (scalePointNew == null ? " SCALE_POINT_NEW IS NULL" : " SCALE_POINT_NEW="+ scalePointNew) +
                 " AND " + " TESTID_OLD=" + testIdOld + " AND " + " ITEMNO_OLD=" + itemNoOld;
         return deleteCmd;
     }
