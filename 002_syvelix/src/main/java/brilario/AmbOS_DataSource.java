@@ -1,5 +1,9 @@
 package brilario;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -146,7 +150,7 @@ public class AmbOS_DataSource {
     }
 
     Date getDateFromResultSet(ResultSet rs,String columnName){
-        Date tmpDate = new Date();
+        Date tmpDate = null;
         try{
             if(rs.getObject(columnName) != null){
                 tmpDate = rs.getDate(columnName);
@@ -157,13 +161,27 @@ public class AmbOS_DataSource {
 
 
     Date getDateFromResultSet(ResultSet rs,int columnNr){
-        Date tmpDate = new Date();
+        Date tmpDate = null;
         try{
             if(rs.getObject(columnNr) != null){
                 tmpDate = rs.getDate(columnNr);
             }
         }catch(SQLException sqlEx){}
         return tmpDate;
+    }
+
+    private InputStream copyBinaryStream(ResultSet rs, String columnName) throws SQLException {
+        InputStream in = rs.getBinaryStream(columnName);
+        if (in == null) { return null; }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        try {
+            int n;
+            while ((n = in.read(buf)) != -1) { out.write(buf, 0, n); }
+        } catch (IOException ioe) {
+            throw new SQLException(ioe.getMessage(), ioe);
+        }
+        return new ByteArrayInputStream(out.toByteArray());
     }
 
 
@@ -243,7 +261,7 @@ public class AmbOS_DataSource {
                 error = false;
                 writeInLogFile("Error:executeCommands> "+sqlEx.getMessage());
                 try{
-                	stment.close();
+                	if(stment != null) stment.close();
                 }catch(SQLException sqexe){}
             }
         }
@@ -1626,10 +1644,9 @@ public class AmbOS_DataSource {
             // KLIENT_NR is read as a long, while the other ids in this row are read as ints.
             object.setKlient_nr(getLongFromResultSet(rs,"KLIENT_NR"));
             object.setDate(rs.getDate("DATUM"));
-            // getBinaryStream returns a stream that belongs to the current row of rs. It is stored
-            // without being read here, and the statement is closed once the loop ends. The stream
-            // has to be read while the row is still current if its bytes are to be usable.
-            object.setRechnungFileData(rs.getBinaryStream("RECHNUNGS_FILE_DATA"));
+            // The file bytes are copied out while the row is still current, so the stored stream
+            // stays readable after the statement is closed once the loop ends.
+            object.setRechnungFileData(copyBinaryStream(rs, "RECHNUNGS_FILE_DATA"));
 
             objectArry.add(object);
           }
@@ -6122,7 +6139,7 @@ public class AmbOS_DataSource {
 
 		
 		/**
-		 * Invoice rows; the file data is handed over as a stream from the open result set.
+		 * Invoice rows; the file data is handed over as a stream over a copy of its bytes.
 		 */
 		Vector getRechnungenVector() {
 			Vector objectArry = new Vector();
@@ -6144,9 +6161,9 @@ public class AmbOS_DataSource {
 						// The column name BAZAHLT_AM is used as written and must match the table
 						// exactly.
 						object.setBezahlt_Am(rs.getDate("BAZAHLT_AM"));
-						// The stream belongs to the result set, which is closed after the loop, so
-						// it is not safe to read it once this method has returned.
-						object.setRechnungFileData(rs.getBinaryStream("RECHNUNGS_FILE_DATA"));
+						// The bytes are copied before the result set is closed after the loop, so
+						// the stream can be read once this method has returned.
+						object.setRechnungFileData(copyBinaryStream(rs, "RECHNUNGS_FILE_DATA"));
 			    
 						objectArry.add(object);
 					} 
