@@ -62,9 +62,9 @@ public class AmbOS_Dienstl_Kl_Merkmal extends BrilaRio
   public String getDeleteCmd()
   // ----------------------------------------------------------------------------
   {
-    // Removes all MERKMAL rows of the provider and client pair, not just the one held in merkmal.
+    // Removes only the MERKMAL row of the provider and client pair that is held in merkmal.
     String cmd = "DELETE FROM " + tableName +" WHERE DIENSTL_NR="+ dienstleisterNr +
-                      " AND KLIENT_NR="+ klientNr;
+                      " AND KLIENT_NR="+ klientNr + " AND MERKMAL='" + escapeLiteral(merkmal) + "'";
 
     return cmd;
   }
