@@ -110,9 +110,9 @@ public class AmbOS_Dienstl_Raum_Reservierung
     if (session.getDbConnection() == null) {
       session.createConnection();
     }
-     // Unlike the insert check, this condition leaves out MANDANT, so matching rows of every
+     // Like the insert check, this condition includes MANDANT, so only matching rows of this
      // MANDANT are deleted.
-     String select = "STUNDE="+stunde+" AND  WOCHEN_TAG="+wochenTagtag+" AND RAUM_ID="+raum+" AND RESERVIERUNGSDATUM="+ TherOS_Format.dateTostringToYYYYMMDDForDB(reservierungsDatum);      
+     String select = "STUNDE="+stunde+" AND  WOCHEN_TAG="+wochenTagtag+" AND MANDANT='"+escapeLiteral(mandant)+"' AND RAUM_ID="+raum+" AND RESERVIERUNGSDATUM="+ TherOS_Format.dateTostringToYYYYMMDDForDB(reservierungsDatum);      
       session.ds.executeCommand("DELETE FROM "+tableName+" WHERE "+ select,session);
     // Always returns true; the outcome of executeCommand is not checked.
     return true;
@@ -147,9 +147,8 @@ public class AmbOS_Dienstl_Raum_Reservierung
     Vector raumVector = myDataSource.getObjectArray();
     if (raumVector.size()>0) 
       raumObject = (AmbOS_Th_Raum)raumVector.elementAt(0);
-    // raumObject stays null when no room with this ID exists, and the call then throws
-    // NullPointerException; getRaum returns null in that case instead.
-    return raumObject.getRaumName();
+    // raumObject stays null when no room with this ID exists; an empty name is returned then.
+    return raumObject == null ? "" : raumObject.getRaumName();
   }
 
   public int getRaumNr() {
