@@ -834,8 +834,8 @@ public class AmbOS_Dienstleister extends BrilaRio
             else if (var.equals("Vertragstyp")) wert = AmbOS_Session.smallTableDict.getVertragsTypName(new Integer(vertragsTyp));
             else if (var.equals("Kohorte")) wert = getKohorte(session);
             if (wert == null)
-                continue;
-            if (export.length() > 0)
+                wert = "";
+            if (i > 0)
                 export.append(";");
             export.append(wert);
         }
