@@ -187,8 +187,8 @@ public class AmbOS_FB_Beschreibung {
 					+ "ORIGINAL=?, BESCHREIBUNG=?,UMPOLUNG=?,SUBSKALEN_ITEM=?,KRITERIEN_LIT=?,WEITER_LIT=?,KOMMENTAR=?,"
 					+ "ZPT_EINSATZ=?,EINSATZ_ENDE=?,FUNKTION_ZPT=?,MESSZEITPUNKT=?,EINGABE_DATUM=?,"
 					+ "LETZT_AENDERUNG=?,AENDERUNGS_PROT=?,AUSWERTE_REGEL=?,VORLAGE_FLAG=?,"
-					+ "FREIGABE=?,GESCHLECHT=?,FB_NR_ANDERE_GESCH=?,VORLAGEINNERHALB=?,MULTIPLIKATOR=?,BEGRUEDUNG_FUER_TESTDURCHFUEHRUNG_1=?,"
-					+ "BEGRUEDUNG_FUER_TESTDURCHFUEHRUNG_2=?,lizenz_bei_dalvotix=?,lizenz_bei_anderem_verlag=?,OWNER=?,TEST_FORM=?"
+					+ "FREIGABE=?,GESCHLECHT=?,FB_NR_ANDERE_GESCH=?,VORLAGEINNERHALB=?,MULTIPLIKATOR=?,BEGRUENDUNG_FUER_TESTDURCHFUEHRUNG_1=?,"
+					+ "BEGRUENDUNG_FUER_TESTDURCHFUEHRUNG_2=?,lizenz_bei_dalvotix=?,lizenz_bei_anderem_verlag=?,OWNER=?,TEST_FORM=?"
 					+ " WHERE FB_NR=?";
 
 			TherOS_PreparedStatementLogable pstmt = new TherOS_PreparedStatementLogable(
@@ -290,9 +290,9 @@ public class AmbOS_FB_Beschreibung {
 				+ "FB_NR_ANDERE_GESCH=" + testIdAndererGeschlecht + ","
 				+ "VORLAGEINNERHALB=" + wiedervorlageInnerHalb + ","
 				+ "MULTIPLIKATOR=" + multiplikator + ","
-				+ "BEGRUEDUNG_FUER_TESTDURCHFUEHRUNG_1='"
+				+ "BEGRUENDUNG_FUER_TESTDURCHFUEHRUNG_1='"
 				+ TherOS_Format.convertHochKommata(begruendung_fuer_testdurchfuehrung_1) + "',"
-				+ "BEGRUEDUNG_FUER_TESTDURCHFUEHRUNG_2='"
+				+ "BEGRUENDUNG_FUER_TESTDURCHFUEHRUNG_2='"
 				+ TherOS_Format.convertHochKommata(begruendung_fuer_testdurchfuehrung_2) + "',"
 				+ "lizenz_bei_dalvotix='" + TherOS_Format.convertHochKommata(lizenzBeiDalvotix) + "',"
 				+ "lizenz_bei_anderem_verlag='" + TherOS_Format.convertHochKommata(lizenzBeiAnderenVerlag) + "',"

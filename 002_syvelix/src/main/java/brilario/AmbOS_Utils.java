@@ -1494,8 +1494,8 @@ public class AmbOS_Utils
         ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD TEST_FORM VARCHAR(1024)", session);
         ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD lizenz_bei_dalvotix character(1)", session);
         ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD lizenz_bei_anderem_verlag VARCHAR(1024)", session);
-        ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD BEGRUEDUNG_FUER_TESTDURCHFUEHRUNG_1 VARCHAR(1024)", session);
-        ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD BEGRUEDUNG_FUER_TESTDURCHFUEHRUNG_2 VARCHAR(1024)", session);
+        ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD BEGRUENDUNG_FUER_TESTDURCHFUEHRUNG_1 VARCHAR(1024)", session);
+        ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD BEGRUENDUNG_FUER_TESTDURCHFUEHRUNG_2 VARCHAR(1024)", session);
         ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG ADD MULTIPLIKATOR NUMERIC(9)", session);
 
         ds.executeCommandUpdateDB("ALTER TABLE ZPT_FB_BESCHRIBUNG DROP COLUMN begruendung1", session);
