@@ -164,7 +164,7 @@ public class AmbOS_Fragebogen extends BrilaRio
 	  String cmd1 = " (FB_NR,KUERZEL,NAME_ZPT,NAME,AUTOREN,VEROEFFENTL,ORIGINAL," +
 	  		"BESCHREIBUNG,UMPOLUNG,SUBSKALEN_ITEM,KRITERIEN_LIT,WEITER_LIT,KOMMENTAR,ZPT_EINSATZ," +
 	  		"EINSATZ_ENDE,FUNKTION_ZPT,MESSZEITPUNKT,EINGABE_DATUM,LETZT_AENDERUNG," +
-	  		"AENDERUNGS_PROT,AUSWERTE_REGEL,FREIGABE)";
+	  		"AENDERUNGS_PROT,AUSWERTE_REGEL,FREIGABE,VORLAGE_FLAG,VORLAGEINNERHALB,OWNER)";
 	  String cmd2 = ""+fb_nr+",'"+TherOS_Format.convertHochKommata(kuerzel)+t
 	  						    +TherOS_Format.convertHochKommata(InternName)+t
 	  						    +TherOS_Format.convertHochKommata(name)+t
@@ -185,7 +185,10 @@ public class AmbOS_Fragebogen extends BrilaRio
 	  						  	+letzte_aenderungStr+",'"
 	  						  	+TherOS_Format.convertHochKommata(aenderungsprotokoll)+t
 	  						  	+TherOS_Format.convertHochKommata(auswerte_regel)+t
-	  						  	+quoteLiteral(freigabe)+"'";
+	  						  	+quoteLiteral(freigabe)+t
+	  						  	+quoteLiteral(vorlageFlag)+"',"
+	  						  	+wiedervorlageInnerHalb+","
+	  						  	+owner;
 	  String insertCmd = "INSERT INTO FRAGEBOGEN"+cmd1+" VALUES ("+cmd2+")";
     return insertCmd;
   }
@@ -204,7 +207,7 @@ public class AmbOS_Fragebogen extends BrilaRio
 	  String cmd1 = " (FB_NR,KUERZEL,NAME_ZPT,NAME,AUTOREN,VEROEFFENTL,ORIGINAL," +
 	  		"BESCHREIBUNG,UMPOLUNG,SUBSKALEN_ITEM,KRITERIEN_LIT,WEITER_LIT,KOMMENTAR,ZPT_EINSATZ," +
 	  		"EINSATZ_ENDE,FUNKTION_ZPT,MESSZEITPUNKT,EINGABE_DATUM,LETZT_AENDERUNG," +
-	  		"AENDERUNGS_PROT,AUSWERTE_REGEL,FREIGABE)";
+	  		"AENDERUNGS_PROT,AUSWERTE_REGEL,FREIGABE,VORLAGE_FLAG,VORLAGEINNERHALB,OWNER)";
 	  String cmd2 = ""+fb_nr+",'"+TherOS_Format.convertHochKommata(kuerzel)+t
 	  						    +TherOS_Format.convertHochKommata(InternName)+t
 	  						    +TherOS_Format.convertHochKommata(name)+t
@@ -225,7 +228,10 @@ public class AmbOS_Fragebogen extends BrilaRio
 	  						  	+letzte_aenderungStr+",'"
 	  						  	+TherOS_Format.convertHochKommata(aenderungsprotokoll)+t
 	  						  	+TherOS_Format.convertHochKommata(auswerte_regel)+t
-	  						  	+quoteLiteral(freigabe)+"'";
+	  						  	+quoteLiteral(freigabe)+t
+	  						  	+quoteLiteral(vorlageFlag)+"',"
+	  						  	+wiedervorlageInnerHalb+","
+	  						  	+owner;
 	  String insertCmd = cmd1+" VALUES ("+cmd2+")";
     return insertCmd;
   }
