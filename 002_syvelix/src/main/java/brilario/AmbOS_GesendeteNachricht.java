@@ -115,7 +115,7 @@ public class AmbOS_GesendeteNachricht
       java.sql.Date dateSql = new java.sql.Date(datum.getTime());
 
       // Speichern der Nachricht
-      PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO AMBOS_GESENDETE_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)");
+      try (PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO AMBOS_GESENDETE_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)")) {
       pstmt.setInt(1, this.id);
       pstmt.setInt(2, this.toDienstleisterNr);
       // On ORACLE the text is bound as bytes in the platform default charset; other databases get
@@ -131,8 +131,9 @@ public class AmbOS_GesendeteNachricht
       pstmt.setDate(6,dateSql);
       pstmt.setString(7,this.betreff);
       pstmt.setString(8,this.nachrichtVomInstNo);
-      // Neither the statement nor the connection is closed here, unlike the Geb_Ordnung methods.
+      // The connection is not closed here, unlike the Geb_Ordnung methods.
       pstmt.execute();
+      }
 
       return true;
 
@@ -162,7 +163,7 @@ public class AmbOS_GesendeteNachricht
       java.sql.Date dateSql = new java.sql.Date(datum.getTime());
 
       // Speichern der Nachricht
-      PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO AMBOS_GESENDETE_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT) VALUES (?,?,?,?,?,?,?)");
+      try (PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO AMBOS_GESENDETE_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT) VALUES (?,?,?,?,?,?,?)")) {
       pstmt.setInt(1,this.id);
       pstmt.setInt(2,this.toDienstleisterNr);
       if (session.getDBNAME().equals("ORACLE"))
@@ -176,6 +177,7 @@ public class AmbOS_GesendeteNachricht
       pstmt.setDate(6,dateSql);
       pstmt.setString(7,this.betreff);
       pstmt.execute();
+      }
 
       return true;
 
