@@ -160,7 +160,7 @@ public class AmbOS_IV_Instituten {
 		Hashtable institutLoginInfo = new Hashtable();
 		institutLoginInfo.put("dbuser",this.getDbUser());
 		institutLoginInfo.put("dbpassword",this.getDbPassword());
-		institutLoginInfo.put("dbname",this.getDbname());
+		institutLoginInfo.put("dbname",this.getDbname().trim());
 		institutLoginInfo.put("dblocation",this.getDbLocation());
 		if (this.getDbSSL().equals("J")) {
 			institutLoginInfo.put("sslverbindung","JA");
