@@ -39,19 +39,20 @@ public class AmbOS_KL_Modul_BehandlerInstitution
   }
   
   /**
-   * Inserts only the key columns. STATUS and RUECKMELD_DATUM keep their table defaults until
+   * Inserts the key columns and STATUS. RUECKMELD_DATUM keeps its table default until
    * getUpdateCmd runs. The date string is placed unquoted, so the formatter's output must already
    * be a valid SQL date expression.
    */
   public String getInsertCmd()
   {
     String datumStr = TherOS_Format.dateTostringToYYYYMMDDForDB(datum);
-    String spalten = "KLIENT_NR,MODUL_ID,BEHAND_INSTITUT_ID,WEIT_BEHAND_INSTITUT_ID,DATUM";
+    String spalten = "KLIENT_NR,MODUL_ID,BEHAND_INSTITUT_ID,WEIT_BEHAND_INSTITUT_ID,DATUM,STATUS";
     String values = ""+ klient_nr +
                     ","+ modulId +
                     ","+ behandInstId +
                     ","+ weitBehandInstId +
-                    ","+ datumStr;
+                    ","+ datumStr +
+                    ",'"+ quoteLiteral(status) +"'";
     
     String inserCmd = "INSERT INTO "+tableName+"("+spalten+") VALUES" +
                       "("+values+")";
@@ -60,8 +61,8 @@ public class AmbOS_KL_Modul_BehandlerInstitution
   
  
   /**
-   * Writes the status and the reply date for the row matched by client, module, institution and
-   * date.
+   * Writes the status and the reply date for the row matched by client, module, both institutions
+   * and date.
    */
   public String getUpdateCmd()
   {
@@ -73,6 +74,7 @@ public class AmbOS_KL_Modul_BehandlerInstitution
                       " WHERE KLIENT_NR="+klient_nr+
                       " AND MODUL_ID="+modulId+
                       " AND BEHAND_INSTITUT_ID="+behandInstId+
+                      " AND WEIT_BEHAND_INSTITUT_ID="+weitBehandInstId+
                       " AND DATUM="+datumStr;
     return cmd;
   }
@@ -88,7 +90,7 @@ public class AmbOS_KL_Modul_BehandlerInstitution
   public String getDeleteCmd()
   {
     String datumStr = TherOS_Format.dateTostringToYYYYMMDDForDB(datum);
-    String cmd = "DELETE FROM "+tableName+" WHERE KLIENT_NR="+klient_nr+" AND MODUL_ID="+modulId+" AND BEHAND_INSTITUT_ID="+behandInstId+" AND DATUM="+datumStr;
+    String cmd = "DELETE FROM "+tableName+" WHERE KLIENT_NR="+klient_nr+" AND MODUL_ID="+modulId+" AND BEHAND_INSTITUT_ID="+behandInstId+" AND WEIT_BEHAND_INSTITUT_ID="+weitBehandInstId+" AND DATUM="+datumStr;
     return cmd;
   }
   
