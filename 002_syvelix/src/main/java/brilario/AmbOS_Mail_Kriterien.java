@@ -243,6 +243,7 @@ public class AmbOS_Mail_Kriterien extends BrilaRio
   public AmbOS_AnswerscalePoint getAnswerscalePoint(AmbOS_Session session)
   {
     AmbOS_Item item=this.getItemObjekt(session);
+    if (item==null) return null;
     String sqlCmd="TESTID="+this.testNr+" AND SCALENO="+item.getAnswerScaleNo()+" AND SCALEVALUE="+antwort;
     AmbOS_DataSource ds1=new AmbOS_DataSource(session,"ANSWERSCALEPOINT","*",sqlCmd,"");
     Vector v=ds1.getObjectArray();
