@@ -105,6 +105,7 @@ public class AmbOS_Nachricht
         gesendNachricht.setNachricht(this.nachricht);
         gesendNachricht.setStatus(this.status);
 
+        PreparedStatement pstmt = null;
         try
         {
             if (session.getDbConnection() == null)
@@ -121,7 +122,7 @@ public class AmbOS_Nachricht
             // same value is then given to the sent-message copy so both rows share one ID.
             Long nextVal = ds.getSequenceNextValue( "ZPT_NACHRICHTEN_SEQ", session);
             //Insert
-            PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)");
+            pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)");
             pstmt.setInt(1,nextVal.intValue());
             pstmt.setInt(2,toDienstleisterNr);
             // On ORACLE the text is bound as raw bytes in the platform default charset; every
@@ -152,6 +153,13 @@ public class AmbOS_Nachricht
            System.out.println(ex.getMessage());
            return false;
         }
+        finally
+        {
+            if (pstmt != null)
+            {
+                try { pstmt.close(); } catch (Exception e) { }
+            }
+        }
 
     }
 
@@ -164,6 +172,7 @@ public class AmbOS_Nachricht
      */
     public boolean nachrichtSpeichern(AmbOS_Session session)
     {
+        PreparedStatement pstmt = null;
         try
         {
             if (session.getDbConnection() == null)
@@ -173,7 +182,7 @@ public class AmbOS_Nachricht
 
             java.sql.Date dateSql = new java.sql.Date(this.datum.getTime());
             //Insert
-            PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT) VALUES (?,?,?,?,?,?,?)");
+            pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)");
             pstmt.setInt(1, id);
             pstmt.setInt(2, toDienstleisterNr);
             if ( session.getDBNAME().equals("ORACLE" ))
@@ -188,6 +197,7 @@ public class AmbOS_Nachricht
             pstmt.setInt(5,fromDienstleisterNr);
             pstmt.setDate(6, dateSql);
             pstmt.setString(7,betreff);
+            pstmt.setString(8,nachrichtVomInstNo);
             pstmt.execute();
             return true;
         }
@@ -196,6 +206,13 @@ public class AmbOS_Nachricht
 
            System.out.println(ex.getMessage());
            return false;
+        }
+        finally
+        {
+            if (pstmt != null)
+            {
+                try { pstmt.close(); } catch (Exception e) { }
+            }
         }
 
     }
