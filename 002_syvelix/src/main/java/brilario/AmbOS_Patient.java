@@ -1608,8 +1608,7 @@ try{
 			Vector v = new Vector(ablaufplan.keySet());
 			Collections.sort(v);
 			Iterator it = v.iterator();
-			// The order number i restarts at 1 for each prototype and is passed on as the
-			// session's order.
+			// The order number i restarts at 1 for each prototype.
 			i = 0;
 			while(it.hasNext())
 			{
@@ -1628,7 +1627,17 @@ try{
 				if(vec.size()>0)
 				{
 					sitzTyp = (AmbOS_Sitzungstyp)vec.elementAt(0);					
-					this.insertNewSitzungMitTestErgebnisse(sitzTyp, null, i, session);
+					// Tage vom Ablaufplandatum bis zum Kalenderdatum, die Sitzung liegt auf Ablaufplandatum + 1 + no
+					Calendar tagCal = Calendar.getInstance();
+					tagCal.setTime(TherOS_Format.getDateForAblaufPlan());
+					int no = -1;
+					while (tagCal.get(Calendar.YEAR) < calenderDate.get(Calendar.YEAR)
+							|| (tagCal.get(Calendar.YEAR) == calenderDate.get(Calendar.YEAR) && tagCal.get(Calendar.DAY_OF_YEAR) < calenderDate.get(Calendar.DAY_OF_YEAR)))
+					{
+						tagCal.add(Calendar.DATE, 1);
+						no++;
+					}
+					this.insertNewSitzungMitTestErgebnisse(sitzTyp, null, no, session);
 				}									
 			}
 			pt++;	
@@ -3012,6 +3021,9 @@ try{
 
 		// Get age based on year
 		int age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
+		if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH)))
+			age--;
 		return (age);
 	}
 
@@ -3438,7 +3450,7 @@ try{
                 if (change_string.length() != 0) {
                     change_string += ",";
                 }
-                change_string += "HAUS_ARZ_BERIEF_DATE="
+                change_string += "HAUS_ARZ_BRIEF_DATE="
                         + TherOS_Format.dateTostringToYYYYMMDDForDB(this.hausARZBeriefDatum);
                 isChanched = false;
             }
@@ -4028,16 +4040,17 @@ try{
 		    Vector answerVec=sitzung.getAnswerVecForTest(session ,AmbOS_Session.DSM_FB_NR);
 		    Vector diagnoseVec = new Vector();
 		    if (answerVec.size()> 0) {	
-				// Tree paths are matched by prefix for i from 1 to 99; a path starting with "1"
-				// also matches the prefixes of higher numbers such as "12", so one answer can be
-				// added more than once.
+				// Tree paths are matched by their leading number for i from 1 to 99, so each
+				// answer is added once.
 				for (int i = 1; i < 100;i++) {
 			    for (int j = 0; j < answerVec.size();j++)
 					{
 			    AmbOS_Answer answer = (AmbOS_Answer) answerVec.elementAt(j);
 			    // Only items 1 and 5 are taken, which speichereDiagnoseInDB_DSM treats as the
 			    // diagnosis value.
-			    if(answer.getTreeNodePath().startsWith(new Integer(i).toString()) && (answer.getItemNo() == 1 ||  answer.getItemNo() == 5))
+			    String pfad = answer.getTreeNodePath();
+			    String nr = new Integer(i).toString();
+			    if(pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length()))) && (answer.getItemNo() == 1 ||  answer.getItemNo() == 5))
 			    {
 			    	diagnoseVec.add(answer);   
 			    }
@@ -4057,14 +4070,15 @@ try{
 				Vector answerVec=sitzung.getAnswerVecForTest(session ,AmbOS_Session.DSM_FB_NR);
 				    	if(answerVec.size()> 0) {	
 							// Answers are grouped by the leading number of their tree path and
-							// each non-empty group is saved as one diagnosis; the prefix match can
-							// let a group for 1 also pick up answers of 10 to 19.
+							// each non-empty group is saved as one diagnosis.
 							for (int i = 1; i < 100;i++) {
 							diagnoseVec = new Vector();
 						    for (int j = 0; j < answerVec.size();j++)
 								{
 							 AmbOS_Answer answer = (AmbOS_Answer) answerVec.elementAt(j);
-							 if( answer.getTreeNodePath().startsWith(new Integer(i).toString()))
+							 String pfad = answer.getTreeNodePath();
+							 String nr = new Integer(i).toString();
+							 if( pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length()))))
 							 {
 							    diagnoseVec.add(answer);   
 							 }
@@ -4082,7 +4096,9 @@ try{
 						    for (int j = 0; j < answerVec.size();j++)
 						    	{
 						     AmbOS_Answer answer = (AmbOS_Answer) answerVec.elementAt(j);
-						     if( answer.getTreeNodePath().startsWith(new Integer(i).toString()))
+						     String pfad = answer.getTreeNodePath();
+						     String nr = new Integer(i).toString();
+						     if( pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length()))))
 						     {
 						    	   diagnoseVec.add(answer); 
 						     }
@@ -5547,9 +5563,10 @@ try{
             {
               Date currentDate = new Date();
               Calendar calenderDate = Calendar.getInstance();
-              calenderDate.roll(Calendar.DAY_OF_YEAR, tageVerg);
+              calenderDate.setTime(lastMarkerSitz.getDatum());
+              calenderDate.add(Calendar.DAY_OF_YEAR, tageVerg);
               Date tageVergDatum = calenderDate.getTime();
-              if (tageVergDatum.equals(currentDate) || tageVergDatum.after(currentDate))
+              if (tageVergDatum.equals(currentDate) || tageVergDatum.before(currentDate))
               {
                 sitzungInAblaufplanEinfuegen(sTEinf, session);
                 continue;
@@ -5570,7 +5587,7 @@ try{
                 dauer += s.getDauer();
               }
               int aufSumDauer = se.getAufSummierteDauer();
-              if (aufSumDauer >= dauer)
+              if (dauer >= aufSumDauer)
                 sitzungInAblaufplanEinfuegen(sTEinf, session);
               continue;
             }
@@ -5808,13 +5825,15 @@ try{
 		restKonkigentBezugsperson = getBewillStundenBezugsperson();
 		Vector bewilVec = new Vector();
 		bewilVec = getBezugspersonBewilligungen(session);
+		Vector tempVec = new Vector();
 
 		for (int i = 0; i < bewilVec.size(); i++) {
 			AmbOS_Patient_Bewilligung bewil = (AmbOS_Patient_Bewilligung) bewilVec.elementAt(i);
-			if (!bewil.istHauptPersonBewill()){
+			if (!bewil.istHauptPersonBewill() && !tempVec.contains(bewil.getBewill_ziffer(session))){
 				String abrechZiffer = bewil.getBewill_ziffer(session);
-				// Unlike the patient count, ziffern are not deduplicated here. Two Bezugsperson
-				// approvals with the same ziffer subtract the same sessions twice.
+				// As in the patient count, each ziffer is counted once, even if several
+				// Bezugsperson approvals share it.
+				tempVec.add(abrechZiffer);
 				String sqlWhere = initWhereCmd() + " AND SITZUNGS_DATUM<" + TherOS_Format.getDateForAblaufPlanString() +
 									"  AND ABRECHNUNGS_ZIFFER='" + sqlStringLiteral(abrechZiffer) + "'";
 				AmbOS_DataSource ds =  new AmbOS_DataSource(session, "SITZUNGEN", "*", sqlWhere,
@@ -5828,7 +5847,7 @@ try{
 					if (!sitz.istProbatorisch(session))
 						anzahl = anzahl + sitz.getMultiplikator(session);
 				}
-				// Each approval subtracts its own session sum from the total approved Bezugsperson
+				// Each ziffer subtracts its own session sum from the total approved Bezugsperson
 				// hours. Example: 10 approved, with sessions of 3 and 4 under two ziffern, gives
 				// 3.
 				restKonkigentBezugsperson = restKonkigentBezugsperson-anzahl;
