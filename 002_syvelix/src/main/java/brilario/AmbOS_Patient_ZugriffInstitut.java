@@ -100,9 +100,8 @@ public class AmbOS_Patient_ZugriffInstitut
   {
     Calendar calenderDate = Calendar.getInstance();
     Date date = calenderDate.getTime();
-    // Access counts only strictly between von and bis; a null von or bis throws here, although the
-    // table allows nulls.
-    if(getVon().before(date) && getBis().after(date))
+    // Access counts only strictly between von and bis; a null von or bis grants no access.
+    if(getVon() != null && getBis() != null && getVon().before(date) && getBis().after(date))
     {
         AmbOS_Patient patient = null;
         AmbOS_DataSource ds = new AmbOS_DataSource(session,
