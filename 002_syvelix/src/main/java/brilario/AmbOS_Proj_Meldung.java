@@ -51,7 +51,7 @@ public class AmbOS_Proj_Meldung extends BrilaRio
   {
     String cmd =  "INSERT INTO ZPT_PROJ_MELDUNG (ID, PROJ_NO, SITZ_TYP_NR,MELDUNG,BEARBEITER) ";
         // The message is the only quoted value; the numbers are written unquoted.
-        cmd+=  "VALUES("+id+","+projekt_nr+","+sitz_typ_nr+",'"+sqlText(meldung)+"',"+bearbeiter+")";
+        cmd+=  "VALUES("+id+","+projekt_nr+","+sitz_typ_nr+","+(meldung == null ? "NULL" : "'"+sqlText(meldung)+"'")+","+bearbeiter+")";
         return cmd;
       }
 
