@@ -382,7 +382,7 @@ implements GranteeIdentifier,ProductIdentifier
 		// Order matters here. The login values are copied first, then ds is built, then init()
 		// runs, then datenBankAenderungen(). That last step needs both ds and the values that
 		// init() fills in.
-		dbConnection = dbConnClass.getConnection();
+		dbConnection = dbConnClass != null ? dbConnClass.getConnection() : null;
 		if (dbConnection != null) {
 			DBNAME = dbConnClass.getDbName();
 			DBUSERNAME = dbConnClass.getDbUserName();
@@ -1185,6 +1185,7 @@ implements GranteeIdentifier,ProductIdentifier
 			AmbOS_Monat_Jahr monJahr = (AmbOS_Monat_Jahr) jahrMonVec.elementAt(i);
 			// getActualMaximum gives the length of the month just set, for example 29 for February
 			// of a leap year. One row is written per day.
+			currentDate.set(Calendar.DAY_OF_MONTH, 1);
 			currentDate.set(Calendar.MONTH, monJahr.getMonat());
 			currentDate.set(Calendar.YEAR, monJahr.getJahr());
 			int maxNoOfDay = currentDate.getActualMaximum(Calendar.DATE);
