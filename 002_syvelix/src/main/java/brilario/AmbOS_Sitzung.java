@@ -332,9 +332,9 @@ public class AmbOS_Sitzung {
             pstmt.setInt(5, honorierungsKat);
             pstmt.setDate(6, TherOS_Format.changeJavaDate2SqlSDate(datum));
             pstmt.setLong(7, sitzungs_nr);
-            // DATUM_GEPLANT is bound with setDate, which carries no time of day. getInsertCmd
-            // writes it as a timestamp string instead.
-            pstmt.setDate(8, TherOS_Format.changeJavaDate2SqlSDate(datum_geplant));
+            // DATUM_GEPLANT is bound as a timestamp, so the time of day is kept, as in
+            // getInsertCmd.
+            pstmt.setTimestamp(8, datum_geplant == null ? null : new Timestamp(datum_geplant.getTime()));
             pstmt.setInt(9, rechnungsId);
             pstmt.setInt(10, rollen_nr);
             pstmt.setInt(11, gruppen_nr);
@@ -952,8 +952,10 @@ public class AmbOS_Sitzung {
         Vector additionalTestplan = new Vector();
         Vector prevTestPlan = this.getTestPlanBezogenAufBearb(bearb, session);
         int newIndex = 1;
-        AmbOS_Sitzung_Testsession sts = (AmbOS_Sitzung_Testsession) prevTestPlan.lastElement();
-        newIndex = sts.getReinfolge() + 1;
+        if (prevTestPlan.size() > 0) {
+            AmbOS_Sitzung_Testsession sts = (AmbOS_Sitzung_Testsession) prevTestPlan.lastElement();
+            newIndex = sts.getReinfolge() + 1;
+        }
         for (int i = 0; i < testIds.size(); i++) {
             Integer testId = (Integer) testIds.elementAt(i);
             // A test already anywhere in the plan, for any role, is skipped. Skipped tests consume
@@ -1318,8 +1320,7 @@ public class AmbOS_Sitzung {
     }
 
     /**
-     * When nothing matches, the last element examined is returned rather than null. For an empty
-     * plan the result is null.
+     * When nothing matches, or the plan is empty, the result is null.
      */
     public AmbOS_Sitzung_Testsession getSitzTestSession(AmbOS_Session session, int testId, int bearbeiter) {
         AmbOS_Sitzung_Testsession sts = null;
@@ -1329,7 +1330,7 @@ public class AmbOS_Sitzung {
                 return sts;
             }
         }
-        return sts;
+        return null;
     }
 
     /**
@@ -1366,7 +1367,7 @@ public class AmbOS_Sitzung {
 
     /**
      * The result is the number of earlier sessions of this type or its sibling types, plus 1, so
-     * the first one is 1. When the sibling list is empty, no IN clause is added to the condition.
+     * the first one is 1. When the sibling list is empty, only this session's own type is counted.
      */
     public int getWievielteSitzung(AmbOS_Session session) {
         AmbOS_Sitzungstyp sitzTyp = this.getSitzungsTyp(session);
@@ -1374,6 +1375,8 @@ public class AmbOS_Sitzung {
         String cmd = "";
         if (st.length() > 0) {
             cmd = "IN(" + st + ")";
+        } else {
+            cmd = "=" + sitzungstyp_nr;
         }
 
         String sqlWhere = "KLIENT_NR=" + klient_nr + " AND SITZUNGSTYPEN_NR " + cmd + " AND SITZUNGS_DATUM<" + TherOS_Format.dateTostringToYYYYMMDDForDB(datum);
@@ -1981,9 +1984,9 @@ public class AmbOS_Sitzung {
      */
     public AmbOS_Sitzung naechsteSitzungForPatient(AmbOS_Session session) {
         String dateString = TherOS_Format.dateTostringToYYYYMMDDForDB(datum);
-        // The condition requires a date after the placeholder plan date, so only sessions at or
-        // beyond that placeholder, i.e. not yet held, qualify. Role 1 is the patient here.
-        String sqlWhere = "WIEDERVORSTELLUNG=" + wiedervorstellung + " AND KLIENT_NR=" + klient_nr + " AND SITZUNGS_DATUM>=" + dateString + " AND SITZUNGS_DATUM>" + TherOS_Format.getDateForAblaufPlanString() + " AND SITZUNGS_NR!=" + sitzungs_nr;
+        // The condition requires a date at or after the placeholder plan date, so only sessions at
+        // or beyond that placeholder, i.e. not yet held, qualify. Role 1 is the patient here.
+        String sqlWhere = "WIEDERVORSTELLUNG=" + wiedervorstellung + " AND KLIENT_NR=" + klient_nr + " AND SITZUNGS_DATUM>=" + dateString + " AND SITZUNGS_DATUM>=" + TherOS_Format.getDateForAblaufPlanString() + " AND SITZUNGS_NR!=" + sitzungs_nr;
         AmbOS_DataSource ds = new AmbOS_DataSource(session, tableName, "*", sqlWhere, "ORDER BY SITZUNGS_DATUM, SITZUNGS_NR");
         Vector ablaufplan = ds.getObjectArray();
         AmbOS_Sitzung naechsteSitzung;
@@ -2358,7 +2361,7 @@ public class AmbOS_Sitzung {
         AmbOS_Video_Band videoBand = (AmbOS_Video_Band) videoBandVec.elementAt(0);
         String bandTitel = "" + klient_nr;
         if (videoBand.getBand_titel().equals("Leerband") == false) {
-            if (videoBand.getBand_titel().indexOf(bandTitel) == -1) {
+            if (videoBand.getBand_titel().equals(bandTitel) == false && videoBand.getBand_titel().indexOf("#" + bandTitel + "#") == -1) {
                 return false;
             }
         }
@@ -2644,7 +2647,7 @@ public class AmbOS_Sitzung {
 
     public void setDatumToNull(AmbOS_Session session) {
         
-        String updateString="UPDATE SITZUNGEN SET DATUM=null WHERE SITZUNGS_NR="+this.sitzungs_nr;
+        String updateString="UPDATE SITZUNGEN SET SITZUNGS_DATUM=null WHERE SITZUNGS_NR="+this.sitzungs_nr;
         session.ds.executeUpdateCommand(updateString, session);
     }
 
@@ -2656,7 +2659,7 @@ public class AmbOS_Sitzung {
     
     public void setDauerGeplantToNull(AmbOS_Session session, int dauer) {
        
-        String updateString="UPDATE SITZUNGEN SET DAUER="+dauer+" WHERE SITZUNGS_NR="+this.sitzungs_nr;
+        String updateString="UPDATE SITZUNGEN SET SITZUNGS_DAUER="+dauer+" WHERE SITZUNGS_NR="+this.sitzungs_nr;
         session.ds.executeUpdateCommand(updateString, session);
     }
     
