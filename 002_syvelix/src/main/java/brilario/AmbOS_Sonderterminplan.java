@@ -126,8 +126,8 @@ public class AmbOS_Sonderterminplan extends BrilaRio{
    */
   public boolean addBelegung(AmbOS_Session session){
     belegt++;
-    String sqlStr="UPDATE ZPT_SONDERTERMINPLAN SET BELEGT=";
-     sqlStr+=belegt+" WHERE ID="+id;
+    String sqlStr="UPDATE ZPT_SONDERTERMINPLAN SET BELEGT=BELEGT+1";
+     sqlStr+=" WHERE ID="+id;
     return session.ds.executeUpdateCommand(sqlStr,session);
   }
 
