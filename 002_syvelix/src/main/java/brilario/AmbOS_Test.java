@@ -124,17 +124,22 @@ public class AmbOS_Test extends BrilaRio {
     return value == null ? null : value.replace("'", "''");
   }
 
+  // Quoted, escaped SQL string literal, or the unquoted keyword NULL when the value is unset.
+  private static String sqlLiteral(String value) {
+    return value == null ? "NULL" : "'" + escapeSql(value) + "'";
+  }
+
   /**
    * The column list and the VALUES list must stay in the same order. The first five values are
-   * ints written bare, and every later value sits inside single quotes.
+   * ints written bare, and every later value sits inside single quotes, or is NULL when unset.
    */
   public String getInsertCmd() {
   	
   	// Separates the unquoted int values.
   	String t=",";
-  	// Closes one quoted literal and opens the next. For example, testname "O'Neil" followed by
+  	// Separates the string literals. For example, testname "O'Neil" followed by
   	// label "AB" becomes 'O''Neil','AB'.
-  	String d="','";
+  	String d=",";
 
     // Only the statement text is built here and nothing is executed. Adding a field means adding
     // it at the same position in both lists and adding its column to getCreateCmdPG.
@@ -189,47 +194,47 @@ public class AmbOS_Test extends BrilaRio {
     maxundosteps+t+
     testinstructionno+t+
     maxwaittime+
-    ",'"+
-    escapeSql(testname)+d+
-    escapeSql(testshortlabel)+d+
-    escapeSql(category1)+d+
-    escapeSql(category2)+d+
-    escapeSql(testauthor)+d+
-    escapeSql(testversion)+d+
-    escapeSql(testclosed)+d+
-    escapeSql(creationdate)+d+
-    escapeSql(lastchangedate)+d+
-    escapeSql(userrelevant)+d+
-    escapeSql(userdescription)+d+
-    escapeSql(userlistinput)+d+
-    escapeSql(usernameinput)+d+
-    escapeSql(userinputmode)+d+
-    escapeSql(interviewerrelevant)+d+
-    escapeSql(interviewerdescription)+d+
-    escapeSql(interviewerlistinput)+d+
-    escapeSql(interviewernameinput)+d+
-    escapeSql(interviewerinputmode)+d+
-    escapeSql(probandrelevant)+d+
-    escapeSql(probanddescription)+d+
-    escapeSql(probandlistinput)+d+
-    escapeSql(probandnameinput)+d+
-    escapeSql(probandinputmode)+d+
-    escapeSql(topicrelevant)+d+
-    escapeSql(topicdescription)+d+
-    escapeSql(topiclistinput)+d+
-    escapeSql(topicnameinput)+d+
-    escapeSql(topicinputmode)+d+
-    escapeSql(repetitionrelevant)+d+
-    escapeSql(repetitiondescription)+d+
-    escapeSql(repetitionlistinput)+d+
-    escapeSql(repetitionnameinput)+d+
-    escapeSql(repetitioninputmode)+d+
-    escapeSql(testdatedescription)+d+
-    escapeSql(sessiondatedescription)+d+
-    escapeSql(showevaluationtext)+d+
-    escapeSql(evaluationheader)+d+
-		escapeSql(evaluationfooter)+
-		"')";
+    ","+
+    sqlLiteral(testname)+d+
+    sqlLiteral(testshortlabel)+d+
+    sqlLiteral(category1)+d+
+    sqlLiteral(category2)+d+
+    sqlLiteral(testauthor)+d+
+    sqlLiteral(testversion)+d+
+    sqlLiteral(testclosed)+d+
+    sqlLiteral(creationdate)+d+
+    sqlLiteral(lastchangedate)+d+
+    sqlLiteral(userrelevant)+d+
+    sqlLiteral(userdescription)+d+
+    sqlLiteral(userlistinput)+d+
+    sqlLiteral(usernameinput)+d+
+    sqlLiteral(userinputmode)+d+
+    sqlLiteral(interviewerrelevant)+d+
+    sqlLiteral(interviewerdescription)+d+
+    sqlLiteral(interviewerlistinput)+d+
+    sqlLiteral(interviewernameinput)+d+
+    sqlLiteral(interviewerinputmode)+d+
+    sqlLiteral(probandrelevant)+d+
+    sqlLiteral(probanddescription)+d+
+    sqlLiteral(probandlistinput)+d+
+    sqlLiteral(probandnameinput)+d+
+    sqlLiteral(probandinputmode)+d+
+    sqlLiteral(topicrelevant)+d+
+    sqlLiteral(topicdescription)+d+
+    sqlLiteral(topiclistinput)+d+
+    sqlLiteral(topicnameinput)+d+
+    sqlLiteral(topicinputmode)+d+
+    sqlLiteral(repetitionrelevant)+d+
+    sqlLiteral(repetitiondescription)+d+
+    sqlLiteral(repetitionlistinput)+d+
+    sqlLiteral(repetitionnameinput)+d+
+    sqlLiteral(repetitioninputmode)+d+
+    sqlLiteral(testdatedescription)+d+
+    sqlLiteral(sessiondatedescription)+d+
+    sqlLiteral(showevaluationtext)+d+
+    sqlLiteral(evaluationheader)+d+
+		sqlLiteral(evaluationfooter)+
+		")";
 
     return insertCmd;
   }
