@@ -41,17 +41,22 @@ public class AmbOS_Testconfig extends BrilaRio
    public String getInsertCmd()
    {
      // showprotocolatend, protocolheader and protocolfooter have no default value, so an unset
-     // field escapes to null and is inserted as the text 'null', not SQL NULL.
+     // field is inserted as SQL NULL.
      String inserCmd = "INSERT INTO TESTCONFIG(id,testid,showprotocolatend,protocolheader,protocolfooter) values(" +
                         this.id +
                         "," +this.testid+
-                        ",'" +escapeLiteral(this.showprotocolatend)+
-                        "','" +escapeLiteral(this.protocolheader)+
-                        "','" +escapeLiteral(this.protocolfooter)+"')";
+                        "," +sqlLiteral(this.showprotocolatend)+
+                        "," +sqlLiteral(this.protocolheader)+
+                        "," +sqlLiteral(this.protocolfooter)+")";
 
      return inserCmd;
 
 
+   }
+
+   private static String sqlLiteral(String value)
+   {
+     return value == null ? "NULL" : "'" + escapeLiteral(value) + "'";
    }
 
    private static String escapeLiteral(String value)
