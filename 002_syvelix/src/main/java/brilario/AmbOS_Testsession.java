@@ -72,6 +72,7 @@ public static String getCreateBackUpTable(){
 }
 
 	public String  getInsertCmd(){
+		String testCompleted = this.testCompleted;
 		String cmd = "";
 		String cmd1 = "";
 		String cmd2 = "";
@@ -106,6 +107,7 @@ public static String getCreateBackUpTable(){
 	
 	
 	public String  getInsertCmdBackUp(){
+		String testCompleted = this.testCompleted;
 		String cmd = "";
 		String cmd1 = "";
 		String cmd2 = "";
@@ -184,6 +186,7 @@ public  boolean executeDeleteCmd(AmbOS_Session session){
 
 
 	public String  getUpdateCmd(){
+		String testCompleted = this.testCompleted;
 		testdate = testdate.trim();
 		if (!testdate.startsWith("'")) testdate = "'"+testdate;
 			if (!testdate.endsWith("'")) testdate+="'";
