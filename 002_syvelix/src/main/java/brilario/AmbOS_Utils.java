@@ -388,7 +388,10 @@ public class AmbOS_Utils
 		     {
 		    	 if(tmpVec.size()==1)
 		    	 {			    	 
-		    		 AmbOS_Session session = new AmbOS_Session((Hashtable)tmpVec1.elementAt(0),false);
+		    		 selectedStandOrteHashtable = (Hashtable)tmpVec1.elementAt(0);
+		    		 selectedStandOrteHashtable.put("dbuser", "postgres");
+		    		 selectedStandOrteHashtable.put("dbpassword", new TherOS_Crypt().encryptOld(superUserPasswd));
+		    		 AmbOS_Session session = new AmbOS_Session(selectedStandOrteHashtable);
 		    		 return session;
 		    	 }else
 		    	 {
@@ -2082,7 +2085,7 @@ public class AmbOS_Utils
             neuObjekt.executeInsertCmd(session);
 
             ds.dropSequence("AMBOS_SCHABLONE_SEQ", session);
-            maxValue = ds.getMaxValue("AMBOS_LEISTUNG_ANRECHNUNG", "ID", session);
+            maxValue = ds.getMaxValue("AMBOS_BRIEF_SCHABLONE", "ID", session);
             ds.createSequence("AMBOS_SCHABLONE_SEQ", session.DBNAME, session, maxValue + 1L);
 
         }
@@ -3811,7 +3814,7 @@ static void datenBankAenderungen20(AmbOS_Session session) {
             }
         }
 
-        ds = new AmbOS_DataSource(sessionFrom, "KLIENT", "*", "THERAPEUT_NR=193", "ORDER BY KLIENT_NR");
+        ds = new AmbOS_DataSource(sessionFrom, "KLIENT", "*", "", "ORDER BY KLIENT_NR");
         // Fetchsize auf die hoechste Klientennummer setzen
         Long anzahl = sessionFrom.ds.getMaxValue("KLIENT", "KLIENT_NR", sessionFrom);
         ds.setFetchSize(anzahl.intValue());
@@ -4412,6 +4415,7 @@ static void datenBankAenderungen20(AmbOS_Session session) {
         for(i=0;i<v.size();i++) 
         {
             AmbOS_Raum_Termin termin = (AmbOS_Raum_Termin)v.elementAt(i);
+            termin.executeInsertCmd(sessionTo);
         }
 
         ds = new AmbOS_DataSource(sessionFrom, "ZPT_RECHNUNG", "*", "", "");
@@ -6445,6 +6449,7 @@ static void datenBankAenderungen20(AmbOS_Session session) {
                               }
                               else {
                                  Long newTestID = AmbOS_Utils.fragebogenKopieren(session, test.getTest_nr(), test.getTestname() + "(" + bearbStr + ")");
+                                 if (newTestID.longValue() == 0) continue;
 
                                  sts.setTestId(newTestID.intValue());
                                  session.ds.executeCommand(sts.getUpdateCmd(), session);
@@ -6557,6 +6562,7 @@ static void datenBankAenderungen20(AmbOS_Session session) {
                      }
                      else {
                         Long newTestID = AmbOS_Utils.fragebogenKopieren(session, test.getTest_nr(), test.getTestname() + "(" + bearbStr + ")");
+                        if (newTestID.longValue() == 0) continue;
 
                         sts.setTestId(newTestID.intValue());
                         session.ds.executeCommand(sts.getUpdateCmd(), session);
