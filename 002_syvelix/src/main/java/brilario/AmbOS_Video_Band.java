@@ -36,6 +36,11 @@ public class AmbOS_Video_Band  extends BrilaRio{
     {
         return s==null ? null : s.replace("'", "''");
     }
+    // Liefert den Text als SQL-Literal in Hochkommas, oder NULL ohne Hochkommas
+    private static String sqlWert(String s)
+    {
+        return s==null ? "NULL" : "'"+sqlText(s)+"'";
+    }
     @Override
     public String getCreateCmdPG()
     {
@@ -69,9 +74,9 @@ public class AmbOS_Video_Band  extends BrilaRio{
       String letzteSitzungsdatumStr=TherOS_Format.dateTostringToYYYYMMDDForDB(letzteSitzungsdatum);
       cmd1=" (PATIENT_NR,DIENSTLEISTER_NR,BAND_NR,BAND_TITEL,ERSTBENUTZUNG,ZUGRIFF,TIMER,BENUTZER,KATEGORIE,AENDERUNGSDATUM,"+
                    "SPIELZEIT_MIN,LETZTE_SITZ_DATUM,AUFGENOMMENE_DAUER)";
-      // The column order in cmd1 must match this value order exactly; text fields are quoted,
-      // numbers are not.
-      cmd2=" ("+patientNr+","+dienstleisterNr+","+band_nr+",'"+sqlText(band_titel)+t+sqlText(erstbenutzung)+t+sqlText(zugrif)+t+sqlText(timer)+t+sqlText(benutzer)+t+sqlText(kategorie)+"',"+
+      // The column order in cmd1 must match this value order exactly; text fields are quoted
+      // (or NULL), numbers are not.
+      cmd2=" ("+patientNr+","+dienstleisterNr+","+band_nr+","+sqlWert(band_titel)+","+sqlWert(erstbenutzung)+","+sqlWert(zugrif)+","+sqlWert(timer)+","+sqlWert(benutzer)+","+sqlWert(kategorie)+","+
                       aenderungsdatumStr+","+spiel_zeit_min+","+letzteSitzungsdatumStr+","+
                       aufgenommeneDauer+")";    
       cmd="INSERT INTO VIDEO_BAND"+cmd1+" values"+cmd2;       
