@@ -15,6 +15,8 @@ public class AmbOS_Video_Inhalt extends BrilaRio {
     private int anfang;
     private int ende;
     private String inhalt;
+    // INHALT as last loaded or written, used to find the stored row on update
+    private String storedInhalt;
     private long sitzungs_nr;
     private int bild_Quality;
     private int ton_quality;
@@ -59,19 +61,21 @@ public class AmbOS_Video_Inhalt extends BrilaRio {
         // Only INHALT is quoted and escaped; the numeric fields are written as plain literals, and
         // the column list must stay in the same order as the values.
         cmd = "INSERT INTO VIDEO_INHALT" + cmd1 + " values" + cmd2;
+        storedInhalt = this.inhalt;
         return cmd;
     }
 
     public String getUpdateCmd() {
         String aenderungsdatumStr = TherOS_Format.dateTostringToYYYYMMDDForDB(this.aenderungsdatum);
-        // The row is matched by tape, session and the current INHALT, so an update reaches only
-        // rows whose stored text equals this object's text.
+        // The row is matched by tape, session and the INHALT last loaded or written, so a changed
+        // text still reaches the row that holds the stored text.
         String cmd =
             "UPDATE VIDEO_INHALT SET ANFANG=" + this.anfang + ",ENDE=" + this.ende +
             ",SITZUNGS_NR=" + this.sitzungs_nr + ",BILD_QUALITAET=" + this.bild_Quality +
             ",TON_QUALITAET=" + this.ton_quality + ",INHALT='" + escapeSql(this.inhalt) + "',AENDERUNGSDATUM=" +
             aenderungsdatumStr + " WHERE BAND_NR=" + this.band_nr + " AND SITZUNGS_NR=" +
-            this.sitzungs_nr + " AND INHALT='" + escapeSql(this.inhalt) + "'";
+            this.sitzungs_nr + " AND INHALT='" + escapeSql(storedInhalt != null ? storedInhalt : this.inhalt) + "'";
+        storedInhalt = this.inhalt;
         return cmd;
     }
 
@@ -149,6 +153,9 @@ public class AmbOS_Video_Inhalt extends BrilaRio {
     }
 
     public void setInhalt(String newInhalt) {
+        if (storedInhalt == null) {
+            storedInhalt = newInhalt;
+        }
         inhalt = newInhalt;
     }
 
