@@ -83,8 +83,7 @@ public class AmbOS_Ablaufplan_Sitzungstypenfolge extends AmbOS_Dialog
  private Vector sitzKatNamenVec;
  private JButton jButtonChangSitzTyp = new JButton();
  /**
-  * Session type number at the clicked position. It is also overwritten by the loop in the test
-  * plan import.
+  * Session type number at the clicked position.
   */
  private Integer selectedSitzTypNr;
  private JButton jButtonNurEin = new JButton();
@@ -501,7 +500,7 @@ private void jButtonInsertSitzTyp_actionPerformed(ActionEvent e)
        return;
 
      // wenn keine Zeile ausgewählt ist, wird angehängt
-     if (selectedIndex.intValue() == 0)
+     if (selectedIndex.intValue() == 0 || selectedIndex.intValue() >= size)
     {
        ablaufplan.put(new Integer(size +1 ), sitzTypNr);
     }
@@ -875,9 +874,9 @@ private void jButtonImportTestPlan_actionPerformed(ActionEvent e) {
       // Collects each session type number only once, even if it appears at several positions.
       for (i = 0; i < ablaufplan.size(); i++)
    {
-        selectedSitzTypNr = (Integer) ablaufplan.get(new Integer(i + 1));
-        if ( sitzungsTypenInAblauflan.contains(selectedSitzTypNr) == false)
-        sitzungsTypenInAblauflan.add(selectedSitzTypNr);
+        Integer sitzTypNr = (Integer) ablaufplan.get(new Integer(i + 1));
+        if ( sitzungsTypenInAblauflan.contains(sitzTypNr) == false)
+        sitzungsTypenInAblauflan.add(sitzTypNr);
    }
 
     Vector tmpV = new Vector();
