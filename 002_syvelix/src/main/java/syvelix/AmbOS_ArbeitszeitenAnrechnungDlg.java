@@ -476,7 +476,9 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                         System.out.println(anrechKat);
                         saveHoursInDictNew(sitzung,tmpEinheit, behandObj.getId());
                     }
-                    colData.add(new Double(tmpEinheit).toString());
+                    if(!anrechKat.toUpperCase().equals("-KEINE-")){
+                        colData.add(new Double(tmpEinheit).toString());
+                    }
                 }
                 rowData.add(colData);
             }
@@ -515,7 +517,9 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                 if (tmpEinheit > 0.0) {
                     saveHoursInDictNew(sLeistung, tmpEinheit, behandId);
                 }
-                colData.add(new Double(tmpEinheit).toString());
+                if (!behandl.toUpperCase().equals("-KEINE-")) {
+                    colData.add(new Double(tmpEinheit).toString());
+                }
             }
 
             colData.add(new Boolean(false));
@@ -581,7 +585,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                     Integer id = (Integer)behandlStVecGefil.elementAt(j);
                     Hashtable ebene2Dic = (Hashtable)hauptDic.get(id);
                     saveHours = (Double) ebene2Dic.get(ebene2Str);
-                    if(saveHours>0.0){
+                    if(saveHours!=null&&saveHours>0.0){
                         found = true;
                         break;
                     }
@@ -597,7 +601,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                         // Rounded to two decimals. Example: 2.345 -> 234.5 -> 235 -> 2.35. The row
                         // total adds the rounded values and is rounded again, so it matches the
                         // shown cells.
-                        ergebnis = (double)Math.round(saveHours*100)/100;
+                        ergebnis = saveHours!=null ? (double)Math.round(saveHours*100)/100 : 0.0;
                         gesamt += ergebnis;
                         gesColData.add(new Double(ergebnis).toString());
                     }
@@ -1078,7 +1082,9 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
     }
 
     private void jTextFieldDatumBis_focusGained(FocusEvent e) {
-        jTextFieldDatumBis.setText(jTextFieldDatumVon.getText());
+        if(jTextFieldDatumBis.isEditable()){
+            jTextFieldDatumBis.setText(jTextFieldDatumVon.getText());
+        }
         repaint();
 
     }
