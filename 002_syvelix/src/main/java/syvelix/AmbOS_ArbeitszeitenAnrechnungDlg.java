@@ -491,10 +491,13 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
             Vector colData = new Vector();
             String lDatum = TherOS_Format.dateTostringToDDMMYYYYToShow(sLeistung.getLeistungsdatum());
             colData.add(lDatum);
-            // A special service linked to a group session shows the group name, otherwise the
-            // client's name; without a linked session it shows "-".
+            // A special service linked to a session shows the case number with "Liste mit
+            // Chiffre", else the group name of a group session, otherwise the client's name;
+            // without a linked session it shows "-".
             if (mySitzung != null) {
-                if (!mySitzung.getGruppenName(session).equals("")) {
+                if (jRadioButtonSchiffere.isSelected()) {
+                    colData.add(mySitzung.getKlient(session).getFallNr());
+                } else if (!mySitzung.getGruppenName(session).equals("")) {
                     colData.add(mySitzung.getGruppenName(session));
                 } else {
                     colData.add(mySitzung.getKlient_nameVorname(session));

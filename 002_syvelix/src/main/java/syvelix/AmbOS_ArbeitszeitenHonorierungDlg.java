@@ -381,8 +381,12 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
     Thread datenEinlesen = new Thread() {
       // run the main thread
       public void run() {
-        leistungenUeberzeitRaumBerechnen();
-        waitMessageBox.stop();
+        try {
+          leistungenUeberzeitRaumBerechnen();
+        }
+        finally {
+          waitMessageBox.stop();
+        }
       }
     };
     datenEinlesen.start();
@@ -403,6 +407,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
 
     if (tableGesamt != null) {
       jScrollPaneGesamt.getViewport().remove(tableGesamt);
+      tableGesamt = null;
+      tableSorterGesamt = null;
     }
 
     String zeitRaum = (String) jComboBoxZeitRaum.getSelectedItem();
@@ -495,7 +501,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         else {
           colData.add("Pauschal");
         }
-        // Adds one unit column per entry of LeistungsHonorierungArtVec, in its order. Only
+        // Adds one unit column per entry of LeistungsHonorierungArtVec except "-KEINE-", in its order. Only
         // positive units are added to the totals, so zero-unit categories leave hauptDic
         // untouched.
         for (int i = 0; i < session.LeistungsHonorierungArtVec.size(); i++) {
@@ -512,7 +518,9 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
                 behandObj.getId());
           }
 
-          colData.add(new Double(tmpEinheit).toString());
+          if (!behandl.toUpperCase().equals("-KEINE-")) {
+            colData.add(new Double(tmpEinheit).toString());
+          }
         }
         // The bonus flag column exists only while BONUS_MIN is positive, matching the "Bonus"
         // header added further down.
@@ -546,7 +554,10 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         colData.add(TherOS_Format.dateTostringToDDMMYYYYToShow(sLeistung.
             getLeistungsdatum()));
         // Bei einer Gruppe den Gruppennamen in show rein
-        if (!mySitzung.getGruppenName(session).equals("")) {
+        if (this.jRadioButtonSchiffere.isSelected()) {
+          colData.add(mySitzung.getKlient(session).getFallNr());
+        }
+        else if (!mySitzung.getGruppenName(session).equals("")) {
           colData.add(mySitzung.getGruppenName(session));
         }
         else {
@@ -574,7 +585,9 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
             saveHoursInDictNew(sLeistung, tmpEinheit,
                 behandId);
           }
-          colData.add(new Double(tmpEinheit).toString());
+          if (!behandl.toUpperCase().equals("-KEINE-")) {
+            colData.add(new Double(tmpEinheit).toString());
+          }
         }
         colData.add(false);
         rowData.add(colData);
@@ -640,7 +653,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
           Integer id = (Integer) behandlStVecGefil.elementAt(i);
           Hashtable ebene2Dic = (Hashtable) hauptDic.get(id);
           Double saveHours = (Double) ebene2Dic.get(ebene2Str);
-          if (saveHours > 0) {
+          if (saveHours != null && saveHours > 0) {
             found = true;
             break;
           }
@@ -655,7 +668,8 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
             // Each cell is rounded to two decimals before it is added to the row total, and the
             // total is rounded again. Example: 2.346 becomes 2.35 and 1.004 becomes 1.0, giving a
             // total of 3.35.
-            double ergebnis = Math.round(saveHours.doubleValue() * 100) / 100.0;
+            double ergebnis = saveHours == null ? 0 :
+                Math.round(saveHours.doubleValue() * 100) / 100.0;
             gesamt += ergebnis;
             gesColData.add(new Double(ergebnis).toString());
           }
@@ -763,11 +777,12 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
 
   /**
    * Exports the overview and the detail table, in that order, with the header texts in the same
-   * order. It does nothing until a calculation has produced the detail table.
+   * order. It does nothing until a calculation has produced both tables.
    */
   private void jButtonPrint_actionPerformed(ActionEvent e) {
 //  ausgabe mit den tablesortern
-    if (globalTherOS_TableSorter == null || globalTable == null) {
+    if (globalTherOS_TableSorter == null || globalTable == null ||
+        tableSorterGesamt == null || tableGesamt == null) {
       return;
     }
     Vector<TherOS_TableSorter> tsVec = new Vector<TherOS_TableSorter> ();
@@ -1219,10 +1234,12 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
   }
 
   /**
-   * Entering the Bis field overwrites it with the Von date as a starting value.
+   * Entering the editable Bis field overwrites it with the Von date as a starting value.
    */
   private void jTextFieldDatumBis_focusGained(FocusEvent e) {
-    this.jTextFieldDatumBis.setText(this.jTextFieldDatumVon.getText());
+    if (this.jTextFieldDatumBis.isEditable()) {
+      this.jTextFieldDatumBis.setText(this.jTextFieldDatumVon.getText());
+    }
     repaint();
   }
 
