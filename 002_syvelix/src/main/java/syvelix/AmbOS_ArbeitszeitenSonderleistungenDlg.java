@@ -392,6 +392,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
    * Übernimmt die in der Tabelle ausgewählte Sonderleistung.
    */
   void setSelected(){
+    selectedLeistung = null;
     if (isLeistung && this.sonderLeistungVec != null) {
       int selectRowNo = -1;
       if (tableLeistung != null &&
