@@ -187,9 +187,12 @@ public class AmbOS_BerechtigtInstitute_IVDlg
                 AmbOS_IV_Instituten ivInstitut = (AmbOS_IV_Instituten) institutionVec.elementAt(i);
                 tmpVec.add(ivInstitut.getInstitut_name());
             }
-            // The choices are institution names only; with an empty list the default
-            // possibleValues[0] throws, and duplicate names resolve to the first match below.
+            // The choices are institution names only; with an empty list there is nothing to
+            // choose, and duplicate names resolve to the first match below.
             Object possibleValues[] = tmpVec.toArray();
+            if (possibleValues.length == 0) {
+                return;
+            }
             String selectedValue = (String) JOptionPane.showInputDialog(this, "Auswählen",
                     "Institution", JOptionPane.INFORMATION_MESSAGE, null,
                     possibleValues, possibleValues[0]);
