@@ -92,6 +92,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     else
     {
       selectedPat = klient;
+      neuObjekt = true;
     }
     try
     {
@@ -1051,11 +1052,11 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     String betragInput = JOptionPane.showInputDialog(this, "Bitte Betrag eingeben:");
     if (betragInput == null || globalTable == null) return;
     int rows = globalTable.getRowCount();
-    // Stops before the last row, so the sum row keeps its total. Column 6 is the rate column in
-    // the eight-column layout but does not exist with six columns.
+    // Stops before the last row, so the sum row keeps its total. The amount is the last column
+    // in both layouts.
     for( int i =0;i<rows-1;i++)
     {
-      globalTable.setValueAt(betragInput, i, 6);
+      globalTable.setValueAt(betragInput, i, globalTable.getColumnCount() - 1);
     }
   }
 
