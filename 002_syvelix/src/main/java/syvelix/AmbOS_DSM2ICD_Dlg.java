@@ -119,8 +119,8 @@ public class AmbOS_DSM2ICD_Dlg extends AmbOS_Dialog {
 
 	public void init() {
 		
+		DataOutputStream dout = null;
 		try {
-        	DataOutputStream dout = null;
         	FileOutputStream fout = null;
         	fout = new FileOutputStream("C:\\Ambos\\ExportImport\\DSM2ICD.csv");
     		dout = new DataOutputStream(fout);
@@ -177,6 +177,21 @@ public class AmbOS_DSM2ICD_Dlg extends AmbOS_Dialog {
 				dsm2icd+="-;";
 			}
 			rowData.add(colData);
+			if(dout != null) {
+				try {
+					dout.write((dsm2icd + "\r\n").getBytes());
+				} catch(Exception e1) {
+					System.err.println("Error-2 " + e1.getMessage());
+				}
+			}
+		}
+
+		if(dout != null) {
+			try {
+				dout.close();
+			} catch(Exception e1) {
+				System.err.println("Error-3 " + e1.getMessage());
+			}
 		}
 
 		TherOS_TableModel tableModel = new TherOS_TableModel( rowData, columnHeader );
