@@ -302,8 +302,8 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
     }
     int selectRowNo = tableDiagnose.getSelectedRow();
     Boolean sel = (Boolean)tableDiagnose.getValueAt(selectRowNo,0);
-    Double value = (Double)tableModelDiag.getValueAt(selectRowNo,1);
-    String diagName = (String)tableModelDiag.getValueAt(selectRowNo,2);
+    Double value = (Double)tableDiagnose.getValueAt(selectRowNo,1);
+    String diagName = (String)tableDiagnose.getValueAt(selectRowNo,2);
     
     int noOfClick = e.getClickCount();
     if (noOfClick == 2) {
@@ -534,8 +534,8 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
       return;
     }//if
     int selectRowNo = tableDiagnose.getSelectedRow();
-    Double value = (Double)tableModelDiag.getValueAt(selectRowNo,1);
-    String diagName = (String)tableModelDiag.getValueAt(selectRowNo,2);
+    Double value = (Double)tableDiagnose.getValueAt(selectRowNo,1);
+    String diagName = (String)tableDiagnose.getValueAt(selectRowNo,2);
     AmbOS_AnswerscalePoint diagnose = session.getDiagnoseObjekt(value,dsm);
     Vector fbVec = diagnose.getFragebogenVecBezDiagnose(session,ablaufplanPrototypNr,sitzTypNr,bearbeiter,dsm);
     if(fbVec.size()>0){
