@@ -958,10 +958,8 @@ extends JDialog
 										    						 value = "-";	
 													    		 }
 										    					 String newString = value.toString();
-										    					 // Line breaks become <br> inside an <html> wrapper;
-										    					 // iText prints this markup as literal text.
-										    					 newString = newString.replaceAll("\n", "<br>");
-										    					 newString = "<html>"+newString+"</html>";
+										    					 // Line breaks are kept as they are; iText starts a
+										    					 // new line at each one.
 										    					 cell = new Cell(new Phrase(newString,FontFactory.getFont(FontFactory.HELVETICA, 8f, Font.NORMAL) ));
 						 					    				 cell.setBackgroundColor(new Color(200, 227, 254));
 								 					    		 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -1886,14 +1884,12 @@ extends JDialog
 											einheiten =   lK_ForAnrechOrt.getEinheit();
 										}
 										else {
-											// This zero is overwritten by the next branch whenever
-											// dauer is above 0, so in the extended-category path
-											// the minimum session time only matters when dauer is
-											// 0 or less.
+											// A session shorter than the minimum session time
+											// earns 0 units.
 											if (dauer < leistungKat.getMinSitzungsZeit()){
 												einheiten  = 0;
 											}
-											if ((dauer > 0 )&&(lK_ForAnrechOrt.getEinheit_zeit() != 0)){
+											else if ((dauer > 0 )&&(lK_ForAnrechOrt.getEinheit_zeit() != 0)){
 												einheiten   = (dauer /lK_ForAnrechOrt.getEinheit_zeit())*lK_ForAnrechOrt.getEinheit();
 												double rest = einheiten %lK_ForAnrechOrt.getEinheit();
 												double  halb = lK_ForAnrechOrt.getEinheit()/2;
@@ -2280,8 +2276,9 @@ extends JDialog
 			    			 if (tageVec.size() > 0){
 			    				 tagMonat = (AmbOS_Tag_Monat) tageVec.elementAt(0);
 			    			}
-		    			 		// tagMonat stays null when the day has no row in ZPT_TAG_MONAT,
-		    			 		// and getId then throws.
+			    			 // A day with no row in ZPT_TAG_MONAT has no appointments and is
+			    			 // skipped.
+			    			 if (tagMonat != null){
 		    			 		String  sqlStr  = "TAG_ID="+tagMonat.getId()+
 											" AND DIENSTL_ID="+dienstleister.getTherapeut_nr()+
 											" AND ATTACHED_TERMIN_ID=0";
@@ -2351,6 +2348,7 @@ extends JDialog
 				    			 }
 			    	 	}
                              }		    			
+			    			 }
 			   			 }
 			    	      // The day step uses the same roll-and-wrap rule as the end date above.
 			    	      startDate.roll(Calendar.DAY_OF_YEAR,true);
