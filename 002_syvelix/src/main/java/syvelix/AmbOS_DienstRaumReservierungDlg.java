@@ -186,7 +186,7 @@ public class AmbOS_DienstRaumReservierungDlg extends AmbOS_Dialog
 		while (cal.getTime().before(calAfterOneYear.getTime()))
 		{
 			int woche = cal.get(Calendar.WEEK_OF_YEAR);
-			int year = cal.get(Calendar.YEAR);
+			int year = cal.getWeekYear();
 			jComboBoxVonWoche.addItem(""+woche+"/"+year);
 			cal.add(Calendar.WEEK_OF_YEAR, 1);
 		}
@@ -203,7 +203,7 @@ public class AmbOS_DienstRaumReservierungDlg extends AmbOS_Dialog
 		while (cal1.getTime().before(calAfterOneYear1.getTime()))
 		{
 			int woche = cal1.get(Calendar.WEEK_OF_YEAR);
-			int year = cal1.get(Calendar.YEAR);
+			int year = cal1.getWeekYear();
 			jComboBoxBisWoche.addItem(""+woche+"/"+year);
 			cal1.add(Calendar.WEEK_OF_YEAR, 1);
 		}
