@@ -125,7 +125,7 @@ public class AmbOS_DienstRaumReservierungsSichtDlg extends AmbOS_Dialog {
     calAfterOneYear.add(Calendar.YEAR, 1);
     while (cal.getTime().before(calAfterOneYear.getTime()) ) {
       int woche = cal.get(Calendar.WEEK_OF_YEAR);
-      int year  = cal.get (Calendar.YEAR);
+      int year  = cal.getWeekYear();
       jComboBoxWocheJahr.addItem(woche + "/" + year);
       cal.add (Calendar.WEEK_OF_YEAR, 1);
     }
@@ -502,7 +502,6 @@ public class AmbOS_DienstRaumReservierungsSichtDlg extends AmbOS_Dialog {
         // Nur die Verwaltung oder der reservierende Dienstleister darf freigeben
         if (session.istVerwaltung() || diReserv.getDienstleister() == session.getLogin_therapeut().getTherapeut_nr()) {
           Vector folgeTermine = diReserv.getAlleFolgeReservierungenVec(session);
-            if (folgeTermine.size() > 0) {
               // The first question decides whether the reservation itself is deleted. The second
               // only decides about the future repeats. Answering yes and then no deletes just this
               // reservation.
@@ -511,6 +510,7 @@ public class AmbOS_DienstRaumReservierungsSichtDlg extends AmbOS_Dialog {
                                                           "Reservierung löschen?", 
                                                           JOptionPane.YES_NO_OPTION);
               if (retVal == JOptionPane.YES_OPTION) {
+               if (folgeTermine.size() > 0) {
                 int retVal1 = JOptionPane.showConfirmDialog (this, 
                                                              "Diese Reservierung hat auch Wiederholungen," +
                                                              "die in Zukunft liegen , möchte Sie sie auch löschen?", 
@@ -522,12 +522,12 @@ public class AmbOS_DienstRaumReservierungsSichtDlg extends AmbOS_Dialog {
                     folgeReser.executeDeleteCmd(session);
                   }
                 }
+               }
                 System.out.println (TherOS_Format.dateToDateAndTimeStringToShow(diReserv.getReservierungsDatum()));
                 System.out.println (diReserv.getRaumNr());
                 System.out.println (diReserv.getStunde());
                 diReserv.executeDeleteCmd(session);
               }
-            }
             // The table is reloaded after any permitted attempt, even if the user said no.
             String mandant = (String) jComboBoxMandant.getSelectedItem();
             init (mandant);
