@@ -198,6 +198,7 @@ int maxTerminZahl(Calendar weekToShow){
             if(tageVec.size()>0){
                 tagMonat = (AmbOS_Tag_Monat) tageVec.elementAt(0);
             }
+            if(tagMonat!=null){
             String sqlStr="TAG_ID="+tagMonat.getId()+
                   " AND "+
                   "DIENSTL_ID="+dienstleister.getTherapeut_nr() +
@@ -211,6 +212,7 @@ int maxTerminZahl(Calendar weekToShow){
 
           if(terminZahlMax<termineVec.size()){
             terminZahlMax=termineVec.size();
+          }
           }
       }
       // roll on DAY_OF_YEAR wraps within the same year, so after 31 December it lands on 1 January
@@ -270,6 +272,7 @@ int maxTerminZahl(Calendar weekToShow){
             if(tageVec.size()>0){
                 tagMonat = (AmbOS_Tag_Monat) tageVec.elementAt(0);
             }
+            if(tagMonat!=null){
             String sqlStr="TAG_ID="+tagMonat.getId()+
                   " AND "+
                   "DIENSTL_ID="+dienstleister.getTherapeut_nr() +
@@ -309,12 +312,13 @@ int maxTerminZahl(Calendar weekToShow){
             System.out.println(st);
             tagVec.add(st);
           }
+          }
+        }
             // Tage mit weniger Terminen auf die Zeilenzahl auffuellen
             int diff= terminZahlMax-tagVec.size();
             for(int k=0;k<diff;k++){
                 tagVec.add("--");
             }
-        }
 
       tagTerminVec.add(tagVec);
       // Same year wrap handling as in maxTerminZahl.
