@@ -178,7 +178,6 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
                 AmbOS_Tag_Monat tagMonat = null;
                 if (tageVec.size() > 0) {
                     tagMonat = (AmbOS_Tag_Monat) tageVec.elementAt(0);
-                }
                 // Only base bookings with ATTACHED_TERMIN_ID 0 are read. Series bookings attached
                 // to them are not examined.
                 String sqlStr = "TAG_ID=" + tagMonat.getId()
@@ -456,6 +455,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
                         }
                     }
                 } // for (int j = 0; j < termineVec.size(); j++)
+                } // if (tageVec.size() > 0)
             } // if (jahrMonVec.size() > 0)
             // Exactly one string per day is added, so the columns stay aligned with columnNamesV
             // even when a day has no records.
