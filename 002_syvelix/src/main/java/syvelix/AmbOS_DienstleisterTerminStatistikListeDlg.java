@@ -138,6 +138,7 @@ public class AmbOS_DienstleisterTerminStatistikListeDlg extends AmbOS_Dialog {
   }
 
   void init(Calendar weekToShow) {
+    weekToShow = (Calendar) weekToShow.clone();
     currentDateStart = Calendar.getInstance();
     currentDateStart.setTime(weekToShow.getTime());
     // Tage-Woche wird auf den Montag gesetzt:
@@ -402,9 +403,8 @@ public class AmbOS_DienstleisterTerminStatistikListeDlg extends AmbOS_Dialog {
 
   private void jButtonDrucken_actionPerformed(ActionEvent e) {
     if (globalTherOS_TableSorter!=null && globalTable != null) {
-      // selectedDienstleister is the last therapist touched by the search or a click; with an
-      // empty result and no click it can be null.
-      createHtmlDocFromJTable("Termine von: "+selectedDienstleister.getNameVoname(), globalTherOS_TableSorter, globalTable);
+      // The table lists several therapists, so the title names the list and not one therapist.
+      createHtmlDocFromJTable("Übeltäter-Liste", globalTherOS_TableSorter, globalTable);
     }
   }
 
