@@ -435,8 +435,8 @@ public class AmbOS_Dienstleister_Edit_Anzeige extends AmbOS_Dialog {
         boolean found=false;
         for (int i=0;i<rollenVec.size();i++) {
             AmbOS_Rollen rolle=(AmbOS_Rollen)rollenVec.elementAt(i);
-            // rolle is an AmbOS_Rollen object compared with a String here.
-            if (rolle.istBezugsPerson()==false && !rolle.equals("PATIENT")) {
+            // The role name of rolle is compared with the String here.
+            if (rolle.istBezugsPerson()==false && !"PATIENT".equals(rolle.getName())) {
                 found=false;
                 Vector colData = new Vector();
                 for (int j=0;j<diRollenObjektVec.size();j++) {
