@@ -554,7 +554,7 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
     	  String nameVorname=name+", "+vorname;
     	  for(int i=0;i<therapeutSuchVec.size();i++){
     		AmbOS_Dienstleister dienstleister= (AmbOS_Dienstleister)therapeutSuchVec.elementAt(i);
-    		if(nameVorname.equals(dienstleister.getNameVoname())){
+    		if(((Integer)globalTable.getModel().getValueAt(selectRowNo, 0)).intValue()==dienstleister.getTherapeut_nr()){
     			selectedDienstleister=dienstleister;
     		    break;
     		}
@@ -577,7 +577,7 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
     	  String nameVorname=name+", "+vorname;
     	  for(i=0;i<therapeutSuchVec.size();i++){
     		AmbOS_Dienstleister dienstleister= (AmbOS_Dienstleister)therapeutSuchVec.elementAt(i);
-    		if(nameVorname.equals(dienstleister.getNameVoname())){
+    		if(diNr.intValue()==dienstleister.getTherapeut_nr()){
     			selectedDienstleister=dienstleister;
     		    break;
     		}
