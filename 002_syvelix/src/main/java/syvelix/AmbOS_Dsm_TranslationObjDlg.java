@@ -168,9 +168,9 @@ public class AmbOS_Dsm_TranslationObjDlg extends AmbOS_Dialog {
     // An update runs as delete-then-insert with the same object. Test and item of the new side
     // stay unchanged, and only the old side and the scale point are replaced.
     if (this.selectedObject!=null){
+      // selectedPoint is null if no scale points were loaded; the stored record is then kept.
+      if (selectedPoint==null) return;
       session.ds.executeCommand(this.selectedObject.getDeleteCmd(),session);
-      // selectedPoint is null if no scale points were loaded, so this line throws after the delete
-      // has already run.
       this.selectedObject.setScalePointNew(selectedPoint.getScaleValue());
       this.selectedObject.setTestIdOld(oldTestId);
       this.selectedObject.setItemNoOld(itemNrOld);
