@@ -318,8 +318,8 @@ public class AmbOS_ExportBewilligungDlg extends AmbOS_Dialog
 				jComboBoxStandOrt.addItem(standOrt.getStandort());
 			}
 		}
-		// Until the combo box is changed, the fields show the current month, for example 01.05 to
-		// 31.05. The combo box itself starts on "Dieses Quartal".
+		// The fields are first set to the current month, for example 01.05 to 31.05, and then
+		// initQuartal() sets them to the quarter of "Dieses Quartal", where the combo box starts.
 		Calendar currentDate = Calendar.getInstance();
 		currentDate.set(Calendar.DATE, 1);
 		Date von = currentDate.getTime();
@@ -331,6 +331,7 @@ public class AmbOS_ExportBewilligungDlg extends AmbOS_Dialog
 				TherOS_Format.dateTostringToDDMMYYYYToShow(von));
 		jTextFieldBis.setText(
 				TherOS_Format.dateTostringToDDMMYYYYToShow(bis));
+		initQuartal();
 	}
 	
 	void initQuartal(){
