@@ -845,8 +845,9 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
         fileLine = setLengthString(fileLineTmp);
         writeInFile(dout,fileLine);
         if (session.getABRECHNUNGSPROGRAMM().equals("PSYCHODAT")){
-            // Drops the fraction from the number as printed by Double, so 1234.0 becomes "1234".
-            String bd_String = new Double(sitzung.getSitzungs_nr()).toString();
+            // Drops the fraction from the plain decimal form of the number, so 1234.0 becomes "1234".
+            String bd_String = new java.math.BigDecimal(new Double(sitzung.getSitzungs_nr()).doubleValue())
+                .setScale(1, java.math.RoundingMode.DOWN).toPlainString();
             int index = bd_String.indexOf(".");
             String bd_String_ohneKomma = bd_String.substring(0,index);
             System.out.println(bd_String_ohneKomma);
