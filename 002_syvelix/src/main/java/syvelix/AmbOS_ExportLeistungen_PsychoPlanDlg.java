@@ -86,6 +86,7 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
   private Vector timePeriods;
   private TherOS_JCheckBox jCheckBoxAlleSitzungsTypen = null;
   private JButton jButtonUpdateKontingen = null;
+  private boolean schreibFehler = false;
 
   public AmbOS_ExportLeistungen_PsychoPlanDlg(AmbOS_MainFrame parent) {
     super(parent, "", true);
@@ -501,7 +502,7 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
       if (patientenVector.size() > 0) {
         AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(0);
             // quartalPatientenVector is never cleared here, so repeated searches add patients
-            // again; the Kontingent update goes over all of them.
+            // again; the Kontingent update looks up the checked patients among them.
             quartalPatientenVector.add(klient);
             Vector colData = new Vector();
             colData.add(Boolean.valueOf(true));
@@ -563,6 +564,7 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
       dOutPut.writeBytes(toWrite + "\r\n");
     }
     catch (Exception e2) {
+      schreibFehler = true;
       if (AmbOS_Session.ISDEBUG)
         System.out.println("Error " + e2.getMessage());
     }
@@ -788,8 +790,8 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
   /**
    * Writes the record file for every checked row of globalTable plus a semicolon separated
    * protocol file next to it. Runs on a worker thread started by jButtonExport_actionPerformed and
-   * opens its dialogs from there. Returns false when a check fails before the files are opened,
-   * true once both files are written.
+   * opens its dialogs from there. Returns false when a check fails before the files are opened or
+   * a write fails, true once both files are written.
    */
   boolean exportLeistungen(AmbOS_WaitMessageBoxProgBarMitWindowMessage mBox) {
     String vonStr = jTextFieldVon.getText();
@@ -1013,6 +1015,7 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
     }
     // Opening record of the file; its length counter 017 matches the rule of setLengthString for
     // "8000Leistung". The closing record below follows the same rule.
+    schreibFehler = false;
     String startLine = "0178000Leistung";
     writeInFile(dout, startLine);
     AmbOS_Patient klient = null;
@@ -1290,6 +1293,11 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
     catch (Exception e1) {
       System.err.println("Error-4 ");
     }
+    if (schreibFehler) {
+      JOptionPane.showMessageDialog(this, "Fehler beim Schreiben der Export-Datei " + leistungDatei,
+                                    "Fehler", JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
     System.out.println("Anzahl der Sitzungen: " + sitzAnzahl);
     System.out.println("Anzahl der Export-Sitzungen: " + expoSitzAnzahl);
     JOptionPane.showMessageDialog(this,
@@ -1385,11 +1393,12 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
   }
 
   /**
-   * Recomputes the Abrechnungsziffern for every patient of the last searches. The inner loop goes
-   * over all of quartalPatientenVector for each checked row, so with several checked rows each
-   * patient is updated several times.
+   * Recomputes the Abrechnungsziffern for every checked patient of the table. Each checked row
+   * updates its matching patient from quartalPatientenVector once.
    */
   void jButtonUpdateKontingen(){
+    if (globalTable == null)
+      return;
     final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this, "Kontingent wird aktualisiert");
     final AmbOS_ExportLeistungen_PsychoPlanDlg thisDialog = this;
     expoSitzAnzahl = 0;
@@ -1402,8 +1411,11 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
             Long externNrLong = (Long) globalTable.getValueAt(i, 4);
             for (int j = 0; j < quartalPatientenVector.size(); j++) {
               AmbOS_Patient klientTmp = (AmbOS_Patient) quartalPatientenVector.elementAt(j);
+              if (!patNr.equals(klientTmp.getID_Long()))
+                continue;
               new AmbOS_Message(thisDialog, "Patient (" + klientTmp.getPatNameVorname() + ")", 1000L);
               session.setAbrechnungsZifferBeiSitzungen(klientTmp, true); 
+              break;
             }
           }
         }
