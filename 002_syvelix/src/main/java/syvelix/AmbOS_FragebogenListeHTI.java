@@ -247,9 +247,8 @@ public class AmbOS_FragebogenListeHTI extends AmbOS_Dialog {
 			e1.printStackTrace();
 		}
 		List<TestProduct> availableTestProducts = null;
-		// This loop runs until the call returns a list. If the call keeps throwing, the button
-		// handler never returns and the dialog stays blocked.
-		while(availableTestProducts==null)
+		// The call is tried once. If it throws, the failure is printed and the handler goes on.
+		if(hsi!=null)
 		{
 			try
 			{
@@ -410,9 +409,8 @@ public class AmbOS_FragebogenListeHTI extends AmbOS_Dialog {
 				if(hsi!=null)
 				{
 					List<TestProduct> availableTestProducts = null;
-					// Same retry loop as for ordering: with no answer from the interface, this
-					// never ends.
-					while(availableTestProducts==null)
+					// As for ordering, the call is tried once and a failure is only printed.
+					if(availableTestProducts==null)
 					{
 						try
 						{
