@@ -1034,10 +1034,10 @@ public class AmbOS_FrameVerwaltung extends AmbOS_MainFrame {
                 v.add(o.getName());
             }
             Object[] possibleValues = v.toArray();
-            // With no catamnesis defined, possibleValues is empty and possibleValues[0] throws
-            // before any dialog opens.
+            // With no catamnesis defined, possibleValues is empty and no default is preselected.
             String selectedValue = (String)JOptionPane.showInputDialog(this, "Auswählen", "Katamnese",
-                JOptionPane.INFORMATION_MESSAGE, null, possibleValues, possibleValues[0]);
+                JOptionPane.INFORMATION_MESSAGE, null, possibleValues,
+                possibleValues.length > 0 ? possibleValues[0] : null);
              if (selectedValue == null)
                   return;
              // Names are compared with equals. If several definitions share a name, one dialog
