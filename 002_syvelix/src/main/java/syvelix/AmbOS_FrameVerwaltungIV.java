@@ -548,9 +548,10 @@ public class AmbOS_FrameVerwaltungIV extends AmbOS_MainFrame {
         jMenuBasiseinstellungen.add(jMenuAGrundeinstellungen);
         jMenuGrundeinstellungenZuTherapeuten.add(jMenuItemVertragstypen);
         jMenuGrundeinstellungenZuTherapeuten.add(jMenuItemTherapeutenKohorten);
-        // jMenuGrundeinstellungenDienstleister receives the therapist submenu but is not itself
-        // added to the bar in this method.
+        // jMenuGrundeinstellungenDienstleister receives the therapist submenu and is placed in
+        // the Basiseinstellungen menu.
         jMenuGrundeinstellungenDienstleister.add(jMenuGrundeinstellungenZuTherapeuten);
+        jMenuBasiseinstellungen.add(jMenuGrundeinstellungenDienstleister);
         jMenuBasiseinstellungen.add(jMenuItemLoginprotokoll);
         menuBar.add(jMenuBasiseinstellungen);
 
