@@ -538,7 +538,7 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
 	           if (sqlWhere.length() != 0) {
 	             sqlWhere += " OR ";
 	           }
-	           sqlWhere += "SUPERVISOR_NR=" + therapeut.getTherapeut_nr()+")";
+	           sqlWhere += "SUPERVISOR_NR=" + therapeut.getTherapeut_nr();
 
 	           String sqlWhereTmp="";
 	           String sqlWhereDienst="DIENSTL_NR=" + therapeut.getTherapeut_nr();
@@ -563,6 +563,7 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
 		           }
 		           sqlWhere +=sqlWhereTmp;
 	           }
+	           sqlWhere += ")";
 	         }
 	        else
 	        {
@@ -1345,7 +1346,10 @@ private TherOS_JTextfield getJTextFieldFallNr() {
            	  String exportDatei=getFileOpenDialog("");
            	  // An empty file name means the user cancelled, and the export stops.
            	  if(exportDatei.length()==0)
+           	  {
+           		  waitMessageBox.stop();
            		  return;
+           	  }
            	  // ".csv" is appended unless the name already ends with it, so "liste" becomes
            	  // "liste.csv".
            	  if(!exportDatei.endsWith(".csv"))
