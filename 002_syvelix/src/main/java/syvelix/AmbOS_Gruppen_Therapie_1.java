@@ -208,6 +208,8 @@ public class AmbOS_Gruppen_Therapie_1
 		
 		long sitzungsNr=0;
 //		 Ablaufplan-Tabelle auslesen
+		if(jTableAblaufplan == null)
+		    return;
 		int selectRowNo=jTableAblaufplan.getSelectedRow( );
 		
 		if(selectRowNo == -1)
@@ -465,13 +467,18 @@ public class AmbOS_Gruppen_Therapie_1
 						    }
 				    }
 				
-				// A group number of 0 means no plan is linked, and the plan table is left as it
-				// was.
+				// A group number of 0 means no plan is linked, and the plan table is removed.
 				if(thGruppe.getPrj_comb_nr() != 0)
 				    {
 						fProjekt.setID(thGruppe.getPrj_comb_nr());
 						ablaufplan = fProjekt.getAblaufplan(session);
 						setHashTableToTableNew(ablaufplan);
+				    }
+				else if(jTableAblaufplan != null)
+				    {
+						jScrollPane1.getViewport().remove(jTableAblaufplan);
+						jTableAblaufplan = null;
+						jScrollPane1.repaint();
 				    }
 		    }						
 		
@@ -658,6 +665,8 @@ public class AmbOS_Gruppen_Therapie_1
 	
 	{
 		boolean situngSchonEingetragen = false;		
+		if(jTableAblaufplan == null)
+		    return;
 			
 		int selectRowNo=jTableAblaufplan.getSelectedRow( );
 		if(selectRowNo == -1)
