@@ -68,6 +68,7 @@ public class AmbOS_HTI_PerformTest
 		catch(Exception e1)
 		{
 			e1.printStackTrace();
+			return false;
 		}
 		
 		List<TestProduct> availableTestProducts = null;
@@ -136,6 +137,7 @@ public class AmbOS_HTI_PerformTest
 			catch(BatteryAlreadyStartedException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 
 			//Normdata
@@ -160,6 +162,8 @@ public class AmbOS_HTI_PerformTest
 			{
 				public void run()
 				{
+					try
+					{
 			
 			    	//Produce reports as XML and PDF
 					File createReportXml = hsi2.createReport(batteryId, testID, normData, scale, candidateProperties, "xml");
@@ -180,15 +184,18 @@ public class AmbOS_HTI_PerformTest
 					// above read from them.
 					createReportXml.deleteOnExit();
 					createReportPDF.deleteOnExit();
+					}
+					finally
+					{
 					//Datenbank schliessen
 					hsi2.closeDatabase();
 					warteAufBricht = false;
+					}
 				}
 			};
 			datenEinlesen.start();
 			// Blocks the caller until the report thread finishes, creating a new three-second wait
-			// message on each pass. If run() throws before its last line, the flag stays true and
-			// this loop never ends.
+			// message on each pass. If run() throws, the flag is still cleared and this loop ends.
 			while (warteAufBricht)
 			{
 				new AmbOS_Message(parent, "Bitte warten, gleich geht es weiter...", 3000L);
