@@ -73,6 +73,7 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog
   private JLabel jLabel2 = new JLabel();
   private TherOS_JComboBox jComboBoxStandOrt = new TherOS_JComboBox();
   private JLabel jLabelPatAnzahl = null;
+  private TherOS_TableModel tableModelHAB = null;
 
   public AmbOS_Haus_Arzt_Berief_Dlg(syvelix.AmbOS_Dialog parent, String title)
   {
@@ -224,8 +225,10 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog
     columnNames.add("Letz. Datum");
     columnNames.add("Behandler");
     TherOS_TableModel tableModelPat = new TherOS_TableModel(rowData, columnNames);
-    // Only the tick column is editable; the print run reads the ticks back through the sorter.
+    // Only the tick column is editable; the print run reads the ticks back from the model, whose
+    // rows follow the loaded list.
     tableModelPat.setEditableColumn(0);
+    tableModelHAB = tableModelPat;
     globalTherOS_TableSorter = new TherOS_TableSorter(tableModelPat);
     TableColumn col;
     globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
@@ -286,8 +289,16 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog
         int year = 0;
         // The input is split as quarter digit plus year, so "12006" gives quarter 1 and year 2006;
         // only the first character is the quarter, so a two-digit quarter cannot be entered.
-        quartal = Integer.parseInt(quartalInput.substring(0, 1));
-        year = Integer.parseInt(quartalInput.substring(1));
+        try
+        {
+          quartal = Integer.parseInt(quartalInput.substring(0, 1));
+          year = Integer.parseInt(quartalInput.substring(1));
+        }
+        catch (NumberFormatException ex)
+        {
+          waitMessageBox.stop();
+          return;
+        }
         Calendar currentDate = Calendar.getInstance();
         currentDate.set(Calendar.DAY_OF_MONTH, 1);
         currentDate.set(Calendar.YEAR, year);
@@ -371,30 +382,18 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog
           String patName = "";
           String patVornameName = "";
           Vector patHausArtztVec = new Vector();
-          for (int i = 0; i < globalTherOS_TableSorter.getRowCount(); i++)
+          for (int i = 0; i < quartalHausArztBrfVector.size(); i++)
           {
-            // Rows are read through the sorter, so the index follows the displayed order, not the
-            // loaded list.
-            selected = ((Boolean) globalTherOS_TableSorter.getValueAt(i, 0)).booleanValue();
-            patName =(String) globalTherOS_TableSorter.getValueAt(i, 1);
-            patVornameName =(String) globalTherOS_TableSorter.getValueAt(i, 2);
+            // Rows are read from the model, so the index follows the loaded list and each tick
+            // belongs to exactly one patient.
+            selected = ((Boolean) tableModelHAB.getValueAt(i, 0)).booleanValue();
 
             if (selected == false)
             {
               continue;
             }
-            // Patients are matched to ticked rows by surname and first name; two loaded patients
-            // with the same names are both added for one ticked row, and each of them is added
-            // again for every other ticked row with those names.
-            for (int j=0;j<quartalHausArztBrfVector.size();j++)
-            {
-              klient = (AmbOS_Patient)quartalHausArztBrfVector.elementAt(j);
-              if (klient.getPatName().equals(patName) &&
-                  klient.getPatVorname().equals(patVornameName))
-              {
-                patHausArtztVec.add(klient);
-              }
-            }
+            klient = (AmbOS_Patient)quartalHausArztBrfVector.elementAt(i);
+            patHausArtztVec.add(klient);
 
           }
           try
