@@ -206,6 +206,11 @@ public class AmbOS_Haus_Arzt_Dlg extends AmbOS_Dialog
             }
          }
          else {
+            jButtonSave.setEnabled(false);
+            jButtonDelete.setEnabled(false);
+            jCheckBoxBerichtJaNein.setEnabled(false);
+            jCheckBoxIndividuellerBericht.setEnabled(false);
+            jComboBoxAnrede.setEnabled(false);
             jTextFieldTelNr.setEditable(false);
             jTextFieldStadt.setEditable(false);
             jTextFieldPLZ.setEditable(false);
@@ -441,7 +446,7 @@ public class AmbOS_Haus_Arzt_Dlg extends AmbOS_Dialog
       // Removes the doctor link of the current patient after a yes answer. Any other answer keeps
       // the dialog open.
       int retVal = JOptionPane.showConfirmDialog(this, "Hausarzt löschen?", "Sind Sie sicher?", JOptionPane.YES_NO_OPTION);
-      if (retVal == JOptionPane.YES_OPTION) {
+      if (retVal == JOptionPane.YES_OPTION && selectedPatient != null) {
          selectedPatient.deleteHausArzt(session);
          disposeZpt();
       }
