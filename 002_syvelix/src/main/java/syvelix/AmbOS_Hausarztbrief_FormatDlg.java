@@ -290,7 +290,7 @@ public class AmbOS_Hausarztbrief_FormatDlg extends AmbOS_Dialog {
     objekt.setFZeile11(jTextFieldFussZeile2.getText());
     objekt.setFZeile12(jTextFieldFussZeile3.getText());
 
-    this.createAndOpenPDF();
+    this.printLatter();
   }
 
   /**
