@@ -738,6 +738,10 @@ public class AmbOS_Import_Behandler extends
                 }
             }
         }
+        else
+        {
+            return;
+        }
 
         // This clause is overwritten in every branch below before use.
         String sqlWhere = "EXTERN_NR=" + elefantNr +
@@ -813,8 +817,8 @@ public class AmbOS_Import_Behandler extends
                                          "ORDER BY NAME");
             therapeutDs.setFetchSize(1000);
             Vector dienstlVec = therapeutDs.getObjectArray();
-            // After creating a new Dienstleister the code falls through to the selection below
-            // with an empty list, where possibleValues[0] throws.
+            // After creating a new Dienstleister the handler ends here; the selection below is
+            // only shown when Dienstleister were found.
             if (dienstlVec.size() == 0)
             {
                 int noDienstleisterRetVal = JOptionPane.showConfirmDialog(this,
@@ -837,6 +841,7 @@ public class AmbOS_Import_Behandler extends
                       // new id in the Ambos-Nr. column of the selected row.
                       newDienstleister.speicherExternNr(session, standort, elefantNr);
                    }
+                   return;
                 }
                 else
                 {
