@@ -267,11 +267,11 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         }
         String t = "";
         String parentPath = "";
-        // The path is split on backslashes and each segment is followed by two backslash
-        // characters, including the last segment, which is the file name itself. For example,
-        // C:\exp\pat.txt becomes C:\\exp\\pat.txt\\. This string is stored as EXPORT-PATH and
+        // The parent directory is split on backslashes and each segment is followed by two
+        // backslash characters; the file name itself is not included. For example,
+        // C:\exp\pat.txt becomes C:\\exp\\. This string is stored as EXPORT-PATH and
         // becomes EXPORT_IMPORT_DIR.
-        StringTokenizer st = new StringTokenizer(path, "\\");
+        StringTokenizer st = new StringTokenizer(f.getParent() == null ? "" : f.getParent(), "\\");
         while (st.hasMoreTokens()) {
             t = st.nextToken();
             parentPath = parentPath + t;

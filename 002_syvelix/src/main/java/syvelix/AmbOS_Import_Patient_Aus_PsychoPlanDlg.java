@@ -205,10 +205,10 @@ public class AmbOS_Import_Patient_Aus_PsychoPlanDlg extends AmbOS_Dialog {
 		}
 		String t;
 		String parentPath = "";
-		// Rebuilds the path with every backslash-separated part followed by a doubled backslash.
-		// For example, "C:\exp\pat.txt" becomes "C:\\exp\\pat.txt\\". This includes the file name
-		// itself, and the result is used as a directory prefix for the protocol files.
-		StringTokenizer st =  new StringTokenizer(path, "\\");
+		// Rebuilds the parent directory with every backslash-separated part followed by a doubled
+		// backslash. For example, "C:\exp\pat.txt" becomes "C:\\exp\\". The file name itself is
+		// not included, and the result is used as a directory prefix for the protocol files.
+		StringTokenizer st =  new StringTokenizer(f.getParent() == null ? "" : f.getParent(), "\\");
 		while (st.hasMoreTokens()) {    
 			t = st.nextToken();
 			parentPath = parentPath +t;
