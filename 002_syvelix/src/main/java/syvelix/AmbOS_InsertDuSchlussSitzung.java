@@ -205,7 +205,8 @@ public class AmbOS_InsertDuSchlussSitzung {
     	}
     	catch (Exception exMy)
     	{
-    		JOptionPane.showMessageDialog(null,"Logdatei konnte nicht angelegt werden!");
+    		System.out.println(exMy.getMessage());
+    		System.exit(1);
     	}
     }
 
@@ -277,7 +278,8 @@ public class AmbOS_InsertDuSchlussSitzung {
     	}
     	catch (Exception exMy)
     	{
-    		JOptionPane.showMessageDialog(null,"Logdatei konnte nicht angelegt werden!");
+    		System.out.println(exMy.getMessage());
+    		System.exit(1);
     	}
     }
 
