@@ -248,8 +248,14 @@ public class AmbOS_InsertSonderLeistungDlg extends AmbOS_Dialog {
       Integer sitzungstypNr = AmbOS_Session.smallTableDict.getSitzungsTypNr(selectedSitzungTyp);
       AmbOS_Sonderleistung sonderLeistung = new  AmbOS_Sonderleistung();
       String dauer = jTextFieldDauer.getText();
-      if (!dauer.equals(""))
-        sonderLeistung.setDauer(new Integer(dauer));
+      if (!dauer.equals("")) {
+        try {
+          sonderLeistung.setDauer(new Integer(dauer));
+        } catch (NumberFormatException ex) {
+          JOptionPane.showMessageDialog(this, "Bitte geben Sie die Dauer als Zahl ein!", "Dauer", JOptionPane.ERROR_MESSAGE);
+          return;
+        }
+      }
       else
          sonderLeistung.setDauer(0);
       sonderLeistung.setDienstl_nr(therapeutNr);
