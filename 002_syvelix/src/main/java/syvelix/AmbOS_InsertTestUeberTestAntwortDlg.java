@@ -363,10 +363,11 @@ public class AmbOS_InsertTestUeberTestAntwortDlg extends AmbOS_Dialog  {
                // the confirmation window.
                if(retVal != JOptionPane.YES_OPTION)
                   return;
-               // Only the database record is deleted here. The table rows and kritVec are left as
-               // they are by this method.
+               // The database record is deleted here, then init reloads kritVec and rebuilds the
+               // table rows.
                objekt.executeDeleteCmd(session);
-               break;
+               init();
+               return;
             }
          }
       }
