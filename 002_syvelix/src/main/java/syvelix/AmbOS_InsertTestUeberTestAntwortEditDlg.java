@@ -341,11 +341,19 @@ public class AmbOS_InsertTestUeberTestAntwortEditDlg extends AmbOS_Dialog {
 
         @Override
         public void actionPerformed(java.awt.event.ActionEvent e) {
-          // The chosen test number arrives through the inherited field testID. test1 is replaced
-          // even if the item chosen earlier belongs to a different test, and item is not reset.
+          // The chosen test number arrives through the inherited field testID. When another test
+          // is chosen, item and answer belong to the previous test, so they are reset and must be
+          // chosen again.
+          AmbOS_Test vorherTest = test1;
           showFragebogebAuswahlDlg("", true, "", null);
           test1 = AmbOS_Session.smallTableDict.getTestForNo(testID);
           jLabelTest1.setText(test1.getTestname());
+          if (vorherTest == null || vorherTest.getTest_nr() != test1.getTest_nr()) {
+            item = null;
+            seleSkalaPunkt = null;
+            jLabelItem.setText("--");
+            jLabelAntwortTxt.setText("--");
+          }
         }
       });
     }
@@ -516,12 +524,20 @@ public class AmbOS_InsertTestUeberTestAntwortEditDlg extends AmbOS_Dialog {
         @Override
         public void actionPerformed(java.awt.event.ActionEvent e) {
           System.out.println("actionPerformed()");
-          // The item list is scoped to test1. Pressing this button before a test is chosen leads
-          // to a NullPointerException on test1.getItemObj below. The chosen item number arrives
-          // through the inherited field itemNr.
+          // The item list is scoped to test1. Pressing this button before a test is chosen does
+          // nothing. The chosen item number arrives through the inherited field itemNr.
+          if (test1 == null) {
+            return;
+          }
+          AmbOS_Item vorherItem = item;
           showFragebogebAuswahlDlg("Item auswählen", false, "ITEM", test1);
           item = test1.getItemObj(session, itemNr);
           jLabelItem.setText(item.getItemQuestion());
+          // An answer chosen for another item does not fit the new one and must be chosen again.
+          if (vorherItem == null || vorherItem.getItemNr() != item.getItemNr()) {
+            seleSkalaPunkt = null;
+            jLabelAntwortTxt.setText("--");
+          }
         }
       });
     }
@@ -551,10 +567,13 @@ public class AmbOS_InsertTestUeberTestAntwortEditDlg extends AmbOS_Dialog {
 
   /**
    * Offers the answer texts of the current item's scale, with HTML removed, in a selection dialog.
-   * The point whose cleaned text equals the choice is then stored. This requires an item. An empty
-   * scale throws at possibleValues[0].
+   * The point whose cleaned text equals the choice is then stored. Without an item it does nothing.
+   * An empty scale throws at possibleValues[0].
    */
   void antwortAuswahl() {
+    if (item == null) {
+      return;
+    }
     Vector skalenPunktVec = item.getAnswerScalePointVec(session);
     Vector tmpVec = new Vector();
     for (int i = 0; i < skalenPunktVec.size(); i++) {
