@@ -300,6 +300,10 @@ public class AmbOS_InstitutIVDlg extends AmbOS_Dialog {
         projekt2Inst.setInstitut_id (ivInstitut.getId());
         projekt2Inst.setProjekt_id (projekt.getP_no());
         session.ds.executeCommand(projekt2Inst.getInsertCmd(),session);
+      }else{
+        try {sessionNew.getDbConnection().close(); } catch (Exception e1){}
+        JOptionPane.showMessageDialog(this, "Institution " + ivInstitut.getInstitut_name() + " konnte nicht gespeichert werden!");
+        return;
       }
     }else{  // Modify
       int id = (ivInstitut.getId());
