@@ -235,9 +235,10 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog
 			von = aktuelleWoche.getTime();
 		}
 
-		// Both comparisons are strict, so sessions dated exactly on von or bis are not listed. The
+		// The lower bound is inclusive and the upper bound strict, so a session dated exactly on a
+		// boundary is listed in exactly one week. The
 		// dates are compared as the formatted strings the display formatter returns.
-		String sqlWhere = "SITZUNGS_DATUM>'" + TherOS_Format.dateTostringToDDMMYYYYToShow(von) + "' AND SITZUNGS_DATUM<'"
+		String sqlWhere = "SITZUNGS_DATUM>='" + TherOS_Format.dateTostringToDDMMYYYYToShow(von) + "' AND SITZUNGS_DATUM<'"
 		+ TherOS_Format.dateTostringToDDMMYYYYToShow(bis) + "' AND SITZUNGSTYPEN_NR IN" + AmbOS_Session.TH_END_TYPEN;
 		// Ordered by client number, so one client's sessions appear together before any user sort.
 		AmbOS_DataSource ds = new AmbOS_DataSource(session, "SITZUNGEN", "*", sqlWhere, "ORDER BY KLIENT_NR");
@@ -667,7 +668,7 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog
 				document.add(p);
 
 				p = new Paragraph(new Phrase("DU-Post am: "
-						+ table.getModel().getValueAt(selectRowNo, 3), font12));
+						+ (selectRowNo != -1 ? table.getModel().getValueAt(selectRowNo, 3) : ""), font12));
 				p.setAlignment(Paragraph.ALIGN_LEFT);
 				document.add(p);
 
