@@ -553,7 +553,7 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
    */
   void setAttribute() {
     String selectedTest = jTextFieldTest.getText();
-    if (selectedTest != null) {
+    if (selectedTest != null && selectedTest.length() > 0) {
       Integer testNr = AmbOS_Session.smallTableDict.getTestNr(selectedTest);
       AmbOS_Test test = AmbOS_Session.smallTableDict.getTestForNo(testNr);
       String itemName = (String) jComboBoxItems.getSelectedItem();
