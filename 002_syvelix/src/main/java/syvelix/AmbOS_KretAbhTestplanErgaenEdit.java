@@ -456,7 +456,7 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     selectedTest = jTextFieldTest.getText();
     if (selectedTest != null) {
       testNr = AmbOS_Session.smallTableDict.getTestNr(selectedTest);
-      AmbOS_Test test = AmbOS_Session.smallTableDict.getTestForNo(testNr);
+      AmbOS_Test test = (testNr != null) ? AmbOS_Session.smallTableDict.getTestForNo(testNr) : null;
       itemName = (String)jComboBoxItems.getSelectedItem();
       answerTxt = (String)jComboBoxSkalaWerte.getSelectedItem();
 
@@ -472,7 +472,7 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
         kritAbhErgTestplanObjekt.setVerknuepfung("-");
 
       AmbOS_AnswerscalePoint answerScalePoint = null;
-      itemsVec = test.getItems(session);
+      itemsVec = (test != null) ? test.getItems(session) : new Vector();
       for (int i = 0; i < itemsVec.size(); i++) {
         AmbOS_Item item = (AmbOS_Item)itemsVec.elementAt(i);
         if (item.getItemName().equals(itemName)) {
