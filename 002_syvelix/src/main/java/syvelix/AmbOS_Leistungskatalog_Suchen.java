@@ -461,11 +461,10 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 				leistungskatalog.setErweiterteAnrechKat(leistung.getErweiterteAnrechKat());
 				leistungskatalog.setErweiterteHonoKat(leistung.getErweiterteHonoKat());
 				leistungskatalog.setSitzungsTypEbene2(leistung.getSitzungsTypEbene2());
-				// Detail rows are read through the new, not yet inserted object before its ID is
-				// set; their HAUPT_KATALOG_ID is then overwritten with the new ID before each
-				// insert.
-				Vector honVec = leistungskatalog.getAlleLK_ForHonorierung(session);
-				Vector anrecVec = leistungskatalog.getAlleLK_ForAnrechnung(session);
+				// Detail rows are read through the source entry; their HAUPT_KATALOG_ID is then
+				// overwritten with the new ID before each insert.
+				Vector honVec = leistung.getAlleLK_ForHonorierung(session);
+				Vector anrecVec = leistung.getAlleLK_ForAnrechnung(session);
 				// Every copied entry draws its own sequence value, so copying n entries uses n
 				// IDs.
 				int id = session.ds.getSequenceNextValue("ZPT_LEISTUNGSKAT_SEQ",session).intValue();
