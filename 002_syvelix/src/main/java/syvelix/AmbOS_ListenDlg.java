@@ -1188,6 +1188,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 		this.selectedAbrechnungsArt = null;
 		this.selectedTherapieZustand = null;
 		
+		this.selectedFlag = false;
   	    // Clearing the selection and the fields means that after each edit the user has to click a
   	    // row again.
   	    if(globalTable != null)globalTable.clearSelection();
@@ -1965,16 +1966,10 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 			 	   }
 			 	 
 			 	   // This runs even when the branch above has already deleted the links and the
-			 	   // role; the query then returns no rows and this step does nothing.
+			 	   // role; the query then returns no rows. Links found here are deleted only after
+			 	   // confirmation, just before the role itself.
 			 	   ds = new AmbOS_DataSource(session,"ZPT_ROLLE_SITZTYP","*","ROLLENNR="+selectedRolle.getID(),"");
 			 	   Vector sitzTypTollen = ds.getObjectArray();
-			 	   if(sitzTypTollen.size() > 0) {
-				       String deleteCmd = "DELETE FROM ZPT_ROLLE_SITZTYP WHERE ROLLENNR="+selectedRolle.getID();
-				          if(!session.ds.executeCommand(deleteCmd,session) || !selectedRolle.executeDeleteCmd(session)) {
-					      error   = true;
-					      meldung = meldung + "Zugeordnete Daten gefunden!\n" + session.getFehler();
-				       }
-				   }
 			 	   ds = new AmbOS_DataSource(session,"ZPT_TESTPLAN_PROT","*","BEARBEITER="+selectedRolle.getID(),"");
 			 	   Vector testplanPt = ds.getObjectArray();
 			 	   // Testplan prototypes edited by this role block the delete; their count is only
@@ -1999,6 +1994,13 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 				   int retVal1 = JOptionPane.showConfirmDialog(this,"Möchten Sie wirklich löschen?","Löschen",JOptionPane.YES_NO_OPTION);
 				   if(retVal1 != JOptionPane.OK_OPTION) return; 
 				      
+			 	   if(sitzTypTollen.size() > 0) {
+				       String deleteCmd = "DELETE FROM ZPT_ROLLE_SITZTYP WHERE ROLLENNR="+selectedRolle.getID();
+				       if(!session.ds.executeCommand(deleteCmd,session)) {
+				    	   JOptionPane.showMessageDialog(this,"Zugeordnete Daten gefunden!\n" + session.getFehler(),"Löschen ist nicht möglich",JOptionPane.ERROR_MESSAGE);
+				    	   return;
+				       }
+				   }
 			 	   // The final delete runs again after confirmation; if the role was already
 			 	   // removed in a branch above, its result decides whether an error is shown.
 			 	   if(!selectedRolle.executeDeleteCmd(session)) {
@@ -2033,16 +2035,22 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 	     }           
 		 else if(listeName.equals("ZPT_STANDORT")) {
          	  if(selectedStandort != null){
-         		  // These three lookups read rows, but their results are not used; nothing is
-         		  // checked before the delete command, and no confirmation is asked.
+         		  // Clients, therapists and rooms still assigned to this site block the delete;
+         		  // otherwise the user is asked to confirm.
          		  AmbOS_DataSource ds = new AmbOS_DataSource(session,"KLIENT","*","STANDORT='"+escapeSql(selectedStandort.getStandort())+"'","order by name,vorname");
-       	          ds.getObjectArray();
+       	          Vector v = ds.getObjectArray();
        	          
        	          ds = new AmbOS_DataSource(session,"THERAPEUT","*","STANDORT='"+escapeSql(selectedStandort.getStandort())+"'","order by name,vorname");
-       	          ds.getObjectArray();
+       	          Vector v2 = ds.getObjectArray();
        	          
        	          ds = new AmbOS_DataSource(session,"ZPT_TH_RAUM","*","STANDORT='"+escapeSql(selectedStandort.getStandort())+"'","order by RAUMNAME");
-       	          ds.getObjectArray();
+       	          Vector v3 = ds.getObjectArray();
+       	          if(v.size() > 0 || v2.size() > 0 || v3.size() > 0) {
+       	        	  JOptionPane.showMessageDialog(this,"Zugeordnete Daten gefunden!","Löschen ist nicht möglich",JOptionPane.ERROR_MESSAGE);
+       	        	  return;
+       	          }
+       	          int retVal1 = JOptionPane.showConfirmDialog(this,"Möchten Sie wirklich löschen?","Löschen",JOptionPane.YES_NO_OPTION);
+       	          if(retVal1 != JOptionPane.OK_OPTION) return;
        	          
          	      if(!session.ds.executeCommand(selectedStandort.getDeleteCmd(),session)) {
 		  	        JOptionPane.showMessageDialog(this,"Zugeordnete Daten gefunden!\n" + session.getFehler(),"Löschen ist nicht möglich",JOptionPane.ERROR_MESSAGE);
