@@ -109,6 +109,7 @@ public class AmbOS_LoeschbareInhalt
 		Hashtable ht = new Hashtable();
 		Vector sitzungsNrVec = new Vector();
 		Vector bandNrVec = new Vector();
+		Vector ausgeschlosseneBandNrVec = new Vector();
 		columnNames.add("Band Nr.");
 		columnNames.add("Sitzungsnr");
 		columnNames.add("KlientNr");
@@ -166,9 +167,10 @@ public class AmbOS_LoeschbareInhalt
 							}
 						}
 					}
-					// This runs even when rset1 is null, so a null result ends the loop through an
-					// exception that the SQLException catch does not cover.
-					rset1.getStatement().close();
+					// A null result has no statement to close.
+					if (rset1 != null) {
+						rset1.getStatement().close();
+					}
 				}
 			} catch (SQLException sqle) {
 				if (AmbOS_Session.ISDEBUG) {
@@ -184,8 +186,7 @@ public class AmbOS_LoeschbareInhalt
 				}
 			}
 		}
-		// Rows are ordered by tape, and a tape removed here can be added again by a later row of
-		// the same tape.
+		// Rows are ordered by tape, and a tape removed here stays excluded for its later rows.
 		sqlStr3 = "SELECT BAND_NR, SITZUNGS_NR  FROM VIDEO_INHALT ORDER BY BAND_NR";
 		rset2 = session.ds.fetchExtern(sqlStr3, session);
 		if (rset2 != null) {
@@ -195,7 +196,7 @@ public class AmbOS_LoeschbareInhalt
 					int sitzungsNr = rset2.getInt(2);
 					// A tape enters the candidate list on its first row and is dropped as soon as
 					// one of its sessions is not deletable.
-					if (!bandNrVec.contains(new Integer(bandNr))) {
+					if (!bandNrVec.contains(new Integer(bandNr)) && !ausgeschlosseneBandNrVec.contains(new Integer(bandNr))) {
 						bandNrVec.add(new Integer(bandNr));
 					} //if
 
@@ -203,6 +204,7 @@ public class AmbOS_LoeschbareInhalt
 					// only a failing session removes it.
 					if (!sitzungsNrVec.contains(new Integer(sitzungsNr))) {
 						bandNrVec.remove(new Integer(bandNr));
+						ausgeschlosseneBandNrVec.add(new Integer(bandNr));
 					} //if
 
 				} //while
