@@ -150,10 +150,10 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
 
         setContentPane(cp);
        
-        // Any occurrence of "html" in the stored message text switches the dialog to HTML display.
+        // A "<body>" tag in the stored message text switches the dialog to HTML display.
         // The check reads the raw text, not a content type.
         if (nachricht != null
-                && nachricht.getNachricht().indexOf("html") != -1) {
+                && nachricht.getNachricht().indexOf("<body>") != -1) {
             html = true;
         }
         setTitle("Nachricht schreiben:");
@@ -251,8 +251,8 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
                 int index = nachrichtText.indexOf("<body>");
 
                 // Keeps the original head up to one character past "<body>". With
-                // "<html><body>\nText", st1 ends after the newline. If "<body>" is absent, index
-                // is -1 and this copies the first six characters of the text.
+                // "<html><body>\nText", st1 ends after the newline. This branch runs only when
+                // "<body>" is present, so index is never -1 here.
                 String st1 = nachrichtText.substring(0, index + "<body>".length() + 1);
 
                 ouput = st1 + "Von "
@@ -260,7 +260,7 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
                         + "am "
                         + TherOS_Format.dateTostringToDDMMYYYYToShow(nachricht.getDatum())
                         + "<br>" + "Betreff " + nachricht.getBetreff() + "<br>"
-                        + nachricht.getNachricht() + "<br><br>" + nachrichtText;
+                        + "<br>" + nachrichtText;
 
                 // An HTML message is shown in a JEditorPane, not the text area. The quoted header
                 // and the full original text are added after the head taken above.
@@ -290,8 +290,8 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
         // below, which otherwise hit null fields.
         cp.add(getJPanelEmpfaenger(), null);
 
-        // Only one of the two views is placed in the scroll pane. The send handler always reads
-        // jTextAreaNachricht, including in the HTML case.
+        // Only one of the two views is placed in the scroll pane. The send handler reads
+        // jEditorPane1 in the HTML case and jTextAreaNachricht otherwise.
         if (!html) {
 
             jScrollPane2.getViewport().add(jTextAreaNachricht, null);
@@ -405,7 +405,7 @@ public class AmbOS_NachrichtEdit extends AmbOS_Dialog {
 
             nachricht.setStatus("N");
 
-            nachricht.setNachricht(jTextAreaNachricht.getText());
+            nachricht.setNachricht(html ? jEditorPane1.getText() : jTextAreaNachricht.getText());
 
             nachricht.setBetreff(jTextFieldBetreff.getText());
 
