@@ -246,7 +246,7 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
         colData.add(new Boolean(jCheckBoxCheckAll.isSelected()));
         // For a sent message with a provider number, the recipient's name is shown under "an".
         // Otherwise the institution name is shown. A missing lookup shows "Unbekannt".
-        if (nr.getFromDienstleisterNr() > 0)
+        if (nr.getToDienstleisterNr() > 0)
         {
           AmbOS_Dienstleister di = nr.getTo(session);
           if (di != null)
@@ -405,10 +405,11 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
       if (noOfClick == 2)
       {
         String ouput = "";
+        AmbOS_Dienstleister von = selectedNachricht.getFromDienstleisterNr() > 0 ? selectedNachricht.getFrom(session) : null;
         // A provider number above zero means the sender is a provider. Otherwise the sender is an
         // institution.
         if (selectedNachricht.getFromDienstleisterNr() > 0)
-          ouput = "Von " + selectedNachricht.getFrom(session).getNameVoname() + "\n" +
+          ouput = "Von " + (von != null ? von.getNameVoname() : "Unbekannt") + "\n" +
                   "am " + TherOS_Format.dateTostringToDDMMYYYYToShow(selectedNachricht.getDatum()) + "\n" +
                   "Betreff " + selectedNachricht.getBetreff() + "\n\n" +
                   selectedNachricht.getNachricht();
