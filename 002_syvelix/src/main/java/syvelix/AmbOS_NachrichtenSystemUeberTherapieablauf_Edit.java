@@ -258,7 +258,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
   	 	  {
   	 	 	 AmbOS_Rollen dienstObject = (AmbOS_Rollen) dienstleisterVec.elementAt(i);
   	 	 	  Vector colData = new Vector();
-  	 	 	  colData.add(dienstObject.getID());
+  	 	 	  colData.add(dienstObject.getRollenNr());
   	 	 	  colData.add(dienstObject.getRolle());
   	 	 	  rowData.add(colData);
   	 	  }
@@ -267,8 +267,8 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
   	 	  columnNames.add(new String("Dienstleister"));
   	 	  tableModelDienstleister = new TherOS_TableModel(rowData, columnNames);
   	 	  globalTable = new TherOS_Table(tableModelDienstleister, false);
-  	 	  // The ID column is kept in the model but shrunk to zero width, so delete can read the ID
-  	 	  // of a selected row without showing it.
+  	 	  // The ID column is kept in the model but shrunk to zero width, so delete can read the role
+  	 	  // number of a selected row without showing it.
   	 	  globalTable.getColumn("ID").setMinWidth(0);
   	 	  globalTable.getColumn("ID").setMaxWidth(0);
 
@@ -282,6 +282,16 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 	 */
 	private void jButtonSpeichern_actionPerformed(ActionEvent e)
 	{
+		int xMalCheck = 0;
+		try {
+			xMalCheck = Integer.parseInt(this.jTextFieldMal.getText());
+		}catch(NumberFormatException ev) {
+		}
+		if(xMalCheck <= 0)
+		{
+			javax.swing.JOptionPane.showMessageDialog(this, "Bitte eine gültige Anzahl größer 0 eingeben.","Eingabefehler",javax.swing.JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		setAttribute();
 
 		// New objects take their key from the database sequence before insert; existing ones keep
