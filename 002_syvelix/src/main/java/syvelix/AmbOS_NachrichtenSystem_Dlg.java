@@ -242,7 +242,8 @@ public class AmbOS_NachrichtenSystem_Dlg extends AmbOS_Dialog{
          if(retVal == JOptionPane.OK_OPTION){
             session.ds.executeCommand(selectedMailKrit.getDeleteCmd(),session);
             // The table is rebuilt from the database so the deleted row disappears.
-            // selectedMailKrit still refers to the deleted record afterwards.
+            // The selection is cleared, since it referred to the deleted record.
+            selectedMailKrit = null;
             init();
          }
       }
