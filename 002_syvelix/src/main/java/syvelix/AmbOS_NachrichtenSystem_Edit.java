@@ -594,6 +594,12 @@ public class AmbOS_NachrichtenSystem_Edit extends AmbOS_Dialog
    */
   private void jButtonSpeichern_actionPerformed(ActionEvent e)
   {
+    if (AmbOS_Session.smallTableDict.getSitzTypMitName((String) this.jComboBoxSitzTyp.getSelectedItem()) == null)
+    {
+      JOptionPane.showMessageDialog(this, "Bitte einen Sitzungstyp auswählen.", "Nachrichtensystem",
+                                    JOptionPane.WARNING_MESSAGE);
+      return;
+    }
     this.setAttribute();
     if (!this.newObject)
     {
@@ -668,23 +674,27 @@ public class AmbOS_NachrichtenSystem_Edit extends AmbOS_Dialog
         this.item = (AmbOS_Item) itemsVec.elementAt(0);
       }
 
-      String answerScaleText = (String)this.jComboBoxSkalaWerte.getSelectedItem();
-      String sqlCmd =
-          "TESTID=" + this.testNr + " AND SCALENO=" +  this.item.getAnswerScaleNo() +
-          " AND ANSWERTEXT='"+escapeSql(answerScaleText)+"'";
-      AmbOS_DataSource ds1 =
-        new AmbOS_DataSource(session, "ANSWERSCALEPOINT", "*", sqlCmd,"");
-      Vector v = ds1.getObjectArray();
-      // Klartext "N", item, operator and answer value are only set when the selected answer text
-      // exists on the item's scale. Otherwise these fields keep their earlier values.
-      if (v.size() >0)
+      // Klartext "N", item, operator and answer value are only set when an item is known and the
+      // selected answer text exists on the item's scale. Otherwise these fields keep their earlier
+      // values.
+      if (this.item != null)
       {
-        AmbOS_AnswerscalePoint answerScalePoint = (AmbOS_AnswerscalePoint) v.elementAt(0);
-        this.mailKritObjekt.setKlartext("N");
-        this.mailKritObjekt.setItemNr(this.item.getItemNr());
-        this.mailKritObjekt.setKriterien((String)this.jComboBoxOP.getSelectedItem());
-        // The stored answer is the point's numeric scale value, not its text.
-        this.mailKritObjekt.setAntwort(answerScalePoint.getScaleValue());
+        String answerScaleText = (String)this.jComboBoxSkalaWerte.getSelectedItem();
+        String sqlCmd =
+            "TESTID=" + this.testNr + " AND SCALENO=" +  this.item.getAnswerScaleNo() +
+            " AND ANSWERTEXT='"+escapeSql(answerScaleText)+"'";
+        AmbOS_DataSource ds1 =
+          new AmbOS_DataSource(session, "ANSWERSCALEPOINT", "*", sqlCmd,"");
+        Vector v = ds1.getObjectArray();
+        if (v.size() >0)
+        {
+          AmbOS_AnswerscalePoint answerScalePoint = (AmbOS_AnswerscalePoint) v.elementAt(0);
+          this.mailKritObjekt.setKlartext("N");
+          this.mailKritObjekt.setItemNr(this.item.getItemNr());
+          this.mailKritObjekt.setKriterien((String)this.jComboBoxOP.getSelectedItem());
+          // The stored answer is the point's numeric scale value, not its text.
+          this.mailKritObjekt.setAntwort(answerScalePoint.getScaleValue());
+        }
       }
     }
 
@@ -712,7 +722,7 @@ public class AmbOS_NachrichtenSystem_Edit extends AmbOS_Dialog
       this.mailKritObjekt.setAktiv("N");
     }
 
-    // Id 0 marks an object that has not been stored yet. It takes the next value of
+    // Id 0 marks an object that has no id yet. It takes the next value of
     // ZPT_MAIL_KRIT_SEQ, so setAttribute runs before getInsertCmd.
     if (this.mailKritObjekt.getId() == 0)
     {
@@ -856,6 +866,11 @@ public class AmbOS_NachrichtenSystem_Edit extends AmbOS_Dialog
             if (selectedValue.equals(therapeut.getNameVoname()))
             {
               AmbOS_Mail_Krit_Dienstl obj = new AmbOS_Mail_Krit_Dienstl();
+              if (mailKritObjekt.getId() == 0)
+              {
+                Long seqInt = session.ds.getSequenceNextValue("ZPT_MAIL_KRIT_SEQ", session);
+                mailKritObjekt.setId(seqInt.intValue());
+              }
               obj.setMailKritId(mailKritObjekt.getId());
               obj.setDienstleisterNr(therapeut.getTherapeut_nr());
 
