@@ -162,6 +162,7 @@ void init() {
   else {
     offeneSitzungenVec = supvisionsGruppe.getNichtAbgerechneteGruppenSupLeistungen(session);
   }
+  alleOffeneSitzungenVec = offeneSitzungenVec;
   Vector columnNamesV = new Vector();
   columnNamesV.add("Bezeichnung");
   columnNamesV.add("Datum");
@@ -400,8 +401,8 @@ private void saveRechnung(File pdfFile) {
       supRech.speicherPDF_Rechnung(session);
       // jetzt die supervisionsleistungen mit richtiger Rechnungs ID versehen
       for (int i = 0; i < alleOffeneSitzungenVec.size(); i++) {
-        AmbOS_Sitzung s = (AmbOS_Sitzung) alleOffeneSitzungenVec.elementAt(i);
-        s.setRechnungsId(maxValue.intValue());
+        AmbOS_Supervisionsleistungen s = (AmbOS_Supervisionsleistungen) alleOffeneSitzungenVec.elementAt(i);
+        s.setRechnungsID(maxValue.intValue());
         s.speicherRechnungsNr(session);
       }
     }
