@@ -237,9 +237,9 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
   }
 
   /**
-   * Copies the selected patient from A to B. The selected row is read from whichever result table
-   * was built last, by either search button, so the copy always takes a patient's number found by
-   * the most recent search. Both sessions must be connected, or nothing happens.
+   * Copies the selected patient from A to B. The selected row is read from the result table of the
+   * last search in A, so the copy always takes a patient's number found in A. Both sessions must
+   * be connected, or nothing happens.
    */
   private void jButtonTranfer_actionPerformed(ActionEvent e)
   {
@@ -414,8 +414,8 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
   }
 
   /**
-   * Same search as for A, but against institution B. It also overwrites the shared table, so a
-   * transfer after this search takes its row from B's list.
+   * Same search as for A, but against institution B. Its result table is kept apart from the shared
+   * table, so a transfer still takes its row from A's list.
    */
   private void jButtonSuchenB_actionPerformed(ActionEvent e)
   {
@@ -456,7 +456,7 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
 
    TherOS_TableModel tableModel = new TherOS_TableModel(rowData,columnNamesV) ;
    TherOS_TableSorter  therOS_TableSorter = new TherOS_TableSorter(tableModel);
-   table = new TherOS_Table(therOS_TableSorter,false) ;
+   TherOS_Table table = new TherOS_Table(therOS_TableSorter,false) ;
    therOS_TableSorter.setTableHeader(table.getTableHeader()) ;
 
     // Nr-Spalte ausblenden
