@@ -257,9 +257,10 @@ public class AmbOS_Patient_Arzt_Dlg extends AmbOS_Dialog {
         arztObject.setAnschrift_stadt(jTextFieldStadt.getText());
         arztObject.setTel_nr(jTextFieldTelNr.getText());
         arztObject.setFunktion(funktion);
-        // selectedPatient is dereferenced here and on the insert path, so saving requires a
-        // patient even though the constructor accepts null.
-        arztObject.setKlient_nr(selectedPatient.getPatient_nr());
+        // Without a patient the entry keeps the patient number it already has.
+        if (selectedPatient!=null){
+          arztObject.setKlient_nr(selectedPatient.getPatient_nr());
+        }
         arztObject.setAnrede(anrede);
         arztObject.executeUpdateCmd(session);
        }
@@ -275,7 +276,9 @@ public class AmbOS_Patient_Arzt_Dlg extends AmbOS_Dialog {
         arztObject.setAnschrift_stadt(jTextFieldStadt.getText());
         arztObject.setTel_nr(jTextFieldTelNr.getText());
         arztObject.setFunktion((String)jComboBoxFunktion.getSelectedItem());
-        arztObject.setKlient_nr(selectedPatient.getPatient_nr());
+        if (selectedPatient!=null){
+          arztObject.setKlient_nr(selectedPatient.getPatient_nr());
+        }
         arztObject.setAnrede(anrede);
         arztObject.executeInsertCmd(session);
         AmbOS_Arzt arzt = new AmbOS_Arzt();
@@ -298,7 +301,7 @@ public class AmbOS_Patient_Arzt_Dlg extends AmbOS_Dialog {
           arzt.setId(arztId.intValue());
           // The Kjp_Arzt flag is "J" when the patient is a child/youth patient, otherwise "N".
           // Only the flag of the first patient that causes the doctor to be created is stored.
-          if (selectedPatient.istKiJuPatient()){
+          if (selectedPatient!=null && selectedPatient.istKiJuPatient()){
             arzt.setKjp_Arzt("J");
            }
           else{
