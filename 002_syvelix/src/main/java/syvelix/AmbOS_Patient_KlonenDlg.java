@@ -176,27 +176,28 @@ public class AmbOS_Patient_KlonenDlg extends AmbOS_Dialog {
 	 * the clone dialog stays open.
 	 */
 	private void Patientenakte() {
-		if (selectedPatient != null) {
+		final AmbOS_Patient gewaehlterPatient = selectedPatient;
+		if (gewaehlterPatient != null) {
 			final AmbOS_Patient_KlonenDlg thisDlg = this;
 			Thread datenEinlesen = new Thread() {
 				public void run() {
 					// The patient is fetched again by number, so the record dialog shows current
 					// database data and not the row cached in patientenVector.
-					selectedPatient = session
-							.getPatientUeberNrDB(selectedPatient
+					AmbOS_Patient aktPatient = session
+							.getPatientUeberNrDB(gewaehlterPatient
 									.getPatient_nr());
-					Vector sitzungenVector = selectedPatient
+					Vector sitzungenVector = aktPatient
 							.getAblaufplan( session );
-					selectedPatient.createInternChiffreId();
-					selectedPatient.speicherInterneChiffre( session );
+					aktPatient.createInternChiffreId();
+					aktPatient.speicherInterneChiffre( session );
 					AmbOS_Dialog dlg;
 					// IV sessions open the IV record dialog, which does not take the session plan;
 					// other sessions get the plan loaded above.
 					if( session.istIvos() ) {
-						dlg = new AmbOS_PatientakteIV(thisDlg, "", true, selectedPatient);
+						dlg = new AmbOS_PatientakteIV(thisDlg, "", true, aktPatient);
 					} else {
 						dlg = new AmbOS_PatientenAkteVerwaltung(thisDlg, "",
-								selectedPatient, null, false, sitzungenVector);
+								aktPatient, null, false, sitzungenVector);
 					}
 
 					// Make sure We're visible
