@@ -583,14 +583,14 @@ public class AmbOS_Patient_Suchmaske extends AmbOS_Dialog
 							if(sqlWhereTmp.length() != 0)
 							{
 								sqlWhereTmp = "KLIENT_NR IN (" + sqlWhereTmp + ")";
-								// This joins with OR, not AND, so patients holding any role
-								// assignment for the provider are added to the result even if they
-								// fail conditions appended before this point.
+								// This joins with OR inside the closing parenthesis of the
+								// therapist/supervisor group, so later filters apply to all three
+								// parts.
 								if(sqlWhere.length() != 0)
 								{
-									sqlWhere += " OR ";
+									sqlWhere = sqlWhere.substring(0, sqlWhere.length() - 1) + " OR ";
 								}
-								sqlWhere += sqlWhereTmp;
+								sqlWhere += sqlWhereTmp + ")";
 							}
 						}
 						else
@@ -1558,10 +1558,11 @@ public class AmbOS_Patient_Suchmaske extends AmbOS_Dialog
 						FileOutputStream foutProtokolAlsExcel = null;
 						DataOutputStream doutProtokolAlsExcel = null;
 						String exportDatei = getFileOpenDialog("");
-						// An empty file name cancels the export; this return also skips the
-						// waitMessageBox.stop() call further down.
+						// An empty file name cancels the export; the wait box is stopped before
+						// returning.
 						if(exportDatei.length() == 0)
 						{
+							waitMessageBox.stop();
 							return;
 						}
 						// Forces the .csv suffix. The header row uses semicolons between variable
