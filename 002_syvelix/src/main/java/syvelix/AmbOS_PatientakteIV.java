@@ -473,7 +473,7 @@ public class AmbOS_PatientakteIV extends AmbOS_PatientenAkteBasis {
         });
     // This selection runs only after the user has picked a line themselves (selectedLine != 0).
     if (selectRowNo != -1 && selectedLine != 0) {
-        if (globalTable.getRowCount() > 0 && globalTable.getRowCount() >= selectRowNo) {
+        if (globalTable.getRowCount() > 0 && globalTable.getRowCount() > selectRowNo) {
             globalTable.setColumnSelectionAllowed(false);
             globalTable.setRowSelectionAllowed(true);
             globalTable.setRowSelectionInterval(selectRowNo, selectRowNo);
@@ -512,7 +512,7 @@ public class AmbOS_PatientakteIV extends AmbOS_PatientenAkteBasis {
             String etSitzNr = globalTable.getModel().getValueAt(selectRowNo,2).toString();
             if (!etSitzNr.equals("")) etSitzNr+= ". ";
             selectedSitzung= (AmbOS_Sitzung) sitzungenVector.elementAt(selectRowNo);
-            if (sitzungenVector.size() < selectRowNo) selectedSitzungNext= (AmbOS_Sitzung) sitzungenVector.elementAt(selectRowNo+1);
+            if (sitzungenVector.size() > selectRowNo+1) selectedSitzungNext= (AmbOS_Sitzung) sitzungenVector.elementAt(selectRowNo+1);
             int noOfClick = e.getClickCount();
             patient.getLetzteTherapieDatum(session);
             // Double-click actions apply only to the patient role. A session dated up to and

@@ -686,7 +686,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
 	    selectRowNo=globalTable.getSelectedRow();
         selectedLine=globalTable.getSelectedRow();
         selectedSitzung =(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo);
-        if (sitzungenVector.size()<selectRowNo) {
+        if (sitzungenVector.size()>selectRowNo+1) {
           selectedSitzungNext=(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo+1);
         }
         int noOfClick=e.getClickCount();
