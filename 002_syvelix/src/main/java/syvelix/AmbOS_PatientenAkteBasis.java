@@ -1527,6 +1527,7 @@ private Vector testplanPerform(AmbOS_Sitzung sitzungsExec,Vector testplan,Vector
           session.setIsTestbaumOpen(true);
           try
           {
+            if (session.getDbConnection()==null) session.createConnection();
             session.getDbConnection().setAutoCommit(true);
           } catch(SQLException sqlEx) {}
           TestCompleteState completedState = null;
