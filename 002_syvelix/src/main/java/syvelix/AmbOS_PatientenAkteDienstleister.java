@@ -1158,7 +1158,7 @@ public class AmbOS_PatientenAkteDienstleister
 	{
 		setSelected();
 		
-		if(!selectedSitzung.isStattGefunden())
+		if(selectedSitzung != null && !selectedSitzung.isStattGefunden())
 		{
 			termineDailog(selectedSitzung,patient);		
 			init();
@@ -1275,6 +1275,9 @@ public class AmbOS_PatientenAkteDienstleister
 						"Diese Funktion gibt es nur für Therapeuten!");
 			return;
 		}
+		
+		if (selectedSitzung == null)
+			return;
 		
 		// An existing number is changed only after confirmation.
 		if (selectedSitzung.getDvd_nr() != 0)
