@@ -663,13 +663,13 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
    }) ;
   }
   /**
-   * Takes the selected table row as an index into sitzungenVector. This relies on the table rows
-   * being in the same order as the vector. If nothing is selected, selectedSitzung stays null.
+   * Maps the selected table row to its index in sitzungenVector through the number column. If
+   * nothing is selected, selectedSitzung stays null.
    */
   void setSelected() {
     selectedSitzung=null;
     if (sitzungenVector!=null && globalTable!=null && globalTable.getSelectedRow()!=-1) {
-      selectRowNo=globalTable.getSelectedRow();
+      selectRowNo=((Integer)globalTherOS_TableSorter.getValueAt(globalTable.getSelectedRow(),1)).intValue()-1;
       selectedLine=globalTable.getSelectedRow();
       selectedSitzung =(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo);
     }
@@ -683,7 +683,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
   private void table_mouseClicked(MouseEvent e) {
 	 selectedSitzung=null;
 	 if (sitzungenVector!=null && globalTable!=null && globalTable.getSelectedRow()!=-1) {
-	    selectRowNo=globalTable.getSelectedRow();
+	    selectRowNo=((Integer)globalTherOS_TableSorter.getValueAt(globalTable.getSelectedRow(),1)).intValue()-1;
         selectedLine=globalTable.getSelectedRow();
         selectedSitzung =(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo);
         if (sitzungenVector.size()>selectRowNo+1) {
@@ -961,6 +961,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
    */
   private void jButtonEdit_actionPerformed(ActionEvent e) {
     setSelected();
+    if (selectedSitzung==null) return;
 	selectedSitzung.testplanAnlegen(session);
 	edit(true);
    } 
@@ -1105,6 +1106,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
                   selectedSitzung1 =(AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo+1);
                   if (selectedSitzung1.getDatum().before(TherOS_Format.getDateForAblaufPlan())) {
                     JOptionPane.showMessageDialog(parentDlg,"Einfügen zwischen zwei stattgefundenen Sitzungen nicht möglich!");
+                    waitMessageBox.stop();
                     return;
                   }
                 }
@@ -1199,8 +1201,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
                   updateSitzungsVec();
                   init();
                   
-                  // This early return skips waitMessageBox.stop(). The insert-refused return above
-                  // does the same.
+                  // This early return skips waitMessageBox.stop().
                   return;
                 }  
               }   
@@ -1237,9 +1238,9 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
     for (int i = 0; i < globalTherOS_TableSorter.getRowCount(); i++) {
       Boolean selected = (Boolean)globalTherOS_TableSorter.getValueAt(i,0);
       if (selected.booleanValue()) {
-        Double sitzungsNr =(Double)ablaufplanSitzungsNr.get(new Integer(i+1));
-        for (i = 0; i < sitzungenVector.size(); i++) {
-          nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(i);
+        Double sitzungsNr =(Double)ablaufplanSitzungsNr.get(globalTherOS_TableSorter.getValueAt(i,1));
+        for (int j = 0; j < sitzungenVector.size(); j++) {
+          nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(j);
           if (nextSitzung.getSitzungs_nr()==sitzungsNr.doubleValue()) {
             testPlaeneVec.add(nextSitzung.getTestPlanBezogenAufBearb(bearb,session));
             selectedSitzungen.add(nextSitzung);
@@ -1434,7 +1435,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
       for (int i = 0; i < globalTherOS_TableSorter.getRowCount(); i++) {
         Boolean selected = (Boolean)globalTherOS_TableSorter.getValueAt(i,0);
         if (selected.booleanValue()) {
-          Double sitzungsNr =(Double)ablaufplanSitzungsNr.get(new Integer(i+1));
+          Double sitzungsNr =(Double)ablaufplanSitzungsNr.get(globalTherOS_TableSorter.getValueAt(i,1));
           for (int j= 0; j < sitzungenVector.size(); j++) {
             AmbOS_Sitzung nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(j);
             if (nextSitzung.getSitzungs_nr()==sitzungsNr.doubleValue()) {
@@ -1921,9 +1922,9 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
     for (int i = 0; i < globalTherOS_TableSorter.getRowCount(); i++) {
       Boolean selected = (Boolean)globalTherOS_TableSorter.getValueAt(i,0);
       if (selected.booleanValue()) {
-        Double sitzungsNr =(Double)ablaufplanSitzungsNr.get(new Integer(i+1));
-        for (i = 0; i < sitzungenVector.size(); i++) {
-          AmbOS_Sitzung nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(i);
+        Double sitzungsNr =(Double)ablaufplanSitzungsNr.get(globalTherOS_TableSorter.getValueAt(i,1));
+        for (int j = 0; j < sitzungenVector.size(); j++) {
+          AmbOS_Sitzung nextSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(j);
           if (nextSitzung.getSitzungs_nr()==sitzungsNr.doubleValue()) {
             selectedSitzungen.add(nextSitzung);
             break;
