@@ -133,9 +133,9 @@ public class AmbOS_PatientenListeCMDlg extends AmbOS_Dialog {
 		col.setPreferredWidth(200);
 
 		jScrollPane1.getViewport().add(globalTable, null);
-		// The count is taken from patientenVector, so it includes the Musterfall patients that are
-		// left out of the table and can be higher than the number of rows.
-		jLabel1.setText("Anzahl der IV-Projekt-Patienten: " + patientenVector.size());
+		// The count is taken from rowData, so it leaves out the Musterfall patients and matches
+		// the number of rows in the table.
+		jLabel1.setText("Anzahl der IV-Projekt-Patienten: " + rowData.size());
 	}
 
 	private void jButtonCancel_actionPerformed(ActionEvent e) {
