@@ -500,9 +500,9 @@ public class AmbOS_PatientenListeIVDlg extends AmbOS_Dialog {
                                         }
                                     }
                                 }
-                                // The handover module starts its own background thread. The
-                                // copying of diagnoses and related rows below therefore runs at
-                                // the same time as the module transfer.
+                                // The handover module runs on its own background thread and
+                                // returns once the module transfer has finished, so the copying
+                                // of diagnoses and related rows below follows the transfer.
                                 uebergabeModul(sessionNew);
                                 String cmdSql = "KLIENT_NR=" + selectedPatient.getPatient_nr();
 
@@ -934,6 +934,7 @@ public class AmbOS_PatientenListeIVDlg extends AmbOS_Dialog {
                     }
                 }
                 patientenVector = new Vector();
+                Vector geloeschteKlienten = new Vector();
                 ivInstitutionVec = projekt.getAlleInstitute(session);
                 for (int i = 0; i < ivInstitutionVec.size(); i++) {
                     AmbOS_IV_Instituten projIntst = (AmbOS_IV_Instituten) ivInstitutionVec.elementAt(i);
@@ -956,10 +957,14 @@ public class AmbOS_PatientenListeIVDlg extends AmbOS_Dialog {
                                 if (klientVec.size() > 0) {
                                     AmbOS_Patient klient = (AmbOS_Patient) klientVec.elementAt(0);
                                     if (!klient.istMusterfall()) {
-                                        // Before the copy, all data stored for this patient number
-                                        // in the main database is deleted. Copying again then
-                                        // replaces the data instead of adding it twice.
-                                        AmbOS_Utils.datenLoeschen(klient.getPatient_nr(), session);
+                                        // Before the first copy of this patient number in a run,
+                                        // all data stored for it in the main database is deleted.
+                                        // Copying again then replaces the data instead of adding
+                                        // it twice.
+                                        if (!geloeschteKlienten.contains(klient.getPatient_nr())) {
+                                            AmbOS_Utils.datenLoeschen(klient.getPatient_nr(), session);
+                                            geloeschteKlienten.add(klient.getPatient_nr());
+                                        }
                                         // Klient
                                         session.ds.executeCommand(klient.getInsertCmdForIV(), session);
                                         // The membership row is renumbered to the main database's
@@ -1067,10 +1072,17 @@ public class AmbOS_PatientenListeIVDlg extends AmbOS_Dialog {
 
             public void run() {
                 selectedPatient.createAblaufplan(patSession, projekt_comb, new Vector());
-                waitMessageBox.stop();
             } // run
         };
         datenEinlesen.start();
+        try {
+            datenEinlesen.join();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
+        // Stopped here and not in the thread: dispose from another thread waits for the event
+        // thread, which is blocked in join.
+        waitMessageBox.stop();
     }
 
     /**
