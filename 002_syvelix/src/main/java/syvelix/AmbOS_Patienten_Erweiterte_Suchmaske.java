@@ -457,8 +457,8 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
         // The query collects the distinct patient numbers that have a session inside the quarter.
         // Each patient's full record is then loaded one at a time below.
         String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE "
-  		+ "SITZUNGS_DATUM>'"+TherOS_Format.dateTostringToDDMMYYYYToShow(von)+
-  		"' AND SITZUNGS_DATUM<'"+TherOS_Format.dateTostringToDDMMYYYYToShow(bis)+"'";
+  		+ "SITZUNGS_DATUM>='"+TherOS_Format.dateTostringToDDMMYYYYToShow(von)+
+  		"' AND SITZUNGS_DATUM<='"+TherOS_Format.dateTostringToDDMMYYYYToShow(bis)+"'";
   		ResultSet rs = session.ds.fetchExtern(sitzungCmd,getSession());
   		if (rs!=null)
   		  	try {
@@ -649,8 +649,8 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
   }
 
   /**
-   * Finds the selected patient by comparing model columns 2 and 3 (Name and Vorname in the
-   * checkbox tables) with each loaded patient. The first patient whose name and first name match
+   * Finds the selected patient by comparing the Name and Vorname model columns (2 and 3 in the
+   * checkbox tables, 0 and 1 in the GP table) with each loaded patient. The first patient whose name and first name match
    * is taken.
    */
   private void table_mouseClicked(MouseEvent e) {
@@ -661,10 +661,12 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       // read here comes from the model's order.
       if (globalTable!= null && globalTable.getSelectedRow() != -1) {
         selectRowNo = globalTable.getSelectedRow();
+        // The GP table has no checkbox column, so its names start at column 0.
+        int nameCol = (globalTable.getModel().getValueAt(selectRowNo, 0) instanceof String) ? 0 : 2;
         String pName = (String) globalTable.getModel().getValueAt(
-            selectRowNo, 2);
+            selectRowNo, nameCol);
         String pVorname = (String) globalTable.getModel().getValueAt(
-            selectRowNo, 3);
+            selectRowNo, nameCol + 1);
         for (int i = 0; i < patientenVector.size(); i++) {
           AmbOS_Patient klient = (AmbOS_Patient) patientenVector.
               elementAt(i);
@@ -1038,7 +1040,8 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
   private void jCheckBoxAlleAusw_actionPerformed(ActionEvent e) {
       // Ticking or unticking rebuilds the table with showTAble. This brings back its six columns
       // and its "last session" column, even if another search built the current table.
-      showTAble(this.jCheckBoxAlleAusw.isSelected());
+      if (patientenVector != null)
+        showTAble(this.jCheckBoxAlleAusw.isSelected());
   }
 
   private void jButtonArchvierPtnSuchen_actionPerformed(ActionEvent e) {
