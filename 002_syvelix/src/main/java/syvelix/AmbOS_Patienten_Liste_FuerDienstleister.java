@@ -224,6 +224,8 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
                                {
                                    public void run()
                                    {
+                                     try
+                                     {
                                        int anzahl = 0;
                                        if (globalTable != null)
                                        {
@@ -602,9 +604,13 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
                                                                        });
                                          }
                                        } //Ende Dienstleister
-                                       // The wait box is closed only at the end of the thread,
-                                       // after the table is in place.
+                                     }
+                                     finally
+                                     {
+                                       // The wait box is closed at the end of the thread, also
+                                       // when loading fails.
                                        waitMessageBox.stop();
+                                     }
                                    }
                                };
         datenEinlesen.start();
