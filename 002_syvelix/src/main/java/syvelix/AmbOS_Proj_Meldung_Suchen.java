@@ -213,8 +213,9 @@ public class AmbOS_Proj_Meldung_Suchen extends AmbOS_Dialog {
       if (selectedMeldung != null) {
          session.ds.executeCommand(selectedMeldung.getDeleteCmd(), session);
       }
-      // Reloading also rebuilds meldungVec, while selectedMeldung still points at the deleted
-      // entity.
+      // Reloading also rebuilds meldungVec, so the selection is cleared and no longer points at
+      // the deleted entity.
+      selectedMeldung = null;
       init();
     }
   }
