@@ -133,8 +133,8 @@ public class AmbOS_Proj_Sitztyp_Dlg extends AmbOS_Dialog {
 }
 
 	/**
-	 * Remembers only the name of the selected session type; the delete button works from that
-	 * name, not from a row index.
+	 * Remembers only the name of the selected session type; the delete button reads the current
+	 * selection again before using that name.
 	 */
 	private void table_mouseClicked(MouseEvent e) {
   if ((globalTable != null) && (globalTable.getSelectedRow() != -1)) {
@@ -164,8 +164,13 @@ public class AmbOS_Proj_Sitztyp_Dlg extends AmbOS_Dialog {
   }
 
   private void jButtonDelete_actionPerformed(ActionEvent e) {
-     // The name is turned back into a number through the dictionary; with nothing clicked,
-     // sitzTypName is still the empty string.
+     // The name of the currently selected row is turned back into a number through the
+     // dictionary; with no row selected, nothing is deleted.
+     int selectRowNo = globalTable.getSelectedRow();
+     if (selectRowNo == -1) {
+       return;
+     }
+     sitzTypName = (String) globalTable.getModel().getValueAt(selectRowNo, 0);
      int sitzTypNr = AmbOS_Session.smallTableDict.getSitzungsTypNr(sitzTypName);
   	 // Only a temporary key object holding project number and type number, used to build the
   	 // delete command.
