@@ -432,6 +432,7 @@ public class AmbOS_ProjektBeschreibung extends AmbOS_Dialog {
 
             // The header values come from the loaded description object, not from the input
             // fields, so the PDF shows the last loaded or saved state of these fields.
+            if (projektBeschreibung != null) {
             p = new com.lowagie.text.Phrase("Patientenanzahl: " + (new Integer(projektBeschreibung.
                     getAnzahl_pat())).toString() + "\n", com.lowagie.text.FontFactory.getFont(com.lowagie.text.FontFactory.HELVETICA, 12, com.lowagie.text.Font.NORMAL));
             document.add(p);
@@ -464,6 +465,7 @@ public class AmbOS_ProjektBeschreibung extends AmbOS_Dialog {
             p = new com.lowagie.text.Phrase("Vorausende am: " + TherOS_Format.
                     dateTostringToDDMMYYYYToShow(projektBeschreibung.getVoraus_ende()) + "\n", com.lowagie.text.FontFactory.getFont(com.lowagie.text.FontFactory.HELVETICA, 12, com.lowagie.text.Font.NORMAL));
             document.add(p);
+            }
 
             // The two blank phrases separate the header block from the free text.
             p = new com.lowagie.text.Phrase("\n", com.lowagie.text.FontFactory.getFont(com.lowagie.text.FontFactory.HELVETICA, 12, com.lowagie.text.Font.NORMAL));
