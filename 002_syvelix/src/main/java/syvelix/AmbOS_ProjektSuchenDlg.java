@@ -178,8 +178,12 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
       cp.add(getJButtonTestplanErgaezen(), null);
     }
     cp.add(getJButtonDelete(), null);
-    cp.add(jButtonNeuProjekt, null);
-    cp.add(jButtonABPT, null);
+    // New project and prototypes are for administration and case management, IVOS included.
+    if (session.istVerwaltung() || session.istCaseManager())
+    {
+      cp.add(jButtonNeuProjekt, null);
+      cp.add(jButtonABPT, null);
+    }
     suchen();
   }
 
@@ -282,7 +286,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
           }
         }
         int noOfClick = e.getClickCount();
-    	if (noOfClick == 2) edit();
+    	if (noOfClick == 2 && jButtonEditProjekt.getParent() == cp) edit();
       }
     }
   }
