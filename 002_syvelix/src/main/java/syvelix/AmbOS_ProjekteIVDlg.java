@@ -415,6 +415,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 	private void jButtonSync_actionPerformed(ActionEvent e) {
 		if (selectedProjekt != null) {
 			Vector sessionVec = new Vector();
+			Vector newSessionVec = new Vector();
 			Vector institutionVec = selectedProjekt.getAlleInstitute(session);
 			Vector tmpVec = new Vector();
 			for (int i = 0; i < institutionVec.size(); i++) {
@@ -436,6 +437,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 					if (s == null) {
 						s = new AmbOS_Session(ivInstitut.getInstitutHashtable(), true);
 						sessionVec.add(s);
+						newSessionVec.add(s);
 					}
 					else
 						sessionVec.add(s);
@@ -607,6 +609,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 										// Übergeordnete Kategorie gibt es nicht auch noch, dann wird diese eingefügt!
 										int maxNo = session.ds.getMaxValue("ZPT_SITZUNGSTYPEN_KAT", "ID", mySession).intValue();
 										eb1.setId(maxNo + 1);
+										eb2.setKat1_id(eb1.getID());
 										st.setSitzungstypen_kat1(eb1.getId());
 										st.setSitzungstypen_kat2(eb2.getId());
 										session.ds.executeCommand(eb1.getInsertCmd(), mySession);
@@ -695,6 +698,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 									// Übergeordnete Kategorie gibt es nicht auch noch, dann wird diese eingefügt!
 									int maxNo = session.ds.getMaxValue("ZPT_SITZUNGSTYPEN_KAT", "ID", mySession).intValue();
 									eb1.setId(maxNo + 1);
+									eb2.setKat1_id(eb1.getID());
 									session.ds.executeCommand(eb1.getInsertCmd(), mySession);
 									session.ds.executeCommand(eb2.getInsertCmd(), mySession);
 								}
@@ -942,7 +946,8 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 						JOptionPane.showMessageDialog(this, "Syncrhronisation zu der Institution " + mySession.getINSTITUT_NAME() + " " + "ist ferting", "Synchronisation", javax.swing.JOptionPane.INFORMATION_MESSAGE);
 						// The connection is closed only after the message has been confirmed.
 						// Errors during closing are ignored.
-						mySession.getDbConnection().close();
+						if (newSessionVec.contains(mySession))
+							mySession.getDbConnection().close();
 					}
 					catch (Exception e1) {
 					}
