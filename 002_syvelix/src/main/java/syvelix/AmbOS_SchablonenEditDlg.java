@@ -193,9 +193,8 @@ public class AmbOS_SchablonenEditDlg extends AmbOS_Dialog {
 	}
 
 	/**
-	 * Writes the form back to the template. For a new template a fresh object is created on each
-	 * click, so each click on Speichern inserts another row with a new id and does not update the
-	 * previous one.
+	 * Writes the form back to the template. For a new template a fresh object is created and
+	 * inserted on the first click on Speichern; later clicks update that same row.
 	 */
 	void jButtonSpeichern() {
 		if (callForNew) {
@@ -232,6 +231,7 @@ public class AmbOS_SchablonenEditDlg extends AmbOS_Dialog {
 			Long id = session.ds.getSequenceNextValue("AMBOS_SCHABLONE_SEQ", session);
 			schabloneObjekt.setId(id.intValue());
 			schabloneObjekt.executeInsertCmd(session);
+			callForNew = false;
 		}
 	}
 
