@@ -327,6 +327,9 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 	private void jComboBoxKategorie1_actionPerformed(ActionEvent e) {
 		this.jComboBoxKategorie2.removeAllItems();
 		String kategorie = (String)this.jComboBoxKategorie1.getSelectedItem();
+		// Null while the level-1 combo is being emptied by removeAllItems.
+		if (kategorie == null)
+			return;
 		// "-keine-" is the placeholder added first by init in the "alle" mode; choosing it lists
 		// every template with an empty search text.
 		if (!kategorie.equals("-keine-")) {
@@ -528,11 +531,13 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		       	// The copy gets its own file name only when the source file exists. Otherwise the
 		       	// inserted row keeps no file name.
 		       	if (f.exists()) {
-		       		// The file name comes from the template name with special characters removed,
-		       		// so two copies with similar names can share one file and the second
-		       		// overwrites the first.
+		       		// The file name comes from the template name with special characters removed;
+		       		// a numeric suffix is added while a file of that name already exists.
 		       		String dateiName = TherOS_Format.removeSonderZeichen(kopie.getName());
-		       		kopie.setDateiName(dateiName + ".html");
+		       		String suffix = "";
+		       		for (int n = 1; new File(AmbOS_Session.FORMS_DIR + dateiName + suffix + ".html").exists(); n++)
+		       			suffix = "_" + n;
+		       		kopie.setDateiName(dateiName + suffix + ".html");
 		       		kopie.updateDateiName(session);
 		       		File fNew = new File(AmbOS_Session.FORMS_DIR + kopie.getDateiName());
 					try {
