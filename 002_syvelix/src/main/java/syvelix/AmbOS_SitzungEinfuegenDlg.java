@@ -410,6 +410,11 @@ public class AmbOS_SitzungEinfuegenDlg extends AmbOS_Dialog {
             int einfuegSitzTypNo = AmbOS_Session.smallTableDict.getSitzungsTypNr(einfuegSitzTypName);
             
             // if-Bedingungen um die Eingaben zu prüfen
+            if (!jRadioButtonR1.isSelected() && !jRadioButtonR2.isSelected()
+                && !jRadioButtonR3.isSelected()) {
+                JOptionPane.showMessageDialog(this, "Mind. eine Bedingung muss ausgewählt sein", "Fehler", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             if( tage==0 && zaehlerSizTypNo==0){
                 JOptionPane.showMessageDialog(null,"Zähler Sitzungstyp darf nicht -Keine- sein", "Zähler Sitzungstyp", JOptionPane.ERROR_MESSAGE);
                 return;
