@@ -1167,7 +1167,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
           if (!sitzung.istFolgtVonStattGefundeneGleicheSitzung(session) 
               && !session.getDienstleisterRolle().equals("ZPT_HIWI_FB")
               && !session.getDienstleisterRolle().equals("ZPT_HIWI")
-              && !session.getDienstleisterRolle().equals("ZPT_HIWI"))
+              && !session.getDienstleisterRolle().equals("FB-ASSISTENT"))
           {
             if ((!sitzung.istDiagnostikTermin(session)
                  || AmbOS_Session.probaTypen.contains(new Integer(sitzung.getSitzungstyp_nr())))
