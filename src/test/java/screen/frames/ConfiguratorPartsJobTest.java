@@ -110,7 +110,14 @@ public class ConfiguratorPartsJobTest {
 				frame.editIdiosyncraticTextsMenuItem_actionPerformed(null);
 			}
 		}, EditorDialog.class);
-		setCell(GuiDriver.find(editor, JTable.class).get(0), "Anna", 0, 2);
+		final JTable idioTable = GuiDriver.find(editor, JTable.class).get(0);
+		// the dialog opens the text cell of row 0 for editing; the text is typed into that editor
+		assertTrue(idioTable.isEditing());
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				((javax.swing.text.JTextComponent) idioTable.getEditorComponent()).setText("Anna");
+			}
+		});
 		GuiDriver.clickText(editor, "Ok");
 		List<IdiosyncraticTextForIndividual> texts = db.pf.getIdiosyncraticTextForIndividualPersister().retrieveAllOfTest(test);
 		assertEquals(1, texts.size());
