@@ -8,6 +8,7 @@ import entity.Entity;
 import entity.Item;
 import entity.Test;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -105,6 +106,35 @@ public class DesignerExportJobTest {
 		assertEquals(dest.dbId, first.dbTestId.longValue());
 		assertEquals(2, db.pf.getItemPersister().retrieveAllOfTest(dest).size());
 		assertEquals(2, db.pf.getAnswerScalePoints(first).size());
+	}
+
+	/** Closing the import settings dialog with the window's close control aborts the import. */
+	@org.junit.Test
+	public void closingImportSettingsWindowImportsNothing() throws Exception {
+		Test dest = TestDesigner.initNewTest(db.pf, 0, "Ziel");
+		openDesigner(dest);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.importFolderTreeButton_actionPerformed(null);
+			}
+		});
+		TestSelectionDialog tsd = GuiDriver.waitFor(TestSelectionDialog.class, 10000);
+		tsd.setSelectedEntities(new Entity[] {source});
+		tsd.dispose();
+		SelectionDialog sel = GuiDriver.waitFor(SelectionDialog.class, 10000);
+		TreeNodeSelectionPanel browser = GuiDriver.find(sel, TreeNodeSelectionPanel.class).get(0);
+		TestNode srcTree = db.loadTree(source);
+		browser.setSelectedNode((IndependentFolderNode) srcTree.getChildAt(srcTree.getChildCount() - 1));
+		clickText(sel, "Wählen");
+		final ImportFromOtherTestSettings settings = GuiDriver.waitFor(ImportFromOtherTestSettings.class, 10000);
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				settings.dispatchEvent(new WindowEvent(settings, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		Thread.sleep(3000);
+		assertEquals(0, db.loadTree(dest).getChildCount());
+		assertEquals(0, db.pf.getItemPersister().retrieveAllOfTest(dest).size());
 	}
 
 	@org.junit.Test
