@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -30,6 +32,7 @@ import testtree.TestEndNode;
 import testtree.TestNode;
 import testtree.TreeJumpNode;
 
+import util.GuiDriver;
 import util.TestbaumTestDb;
 
 /**
@@ -141,6 +144,32 @@ public class DesignerGenerateJobTest {
 		assertEquals(1, pan.getChildCount());
 		assertEquals(2.0, branch.scaleMin, 0.0);
 		assertEquals(3L, ((QuestionNode) reloaded.getChildAt(1).getChildAt(0)).getItem().dbItemNo.longValue());
+	}
+
+	/** Deleting a node together with one of its descendants and a sibling deletes all of them. */
+	@org.junit.Test
+	public void deletingNodeWithSelectedDescendantDeletesWholeSelection() throws Exception {
+		TestNode root = db.loadTree(test);
+		rootFrame.testTree = root;
+		QuestionNode q = root.newQuestionNode(db.item(test, 1), db.pf);
+		QuestionNode below = q.newSimpleDecisionNode(db.pf, "ja", 1, 1).newQuestionNode(db.item(test, 2), db.pf);
+		PathInterruptionNode stop = root.newPathInterruptionNode(db.pf);
+		root.newTestEndNode(db.pf);
+		final TreePanel panel = new TreePanel(rootFrame);
+		panel.setTestTree(root);
+		panel.setSelectedNodes(Arrays.<BaseNode>asList(q, below, stop));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				panel.deletedSelectedNode();
+			}
+		});
+		GuiDriver.answerOptionPane(0, 10000); // "Ja"
+		Thread.sleep(1000);
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals(Arrays.asList("TestEndNode"), childTypes(db.loadTree(test)));
 	}
 
 	private static Object findItem(GenerateDoubleQuestionPanel panel, long itemNo) {
