@@ -134,6 +134,44 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
+    /** Of two staff members with the same name, clicking a row selects the one of that row. */
+    @Test
+    public void staffWithTheSameNameIsSelectedByItsRow() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        for (int i = 0; i < 2; i++) {
+            brilario.AmbOS_Dienstleister d = new brilario.AmbOS_Dienstleister();
+            d.setTherapeut_nr(s.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", s).intValue());
+            d.setName("Namensgleich");
+            d.setVorname("Nina");
+            assertTrue(d.executeInsertCmd(s));
+        }
+        assertTrue(s.ds.executeCommand("UPDATE THERAPEUT SET NATIONALTY='Deutschland'", s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        final AmbOS_Dienstleister_Suchen suche = opened(AmbOS_Dienstleister_Suchen.class, frame.getContentPane(),
+                "Stammdatei Dienstleister");
+        ScreensDb.click(suche.getContentPane(), "Suchen");
+        settle();
+        int gleiche = 0;
+        for (int i = 0; i < suche.globalTable.getRowCount(); i++) {
+            if (!"Namensgleich".equals(suche.globalTable.getValueAt(i, 1)))
+                continue;
+            gleiche++;
+            final int row = i;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    suche.globalTable.setRowSelectionInterval(row, row);
+                    suche.globalTable.dispatchEvent(new java.awt.event.MouseEvent(suche.globalTable,
+                            java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                }
+            });
+            brilario.AmbOS_Dienstleister gewaehlt = (brilario.AmbOS_Dienstleister) field(suche, "selectedDienstleister");
+            assertEquals(suche.globalTable.getValueAt(i, 0), Integer.valueOf(gewaehlt.getTherapeut_nr()));
+        }
+        assertEquals(2, gleiche);
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** Session frequencies are counted over all session types, billable or not. */
     @Test
     public void sessionStatisticRunsOverAllTypes() throws Exception {
