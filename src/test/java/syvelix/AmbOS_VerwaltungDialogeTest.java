@@ -119,6 +119,28 @@ public class AmbOS_VerwaltungDialogeTest {
         frame.dispose();
     }
 
+    /** "Export von Bewilligungen" opens on "Dieses Quartal" and its period is the whole current quarter. */
+    @Test
+    public void approvalExportStartsWithTheCurrentQuarter() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.ds.executeCommand("UPDATE ZPT_GLOBAL_SETTINGS SET VALUE='ELEFANT' WHERE ATTRIBUTE='ABRECHNUNGSPROGRAMM'", s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_ExportBewilligungDlg dlg = ScreensDb.opened(AmbOS_ExportBewilligungDlg.class, frame.getContentPane(),
+                "Export von Bewilligungen");
+        assertEquals("Dieses Quartal", ((JComboBox) field(dlg, "jComboBoxZeitRaum")).getSelectedItem());
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.DATE, 1);
+        c.set(java.util.Calendar.MONTH, c.get(java.util.Calendar.MONTH) / 3 * 3);
+        String von = GaltaLio.TherOS_Format.dateTostringToDDMMYYYYToShow(c.getTime());
+        c.add(java.util.Calendar.MONTH, 2);
+        c.set(java.util.Calendar.DATE, c.getActualMaximum(java.util.Calendar.DATE));
+        String bis = GaltaLio.TherOS_Format.dateTostringToDDMMYYYYToShow(c.getTime());
+        assertEquals(von + " - " + bis, ((JTextField) field(dlg, "jTextFieldVon")).getText() + " - "
+                + ((JTextField) field(dlg, "jTextFieldBis")).getText());
+        dlg.dispose();
+        frame.dispose();
+    }
+
     /** "Export von Bewilligungen" writes the approvals of the checked patients of this month into the chosen file. */
     @Test
     public void approvalsOfCheckedPatientsAreExported() throws Exception {
