@@ -114,6 +114,57 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
+    /** A reply to an HTML message is sent with the text the user typed into it. */
+    @Test
+    public void replyToHtmlMessageIsSentWithTheTypedText() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        brilario.AmbOS_Dienstleister ambos = AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("ambos");
+        brilario.AmbOS_Nachricht html = new brilario.AmbOS_Nachricht();
+        html.setToDienstleisterNr(ambos.getTherapeut_nr());
+        html.setFromDienstleisterNr(ambos.getTherapeut_nr());
+        html.setDatum(new java.util.Date());
+        html.setStatus("N");
+        html.setNachricht("<html><body>\nBitte um Rückruf</body></html>");
+        html.setBetreff("Rückruf");
+        assertTrue(html.nachrichtSenden(s));
+        final AmbOS_NachrichtenDlg nachrichten = opened(AmbOS_NachrichtenDlg.class, frame.getContentPane(), "Nachrichten");
+        // the user clicks the row of that message and answers it
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                GaltaLio.TherOS_Table t = nachrichten.globalTable;
+                for (int i = 0; i < t.getRowCount(); i++)
+                    if ("Rückruf".equals(t.getModel().getValueAt(i, 3))) {
+                        t.setRowSelectionInterval(i, i);
+                        for (java.awt.event.MouseListener l : t.getMouseListeners())
+                            l.mouseClicked(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                    }
+            }
+        });
+        AmbOS_NachrichtEdit antwort = opened(AmbOS_NachrichtEdit.class, nachrichten.getContentPane(), "Antworten");
+        final javax.swing.JEditorPane text = (javax.swing.JEditorPane) field(antwort, "jEditorPane1");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    text.getDocument().insertString(text.getDocument().getLength(), "Termin passt", null);
+                } catch (javax.swing.text.BadLocationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        ScreensDb.click(antwort.getContentPane(), "Senden");
+        settle();
+        java.util.Vector neu = ambos.getNeueNachrichten(s);
+        String gesendet = ((brilario.AmbOS_Nachricht) neu.elementAt(0)).getNachricht();
+        // the other jobs here count the new messages: these two are marked read
+        for (Object n : neu)
+            if ("Rückruf".equals(((brilario.AmbOS_Nachricht) n).getBetreff()))
+                ((brilario.AmbOS_Nachricht) n).setGelesen("J", s);
+        assertTrue(gesendet, gesendet.contains("Termin passt"));
+        nachrichten.dispose();
+        frame.dispose();
+    }
+
     /** The staff search lists the administrator the new database was seeded with. */
     @Test
     public void staffSearchListsTheAdministrator() throws Exception {
