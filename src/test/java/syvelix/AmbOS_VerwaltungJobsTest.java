@@ -156,6 +156,48 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
+    /** A site that still has a patient is kept when the user deletes it from the site list. */
+    @Test
+    public void siteOfAPatientIsNotDeleted() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        brilario.AmbOS_Mandant standort = new brilario.AmbOS_Mandant();
+        standort.setId(s.ds.getMaxValue("ZPT_STANDORT", "ID", s).intValue() + 1);
+        standort.setStandort("Nebenstelle");
+        assertTrue(s.ds.executeCommand(standort.getInsertCmd(), s));
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new TherOS_Crypt().encryptNew("Nebenpatient", s.getDatenbank_key()));
+        p.setVorname(new TherOS_Crypt().encryptNew("Nina", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        p.setStandort("Nebenstelle");
+        assertTrue(p.executeInsertCmd(s));
+
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        final AmbOS_ListenDlg liste = opened(AmbOS_ListenDlg.class, frame.getContentPane(), "Stammdatei Mandanten");
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TherOS_Table t = liste.globalTable;
+                for (int i = 0; i < t.getRowCount(); i++)
+                    for (int j = 0; j < t.getColumnCount(); j++)
+                        if ("Nebenstelle".equals(t.getValueAt(i, j))) {
+                            t.changeSelection(i, j, false, false);
+                            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                        }
+            }
+        });
+        ScreensDb.takeMessages();
+        ScreensDb.click(liste.getContentPane(), "Löschen");
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        java.sql.ResultSet rs = s.ds.fetchExtern("SELECT ID FROM ZPT_STANDORT WHERE STANDORT='Nebenstelle'", s);
+        assertTrue(ScreensDb.takeMessages().toString(), rs.next());
+        liste.dispose();
+        frame.dispose();
+    }
+
     /** The basic settings list shows the settings the new database was seeded with. */
     @Test
     public void settingsAndLoginProtocolAreListed() throws Exception {
