@@ -65,6 +65,58 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
+    /** After the record's table is sorted by a header, the selected row still picks its own session. */
+    @Test
+    public void sortedRecordTableSelectsTheSessionOfTheRow() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Patient p = patient(s, "Sortierpatient", "Sara");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Sortiergespräch");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Sitzung erste = null;
+        AmbOS_Sitzung zweite = null;
+        for (String datum : new String[] { "01.01.3000", "02.01.3000" }) {
+            AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+            sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(AmbOS_Sitzung.sequencName, s).intValue());
+            sitzung.setKlient_nr(p.getPatient_nr());
+            sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+            sitzung.setTherapeut_nr(1);
+            sitzung.setDatum(GaltaLio.TherOS_Format.stringToDateToDDMMYYYY(datum));
+            sitzung.setDatum_geplant(new java.util.Date());
+            sitzung.setDatum_timestamp(new java.util.Date());
+            sitzung.setAenderungsdatum(new java.util.Date());
+            assertTrue(sitzung.executeInsertCmd(s));
+            if (erste == null)
+                erste = sitzung;
+            else
+                zweite = sitzung;
+        }
+
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Patient_Suchmaske suche = opened(AmbOS_Patient_Suchmaske.class, frame.getContentPane(), "Suchen/Verwalten");
+        ((JTextField) field(suche, "jTextFieldName")).setText("sortier");
+        suche.suchen();
+        assertEquals(1, suche.globalTable.getRowCount());
+        final AmbOS_PatientenAkteVerwaltung akte = opened(AmbOS_PatientenAkteVerwaltung.class, doubleClick(suche.globalTable, 0, 2));
+        for (int i = 0; i < 50 && (akte.globalTable == null || akte.globalTable.getRowCount() < 2); i++)
+            Thread.sleep(100);
+        assertEquals(2, akte.globalTable.getRowCount());
+        // the user sorts by the number column, latest first, and selects the top row
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                akte.globalTherOS_TableSorter.setSortingStatus(1, util.TableSorter.DESCENDING);
+                akte.globalTable.changeSelection(0, 2, false, false);
+                akte.setSelected();
+            }
+        });
+        assertEquals(zweite.getSitzungs_nr(), akte.selectedSitzung.getSitzungs_nr());
+        akte.dispose();
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** The week plan of special appointments (a non-therapy session category) is written as a PDF. */
     @Test
     public void specialAppointmentPlanIsWrittenAsPdf() throws Exception {
