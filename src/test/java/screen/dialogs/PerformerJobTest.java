@@ -156,4 +156,22 @@ public class PerformerJobTest {
 		String protocol = TestPerformer.getEvaluationText(db.connection, session.dbId, "TEXT", 1);
 		assertTrue(protocol, protocol.contains("Raucher") && protocol.contains("JA"));
 	}
+	@org.junit.Test
+	public void protocolShowsItemQuestionWithDollarSign() throws Exception {
+		entity.Item item1 = db.item(test, 1);
+		item1.dbItemQuestion = "Zahlen Sie mehr als 100 $ im Monat?";
+		item1.dbEvaluationText = "{Itemfrage}";
+		db.pf.getItemPersister().update(item1);
+		TestProperties tp = newTestProperties();
+		tp.proband = new Person("Max", Person.PROBAND, test);
+		db.pf.getPersonPersister().update(tp.proband);
+		TestSession session = new TestSession(tp);
+		session.dbTestCompleted = true;
+		db.pf.getTestSessionPersister().update(session);
+		testtree.QuestionNode q1 = (testtree.QuestionNode) db.loadTree(test).getChildAt(0);
+		db.pf.getAnswerPersister().update(new entity.Answer(q1, session.dbId, 1, ""));
+
+		String protocol = TestPerformer.getEvaluationText(db.connection, session.dbId, "TEXT", 1);
+		assertTrue(protocol, protocol.contains("Zahlen Sie mehr als 100 $ im Monat?"));
+	}
 }
