@@ -174,4 +174,33 @@ public class PerformerJobTest {
 		String protocol = TestPerformer.getEvaluationText(db.connection, session.dbId, "TEXT", 1);
 		assertTrue(protocol, protocol.contains("Zahlen Sie mehr als 100 $ im Monat?"));
 	}
+	@org.junit.Test
+	public void cancelledIdiosyncraticInputShowsNoteAndStoresNothing() throws Exception {
+		entity.IdiosyncraticText idio = new entity.IdiosyncraticText();
+		idio.dbTestId = test.dbId;
+		idio.dbIdioNo = 1;
+		idio.dbIdioName = "Partner";
+		idio.dbInputBy = Person.USER;
+		idio.dbInputFor = Person.PROBAND;
+		idio.dbInputWhen = entity.IdiosyncraticText.ON_DEMAND;
+		db.pf.getIdiosyncraticPersister().update(idio);
+		entity.Item item1 = db.item(test, 1);
+		item1.dbItemQuestion = "Wie alt ist {Idio:1}?";
+		db.pf.getItemPersister().update(item1);
+		TestProperties tp = newTestProperties();
+		tp.proband = new Person("Max", Person.PROBAND, test);
+		db.pf.getPersonPersister().update(tp.proband);
+		TestSession session = new TestSession(tp);
+		db.pf.getTestSessionPersister().update(session);
+
+		perform(session.dbId);
+		GuiDriver.answerOptionPane(1, 20000); // "Abbrechen"
+		TestPerformanceDialog d = GuiDriver.waitFor(TestPerformanceDialog.class, 20000);
+		String shown = "";
+		for (javax.swing.text.JTextComponent t : GuiDriver.find(d.questionPanel, javax.swing.text.JTextComponent.class)) {
+			shown += t.getText();
+		}
+		assertTrue(shown, shown.contains("Wie alt ist [Idiosynkratischer Text Nr. 1]?"));
+		assertEquals(0, db.pf.getIdiosyncraticTextForIndividualPersister().retrieveAllOfTest(test).size());
+	}
 }
