@@ -51,6 +51,24 @@ public class DienstleisterTest {
         assertTrue(s.getDienstleisterUeberNrAusDB(1).istPasswortOK("ambos"));
     }
 
+    /** The CSV export of a therapist without birth date keeps every value under its own header column. */
+    @Test
+    public void exportOhneGeburtsdatumBleibtSpaltengerecht() throws Exception {
+        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
+        AmbOS_Dienstleister d = new AmbOS_Dienstleister();
+        d.setTherapeut_nr(s.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", s).intValue());
+        d.setName("Muster");
+        d.setVorname("Eva");
+        d.setLoginName("eva.export");
+        assertTrue(s.getFehler(), d.executeInsertCmd(s));
+
+        Vector<String> variablen = new Vector<String>();
+        variablen.add("Geburtsdatum");
+        variablen.add("Name");
+        variablen.add("Vorname");
+        assertEquals(";Muster;Eva", s.getDienstleisterUeberNrAusDB(d.getTherapeut_nr()).exportString(s, variablen));
+    }
+
     private static AmbOS_Dienstleister_Rollen rolle(int nr, Date von, Date bis) {
         AmbOS_Dienstleister_Rollen r = new AmbOS_Dienstleister_Rollen();
         r.setRollen_nr(nr);
