@@ -84,4 +84,31 @@ public class PatientTest {
         assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
         assertEquals(1, p.getStattGefundeneSitzunenVonBisForRechnung(s, "01.03.2026", "31.03.2026").size());
     }
+
+    /** Diagnoses of the DSM form in groups 1 and 10 are stored as two diagnoses, each with its own value. */
+    @Test
+    public void diagnoseGruppe10WirdEigeneDiagnose() throws Exception {
+        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
+        AmbOS_Patient p = TestDb.neuerPatient(s, "Zehn", "Zora", 1);
+        AmbOS_Session.DSM_FB_NR = 900;
+        AmbOS_Sitzung sitzung = TestDb.sitzungMitFragebogen(s, p, AmbOS_Session.DSM_FB_NR);
+        AmbOS_Sitzung_Testsession sts = sitzung.getTestplan().elementAt(0);
+        double[][] antworten = { {1, 1, 301}, {1, 2, 1}, {1, 4, 2}, {10, 1, 305}, {10, 2, 1}, {10, 4, 2} };
+        for (double[] a : antworten) {
+            AmbOS_Answer ans = new AmbOS_Answer();
+            ans.setTestSessionId(sts.getTestsession_ID());
+            ans.setTestId(AmbOS_Session.DSM_FB_NR);
+            ans.setTreeNodePath((int) a[0] + ".1");
+            ans.setItemNo((int) a[1]);
+            ans.setAnswerScaleValue(a[2]);
+            assertTrue(ans.executeInsertCmd(s));
+        }
+        p.speichereDiagnose(s, sitzung, 2, "DSM");
+
+        Vector<Double> werte = new Vector<Double>();
+        for (Object o : p.getAlleDiagnosenVec(s))
+            werte.add(((AmbOS_Patient_Diagnose) o).getDiagnoseValue());
+        java.util.Collections.sort(werte);
+        assertEquals("[301.0, 305.0]", werte.toString());
+    }
 }
