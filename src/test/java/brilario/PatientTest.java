@@ -111,4 +111,17 @@ public class PatientTest {
         java.util.Collections.sort(werte);
         assertEquals("[301.0, 305.0]", werte.toString());
     }
+
+    /** A patient whose birthday this year is still to come is shown with the age he has today. */
+    @Test
+    public void alterVorDemGeburtstag() throws Exception {
+        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
+        AmbOS_Patient p = TestDb.neuerPatient(s, "Alter", "Anton", 1);
+        java.util.Calendar geburt = java.util.Calendar.getInstance();
+        geburt.add(java.util.Calendar.YEAR, -30);
+        geburt.add(java.util.Calendar.DATE, 1);
+        p.setGeburts_datum(geburt.getTime());
+        assertTrue(s.getFehler(), p.executeUpdateCmd(s));
+        assertEquals(29, s.getPatientUeberNrDB(p.getPatient_nr()).getAlter());
+    }
 }
