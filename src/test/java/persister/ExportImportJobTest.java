@@ -3,9 +3,11 @@ package persister;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import entity.FileDocument;
 import entity.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,6 +64,26 @@ public class ExportImportJobTest {
 		}
 		List<Test> all = target.pf.getTestPersister().retrieveAll();
 		assertEquals(2, all.size());
+	}
+
+	@org.junit.Test
+	public void plainXmlImportOverTestKeepsItsFileDocuments() throws Exception {
+		File data = new File(source.dir, "hilfe.txt");
+		FileOutputStream out = new FileOutputStream(data);
+		out.write("Hilfetext".getBytes("UTF-8"));
+		out.close();
+		FileDocument doc = new FileDocument();
+		doc.dbTestId = test.dbId;
+		doc.dbFileName = "hilfe.txt";
+		doc.dbFileDescription = "Hilfe";
+		doc.dbFileData = data;
+		source.pf.getFileDocumentPersister().update(doc);
+
+		File file = new File(source.dir, "export.tb");
+		TestDesigner.exportTest(source.connection, test.dbId, file.getPath());
+		TestDesigner.importTest(source.connection, test.dbId, file.getPath(), null, "EX");
+
+		assertEquals(1, source.pf.getFileDocumentPersister().retrieveAllOfTest(test).size());
 	}
 
 }
