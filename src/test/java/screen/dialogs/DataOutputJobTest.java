@@ -8,6 +8,7 @@ import entity.Test;
 import entity.TestSession;
 
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -119,5 +120,34 @@ public class DataOutputJobTest {
 		selectAll(dialog.nodeSelector);
 		String stats = output(dialog.outputStatisticsButton);
 		assertTrue(stats, stats.contains("\nItem1\t") && stats.contains("\nItem2\t") && !stats.contains("null"));
+	}
+
+	@org.junit.Test
+	public void rawValuesWithChosenAnswerValueKeepTheProbandSample() throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dialog.probandButton_actionPerformed(null);
+			}
+		});
+		SampleSelectDialog sample = GuiDriver.waitFor(SampleSelectDialog.class, 10000);
+		final JTable probands = GuiDriver.find(sample, JTable.class).get(0);
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				for (int row = 0; row < probands.getRowCount(); row++) {
+					if ("Carl".equals(probands.getValueAt(row, 2))) {
+						probands.setValueAt(Boolean.FALSE, row, 0);
+					}
+				}
+			}
+		});
+		GuiDriver.click(sample.okButton);
+		final JTable items = GuiDriver.find(dialog.itemSelector, JTable.class).get(0);
+		GuiDriver.onEdt(new Runnable() {
+			public void run() {
+				items.setValueAt("2", 0, items.getColumnCount() - 1);
+			}
+		});
+		String raw = output(dialog.outputRawButton);
+		assertTrue(raw, raw.contains("\t01.02.2026\t") && !raw.contains("03.02.2026"));
 	}
 }
