@@ -7,9 +7,11 @@ import entity.FileDocument;
 import entity.Test;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +20,9 @@ import ralritix.TestDesigner;
 
 import testtree.TestNode;
 
+import util.GuiDriver;
 import util.TestbaumTestDb;
+import util.XMLhelper;
 
 /**
  * TestDesigner job: a test is exported (.tbz with its file documents, .tb as plain XML) and
@@ -84,6 +88,47 @@ public class ExportImportJobTest {
 		TestDesigner.importTest(source.connection, test.dbId, file.getPath(), null, "EX");
 
 		assertEquals(1, source.pf.getFileDocumentPersister().retrieveAllOfTest(test).size());
+	}
+
+	private int graphicsConfigCount() throws Exception {
+		java.sql.PreparedStatement count = source.connection.prepareStatement("SELECT COUNT(*) FROM GraphicsConfig WHERE TestId = ?");
+		count.setLong(1, test.dbId);
+		java.sql.ResultSet rs = count.executeQuery();
+		rs.next();
+		int n = rs.getInt(1);
+		count.close();
+		return n;
+	}
+
+	@org.junit.Test
+	public void importOfDumpWithoutSubtestListKeepsTheGraphicsConfigs() throws Exception {
+		int configs = graphicsConfigCount();
+		assertTrue(configs > 0);
+		File file = new File(source.dir, "export.tb");
+		TestDesigner.exportTest(source.connection, test.dbId, file.getPath());
+		FileInputStream in = new FileInputStream(file);
+		Map dump = XMLhelper.XMLStream2Map(in);
+		in.close();
+		dump.remove("Subtest");
+		File older = new File(source.dir, "older.tb");
+		FileOutputStream out = new FileOutputStream(older);
+		XMLhelper.map2XML(dump, out);
+		out.close();
+
+		Thread errorDialog = new Thread() {
+			public void run() {
+				try {
+					GuiDriver.answerOptionPane(0, 20000);
+				} catch (Throwable e) {
+					// no error shown
+				}
+			}
+		};
+		errorDialog.setDaemon(true);
+		errorDialog.start();
+		TestDesigner.importTest(source.connection, test.dbId, older.getPath(), null, "EX");
+
+		assertEquals(configs, graphicsConfigCount());
 	}
 
 }
