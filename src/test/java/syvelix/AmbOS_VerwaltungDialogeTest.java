@@ -111,67 +111,25 @@ public class AmbOS_VerwaltungDialogeTest {
         ((JComboBox) field(folge, "jComboBoxKategorie2")).setSelectedItem(kat2.getSelectedItem());
         ((JComboBox) field(folge, "jComboBoxSitztyp")).setSelectedItem("Neuer Folgetyp");
         final AbstractButton einfuegen = ScreensDb.button(folge.getContentPane(), "Einfügen");
+        final AbstractButton loeschen = ScreensDb.button(folge.getContentPane(), "Löschen");
         javax.swing.SwingUtilities.invokeAndWait(einfuegen::doClick);
         javax.swing.JTable table = (javax.swing.JTable) field(folge, "jTable1");
         assertEquals("Neuer Folgetyp", table.getValueAt(table.getRowCount() - 1, 1));
-        folge.dispose();
-        liste.dispose();
-        frame.dispose();
-    }
-
-    /** After the last row of a schedule template is deleted, "Einfügen" appends the chosen type. */
-    @Test
-    public void sessionTypeIsInsertedAfterTheLastRowWasDeleted() throws Exception {
-        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
-        AmbOS_Session s = frame.getSession();
-        AmbOS_Ablaufplanprototyp pt = new AmbOS_Ablaufplanprototyp();
-        pt.setID(s.ds.getSequenceNextValue(AmbOS_Ablaufplanprototyp.sequencName, s).intValue());
-        pt.setName("Loeschablauf");
-        pt.setGruppenAblaufPlanPT("N");
-        assertTrue(pt.executeInsertCmd(s));
-
-        final AmbOS_Sitzungstyp_Edit edit = new AmbOS_Sitzungstyp_Edit(frame, "", null, true);
-        ((JTextField) field(edit, "jTextFieldSitzTypName")).setText("Loeschfolgetyp");
-        JComboBox kat1 = (JComboBox) field(edit, "jComboBoxKategorie1");
-        JComboBox kat2 = (JComboBox) field(edit, "jComboBoxKategorie2");
-        int k = 0;
-        do
-            kat1.setSelectedIndex(++k);
-        while ("-Auswählen-".equals(kat2.getSelectedItem()));
-        final AbstractButton speichern = ScreensDb.button(edit.getContentPane(), "Zwischen speichern");
-        ScreensDb.opened(AmbOS_Sitzungstyp_Edit.class, speichern::doClick).dispose();
-
-        AmbOS_Ablaufplan_ProtoTyp liste = new AmbOS_Ablaufplan_ProtoTyp(frame, null);
-        int row = liste.globalTable.getRowCount() - 1;
-        while (!"Loeschablauf".equals(liste.globalTable.getValueAt(row, 1)))
-            row--;
-        liste.globalTable.setRowSelectionInterval(row, row);
-        liste.globalTable.dispatchEvent(new java.awt.event.MouseEvent(liste.globalTable, java.awt.event.MouseEvent.MOUSE_CLICKED,
-                0, 0, 1, 1, 1, false));
-        AmbOS_Ablaufplan_Sitzungstypenfolge folge = ScreensDb.opened(AmbOS_Ablaufplan_Sitzungstypenfolge.class, liste.getContentPane(),
-                "Sitzungstypenfolge");
-        ((JComboBox) field(folge, "jComboBoxKategorie1")).setSelectedItem(kat1.getSelectedItem());
-        ((JComboBox) field(folge, "jComboBoxKategorie2")).setSelectedItem(kat2.getSelectedItem());
-        ((JComboBox) field(folge, "jComboBoxSitztyp")).setSelectedItem("Loeschfolgetyp");
-        final AbstractButton einfuegen = ScreensDb.button(folge.getContentPane(), "Einfügen");
-        final AbstractButton loeschen = ScreensDb.button(folge.getContentPane(), "Löschen");
+        // after the last row is clicked and deleted, "Einfügen" appends the chosen type again
         javax.swing.SwingUtilities.invokeAndWait(einfuegen::doClick);
-        javax.swing.SwingUtilities.invokeAndWait(einfuegen::doClick);
-        final javax.swing.JTable table = (javax.swing.JTable) field(folge, "jTable1");
-        assertEquals(2, table.getRowCount());
-        // the user clicks the last row and deletes it, then inserts again
+        final javax.swing.JTable zweiZeilen = (javax.swing.JTable) field(folge, "jTable1");
+        assertEquals(2, zweiZeilen.getRowCount());
         javax.swing.SwingUtilities.invokeAndWait(() -> {
-            table.setRowSelectionInterval(1, 1);
-            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED,
+            zweiZeilen.setRowSelectionInterval(1, 1);
+            zweiZeilen.dispatchEvent(new java.awt.event.MouseEvent(zweiZeilen, java.awt.event.MouseEvent.MOUSE_CLICKED,
                     0, 0, 1, 1, 1, false));
             loeschen.doClick();
         });
-        final javax.swing.JTable nachLoeschen = (javax.swing.JTable) field(folge, "jTable1");
-        assertEquals(1, nachLoeschen.getRowCount());
+        assertEquals(1, ((javax.swing.JTable) field(folge, "jTable1")).getRowCount());
         javax.swing.SwingUtilities.invokeAndWait(einfuegen::doClick);
-        javax.swing.JTable danach = (javax.swing.JTable) field(folge, "jTable1");
-        assertEquals(2, danach.getRowCount());
-        assertEquals("Loeschfolgetyp", danach.getValueAt(1, 1));
+        table = (javax.swing.JTable) field(folge, "jTable1");
+        assertEquals(2, table.getRowCount());
+        assertEquals("Neuer Folgetyp", table.getValueAt(1, 1));
         folge.dispose();
         liste.dispose();
         frame.dispose();

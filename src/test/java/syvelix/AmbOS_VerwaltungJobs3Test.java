@@ -111,57 +111,19 @@ public class AmbOS_VerwaltungJobs3Test {
             }
         });
         assertEquals("Erstgespräch", ((JComboBox) field(edit, "jComboBoxSitzTyp")).getSelectedItem());
+        // a person added before the first save (the person box is answered with its first entry)
+        ScreensDb.click(edit.getContentPane(), "Einfügen");
+        settle();
         ScreensDb.click(edit.getContentPane(), "Klartext senden");
         ((JTextArea) field(edit, "jTextAreaMailText")).setText("Bitte Befund ansehen");
         ScreensDb.click(edit.getContentPane(), "Speichern");
         settle();
         assertEquals(ScreensDb.takeMessages().toString(), 1, ((TherOS_Table) field(dlg, "table")).getRowCount());
-        dlg.dispose();
-        frame.dispose();
-    }
-
-    /** A person added to a new message rule before its first save stays linked to the saved rule. */
-    @Test
-    public void personAddedBeforeFirstSaveStaysLinkedToRule() throws Exception {
-        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
-        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
-        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
-        kat.setSitztyp_kategorie_name("Verlauf");
-        kat.setRaumTermin("N");
-        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
-        AmbOS_Sitzungstypen_Kat2 kat2 = new AmbOS_Sitzungstypen_Kat2();
-        kat2.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat2.sequencName, s).intValue());
-        kat2.setKat1_id(kat.getID());
-        kat2.setName("Verlaufsdiagnostik");
-        assertTrue(s.ds.executeCommand(kat2.getInsertCmd(), s));
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName("Zwischengespräch");
-        st.setSitzungstypen_kat2(kat2.getId());
-        st.setAenderungsdatum(new java.util.Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
-        AmbOS_NachrichtenSystem_Dlg dlg = opened(AmbOS_NachrichtenSystem_Dlg.class, frame.getContentPane(),
-                "<html><p style=\"text-align:center\"> Automatische Nachrichten bei bestimmten Fragebogen-Antworten</html>");
-        AmbOS_NachrichtenSystem_Edit edit = opened(AmbOS_NachrichtenSystem_Edit.class, dlg.getContentPane(), "Neu");
-        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxEbene1");
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                ebene1.setSelectedItem("Verlauf");
-            }
-        });
-        assertEquals("Zwischengespräch", ((JComboBox) field(edit, "jComboBoxSitzTyp")).getSelectedItem());
-        // the person box is answered with its first entry
-        ScreensDb.click(edit.getContentPane(), "Einfügen");
-        settle();
-        ScreensDb.click(edit.getContentPane(), "Klartext senden");
-        ((JTextArea) field(edit, "jTextAreaMailText")).setText("Bitte Verlauf ansehen");
-        ScreensDb.click(edit.getContentPane(), "Speichern");
-        settle();
+        // stays linked to the saved rule
         int regelId = ((brilario.AmbOS_Mail_Kriterien) field(edit, "mailKritObjekt")).getId();
         java.sql.ResultSet rs = s.ds.fetchExtern("SELECT COUNT(*) FROM ZPT_MAIL_KRIT_DIENST WHERE MAIL_KRIT_ID=" + regelId, s);
         assertTrue(rs.next());
-        assertEquals(ScreensDb.takeMessages().toString(), 1, rs.getInt(1));
+        assertEquals(1, rs.getInt(1));
         dlg.dispose();
         frame.dispose();
     }
