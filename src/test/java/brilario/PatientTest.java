@@ -25,11 +25,11 @@ public class PatientTest {
         AmbOS_Patient p = TestDb.neuerPatient(s, "Muster", "Max", th.getTherapeut_nr());
 
         // the diagnosis comes from the answers to the DSM questionnaire of a session; the second
-        // group (path 2) has no severity and is not a diagnosis
+        // group (path 2) has no severity and is not a diagnosis; group 10 is a diagnosis of its own
         AmbOS_Session.DSM_FB_NR = 900;
         AmbOS_Sitzung sitzung = TestDb.sitzungMitFragebogen(s, p, AmbOS_Session.DSM_FB_NR);
         AmbOS_Sitzung_Testsession sts = sitzung.getTestplan().elementAt(0);
-        double[][] antworten = { {1, 1, 301}, {1, 2, 1}, {1, 4, 2}, {2, 1, 302}, {2, 2, 1} };
+        double[][] antworten = { {1, 1, 301}, {1, 2, 1}, {1, 4, 2}, {2, 1, 302}, {2, 2, 1}, {10, 1, 305}, {10, 2, 1}, {10, 4, 2} };
         for (double[] a : antworten) {
             AmbOS_Answer ans = new AmbOS_Answer();
             ans.setTestSessionId(sts.getTestsession_ID());
@@ -48,11 +48,13 @@ public class PatientTest {
         assertEquals("Muster, Max", g.getPatNameVorname());
         assertEquals("Ambos", s.getDienstleisterUeberNrAusDB(g.getTherapeut_nr()).getName());
         assertEquals(1, g.getAlleSitzungen(s).size());
-        Vector diagnosen = g.getAlleDiagnosenVec(s);
-        assertEquals(1, diagnosen.size());
-        AmbOS_Patient_Diagnose d = (AmbOS_Patient_Diagnose) diagnosen.elementAt(0);
-        assertEquals(301, d.getDiagnoseValue(), 0);
-        assertEquals(th.getTherapeut_nr(), d.getTherapeut_nr());
+        Vector<Double> werte = new Vector<Double>();
+        for (Object o : g.getAlleDiagnosenVec(s)) {
+            werte.add(((AmbOS_Patient_Diagnose) o).getDiagnoseValue());
+            assertEquals(th.getTherapeut_nr(), ((AmbOS_Patient_Diagnose) o).getTherapeut_nr());
+        }
+        java.util.Collections.sort(werte);
+        assertEquals("[301.0, 305.0]", werte.toString());
 
         // changed as the patient screen saves a change
         g.setVorname(new TherOS_Crypt().encryptNew("Moritz", s.getDatenbank_key()));
@@ -83,33 +85,6 @@ public class PatientTest {
         sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
         assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
         assertEquals(1, p.getStattGefundeneSitzunenVonBisForRechnung(s, "01.03.2026", "31.03.2026").size());
-    }
-
-    /** Diagnoses of the DSM form in groups 1 and 10 are stored as two diagnoses, each with its own value. */
-    @Test
-    public void diagnoseGruppe10WirdEigeneDiagnose() throws Exception {
-        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
-        AmbOS_Patient p = TestDb.neuerPatient(s, "Zehn", "Zora", 1);
-        AmbOS_Session.DSM_FB_NR = 900;
-        AmbOS_Sitzung sitzung = TestDb.sitzungMitFragebogen(s, p, AmbOS_Session.DSM_FB_NR);
-        AmbOS_Sitzung_Testsession sts = sitzung.getTestplan().elementAt(0);
-        double[][] antworten = { {1, 1, 301}, {1, 2, 1}, {1, 4, 2}, {10, 1, 305}, {10, 2, 1}, {10, 4, 2} };
-        for (double[] a : antworten) {
-            AmbOS_Answer ans = new AmbOS_Answer();
-            ans.setTestSessionId(sts.getTestsession_ID());
-            ans.setTestId(AmbOS_Session.DSM_FB_NR);
-            ans.setTreeNodePath((int) a[0] + ".1");
-            ans.setItemNo((int) a[1]);
-            ans.setAnswerScaleValue(a[2]);
-            assertTrue(ans.executeInsertCmd(s));
-        }
-        p.speichereDiagnose(s, sitzung, 2, "DSM");
-
-        Vector<Double> werte = new Vector<Double>();
-        for (Object o : p.getAlleDiagnosenVec(s))
-            werte.add(((AmbOS_Patient_Diagnose) o).getDiagnoseValue());
-        java.util.Collections.sort(werte);
-        assertEquals("[301.0, 305.0]", werte.toString());
     }
 
     /** A patient whose birthday this year is still to come is shown with the age he has today. */
