@@ -1,8 +1,6 @@
 package brilario;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -171,17 +169,8 @@ public class AmbOS_DataSource {
     }
 
     private InputStream copyBinaryStream(ResultSet rs, String columnName) throws SQLException {
-        InputStream in = rs.getBinaryStream(columnName);
-        if (in == null) { return null; }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        try {
-            int n;
-            while ((n = in.read(buf)) != -1) { out.write(buf, 0, n); }
-        } catch (IOException ioe) {
-            throw new SQLException(ioe.getMessage(), ioe);
-        }
-        return new ByteArrayInputStream(out.toByteArray());
+        byte[] bytes = rs.getBytes(columnName);
+        return bytes == null ? null : new ByteArrayInputStream(bytes);
     }
 
 

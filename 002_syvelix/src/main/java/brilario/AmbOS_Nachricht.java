@@ -105,7 +105,6 @@ public class AmbOS_Nachricht
         gesendNachricht.setNachricht(this.nachricht);
         gesendNachricht.setStatus(this.status);
 
-        PreparedStatement pstmt = null;
         try
         {
             if (session.getDbConnection() == null)
@@ -122,7 +121,7 @@ public class AmbOS_Nachricht
             // same value is then given to the sent-message copy so both rows share one ID.
             Long nextVal = ds.getSequenceNextValue( "ZPT_NACHRICHTEN_SEQ", session);
             //Insert
-            pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)");
+            try (PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)")) {
             pstmt.setInt(1,nextVal.intValue());
             pstmt.setInt(2,toDienstleisterNr);
             // On ORACLE the text is bound as raw bytes in the platform default charset; every
@@ -143,6 +142,7 @@ public class AmbOS_Nachricht
             // The copy is stored only after this insert succeeds. If storing the copy fails, the
             // received message row is already written and the method still returns true.
             pstmt.execute();
+            }
             gesendNachricht.setId(nextVal.intValue());
             gesendNachricht.nachrichtSpeicher(session);
             return true;
@@ -152,13 +152,6 @@ public class AmbOS_Nachricht
 
            System.out.println(ex.getMessage());
            return false;
-        }
-        finally
-        {
-            if (pstmt != null)
-            {
-                try { pstmt.close(); } catch (Exception e) { }
-            }
         }
 
     }
@@ -172,7 +165,6 @@ public class AmbOS_Nachricht
      */
     public boolean nachrichtSpeichern(AmbOS_Session session)
     {
-        PreparedStatement pstmt = null;
         try
         {
             if (session.getDbConnection() == null)
@@ -182,7 +174,7 @@ public class AmbOS_Nachricht
 
             java.sql.Date dateSql = new java.sql.Date(this.datum.getTime());
             //Insert
-            pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)");
+            try (PreparedStatement pstmt = session.getDbConnection().prepareStatement("INSERT INTO ZPT_NACHRICHTEN(ID,DIENSTLEISTER_NR,NACHRICHT,STATUS,VON,DATUM,SUBJECT,NACHRICHT_VOM_INST) VALUES (?,?,?,?,?,?,?,?)")) {
             pstmt.setInt(1, id);
             pstmt.setInt(2, toDienstleisterNr);
             if ( session.getDBNAME().equals("ORACLE" ))
@@ -199,6 +191,7 @@ public class AmbOS_Nachricht
             pstmt.setString(7,betreff);
             pstmt.setString(8,nachrichtVomInstNo);
             pstmt.execute();
+            }
             return true;
         }
         catch (Exception ex)
@@ -206,13 +199,6 @@ public class AmbOS_Nachricht
 
            System.out.println(ex.getMessage());
            return false;
-        }
-        finally
-        {
-            if (pstmt != null)
-            {
-                try { pstmt.close(); } catch (Exception e) { }
-            }
         }
 
     }

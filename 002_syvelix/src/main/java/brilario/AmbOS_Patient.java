@@ -1627,16 +1627,8 @@ try{
 				if(vec.size()>0)
 				{
 					sitzTyp = (AmbOS_Sitzungstyp)vec.elementAt(0);					
-					// Tage vom Ablaufplandatum bis zum Kalenderdatum, die Sitzung liegt auf Ablaufplandatum + 1 + no
-					Calendar tagCal = Calendar.getInstance();
-					tagCal.setTime(TherOS_Format.getDateForAblaufPlan());
-					int no = -1;
-					while (tagCal.get(Calendar.YEAR) < calenderDate.get(Calendar.YEAR)
-							|| (tagCal.get(Calendar.YEAR) == calenderDate.get(Calendar.YEAR) && tagCal.get(Calendar.DAY_OF_YEAR) < calenderDate.get(Calendar.DAY_OF_YEAR)))
-					{
-						tagCal.add(Calendar.DATE, 1);
-						no++;
-					}
+					// Die Sitzung liegt auf Ablaufplandatum + 1 + no, also auf dem Kalenderdatum
+					int no = (int) TherOS_Format.getDateDiffInDays(TherOS_Format.getDateForAblaufPlan(), calenderDate.getTime()) - 1;
 					this.insertNewSitzungMitTestErgebnisse(sitzTyp, null, no, session);
 				}									
 			}
@@ -4036,6 +4028,12 @@ try{
 		return supervisor_nr;
 	}
 	
+	 // Der Baumpfad gehoert zur Gruppe, wenn er mit ihrer Nummer beginnt und keine Ziffer folgt (10.1 nicht zu 1).
+	 private static boolean istPfadInGruppe(String pfad, int gruppe) {
+		String nr = Integer.toString(gruppe);
+		return pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length())));
+	 }
+	
 	 public Vector getNurDiagnose(  AmbOS_Session session  ,AmbOS_Sitzung sitzung, int rollen_nr){
 		    Vector answerVec=sitzung.getAnswerVecForTest(session ,AmbOS_Session.DSM_FB_NR);
 		    Vector diagnoseVec = new Vector();
@@ -4048,9 +4046,7 @@ try{
 			    AmbOS_Answer answer = (AmbOS_Answer) answerVec.elementAt(j);
 			    // Only items 1 and 5 are taken, which speichereDiagnoseInDB_DSM treats as the
 			    // diagnosis value.
-			    String pfad = answer.getTreeNodePath();
-			    String nr = new Integer(i).toString();
-			    if(pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length()))) && (answer.getItemNo() == 1 ||  answer.getItemNo() == 5))
+			    if(istPfadInGruppe(answer.getTreeNodePath(), i) && (answer.getItemNo() == 1 ||  answer.getItemNo() == 5))
 			    {
 			    	diagnoseVec.add(answer);   
 			    }
@@ -4076,9 +4072,7 @@ try{
 						    for (int j = 0; j < answerVec.size();j++)
 								{
 							 AmbOS_Answer answer = (AmbOS_Answer) answerVec.elementAt(j);
-							 String pfad = answer.getTreeNodePath();
-							 String nr = new Integer(i).toString();
-							 if( pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length()))))
+							 if( istPfadInGruppe(answer.getTreeNodePath(), i))
 							 {
 							    diagnoseVec.add(answer);   
 							 }
@@ -4096,9 +4090,7 @@ try{
 						    for (int j = 0; j < answerVec.size();j++)
 						    	{
 						     AmbOS_Answer answer = (AmbOS_Answer) answerVec.elementAt(j);
-						     String pfad = answer.getTreeNodePath();
-						     String nr = new Integer(i).toString();
-						     if( pfad.startsWith(nr) && (pfad.length() == nr.length() || !Character.isDigit(pfad.charAt(nr.length()))))
+						     if( istPfadInGruppe(answer.getTreeNodePath(), i))
 						     {
 						    	   diagnoseVec.add(answer); 
 						     }

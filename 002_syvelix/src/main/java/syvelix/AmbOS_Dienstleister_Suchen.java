@@ -549,12 +549,10 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
       int selectRowNo=-1;
       if(globalTable !=null &&globalTable.getSelectedRow() !=-1){
     	  selectRowNo= globalTable.getSelectedRow();
-    	  String name=(String)globalTable.getModel().getValueAt(selectRowNo, 1);
-    	  String vorname=(String)globalTable.getModel().getValueAt(selectRowNo, 2);
-    	  String nameVorname=name+", "+vorname;
+    	  Integer diNr=(Integer)globalTable.getModel().getValueAt(selectRowNo, 0);
     	  for(int i=0;i<therapeutSuchVec.size();i++){
     		AmbOS_Dienstleister dienstleister= (AmbOS_Dienstleister)therapeutSuchVec.elementAt(i);
-    		if(((Integer)globalTable.getModel().getValueAt(selectRowNo, 0)).intValue()==dienstleister.getTherapeut_nr()){
+    		if(diNr.intValue()==dienstleister.getTherapeut_nr()){
     			selectedDienstleister=dienstleister;
     		    break;
     		}
@@ -572,9 +570,6 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
       if(globalTable !=null &&globalTable.getSelectedRow() !=-1){
     	  selectRowNo= globalTable.getSelectedRow();
     	  diNr=(Integer)globalTable.getModel().getValueAt(selectRowNo, 0);
-    	  String name=(String)globalTable.getModel().getValueAt(selectRowNo, 1);
-    	  String vorname=(String)globalTable.getModel().getValueAt(selectRowNo, 2);
-    	  String nameVorname=name+", "+vorname;
     	  for(i=0;i<therapeutSuchVec.size();i++){
     		AmbOS_Dienstleister dienstleister= (AmbOS_Dienstleister)therapeutSuchVec.elementAt(i);
     		if(diNr.intValue()==dienstleister.getTherapeut_nr()){

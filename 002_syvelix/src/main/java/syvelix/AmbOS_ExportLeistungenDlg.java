@@ -845,11 +845,8 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
         fileLine = setLengthString(fileLineTmp);
         writeInFile(dout,fileLine);
         if (session.getABRECHNUNGSPROGRAMM().equals("PSYCHODAT")){
-            // Drops the fraction from the plain decimal form of the number, so 1234.0 becomes "1234".
-            String bd_String = new java.math.BigDecimal(new Double(sitzung.getSitzungs_nr()).doubleValue())
-                .setScale(1, java.math.RoundingMode.DOWN).toPlainString();
-            int index = bd_String.indexOf(".");
-            String bd_String_ohneKomma = bd_String.substring(0,index);
+            // The session number is written in full, without a fraction, so 1234 becomes "1234".
+            String bd_String_ohneKomma = Long.toString(sitzung.getSitzungs_nr());
             System.out.println(bd_String_ohneKomma);
             fileLineTmp = "5099"+bd_String_ohneKomma+zusatzNrStr;
             fileLine = setLengthString(fileLineTmp);

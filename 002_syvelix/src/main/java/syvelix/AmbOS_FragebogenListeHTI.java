@@ -410,16 +410,13 @@ public class AmbOS_FragebogenListeHTI extends AmbOS_Dialog {
 				{
 					List<TestProduct> availableTestProducts = null;
 					// As for ordering, the call is tried once and a failure is only printed.
-					if(availableTestProducts==null)
+					try
 					{
-						try
-						{
-							availableTestProducts = hsi.getAvailableTestProducts();				
-						}
-						catch (Exception exp)
-						{
-							exp.printStackTrace();
-						}
+						availableTestProducts = hsi.getAvailableTestProducts();				
+					}
+					catch (Exception exp)
+					{
+						exp.printStackTrace();
 					}
 					TestInfo demoTestAssessment = new TestInfo();
 					demoTestAssessment.setTestProductID(produktID);

@@ -150,9 +150,9 @@ public Vector execAequivalenteSitzung(AmbOS_Sitzung sitzungsExec,AmbOS_Sitzung b
       int testId = sts.getTestId();
       // Insert the link to the base test session first, then delete the old test session and its
       // link, so that the test is never left without a test session in this session.
-      if (basisSitzungsitzung.isTestInTestPlan(testId) && basisSitzungsitzung.getSitzTestSession(session,testId,bearbeiter)!=null){    // pruefe ob gleicher Test auch im Basis-Testplan vorhanden
+      AmbOS_Sitzung_Testsession sts1 = basisSitzungsitzung.getSitzTestSession(session,testId,bearbeiter);
+      if (sts1!=null){    // pruefe ob gleicher Test fuer diesen Bearbeiter auch im Basis-Testplan vorhanden
 // Test ist im Basis-Testplan vorhanden; uebernimm die dortige Testsession
-        AmbOS_Sitzung_Testsession sts1 = basisSitzungsitzung.getSitzTestSession(session,testId,bearbeiter);
         AmbOS_Sitzung_Testsession sts2 = sitzungsExec.getSitzTestSession(session,testId,bearbeiter);
         AmbOS_Testsession ts = sts2.getTestsession(session);
         AmbOS_Sitzung_Testsession sts2New = new AmbOS_Sitzung_Testsession();

@@ -718,8 +718,6 @@ public class IdioAssignmentPanel
 			}
 			saveAssignments();
 			saveCurrentIndividualIdio();
-			// The property stays TRUE after saving, so editing still ends on focus loss.
-			assignmentTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 		}
 	}
 
