@@ -136,6 +136,10 @@ public class  AmbOS_SitzungsTypKombiDlg extends AmbOS_Dialog {
       // Existing combinations are only loaded when a master type was passed in; with null the list
       // starts empty.
       kombinierteSitzTypenVec = fPprojekt.getKombiSitzungstypen(session, hauptSitzTyp);
+      // Stored rows are deleted on save before all rows are inserted again.
+      for(int i=0; i<kombinierteSitzTypenVec.size(); i++){
+        deleteCmdVec.add(((AmbOS_SitzungsTypKombi)kombinierteSitzTypenVec.elementAt(i)).getDeleteCmd());
+      }
     }
     if(hauptSitzTyp != null){
       jTextFieldHauptSitzTyp.setText(hauptSitzTyp.getName());
@@ -184,11 +188,14 @@ public class  AmbOS_SitzungsTypKombiDlg extends AmbOS_Dialog {
     }
     for(int i=0; i<kombinierteSitzTypenVec.size(); i++){
       AmbOS_SitzungsTypKombi object = (AmbOS_SitzungsTypKombi)kombinierteSitzTypenVec.elementAt(i);
-      // With no master type passed in, the master is looked up once by the name chosen via the
-      // "..." button and then reused for every row.
+      // With no master type set, the master is looked up once by the name in the text field and
+      // then reused for every row.
       String sitzTypName = jTextFieldHauptSitzTyp.getText();
       if(hauptSitzTyp == null){
         hauptSitzTyp = AmbOS_Session.smallTableDict.getSitzTypMitName(sitzTypName);
+        if(hauptSitzTyp == null){
+          return;
+        }
         // The master number is set here because rows added while no master type existed were
         // created without one.
         object.setMasterSitzTyp(hauptSitzTyp.getSitzTypNr());
@@ -248,8 +255,9 @@ public class  AmbOS_SitzungsTypKombiDlg extends AmbOS_Dialog {
   private void jButtonSitzTyp_actionPerformed(ActionEvent e) {
     showSitzTypAuswahlDlg("Sitzungytyp auswählen");
     if(sitzungstypNr > 0){
-      // Only the text field changes here; the master object itself is resolved by name on save.
+      // The chosen type becomes the master used on save and is shown in the text field.
       AmbOS_Sitzungstyp sitzTyp = AmbOS_Session.smallTableDict.getSitzTypMitNr(sitzungstypNr);
+      hauptSitzTyp = sitzTyp;
       jTextFieldHauptSitzTyp.setText(sitzTyp.getName());
       repaint();
     }
