@@ -747,29 +747,8 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 			}
 			else
 			{
-				setAttributes();
-				// An empty update command means nothing changed, and no statement is sent.
-				if(!selectedSitzTyp.getUpdateCmd().equals(""))
-					session.ds.executeCommand(selectedSitzTyp.getUpdateCmd(),session);
-				if(selectedSitzTyp.getSitzungstypen_kat2Name().equalsIgnoreCase("supervision"))
-				{
-					String grungBetragSupStr =  TherOS_Format.convertComma2Point(jTextFieldGrundBetrag.getText());
-					double betrag = 0.0;
-					try
-					{
-						betrag = Double.parseDouble(grungBetragSupStr);
-					}catch(Exception e1){}
-					// Only a parsed base amount greater than zero is stored; empty, unparsable or
-					// zero input silently keeps the old value.
-					if(betrag > 0)
-					{
-						selectedSitzTyp.setGrund_betrag_bei_sup(betrag);
-						selectedSitzTyp.speicherGrund_betrag_bei_sup(session);
-					}
-				}
-				// The duplicate abbreviation check runs after the update has already been
-				// executed, so a clash only shows an error and keeps the dialog open; the stored
-				// row already holds the duplicate.
+				// The duplicate abbreviation check runs before anything is written, so a clash
+				// only shows an error and keeps the dialog open.
 				if(session.istForschungsmodulAktiv())
 				{
 					// The abbreviation is quoted with escapeSql, and the current record is
@@ -785,6 +764,29 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 								  "Es muss Sitzungstypskuzen UNIQUE sein, damit die Variable für SPSS erstellt werden können .", 
 								  "Sitzungstypen-kürzel", JOptionPane.ERROR_MESSAGE);
 						return;
+					}
+				}
+				setAttributes();
+				// An empty update command means nothing changed, and no statement is sent.
+				if(!selectedSitzTyp.getUpdateCmd().equals("") && !session.ds.executeCommand(selectedSitzTyp.getUpdateCmd(),session))
+				{
+					JOptionPane.showMessageDialog(this, session.getFehler(), "Speicher Fehler", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				if(selectedSitzTyp.getSitzungstypen_kat2Name().equalsIgnoreCase("supervision"))
+				{
+					String grungBetragSupStr =  TherOS_Format.convertComma2Point(getJTextFieldGrundBetrag().getText());
+					double betrag = 0.0;
+					try
+					{
+						betrag = Double.parseDouble(grungBetragSupStr);
+					}catch(Exception e1){}
+					// Only a parsed base amount greater than zero is stored; empty, unparsable or
+					// zero input silently keeps the old value.
+					if(betrag > 0)
+					{
+						selectedSitzTyp.setGrund_betrag_bei_sup(betrag);
+						selectedSitzTyp.speicherGrund_betrag_bei_sup(session);
 					}
 				}
 				// Refreshes the search dialog's table when this dialog was opened from it.
@@ -1057,6 +1059,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 		else
 		{
 			cp.remove(jCheckBoxEinfuegenAbhBewill);
+			jCheckBoxEinfuegenAbhBewill.setSelected(false);
 			selectedSitzTyp.setAutoInsertAbhVonBewillKonti("N");
 		}
 		repaint();
@@ -1080,6 +1083,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 		else
 		{
 			cp.remove(jCheckBoxAutoInsert);
+			jCheckBoxAutoInsert.setSelected(false);
 			cp.remove(jTextFieldZeit);
 			cp.remove(jLabel3);
 			cp.remove(jLabel14);
