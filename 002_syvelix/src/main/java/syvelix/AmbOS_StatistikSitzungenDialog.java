@@ -301,11 +301,10 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
     // Only the checkbox column can be edited. getAusgewaehlteSitzungstypen reads its Boolean
     // values.
     tableModelSitzTypen.setEditableColumn(0);
-    // The type table replaces the shared sorter, as the statistic tables do. Output that reads
-    // globalTherOS_TableSorter after a rebuild here sees the type list.
-    globalTherOS_TableSorter = new TherOS_TableSorter(tableModelSitzTypen);
-    lokalTable = new TherOS_Table(globalTherOS_TableSorter,false);
-    globalTherOS_TableSorter.setTableHeader(lokalTable.getTableHeader());
+    // The type table has its own sorter, so globalTherOS_TableSorter keeps the statistic table.
+    TherOS_TableSorter sitzTypenSorter = new TherOS_TableSorter(tableModelSitzTypen);
+    lokalTable = new TherOS_Table(sitzTypenSorter,false);
+    sitzTypenSorter.setTableHeader(lokalTable.getTableHeader());
     TableColumn col0 = lokalTable.getColumnModel().getColumn(0);
     col0.setPreferredWidth(30);
     TableColumn col1 = lokalTable.getColumnModel().getColumn(1);
@@ -398,7 +397,7 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
       if (selectedValue == 0) //Patientennummern-Ausgabe
       {
         // Each export gets a new file in the temp directory with a time stamp in its name. The
-        // success message is shown even if writing failed.
+        // success message is shown only if writing succeeded.
         String fileName = AmbOS_Session.tmpDir+ "PatientenNr_" + TherOS_Format.dateToDateAndTimeStringToFileStamp(new Date()) + ".txt";
         try
         {
@@ -411,18 +410,18 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
           for(int i=0;i<noOfRows-1;i++) //One row is the sum row
           {
             // Column 0 is read through the sorter, so the file follows the current sort order. In
-            // the per-patient tables this column holds a Long, and the String cast would throw;
-            // the empty catch then swallows it.
-            String col1 = (String) globalTherOS_TableSorter.getValueAt(i, 0);
+            // the per-patient tables this column holds a Long, which is written as its text.
+            String col1 = String.valueOf(globalTherOS_TableSorter.getValueAt(i, 0));
             writeInFile(outPutDatei, col1);
           }
           outPutDatei.close();
           outPoutStream.close();
+          JOptionPane.showMessageDialog(this, "Die Patientennummern-Datei wurde unter " + fileName + " gespeichert!", "Fragebogen-Export!", JOptionPane.INFORMATION_MESSAGE);
         }
         catch (Exception e)
         {
+          JOptionPane.showMessageDialog(this, "Die Patientennummern-Datei " + fileName + " konnte nicht geschrieben werden!", "Fragebogen-Export!", JOptionPane.ERROR_MESSAGE);
         }
-        JOptionPane.showMessageDialog(this, "Die Patientennummern-Datei wurde unter " + fileName + " gespeichert!", "Fragebogen-Export!", JOptionPane.INFORMATION_MESSAGE);
       }
       else
       {
