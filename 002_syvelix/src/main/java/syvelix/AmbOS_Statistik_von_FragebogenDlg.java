@@ -38,6 +38,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -1051,7 +1052,7 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
     if (zeitRaum != null &&  zeitRaum.equals("Letzte Woche"))
     {
       Calendar currentDate = Calendar.getInstance();
-      currentDate.roll(Calendar.WEEK_OF_YEAR,false);
+      currentDate.add(Calendar.WEEK_OF_YEAR,-1);
       currentDate.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
       this.von = currentDate.getTime();
       currentDate.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
@@ -1070,7 +1071,7 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
     if (zeitRaum != null &&  zeitRaum.equals("Letzten Monat"))
     {
       Calendar currentDate = Calendar.getInstance();
-      currentDate.roll(Calendar.MONTH,false);
+      currentDate.add(Calendar.MONTH,-1);
       currentDate.set(Calendar.DATE,1);
       this.von = currentDate.getTime();
       int maxNoOfDay = currentDate.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1210,6 +1211,25 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
                  selStandOrt.getStandort() + "'";
       }
 
+      // With a project chosen, a client is used only if a KLIENT_PROJEKT row links it to that
+      // project.
+      if (this.selFProjekt != null)
+      {
+        try
+        {
+          PreparedStatement pstmt = mySession.getDbConnection().prepareStatement(
+              "SELECT 1 FROM KLIENT_PROJEKT WHERE KLIENT_NR=? AND PROJEKT_NR=?");
+          pstmt.setInt(1, patNo.intValue());
+          pstmt.setInt(2, selFProjekt.getP_no());
+          boolean imProjekt = pstmt.executeQuery().next();
+          pstmt.close();
+          if (!imProjekt) continue;
+        }
+        catch(SQLException sqle)
+        {
+          if(AmbOS_Session.ISDEBUG) System.out.println(sqle.getMessage());
+        }
+      }
       AmbOS_DataSource ds    = new AmbOS_DataSource(mySession,
                                                     "KLIENT",
                                                     "*",
@@ -1611,6 +1631,7 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
     // Reads through the sorter, so row i is the row as currently displayed. Column 0 holds the
     // Boolean checkbox and column 1 the Integer shown as "Nr.". Both casts rely on the row layout
     // built in jButtonFB_Waehlen_actionPerformed.
+    selFbVector.clear();
     for(int i = 0; i < sorterFB.getRowCount();i++)
     {
       Boolean selected = (Boolean) sorterFB.getValueAt(i,0);
