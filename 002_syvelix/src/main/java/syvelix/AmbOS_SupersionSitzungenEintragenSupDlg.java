@@ -349,6 +349,8 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 	 * redrawn.
 	 */
 	private void addToList(boolean alle) {
+		if(selPatientenVector==null)
+			selPatientenVector=new Vector<AmbOS_Patient>();
 		if(patTable!=null){
 		     if(alle){
 		    	 
@@ -426,6 +428,8 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 	 * available tables are rebuilt.
 	 */
 	private void removeFromList(boolean alle) {
+		if(selPatientenVector==null)
+			selPatientenVector=new Vector<AmbOS_Patient>();
 		
 		if(alle){
 	    	selPatientenVector=new Vector();
@@ -601,12 +605,12 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 	
 	/**
 	 * Records the chosen supervision session for every selected patient and then writes one
-	 * Supervisionsleistungen record summarizing it. It returns early if nothing was ever selected,
+	 * Supervisionsleistungen record summarizing it. It returns early if nothing is selected,
 	 * if the duration is not a number, or if the date is invalid or in the future.
 	 */
 	void jButtonSV_Sitzung_Eintragen_actionPerformed(){
 		
-		if(selPatTable==null)
+		if(selPatTable==null || selPatTable.getRowCount()==0)
 			return;
 		
 		String selSitzTypStr=(String)jComboBox_SV_Sitzung.getSelectedItem();
