@@ -378,16 +378,17 @@ private TherOS_JTextfield jTextFieldGrName;
   }
 
   private void jButtonRemTherapeut_actionPerformed(ActionEvent e) {
-    // This is the row index of the view at the moment of the click; the row with that index is
-    // left out of the rebuilt model.
+    // This is the row index of the view at the moment of the click; the member id shown in that
+    // row is read through the sorter, and the row with that id is left out of the rebuilt model.
     int selectRowNo = tableTh.getSelectedRow();
     if (selectRowNo != -1) {
+      Object selectedId = tableTh.getModel().getValueAt(selectRowNo, 0);
       if (tableTh != null) {
         jScrollPane2.getViewport().remove(tableTh);
       }
       Vector rowData = new Vector();
       for (int i = 0; i < tableModelTh.getRowCount(); i++) {
-        if (selectRowNo != i) {
+        if (!selectedId.equals(tableModelTh.getValueAt(i, 0))) {
           Vector colData = new Vector();
           colData.add(tableModelTh.getValueAt(i, 0));
           colData.add(tableModelTh.getValueAt(i, 1));
@@ -408,10 +409,6 @@ private TherOS_JTextfield jTextFieldGrName;
       tableTh.getColumn("ID").setMinWidth(0);
       tableTh.getColumn("ID").setMaxWidth(0);
       jScrollPane2.getViewport().add(tableTh, null);
-
-      // This removes a second row at the same index from the already rebuilt model.
-      DefaultTableModel dtm = (DefaultTableModel) tableTh.getModel();
-      dtm.removeRow(selectRowNo);
     }
   }
 
