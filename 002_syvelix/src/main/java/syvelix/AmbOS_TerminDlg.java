@@ -334,7 +334,7 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog{
 
      // A given session supplies the comment text, so the free-text field is required only without
      // one.
-     if (sitzungForTermin ==null && jTextSitzung.getText().equals("")){
+     if (patient ==null && sitzungForTermin ==null && jTextSitzung.getText().equals("")){
         JOptionPane.showMessageDialog(this,"Pflicht-Feld \"Termin für:\"");
        return;
      }
@@ -465,7 +465,7 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog{
 
     // Number of slots the chosen room occupancy covers. It also decides how many slots are checked
     // and get this room.
-    int dauer =minDauer/session.ET_TAKT;
+    int dauer =Math.min(minDauer/session.ET_TAKT, session.stundenVecET.size()-stundeId);
     if (dauer >1){
       for (int i=0;i<dauer;i++){
          AmbOS_Stunde stunde = (AmbOS_Stunde)session.stundenVecET.elementAt(stundenIdTmp);
