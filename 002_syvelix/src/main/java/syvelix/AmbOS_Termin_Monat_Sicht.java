@@ -183,9 +183,9 @@ public class AmbOS_Termin_Monat_Sicht extends AmbOS_Dialog{
 	
 	void init(int monat, int jahr) {
 		
-		// Only years 2006 to 2022 are shown; outside that range the label, table and monatId keep
+		// Only years from 2006 on are shown; for earlier years the label, table and monatId keep
 		// their previous values.
-		if(jahr >= 2006 && jahr <= 2022) {
+		if(jahr >= 2006) {
 		
 			
 			jLabel1.setText(TherOS_Format.monate[monat] + " (" + jahr + ")");
@@ -349,9 +349,7 @@ public class AmbOS_Termin_Monat_Sicht extends AmbOS_Dialog{
 		if(tableMonatSicht != null)
 			jScrollPane1.getViewport().remove(tableMonatSicht);
 		
-		// From December 2022 this still steps to January 2023; init then does nothing for that
-		// year, but the old table has already been removed, leaving the view empty.
-		if(akt_jahr <= 2022) {
+		if(akt_jahr >= 2006) {
 			akt_monat++;
 			
 			if(akt_monat > 11) {
