@@ -115,6 +115,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
   private Date aktuellesDatum = null;
   private Hashtable mandantTerminVecTable = new Hashtable();
   private Vector termineVecGl = new Vector();
+  private Hashtable mandantBuildTable = new Hashtable();
 
   public AmbOS_Termin_Tag_Sicht(AmbOS_Dialog parent, String title, boolean modal,
                                 int tag, int monat, int jahr, int monatId, AmbOS_Sitzung sitzung,
@@ -367,7 +368,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
   }
   /**
    * Rebuilds the day grid for the selected location. Each built table is cached in
-   * mandantTerminVecTable under its location name. With reload false, switching back to a location
+   * mandantTerminVecTable under its location name and day. With reload false, switching back to a location
    * reuses the cached table without querying the database. With reload true, the grid is always
    * rebuilt and then replaces the cache entry.
    */
@@ -377,8 +378,12 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
     standOrt = (String)jComboBoxStandort.getSelectedItem();
     // The location is read from the combo box, not from the parameters, so the cache key always
     // matches the visible selection.
-    tableTagSicht = (TherOS_Table)mandantTerminVecTable.get(standOrt);
+    String cacheKey = standOrt + "|" + tag + "|" + monatId;
+    tableTagSicht = (TherOS_Table)mandantTerminVecTable.get(cacheKey);
     if(!reload && tableTagSicht != null) {
+      Object[] build = (Object[])mandantBuildTable.get(cacheKey);
+      globalTherOS_TableSorter = (TherOS_TableSorter)build[0];
+      termineVecGl = (Vector)build[1];
       jScrollPane1.getViewport().add(tableTagSicht, null);
       return;
     }
@@ -566,7 +571,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
     });
     // The table is cached only after it is fully filled, so a later call with reload false gets
     // the finished grid.
-    mandantTerminVecTable.put(standOrt, tableTagSicht);
+    mandantTerminVecTable.put(cacheKey, tableTagSicht);
+    mandantBuildTable.put(cacheKey, new Object[] {globalTherOS_TableSorter, termineVecGl});
     jScrollPane1.getViewport().add(tableTagSicht, null);
   }
 
@@ -761,6 +767,8 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
       // all of that session's appointments.
       if(raumTermin.getSitzungsNr() != 0)
         sitzungForTerminInPuffer = raumTermin.getSitzung(session);
+      else
+        sitzungForTerminInPuffer = null;
       tagMonatObjectInSpeicher = tagMonat;
       menuItemInsert.setEnabled(true);
     }
@@ -820,6 +828,12 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
     // and 12 and refuses if any is taken. Row 10 was already checked above.
     if (dauer > 1) {
       for (int i = 0; i <  dauer; i++) {
+        if (stundenIdTmp >= session.stundenVecET.size()) {
+          JOptionPane.showMessageDialog(this,
+            "Der Termin passt nicht mehr in diesen Tag",
+            "Fehler", JOptionPane.ERROR_MESSAGE);
+          return;
+        }
         AmbOS_Stunde stunde = (AmbOS_Stunde)
           session.stundenVecET.elementAt(stundenIdTmp);
         if (getTerminFor(stundenIdTmp, thRaum.getId()) != null) {
@@ -1044,6 +1058,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
       akt_monatId--;
       akt_monat--;
       Calendar cal = Calendar.getInstance();
+      cal.set(Calendar.DAY_OF_MONTH, 1);
       cal.set(Calendar.MONTH, akt_monat);
       cal.set(Calendar.YEAR, akt_jahr);
       // The day count comes from the month and year set just before. For example, month 1 of 2024
@@ -1072,6 +1087,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
     if(tableTagSicht != null)
       jScrollPane1.getViewport().remove(tableTagSicht);
     Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     cal.set(Calendar.MONTH, akt_monat);
     cal.set(Calendar.YEAR, akt_jahr);
     int maxNoOfDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1247,7 +1263,7 @@ public class AmbOS_Termin_Tag_Sicht extends AmbOS_Dialog {
       // and end before 9, 17 and 19. That makes 9, 9 and 3 PDF columns including the hour.
       noOfCols = globalTherOS_TableSorter.getColumnCount() -2; //ohne erste und letzte Uhrzeit
       int startSpalte = 1;
-      for (; startSpalte < noOfCols; startSpalte += 8) {
+      for (; startSpalte <= noOfCols; startSpalte += 8) {
         tmpVec.add(new Integer(startSpalte));
       }
       document.open();
