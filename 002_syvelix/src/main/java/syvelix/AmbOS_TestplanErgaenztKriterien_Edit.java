@@ -64,8 +64,8 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
   private TherOS_TableModel tableModel1Tests;
   private AmbOS_Projekt     fProjekt;
   /**
-   * Questionnaires the rule adds, both loaded and newly picked. On save every entry is inserted
-   * with the rule id.
+   * Questionnaires the rule adds, both loaded and newly picked. On save every entry not yet stored
+   * under the rule id is inserted with it.
    */
   private Vector    fbToAddVec = new Vector();
   /**
@@ -381,12 +381,12 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       jButtonTest.setEnabled(true);
     }
 
-    // The UND/ODER choice only matters for two or more conditions. Each rebuild with two or more
-    // selects ODER again, replacing the earlier choice.
+    // The UND/ODER choice only matters for two or more conditions. ODER is selected when UND is
+    // not chosen.
     if (bedingungsVec.size() > 1) {
       cp.add(jRadioButtonOder, null);
       cp.add(jRadioButtonUnd, null);
-      jRadioButtonOder.setSelected(true);
+      if (!jRadioButtonUnd.isSelected()) jRadioButtonOder.setSelected(true);
       cp.add(jLabel3, null);
       }
     else {
@@ -403,6 +403,21 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     Vector rowData = new Vector();
     for (int i=0; i<bedingungsVec.size(); i++) {
       AmbOS_KritAbh_Erg_Von_TestplanBedingung ob = (AmbOS_KritAbh_Erg_Von_TestplanBedingung)bedingungsVec.elementAt(i);
+      if (jRadioButtonSubTest.isSelected()) {
+        Vector subTestVec = test.getSubtests(session);
+        for (int j=0; j<subTestVec.size(); j++) {
+          AmbOS_Subtest subtest = (AmbOS_Subtest)subTestVec.elementAt(j);
+          if (subtest.getSubtestNo() == ob.getItemNr()) {
+            Vector colData = new Vector();
+            colData.add(subtest.getSubtestname());
+            colData.add(ob.getKriterienOp());
+            colData.add(String.valueOf(ob.getAntwort()));
+            rowData.add(colData);
+            break;
+          }
+        }
+        continue;
+      }
       // Rows whose item cannot be resolved are left out of the table but stay in bedingungsVec.
       AmbOS_Item item = ob.getItem(object.getFrageBogenNr(), session);
       if (item != null) {
@@ -487,6 +502,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       else {
         //Hole Subtests
         jRadioButtonItem.setSelected(false);
+        jRadioButtonSubTest.setSelected(true);
         Vector subTestVec = test.getSubtests(session);
         for (int i=0; i<subTestVec.size(); i++) {
           AmbOS_Subtest subtest = (AmbOS_Subtest)subTestVec.elementAt(i);
@@ -495,7 +511,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
         jComboBoxSkalaWerte.setEditable(true);
       }
 
-      // The stored questionnaires and conditions replace the empty vectors, so saving re-inserts
+      // The stored questionnaires and conditions replace the empty vectors, so saving keeps
       // them.
       fbToAddVec = object.getTestVec(session);
       bedingungsVec = object.getBedingungsVec(session);
@@ -644,6 +660,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     //Einfügen
     for (int i=0; i<fbToAddVec.size(); i++) {
       AmbOS_KritAbh_Tests testKritTests = (AmbOS_KritAbh_Tests)fbToAddVec.elementAt(i);
+      if (testKritTests.getKriterienID() == id) continue;
       testKritTests.setKriterienID(id);
       session.ds.executeUpdateCommand(testKritTests.getInsertCmd(), session);
     }
@@ -724,7 +741,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
         fbToAddVec.remove(testKritTests);
         showTests();
         //Nicht sofort löschen
-        if (testKritTests.getKriterienID() != 0) {
+        if (testKritTests.getKriterienID() != 0 && !copy) {
           deleteCmdVec.add(testKritTests.getDeleteCmd());
         }
         break;
@@ -902,7 +919,8 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       Vector answerScalePointVec = ds.getObjectArray();
       for (int j=0; j<answerScalePointVec.size(); j++) {
         AmbOS_AnswerscalePoint answerScalePoint = (AmbOS_AnswerscalePoint)answerScalePointVec.elementAt(j);
-        if (answerScalePoint.getAnswerText().equals(answerScaleText)) {
+        if (answerScalePoint.getAnswerText().equals(answerScaleText)
+            || (answerScalePoint.getAnswerText().length() == 0 && "Kein Skala-Text gefunden".equals(answerScaleText))) {
           bed.setAntwort(answerScalePoint.getScaleValue());
           break;
         }
