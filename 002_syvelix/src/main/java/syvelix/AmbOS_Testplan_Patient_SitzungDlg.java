@@ -843,7 +843,7 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
   
   /**
    * Replaces the selected test with the one chosen in the combo by changing the test id of its
-   * test session. The plan entry's own test id is not updated here. Completed tests cannot be
+   * test session. The plan entry's own test id is updated as well. Completed tests cannot be
    * replaced.
    */
   private void jButtonChange_actionPerformed(ActionEvent e) {
@@ -881,6 +881,8 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
         AmbOS_Testsession testSession = sitzTestsession.getTestsession(session);
         testSession.setTestID(test_nr.intValue());
         session.ds.executeCommand(testSession.getUpdateCmd(), session);
+        sitzTestsession.setTestId(test_nr);
+        session.ds.executeCommand(sitzTestsession.getUpdateCmd(), session);
       }
     }
     init(bearb);
@@ -1267,12 +1269,13 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
           break;
         }
       }
+      if(testSession==null) return;
       String bearbeiterStr=(String)jComboBoxBearbeiter.getSelectedItem();
       int bearbeiter=AmbOS_Session.smallTableDict.getRollenNr(bearbeiterStr);
       // Non-administrators only get a read-only view once answers for this role exist.
       // Administration can always edit.
       if(!session.istVerwaltung()){// Keine Bearbeitung, wenn der Fragebogen fuer diese Person schon ausgefuellt ist und nicht als Verwaltung eingeloggt
-        // testSession is null when no row matched, and this call then throws.
+        // testSession is not null here, because the method returns above when no row matched.
         if(selectedPatient.isTestAnswered(session, bearbeiter, testSession.getTestID() ) ) {
           JOptionPane.showMessageDialog(this, "Idio-Texte können nicht bearbeitet werden,\nweil Fragebogen-Ergebnisse mit eingegebenen Idio-Texten vorliegen.\nZum Anschauen werden sie hier angezeigt!");
           Vector ideoTexteVec=getIdeoTexteForTest(testSession);
@@ -1346,8 +1349,8 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
         break;
       }
     }
-    // This throws when no row is selected or none matches, because testSession is still null.
-    String prevTime = testSession.getTestdate();
+    // When no row is selected or none matches, the proposed value is empty.
+    String prevTime = testSession!=null ? testSession.getTestdate() : "";
     Date tmpDate  = TherOS_Format.stringTotimeStamp(prevTime);
     if(tmpDate!=null)prevTime = TherOS_Format.dateToDateAndTimeStringToShow(tmpDate);
 
@@ -1668,7 +1671,7 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
                 break;
             }
         }
-        
+        if(testSession==null) return;
         
         // Only uncompleted tests are run. Skipping questions is allowed, and the fade effect is
         // turned off on the shared feature set.
