@@ -623,6 +623,9 @@ public class AmbOS_Testplan_SitztypDlg extends AmbOS_Dialog
 	{
 		if (globalTable.getSelectedRow() != -1)
 		{
+			selectedIndex = (Integer) globalTable.getModel().getValueAt(globalTable.getSelectedRow(), 0);
+			if (selectedIndex.intValue() == 0)
+				return;
 			Hashtable testplanCopy = new Hashtable();
 			int i= 0;
 			// Removal closes the gap: with {1:A, 2:B, 3:C} and selectedIndex 2 the copy is {1:A,
