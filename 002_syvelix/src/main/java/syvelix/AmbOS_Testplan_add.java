@@ -224,6 +224,7 @@ public class AmbOS_Testplan_add extends AmbOS_Dialog {
 		categoryDataSource.setFetchSize(400);
 		Vector testVec = categoryDataSource.getObjectArray();
 		Vector tmpVec = new Vector();
+		jComboBoxKat1.removeAllItems();
 		if (testVec != null) {
 			for (int i = 0; i < testVec.size(); i++) {
 				AmbOS_Test test = (AmbOS_Test) testVec.elementAt(i);
