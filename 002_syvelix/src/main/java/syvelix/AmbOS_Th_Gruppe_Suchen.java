@@ -246,6 +246,17 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
 
 
     private void jButtonDelete_actionPerformed(ActionEvent e) {
+       selectedThGruppe = null;
+       if (table != null && table.getSelectedRow() != -1 && th_gruppenVec != null) {
+           String selectedGruppe = (String) table.getModel().getValueAt(table.getSelectedRow(), 1);
+           for (int i = 0; i < th_gruppenVec.size(); i++) {
+               AmbOS_Therapie_Gruppe gruppe = (AmbOS_Therapie_Gruppe) th_gruppenVec.elementAt(i);
+               if (gruppe.getGr_name() != null && gruppe.getGr_name().equals(selectedGruppe)) {
+                   selectedThGruppe = gruppe;
+                   break;
+               }//end if
+           } //end for
+       }//end if
        if (selectedThGruppe != null) {
         //prüfen, ob Gruppe stattgefundene Sitzungen hat!
         Vector sitzungen = selectedThGruppe.getSitzungen(session, "");
