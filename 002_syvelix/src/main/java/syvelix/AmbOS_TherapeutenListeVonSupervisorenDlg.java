@@ -266,7 +266,8 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 	}
 
 	private void jButtonNachricht_actionPerformed(ActionEvent e) {
-		// Without a selected row nothing happens; a single click on a row is needed first.
+		// Without a selected row nothing happens; a row must be selected first.
+		setSelectet();
 		if(this.selectedDienstleister != null){
 			AmbOS_Nachricht selectedNachricht = new AmbOS_Nachricht();
 			selectedNachricht.setToDienstleisterNr(this.selectedDienstleister.getTherapeut_nr());
@@ -298,6 +299,7 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 			jButtonPatListe.setText("Patienten-Liste");
 			jButtonPatListe.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					setSelectet();
 					patListe();
 				}
 			});
