@@ -23,6 +23,7 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -223,6 +224,7 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
     // inputValue is the field that showInputDialogAmbOS fills. An empty answer cancels the action.
     if(inputValue.equals("")) return;
     sitzungsDatum = TherOS_Format.stringToDateToDDMMYYYY(inputValue);
+    if(sitzungsDatum == null) return;
 
 
     String selectedGruppe = (String)jComboBoxTherapieGruppe.getSelectedItem();
@@ -460,14 +462,18 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
         }
 
       }
-     // The plan table is only rebuilt when the group has a plan number other than 0. Without a
-     // plan, the table still shows the previous content.
+     // The plan is only loaded when the group has a plan number other than 0. Without a
+     // plan, the table shows only the played sessions.
      if(thGruppe.getPrj_comb_nr() != 0)
      {
        fProjekt.setID(thGruppe.getPrj_comb_nr());
        ablaufplan = fProjekt.getAblaufplan(session);
-       setHashTableToTableNew(ablaufplan);
      }
+     else
+     {
+       ablaufplan = new Hashtable();
+     }
+     setHashTableToTableNew(ablaufplan);
    }
 
 }
@@ -558,10 +564,12 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
    {
      AmbOS_Sitzung sitzung = (AmbOS_Sitzung)stattgefundeneSitzungen.elementAt(i);
 
-     Enumeration eKeys1 = hashTable.keys();
+     Vector sortedKeys1 = new Vector(hashTable.keySet());
+     Collections.sort(sortedKeys1);
+     Enumeration eKeys1 = sortedKeys1.elements();
      // Only the first matching key is removed, then the loop breaks. If a type occurs twice in the
-     // plan and was played once, one open entry of that type stays. Which key is removed follows
-     // the Hashtable enumeration order, not the plan numbering.
+     // plan and was played once, one open entry of that type stays. The lowest plan number of that
+     // type is removed.
      while (eKeys1.hasMoreElements()) {
        Integer key = (Integer)eKeys1.nextElement();
        Integer value = (Integer)hashTable.get(key);
@@ -582,9 +590,10 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
    }
 
    // Open rows are numbered on from the played ones. For example, with 3 played sessions the
-   // numbers continue at 4, 5, and so on. Their order is the Hashtable key enumeration, which is
-   // not guaranteed to be ascending.
-   Enumeration eKeys = hashTable.keys();
+   // numbers continue at 4, 5, and so on. Their order follows the ascending plan keys.
+   Vector sortedKeys = new Vector(hashTable.keySet());
+   Collections.sort(sortedKeys);
+   Enumeration eKeys = sortedKeys.elements();
    int noOfRows = rowData.size()+1;
    while (eKeys.hasMoreElements())
    {
@@ -707,6 +716,7 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
   private void jButtonGutSchrift_actionPerformed(ActionEvent e)
   {
 	 boolean situngSchonEingetragen = false;
+	 if(jTableAblaufplan == null) return;
 	 int selectRowNo = jTableAblaufplan.getSelectedRow();
      if(selectRowNo==-1) return;
      // Rows after the played sessions are open plan entries, so there is no Sitzung for them yet.
