@@ -261,12 +261,14 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     jButtonAddTherapeut.setEnabled(true);
     jButtonAddPatient.setEnabled(true);
     jButtonSpeichern.setEnabled(true);
-    // The column-name vectors are only ever added to and never cleared. Each later call of init,
-    // after a change of session data, appends "Kloneid", "ID" and "Therapeuten" again.
+    // The column names set here are removed before they are added, so a later call of init,
+    // after a change of session data, does not append "Kloneid", "ID" and "Therapeuten" again.
+    columnNamesVKl.remove("Kloneid");
     if(session.isKlonenAktiv())
     {
       columnNamesVKl.add("Kloneid");
     }  
+    columnNamesVTh.removeAllElements();
     columnNamesVTh.add("ID");
     columnNamesVTh.add("Therapeuten");
     showAblaufplanprotoyp();
@@ -590,12 +592,12 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
   private void jButtonRemTherapeut_actionPerformed(ActionEvent e)
   {
     // tableTh is dereferenced before the null check below, so the button must not be used before a
-    // table exists. The selected index is a view index compared with model rows, and the two agree
-    // only while unsorted.
+    // table exists. The selected view index is mapped to its model row before rows are compared.
     int selectRowNo = tableTh.getSelectedRow();
     if(selectRowNo == -1)
     {   return;
     }
+    selectRowNo = modelRow(tableTh, tableModelTh, selectRowNo);
     if(tableTh != null)
       jScrollPane2.getViewport().remove(tableTh);
     Vector rowData = new Vector();
@@ -620,6 +622,18 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     tableTh.getColumn("ID").setMinWidth(0);
     tableTh.getColumn("ID").setMaxWidth(0);
     jScrollPane2.getViewport().add(tableTh, null);
+  }
+
+  private int modelRow(TherOS_Table table, TherOS_TableModel model, int viewRow)
+  {
+    // The ID in column 0 finds the selected row of the sorted view in the unsorted model.
+    Object id = table.getModel().getValueAt(viewRow,0);
+    for(int i = 0 ; i < model.getRowCount() ; i++)
+    {
+      if(id != null && id.equals(model.getValueAt(i,0)))
+        return i;
+    }
+    return viewRow;
   }
 
   void showTableTherapeut()
@@ -695,6 +709,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     // an empty string is selected.
     AmbOS_DataSource dataSource = new AmbOS_DataSource(session,"ZPT_PROJ_COMBINATION","*","GRUPPEN_ABL_PT='J'","");
     projCombiVec = dataSource.getObjectArray();
+    jComboBoxAblaufplan.removeAllItems();
     for(int i = 0; i < projCombiVec.size(); i++)
     {
        AmbOS_Ablaufplanprototyp projekt_comb = (AmbOS_Ablaufplanprototyp)projCombiVec.elementAt(i);
@@ -714,6 +729,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     if(selectRowNo == -1)
     {   return;
     }
+    selectRowNo = modelRow(tableKl, tableModelPat, selectRowNo);
     if(tableKl != null)
       jScrollPane3.getViewport().remove(tableKl);
     rowDataKl = new Vector();
@@ -803,12 +819,16 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
 
   private void jButtonChange_actionPerformed(ActionEvent e)
   {
+    if(jTableAblaufplan == null)
+      return;
     int selectRowNo = jTableAblaufplan.getSelectedRow();
     if(selectRowNo == -1)
       return;
     String sitzDatumStr = (String)jTableAblaufplan.getModel().getValueAt(selectRowNo,2);
     String sitzTypName = (String)jTableAblaufplan.getModel().getValueAt(selectRowNo,1);
     Date sitzDatum = TherOS_Format.stringToDateToDDMMYYYY(sitzDatumStr); 
+    if(sitzDatum == null)
+      return;
 
     // The helper stores the user's text in the inherited field inputValue, and an empty string
     // means the user stopped. The old date comes from the display string in the table, so a row
