@@ -102,13 +102,17 @@ public class AmbOS_ThreadToWait implements Runnable {
 				// Test hat Standard namen -> loeschen!
 				if(!delete(newTest.getTest_nr())){
 					JOptionPane.showMessageDialog(parentDialog, "Bitte geben Sie den Test eine g\u00FCltige Name!", "Ung\u00FClige Name \"Neuer Test\"", JOptionPane.ERROR_MESSAGE);
-					((AmbOS_FboegenDlg) this.parentDialog).editFragebogen(newTest);
+					if(this.parentDialog instanceof AmbOS_FboegenDlg){
+						((AmbOS_FboegenDlg) this.parentDialog).editFragebogen(newTest);
+					}
 				}
 				
 			}else{
 				
 				JOptionPane.showMessageDialog(parentDialog, "Bitte geben Sie den Test eine g\u00FCltige Name!", "Ung\u00FClige Name \"Neuer Test\"", JOptionPane.ERROR_MESSAGE);
-				((AmbOS_FboegenDlg) this.parentDialog).editFragebogen(newTest);
+				if(this.parentDialog instanceof AmbOS_FboegenDlg){
+					((AmbOS_FboegenDlg) this.parentDialog).editFragebogen(newTest);
+				}
 				
 			}
 
