@@ -315,8 +315,8 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
   }
 
   /**
-   * Moves one item right. The selection is not cleared, so pressing again adds the same item
-   * again. The right list is always renumbered 1..n.
+   * Moves one item right. The selection is cleared, so pressing again adds nothing until another
+   * item is chosen. The right list is always renumbered 1..n.
    */
   private void jButtonToSingel_actionPerformed(ActionEvent e)
   {   
@@ -330,6 +330,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
       }
       
       this.itemNewVec.add(this.selectedItemOrg);
+      this.selectedItemOrg = null;
       this.itemOrgNameVec.remove(itemNameTmp);     
       this.showListOrg(this.itemOrgNameVec);
       
@@ -373,8 +374,8 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
   }
 
   /**
-   * Appends every loaded item, including those not shown on the left, after anything already on
-   * the right. The vector is not cleared first. Each one's name is then removed from the left
+   * Appends every loaded item that is still shown on the left after anything already on the
+   * right. The vector is not cleared first. Each one's name is then removed from the left
    * list.
    */
   private void jButtonToAll_actionPerformed(ActionEvent e)
@@ -387,7 +388,10 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
 	for(int i = 0; i<this.itemVec.size(); i++)
     {
 	  AmbOS_Item item = (AmbOS_Item)itemVec.elementAt(i);
-      itemNewVec.add(item);
+      if(this.itemOrgNameVec.contains(item.getItemNameWithNoAndTestId()))
+      {
+        itemNewVec.add(item);
+      }
     }  
 	
 	this.itemNewNameVec = new Vector();
@@ -596,9 +600,9 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
         {
           AmbOS_AnswerscalePoint scalePoint = (AmbOS_AnswerscalePoint)scalePointsVec.elementAt(j);
         
-          // Each point's scale number is set to the item's new position, and its test id to the
+          // Each point's scale number is set to the copied scale's number, and its test id to the
           // new test.
-          scalePoint.setScaleNo(itemNeueNr);
+          scalePoint.setScaleNo(answerScale.getScaleno());
           scalePoint.setTestid(newTestId);
           Long seqValueScalePoint = this.session.ds.getSequenceNextValue("ANSWERSCALEPOINTSEQ", this.session);
           scalePoint.setId(seqValueScalePoint.intValue());
