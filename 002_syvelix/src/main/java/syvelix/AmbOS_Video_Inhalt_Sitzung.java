@@ -267,6 +267,10 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
       }
     }
     Object possibleValues1[] = sitzungen.toArray();
+    if (possibleValues1.length==0) {
+      JOptionPane.showMessageDialog(this, "Keine stattgefundenen Sitzungen gefunden!");
+      return;
+    }
     String selectedValue1 = (String) JOptionPane.showInputDialog(this,"Auswählen","Stattgefunden Sitzungen",
     JOptionPane.INFORMATION_MESSAGE,null,possibleValues1,possibleValues1[0]);
     if (selectedValue1==null) {return;}
