@@ -38,6 +38,7 @@ public class AmbOS_WaitMessageBoxProgBarMitWindowMessage
   private JLabel jLabelZeit = null;
   private JLabel jLabel3 = null;
   private int zeileNr = 0;
+  private volatile boolean running = true;
 
   public AmbOS_WaitMessageBoxProgBarMitWindowMessage(AmbOS_MainFrame parent,
       String message) {
@@ -138,9 +139,9 @@ public class AmbOS_WaitMessageBoxProgBarMitWindowMessage
     // numbering starts at 1.
     Thread datenEinlesen = new Thread() {
       public void run() {
-        // Like the clock thread, this loop has no exit and keeps running after stop disposes the
-        // dialog.
-        while (true) {
+        // Like the clock thread, this loop ends once stop has been called and the dialog is
+        // disposed.
+        while (running) {
           // Builds the new text from the whole current editor content each pass, so every append
           // grows the next string by one line.
           String earlierMsg = jEditorPane.getText() + "\n" + zeileNr + " " +
@@ -171,6 +172,7 @@ public class AmbOS_WaitMessageBoxProgBarMitWindowMessage
   }
 
   public void stop() {
+    running = false;
     this.dispose();
   }
 
@@ -186,7 +188,7 @@ public class AmbOS_WaitMessageBoxProgBarMitWindowMessage
     String hourStr = "00";
 
     public void run() {
-      while (true) {
+      while (running) {
         try {
           sleep(9);
         }
