@@ -325,7 +325,9 @@ public class ChooseTestValuesPanel extends FGPanel {
 		getTestComboBox().setModel(new DefaultComboBoxModel(conf.tests.toArray()));
 		// Selecting index 0 fires the combo's item listener, which already calls refreshDisplay.
 		// The explicit call below also covers the case where no item event fires.
-		getTestComboBox().setSelectedIndex(0);
+		if (getTestComboBox().getItemCount() > 0) {
+			getTestComboBox().setSelectedIndex(0);
+		}
 		refreshDisplay();
 		
 	}
@@ -336,12 +338,15 @@ public class ChooseTestValuesPanel extends FGPanel {
 			// The map is looked up with the combo's selected Test object, so the keys must match
 			// the entries of conf.tests by equals/hashCode.
 			TestValues testValues = conf.testValueMap.get(getTestComboBox().getSelectedItem());
-			// With no entry for the selected test, the lists keep their previous content, which
-			// setConfig has just cleared.
+			// With no entry for the selected test, the lists are cleared.
 			if (testValues != null) { 
 				subtestList.setList(testValues.subtests);
 				itemList.setList(testValues.items);
 				nodeList.setList(testValues.nodes);
+			} else {
+				subtestList.clear();
+				itemList.clear();
+				nodeList.clear();
 			}
 		}
 	}
