@@ -191,6 +191,7 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
 		}
 		// Thermometer ranges are restored only for items and subtests selected from the string,
 		// and before ensureValuesAreShown adds defaults, so default selections get no ranges.
+		if (tv!=null) {
 		for (Item item : tv.items) {
 			List thermometerRangeRaw = (List)m.get("thermometerRangesItem"+item.dbItemNo);
 			Element e = new Element(ElementType.ITEM,item.dbItemNo);
@@ -202,6 +203,7 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
 			Element e = new Element(ElementType.SUBTEST,subtest.dbSubtestNo);
 			List<ThermometerRange> ranges = getThermometerRanges(thermometerRangeRaw);
 			element2Range.put(e,ranges);
+		}
 		}
 		// Keys missing from the XML keep the defaults set by initDefaultSettings. A present value
 		// must be a Number (or Color/Boolean below), otherwise a ClassCastException is thrown.
