@@ -155,15 +155,15 @@ public class HierarchicalListSelectorPanel<Element> extends
 	@Override
 	public void setSelected(Collection<Element> c)
 	{
-		listSelectorPanel.setSelected(c);
 		filterListAccording2SelectedPath();
+		listSelectorPanel.setSelected(c);
 	}
 
 	@Override
 	public void setSelected(Element o)
 	{
-		listSelectorPanel.setSelected(o);
 		filterListAccording2SelectedPath();
+		listSelectorPanel.setSelected(o);
 	}
 
 	@Override
@@ -212,11 +212,12 @@ public class HierarchicalListSelectorPanel<Element> extends
 	@Override
 	public void addElement(Element o)
 	{
-		// The element is added to the full list and its path to the tree, but the visible list is
-		// not refiltered here.
+		// The element is added to the full list and its path to the tree, and the visible list is
+		// refiltered.
 		super.addElement(o);
 		List<String> pathOfNewElement = getRenderer().getPath(o);
 		treePanel.addPath(pathOfNewElement);
+		filterListAccording2SelectedPath();
 	}
 
 	/**
@@ -275,8 +276,9 @@ public class HierarchicalListSelectorPanel<Element> extends
 	public void setList(List<Element> l)
 	{
 		// Tree nodes are added without events and the structure change is fired once at the end.
-		// The tree is not cleared first, so paths from an earlier list stay in it.
+		// The tree is cleared first, so paths from an earlier list do not stay in it.
 		super.setList(l);
+		treePanel.clear();
 		for (Element e : l)
 		{
 			List<String> path = getRenderer().getPath(e);
