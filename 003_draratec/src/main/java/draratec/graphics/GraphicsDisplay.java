@@ -148,6 +148,9 @@ public class GraphicsDisplay {
 					html.print("Generierungszeitpunkt: " + (new Date()).toLocaleString() + "</p>");
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					pm.close();
+					completed = 2;
+					return;
 				}
 
 				int picCnt = 1;
@@ -272,14 +275,14 @@ public class GraphicsDisplay {
 							if (pm.isCanceled()) {
 								completed = 2;
 							} else {
-								completed = 1;
+								completed = 0;
 							}
 						}
 					}
 				}
 
-				// html is null if opening the file failed, so this block throws
-				// NullPointerException in that case and the monitor is then not closed.
+				// html is not null here, since a failed open closes the monitor and returns
+				// before any chart is drawn.
 				synchronized (html) {
 					html.println("</body>");
 					html.println("</html>");
@@ -288,9 +291,8 @@ public class GraphicsDisplay {
 
 				pm.close();
 
-				// completed stays 0 only when no branch set it: the graph and combined-by-type
-				// paths leave it at 0 on success, while the multi-test path sets it to 1 itself
-				// and so never reaches setGraphics2Display. A cancel sets 2, which also skips the
+				// completed stays 0 only when no branch set it: the graph, combined-by-type and
+				// multi-test paths leave it at 0 on success. A cancel sets 2, which skips the
 				// dialog update.
 				if (completed == 0) {
 					displayDialog.setGraphics2Display(path, htmlFileName, picCnt);
