@@ -993,8 +993,7 @@ public class GraphicsMainPanel extends FGPanel {
 				List<Subtest> subtests = pf.getSubtestPersister()
 						.retrieveAllOfTest(test1);
 				getShowSubtestsRadioButton().setEnabled(!subtests.isEmpty());
-				// Each subtest overwrites the enabled state, so only the last subtest in the list
-				// decides it. The summary button ends up enabled only if that subtest is named
+				// The summary button ends up enabled only if some subtest in the list is named
 				// "Gesamtwert" or "Gesamttest". With no subtests the summary button keeps its
 				// previous state.
 				for (Subtest subtest : subtests) {
@@ -1004,6 +1003,7 @@ public class GraphicsMainPanel extends FGPanel {
 					} else {
 						getShowSummarySubtestRadioButton()
 								.setEnabled(true);
+						break;
 					}
 				}
 			}
@@ -1721,8 +1721,8 @@ public class GraphicsMainPanel extends FGPanel {
 			return;
 		}
 		GraphicsConfigPersister gcp = pf.getGraphicsConfigPersister();
-		gcp.delete(gc);
 		getConfigComboBox().removeItem(gc);
+		gcp.delete(gc);
 		// After deletion, the first entry is selected. Selecting it loads its settings onto the
 		// screen through the item listener.
 		getConfigComboBox().setSelectedIndex(0);
