@@ -61,6 +61,7 @@ public class GraphicsSettingsMiniPanel extends FGPanel {
 
 	private boolean autoRefresh;
 	private boolean noConfirmForConfigChange = false;
+	private boolean removingConfig = false;
 	private JLabel layoutLabel = null;
 	private JTextField layoutTextField = null;
 	private JButton layoutSelectButton = null;
@@ -492,9 +493,10 @@ public class GraphicsSettingsMiniPanel extends FGPanel {
 	 */
 	protected void configurationSelectionChanged(ItemEvent e) {
 		GraphicsConfig gc = (GraphicsConfig) e.getItem();
-		if (e.getStateChange() == ItemEvent.DESELECTED)
-			updateConfigEntity(gc);
-		else
+		if (e.getStateChange() == ItemEvent.DESELECTED) {
+			if (!removingConfig)
+				updateConfigEntity(gc);
+		} else
 			updateConfigDisplay(gc);
 	}
 
@@ -641,7 +643,12 @@ public class GraphicsSettingsMiniPanel extends FGPanel {
 					GraphicsConfigPersister gcp = pf
 							.getGraphicsConfigPersister();
 					gcp.delete(gc);
-					getConfigComboBox().removeItem(gc);
+					removingConfig = true;
+					try {
+						getConfigComboBox().removeItem(gc);
+					} finally {
+						removingConfig = false;
+					}
 					getConfigComboBox().setSelectedIndex(0);
 				}
 			}
