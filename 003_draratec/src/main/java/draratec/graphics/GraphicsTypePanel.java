@@ -491,9 +491,10 @@ public class GraphicsTypePanel extends FGPanel
 			if (tv != null && !tv.isEmpty())
 			{
 				Subtest st = null;
-				// Unlike setConfig(), this takes the first subtest without checking that the list
-				// is empty, after tv.isEmpty() has been ruled out.
-				st = tv.subtests.get(0);
+				// As in setConfig(), an empty subtest list leaves st null, and no ranges are
+				// stored.
+				if (!tv.subtests.isEmpty())
+					st = tv.subtests.get(0);
 
 				if (st != null)
 				{
