@@ -4,6 +4,8 @@ import entity.Klient;
 import entity.Therapeut;
 import entity.ZPT_Rollen;
 
+import GaltaLio.TherOS_Crypt;
+
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -295,7 +297,16 @@ public class ProviderRolePatientSelectionPanel extends FGPanel {
 			return;
 		}
 		
-		passwordField.getText().trim();
+		if (pwcheck && !isPasswordOK(provider, passwordField.getText().trim())) {
+			DefaultComboBoxModel model = (DefaultComboBoxModel)patientComboBox.getModel();
+			//Combobox leeren
+			model.removeAllElements();
+			model.addElement("<Bitte zuerst Passwort eingeben...>");
+			patientComboBox.setSelectedIndex(0);
+			lastProvider = null;
+			lastRole = null;
+			return;
+		}
 		
 		if (lastProvider != provider || lastRole != role) {
 			//Die Patientenliste wird neu geladen, daher die aktuelle Auswahl merken.
@@ -331,6 +342,22 @@ public class ProviderRolePatientSelectionPanel extends FGPanel {
 	}
 
 
+	/**
+	 * Wie AmbOS_Dienstleister.istPasswortOK: das gespeicherte Passwort ist mit encryptOld verschluesselt;
+	 * laesst es sich nicht entschluesseln, wird es wie gespeichert verglichen.
+	 */
+	private static boolean isPasswordOK(Therapeut provider, String password) {
+		if (provider.dbPasswort == null)
+			return false;
+		String passwd = provider.dbPasswort.trim();
+		try {
+			passwd = new TherOS_Crypt().decryptOld(passwd);
+		} catch (Exception e) {
+		}
+		return password.equals(passwd);
+	}
+
+
 	/* (non-Javadoc)
 	 * @see draratec.FGPanel#setConfig(draratec.config.CommonConfigDetails)
 	 */
@@ -356,8 +383,8 @@ public class ProviderRolePatientSelectionPanel extends FGPanel {
 			@Override
 			public void run() {
 				synchronized(roleComboBox) {
-					//solange warten, bis Rollen vorhanden sind.
-					while(roleComboBox.getItemCount()==0) {
+					//solange warten, bis Rollen vorhanden sind (nicht im Event-Thread, dort sind sie bereits geladen).
+					while(roleComboBox.getItemCount()==0 && !SwingUtilities.isEventDispatchThread()) {
 						try { roleComboBox.wait();
 						} catch (InterruptedException e) {}
 					}
