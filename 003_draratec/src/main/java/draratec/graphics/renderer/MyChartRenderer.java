@@ -1087,7 +1087,7 @@ public abstract class MyChartRenderer
 		for (ElementIdentifier elementId : elementIds) {
 			// With z-transform or effect strength, y can be null or NaN; a null point is left out
 			// of the series but still advances x, so angles stay aligned with elements.
-			Double y = data4Pit.get(elementId);
+			Double y = (data4Pit != null) ? data4Pit.get(elementId) : null;
 			y = reversePoleIfNescessary(elementId, y);
 			if(y != null)
 			xyseries.add(x, y);
@@ -1225,7 +1225,7 @@ public abstract class MyChartRenderer
 		XYSeries avgSeries = new XYSeries(pit.toString() + " (Mittelwert Vergleichsstichprobe)");
 		int x = 0;
 		for (ElementIdentifier elementId : elementIds) {
-			StatData yStatData = statData4Pit.get(elementId);
+			StatData yStatData = (statData4Pit != null) ? statData4Pit.get(elementId) : null;
 			if(yStatData != null) {
 				Double yAvg = yStatData.avg;
 				yAvg = reversePoleIfNescessary(elementId, yAvg);
@@ -1261,7 +1261,7 @@ public abstract class MyChartRenderer
 		Map<ElementIdentifier, StatData> statData4Pit = getZTransformedStatisticalData(pit);
 		int x = 0;
 		for (ElementIdentifier elementId : elementIds) {
-			StatData yStatData = statData4Pit.get(elementId);
+			StatData yStatData = (statData4Pit != null) ? statData4Pit.get(elementId) : null;
 			if(yStatData != null) {
 				Double yAvg = yStatData.avg;
 				yAvg = reversePoleIfNescessary(elementId, yAvg);
@@ -1659,9 +1659,9 @@ public abstract class MyChartRenderer
 	private double zTransform(PitIdentifier pit,
 			ElementIdentifier elementId, double value) {
 		// Only call this after the z-transform statistics have been fetched for the same pits as
-		// the basic data, because statDataZ.get(pit) is dereferenced directly and a pit with no
-		// statistics row at all ends in a NullPointerException rather than NaN.
-		StatData stat = statDataZ.get(pit).get(elementId);
+		// the basic data; a pit with no statistics row at all yields NaN.
+		Map<ElementIdentifier, StatData> statZ4Pit = statDataZ.get(pit);
+		StatData stat = (statZ4Pit != null) ? statZ4Pit.get(elementId) : null;
 		if(stat != null)
 			value = ( value - stat.avg ) / stat.stdDev;
 		else
@@ -1673,7 +1673,8 @@ public abstract class MyChartRenderer
 			ElementIdentifier elementId, double stdDev) {
 		// A standard deviation is scaled only by the sample deviation, without subtracting a mean;
 		// for example 3 against a sample deviation of 2 gives 1.5.
-		StatData stat = statDataZ.get(pit).get(elementId);
+		Map<ElementIdentifier, StatData> statZ4Pit = statDataZ.get(pit);
+		StatData stat = (statZ4Pit != null) ? statZ4Pit.get(elementId) : null;
 		if(stat != null)
 			stdDev = stdDev / stat.stdDev;
 		else
