@@ -51,7 +51,8 @@ public class ThermometerRenderer extends MyChartRenderer {
 		Test test = conf.tests.get( 0);
 		Subtest st = conf.testValueMap.get( test).subtests.get( 0);
 		// With no data the marker is placed at NaN.
-		Double value = d == null ? Double.NaN : d.get( new ElementIdentifier( st));
+		Double value = d == null ? null : d.get( new ElementIdentifier( st));
+		if( value == null) value = Double.NaN;
 		
 		ValueMarker target = new ValueMarker( value);
         target.setLabelOffsetType( LengthAdjustmentType.EXPAND);
