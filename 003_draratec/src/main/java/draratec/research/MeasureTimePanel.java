@@ -431,7 +431,15 @@ public class MeasureTimePanel extends FGPanel {
 	 * enabled state is then derived from the chosen session types, just as in setConfig.
 	 */
 	protected void selectedSessionsSelected() {
-		ResearchConfigDetails conf = (ResearchConfigDetails)getConfig();
+		ResearchConfigDetails conf;
+		try {
+			conf = (ResearchConfigDetails)getConfig();
+		} catch (IllegalArgumentException e) {
+			// Only a single countable session type reads the numbers; malformed ones are reported
+			// later by checkValuesValid, so the count area stays open for correcting them.
+			setCountAreaEnabled(true);
+			return;
+		}
 
 		// When the config already reports allSessions, the count area stays as it was.
 		if (conf.tmpCountType != CountType.allSessions) {
