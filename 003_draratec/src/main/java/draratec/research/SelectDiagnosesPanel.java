@@ -64,6 +64,7 @@ public class SelectDiagnosesPanel extends FGPanel {
    private JToggleButton tglbtnDsm;
    private JToggleButton tglbtnIcd;
    private JProgressBar progressBar;
+   private int refreshGeneration = 0;
 
    public SelectDiagnosesPanel() {
        this(null);
@@ -115,9 +116,17 @@ public class SelectDiagnosesPanel extends FGPanel {
        // Clearing the first selector here, before the worker starts, keeps entries of the
        // previously chosen test from being picked while the new list loads.
        getDiagnosesSelectorPanel().getSelectorPanel1().clear();
+       if (pf != null) {
+          // clear diagnosis list
+          getDiagnosesSelectorPanel().setList1(new ArrayList<AnswerScalePoint>());
+          // also clear diagnosis kind selector
+          getKindList().setListData(new Vector<AnswerScalePoint>());
+       }
+       final boolean dsmSelected = getTglbtnDsm().isSelected();
+       final int generation = ++refreshGeneration;
        // The lookup runs on a new thread so the panel stays responsive; the progress bar was
        // switched to indeterminate on the EDT before it starts and is hidden again by the EDT
-       // runnable below, so each refresh shows the bar until its own results arrive.
+       // runnable below, so the bar shows until the results of the latest refresh arrive.
        Thread t = new Thread() {
           @Override
           public void run() {
@@ -127,11 +136,6 @@ public class SelectDiagnosesPanel extends FGPanel {
           // With no persister factory both lists stay empty, so the diagnosis selector is set to
           // an empty list and the progress bar is still hidden.
           if (pf != null) {
-             // clear diagnosis list
-             getDiagnosesSelectorPanel().setList1(new ArrayList<AnswerScalePoint>());
-             // also clear diagnosis kind selector
-             getKindList().setListData(new Vector<AnswerScalePoint>());
-             
              FGSettings currentSettings = FGSettings.getInstance();
              int diagTestNo;
              if (!currentSettings.isDiagnosisMultipleTestsMode()) {
@@ -139,7 +143,7 @@ public class SelectDiagnosesPanel extends FGPanel {
              } else {
                 // In multiple test mode the selected toggle decides the test number; the two
                 // toggles share a button group, so when DSM is not selected ICD is taken.
-                if (getTglbtnDsm().isSelected()) {
+                if (dsmSelected) {
                    diagTestNo = currentSettings.getDiagnosisDSMTestNo();
                 } else {
                    diagTestNo = currentSettings.getDiagnosisICDTestNo();
@@ -153,14 +157,21 @@ public class SelectDiagnosesPanel extends FGPanel {
              diagnosesKindList = pf.getAnswerScalePointPersister().retrieveAllOfScaleNo(diagTestNo, 
                       currentSettings.getDiagnosisKindAnswerScaleNo());
           }
+          final List<AnswerScalePoint> loadedKindList = diagnosesKindList;
           // Swing components must be touched on the EDT, so the loaded diagnoses are handed over
           // as the runnable's input value instead of being set from this worker thread.
           EDTRunnable<List<AnswerScalePoint>,Object> r  = new EDTRunnable<List<AnswerScalePoint>,Object>() {
              @Override
              public void run() {
+                  if (generation != refreshGeneration) {
+                     // a newer refresh has been started; its results replace these
+                     return;
+                  }
                   List<AnswerScalePoint> diagnosesList = (List<AnswerScalePoint>)getInputValue();
                   // apply the loaded diagnoses in the EDT
                   getDiagnosesSelectorPanel().setList1(diagnosesList);
+                  // restore the kind selections stored in the config
+                  setListAndSelections(getKindList(), loadedKindList, conf.constraints.tmpDiagnosesKind);
                   getProgressBar().setIndeterminate(false);
                   getProgressBar().setVisible(false);
              }               
@@ -168,10 +179,6 @@ public class SelectDiagnosesPanel extends FGPanel {
           r.setInputValue(diagnosesList);
           // perform scheduled work in EDT 
           SwingUtil.executeInEDT(r);
-             
-          // This call runs on the worker thread, not inside the EDT runnable, and it restores the
-          // kind selections stored in the config.
-          setListAndSelections(getKindList(), diagnosesKindList, conf.constraints.tmpDiagnosesKind);
        }};
        t.start();
    }
