@@ -48,9 +48,8 @@ public class SelectSessionPanel extends FGPanel {
 	 * This method is for intializing the current field contents.
 	 */
 	private void initFieldValues() {
-		// This reads the config back through the overridden getConfig, which also writes the
-		// current list selection into it.
-		ResearchConfigDetails conf = (ResearchConfigDetails)getConfig();
+		// This reads the stored config directly, so its saved time points are left as they are.
+		ResearchConfigDetails conf = (ResearchConfigDetails)super.getConfig();
 		if( conf != null ) {
 			// Rebuilding the list with a null config would fail, so it only happens once a config
 			// is present.
