@@ -186,11 +186,11 @@ public class SPSSDataOutput extends DataOutput {
 					line += df.format(valueDouble);
 				} else if (spssDataType.startsWith("EDATE")) {
 					value = SwingUtil.getRawText(value + "");
-					line += stringDelimiter + value + stringDelimiter;
+					line += stringDelimiter + (value + "").replace(stringDelimiter, stringDelimiter + stringDelimiter) + stringDelimiter;
 				} else {
 					value = SwingUtil.getRawText(value + "");
 
-					line += stringDelimiter + value + stringDelimiter;
+					line += stringDelimiter + (value + "").replace(stringDelimiter, stringDelimiter + stringDelimiter) + stringDelimiter;
 				}
 
 			} else {
