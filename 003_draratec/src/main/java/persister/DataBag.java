@@ -477,6 +477,9 @@ private SampleCompare sc;
     List<List> normValueList = getSubtestNormValueData();
     List<List> l = new ArrayList<List>();
     for (PitIdentifier pit : pits) {
+      if (pit == null) {
+        continue;
+      }
       for (Subtest s : subtests) {
         // search the correct row from normValueList according to testId, subtestNo and
         // normValueDataSource
