@@ -1093,8 +1093,8 @@ public class EvaluationPersister extends BasePersister {
         pd.treeNodePath = treeNode.getPathAsNodeNumberString();
         pd.elementDescription = treeNode.getTreeNode().dbNodeName;
         pd.poleReversed = item.dbReversePoleDisplay;
-        // Unlike the item variant, a null dbAnswerScaleNo has no fallback to 0 here.
-        List<AnswerScalePoint> asp = persisterFactory.getAnswerScalePoints(item.dbTestId.longValue(), item.dbAnswerScaleNo.longValue());
+        // As in the item variant, a null dbAnswerScaleNo falls back to 0 here.
+        List<AnswerScalePoint> asp = persisterFactory.getAnswerScalePoints(item.dbTestId.longValue(), item.dbAnswerScaleNo == null ? 0L : item.dbAnswerScaleNo.longValue());
         AnswerScalePoint minPoint = null, maxPoint = null;
         if (asp != null && asp.size() > 0) {
           minPoint = asp.get(0);
@@ -1829,6 +1829,9 @@ public class EvaluationPersister extends BasePersister {
                      alreadyInWherePart = true;
                  } catch (IOException e1) {
                      e1.printStackTrace();
+                     // an unreadable file gives an empty sample, as an empty file does
+                     sqlSample.append("WHERE "+persisterFactory.sql.in(tableName+".klient_nr",new ArrayList<String>()));
+                     alreadyInWherePart = true;
                  }
              }
              
