@@ -236,8 +236,9 @@ public class EvaluationPersisterNew extends EvaluationPersister {
                 "FROM answer JOIN SITZUNG2TYP s2t ON (answer.TestSessionId=s2t.TestSessionId " +
                 "AND answer.testid IN " + testIds + ")" +
 
+                "JOIN testsession ON testsession.id=answer.TestSessionId " +
                 "JOIN treenode tn ON tn.testid=answer.testid AND tn.treenodeno=answer.treenodeno " +
-                "WHERE " +
+                "WHERE testsession.testcompleted<>'N' AND " +
                 persisterFactory.sql.inTuple(true, new String[]{"Answer.Testid", "Answer.TreeNodePath"}) +
                 " IN " + testIdNodePathPairs +
                 pointInTimeWhere +
