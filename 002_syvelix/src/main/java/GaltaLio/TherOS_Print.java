@@ -164,9 +164,9 @@ public class TherOS_Print {
       }
 
       String htmlDateiInhalt = readDatei(urlstring);
-      // record stays null when no name file was found. In that case the HTML is left unchanged.
-      if (record != null) {
-        // The HTML must contain <body>. Otherwise indexOf returns -1 and substring throws.
+      // record stays null when no name file was found. In that case, or when the HTML has no
+      // <body>, the HTML is left unchanged.
+      if (record != null && htmlDateiInhalt.indexOf("<body>") >= 0) {
         int index1 = htmlDateiInhalt.indexOf("<body>");
         String st1 = htmlDateiInhalt.substring(0, index1 + "<body>".length());
         String st2 = htmlDateiInhalt.substring(index1);

@@ -140,9 +140,9 @@ public class TherOS_Print {
 			String urlstring = fileName + ".html";
 			String htmlDateiInhalt = readDatei(urlstring);
 			// A non-null record means some institutName.txt was read; its first line is then
-			// injected right after the first <body> tag. If the page has no <body>, index1 is -1
-			// and substring(0, 5) cuts the first five characters instead.
-			if (record != null) {
+			// injected right after the first <body> tag. If the page has no <body>, the check fails
+			// and nothing is injected.
+			if (record != null && htmlDateiInhalt.indexOf("<body>") >= 0) {
 				int index1 = htmlDateiInhalt.indexOf("<body>");
 				// index1 + 6 keeps the six characters of "<body>" in st1, while st2 starts at the
 				// tag itself, so the tag appears twice in the joined text.
@@ -375,10 +375,11 @@ public class TherOS_Print {
 					+ "<meta content=\"text/html; charset=ISO-8859-1"
 					+ "http-equiv=\"content-type\"><title></title></head><body>";
 			String st1 = "<div style=\"text-align: center;\"><font size=\"+3\">--</font></div><br><br>";
-			// When no institute name was found, record is null and the text "null" appears in the
-			// heading and header.
-			st1 = "<h1><p align=center bgcolor=#f0f0fc>" + record
-					+ "</p></h1>";
+			// When no institute name was found, record is null and the default heading is kept and
+			// no header is added.
+			if (record != null)
+				st1 = "<h1><p align=center bgcolor=#f0f0fc>" + record
+						+ "</p></h1>";
 			String st = createHTMLFromJTable(table);
 			String st2 = "</body></html>";
 			html = html + st1 + st + st2;
@@ -386,7 +387,7 @@ public class TherOS_Print {
 			String urlstringNew = createHTMLDatei(html, fHtml.getAbsolutePath());
 
 			File htmlFile = new File(urlstringNew);
-			String header = "<body><p align=center bgcolor=#f0f0fc>" + record
+			String header = record == null ? "" : "<body><p align=center bgcolor=#f0f0fc>" + record
 					+ "</p></body>";
 			String footer = "<body><table width=930 "
 					+ "bgcolor=#f0f0fc><tr><td valign=top>Seite ${page} von ${total}</b></td>"
@@ -451,8 +452,7 @@ public class TherOS_Print {
 
 	/**
 	 * Only columns wider than zero are exported, so hidden zero-width columns drop out. Values
-	 * come from the model at view indices, so this assumes no column reordering or sorting between
-	 * view and model.
+	 * are read through the view, so sorted rows and moved columns are exported as shown.
 	 */
 	public static String createHTMLFromJTable(JTable table) {
 		System.out.println(table.getRowCount());
@@ -479,7 +479,7 @@ public class TherOS_Print {
 			for (int j = 0; j < table.getColumnCount(); j++) {
 				TableColumn col = table.getColumnModel().getColumn(j);
 				if (col.getWidth() > 0) {
-					Object value = table.getModel().getValueAt(i, j);
+					Object value = table.getValueAt(i, j);
 					// Boolean cells are printed as "-" rather than true or false, and null or
 					// empty cells are also shown as "-".
 					if (!(value instanceof Boolean)) {
