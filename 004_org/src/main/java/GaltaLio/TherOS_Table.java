@@ -141,9 +141,9 @@ public class TherOS_Table extends JTable
 	   }
     }
     public void showSelectedRow(int selectedRow){
-		// Row 0 is never selected or scrolled to here, because only indexes greater than zero pass
-		// this test.
-		if (selectedRow > 0){
+		// Negative indexes are never selected or scrolled to here, because only indexes of zero or
+		// more pass this test.
+		if (selectedRow >= 0){
 			 setRowSelectionInterval(selectedRow,selectedRow);
 			 scrollRectToVisible(new Rectangle(getCellRect(selectedRow, 0, true)));
 		  }
