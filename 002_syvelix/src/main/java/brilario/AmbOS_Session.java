@@ -478,8 +478,8 @@ implements GranteeIdentifier,ProductIdentifier
 		runtime = Runtime.getRuntime();
 		dialogsVec = new Vector();
 		osName = System.getProperty("os.name");
-		// Always ends with a backslash, whatever the operating system.
-		userHome = new StringBuilder(String.valueOf(System.getProperty("user.home"))).append("\\").toString();
+		// Always ends with the separator of the operating system.
+		userHome = new StringBuilder(String.valueOf(System.getProperty("user.home"))).append(File.separator).toString();
 		loginName = System.getProperty("user.name");
 		// Host name and IP address come from the local host lookup. Any failure here is swallowed,
 		// so both fields keep their earlier values, empty by default. The interface loop only
@@ -2071,11 +2071,11 @@ implements GranteeIdentifier,ProductIdentifier
                 }
                 stundenVecET.add(stunde);
                 // roll changes only the minute field and never carries into the hour, so the hour
-                // is advanced by hand below. This only lands on minute 0 when ET_TAKT divides 60.
-                // With any other step the hour never advances and the loop does not end.
+                // is advanced by hand below whenever the minute wraps.
+                int prevMin = calForDate.get(Calendar.MINUTE);
                 calForDate.roll(Calendar.MINUTE, ET_TAKT);
                 int tmpMin = calForDate.get(Calendar.MINUTE);
-                if (tmpMin == 0) {
+                if (tmpMin <= prevMin) {
                     calForDate.roll(Calendar.HOUR_OF_DAY, 1);
                 }
                 hourEndetmp = calForDate.get(Calendar.HOUR_OF_DAY);
@@ -2106,8 +2106,7 @@ implements GranteeIdentifier,ProductIdentifier
 
     /**
      * Same slot scheme as setETStundenVec, using DIAG_TAKT. Here the hour is not zero-padded and
-     * no range labels are set. It also runs only once and only with positive values. Steps that do
-     * not divide 60 never roll the hour, so the loop never ends.
+     * no range labels are set. It also runs only once and only with positive values.
      */
     public void setStundenVecDiagnostik() {
         if (stundenVecDiagnostik.size() == 0 && TH_BEGINN_ZEIT > 0 && TH_ENDE_ZEIT > 0 && DIAG_TAKT > 0) {
@@ -2129,9 +2128,10 @@ implements GranteeIdentifier,ProductIdentifier
                 }
                 stunde.setStunde(calForDate.get(Calendar.HOUR_OF_DAY) + ":" + minute);
                 stundenVecDiagnostik.add(stunde);
+                int prevMin = calForDate.get(Calendar.MINUTE);
                 calForDate.roll(Calendar.MINUTE, DIAG_TAKT);
                 int tmpMin = calForDate.get(Calendar.MINUTE);
-                if (tmpMin == 0) {
+                if (tmpMin <= prevMin) {
                     calForDate.roll(Calendar.HOUR_OF_DAY, 1);
                 }
                 hourEndetmp = calForDate.get(Calendar.HOUR_OF_DAY);

@@ -1266,13 +1266,13 @@ public class AmbOS_Utils
 		if (neuObjekt.executeInsertCmd(session)) {
 			nextVal = ds.getSequenceNextValue("AMBOS_SCHABLONE_EBENE2_SEQ", session).intValue();
 			AmbOS_Brief_Schablone_Ebene2 neuObjekt2 = new AmbOS_Brief_Schablone_Ebene2();
-			neuObjekt2.setId(nextVal + 1);
+			neuObjekt2.setId(nextVal);
 			neuObjekt2.setName("Patienten-Listen-Vorlagen");
 			neuObjekt2.setEbene1_Id(neuObjekt.getId());
 			ds.executeCommandUpdateDB(neuObjekt2.getInsertCmd(), session);
 			nextVal = ds.getSequenceNextValue("AMBOS_SCHABLONE_EBENE2_SEQ", session).intValue();
 			neuObjekt2 = new AmbOS_Brief_Schablone_Ebene2();
-			neuObjekt2.setId(nextVal + 1);
+			neuObjekt2.setId(nextVal);
 			neuObjekt2.setName("Dienstleister-Listen-Vorlagen");
 			neuObjekt2.setEbene1_Id(neuObjekt.getId());
 			ds.executeCommandUpdateDB(neuObjekt2.getInsertCmd(), session);

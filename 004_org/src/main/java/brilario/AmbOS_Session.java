@@ -361,7 +361,7 @@ public class AmbOS_Session implements GranteeIdentifier, ProductIdentifier {
         dialogsVec = new Vector();
         osName = System.getProperty("os.name");
         System.out.println("OS-Name: " + osName);
-        userHome = System.getProperty("user.home") + "\\"; 
+        userHome = System.getProperty("user.home") + File.separator; 
         loginName = System.getProperty("user.name");
         try{
         	Process p = Runtime.getRuntime().exec("ipconfig /all");
@@ -516,7 +516,7 @@ public class AmbOS_Session implements GranteeIdentifier, ProductIdentifier {
 	    nextVal = ds.getSequenceNextValue("AMBOS_SCHABLONE_EBENE2_SEQ",
 		    this).intValue();
 	    AmbOS_Brief_Schablone_Ebene2 neuObjekt2 = new AmbOS_Brief_Schablone_Ebene2();
-	    neuObjekt2.setId(nextVal + 1);
+	    neuObjekt2.setId(nextVal);
 	    neuObjekt2.setName("Patienten-Listen-Vorlagen");
 	    neuObjekt2.setEbene1_Id(neuObjekt.getId());
 	    ds.executeCommandUpdateDB(neuObjekt2.getInsertCmd(), this);
@@ -524,7 +524,7 @@ public class AmbOS_Session implements GranteeIdentifier, ProductIdentifier {
 	    nextVal = ds.getSequenceNextValue("AMBOS_SCHABLONE_EBENE2_SEQ",
 		    this).intValue();
 	    neuObjekt2 = new AmbOS_Brief_Schablone_Ebene2();
-	    neuObjekt2.setId(nextVal + 1);
+	    neuObjekt2.setId(nextVal);
 	    neuObjekt2.setName("Dienstleister-Listen-Vorlagen");
 	    neuObjekt2.setEbene1_Id(neuObjekt.getId());
 	    ds.executeCommandUpdateDB(neuObjekt2.getInsertCmd(), this);
@@ -904,6 +904,7 @@ public class AmbOS_Session implements GranteeIdentifier, ProductIdentifier {
 	}
 	private void insertTage() {
 		Calendar currentDate = Calendar.getInstance();
+		currentDate.set(Calendar.DAY_OF_MONTH, 1);
 		ds = new AmbOS_DataSource(this, "ZPT_MONAT_JAHR", "*", "", "order by JAHR,MONAT");
     	Vector jahrMonVec = ds.getObjectArray();
     	for(int i=0; i<jahrMonVec.size(); i++){
@@ -1325,9 +1326,10 @@ public class AmbOS_Session implements GranteeIdentifier, ProductIdentifier {
 					stundePrev.setStundeAnzeige(stundePrev.getStunde()+"-"+stunde.getStunde());
 				}
 				stundenVecET.add(stunde);
+				int prevMin = calForDate.get(Calendar.MINUTE);
 				calForDate.roll(Calendar.MINUTE, ET_TAKT);
 				int tmpMin = calForDate.get(Calendar.MINUTE);
-				if(tmpMin == 0)
+				if(tmpMin <= prevMin)
 					calForDate.roll(Calendar.HOUR_OF_DAY, 1);
 				hourEndetmp = calForDate.get(Calendar.HOUR_OF_DAY);
 			}
@@ -1367,9 +1369,10 @@ public class AmbOS_Session implements GranteeIdentifier, ProductIdentifier {
 					minute = calForDate.get(Calendar.MINUTE)+"";
 				stunde.setStunde(calForDate.get(Calendar.HOUR_OF_DAY)+":"+minute);
 				stundenVecDiagnostik.add(stunde);
+				int prevMin = calForDate.get(Calendar.MINUTE);
 				calForDate.roll(Calendar.MINUTE, DIAG_TAKT);
 				int tmpMin = calForDate.get(Calendar.MINUTE);
-				if(tmpMin == 0)
+				if(tmpMin <= prevMin)
 					calForDate.roll(Calendar.HOUR_OF_DAY, 1);
 				hourEndetmp = calForDate.get(Calendar.HOUR_OF_DAY);
 			}
