@@ -115,7 +115,11 @@ public class Variable implements Cloneable {
 
 		Vector<String> v = new Vector<String>();
 
-		v.add(this.getVarName());
+		try {
+			v.add(this.getVarName());
+		} catch (NullPointerException e) {
+			v.add("???");
+		}
 
 		if (this.dataType != DataType.descriptive) {
 			v.add(this.test + "");
@@ -372,9 +376,8 @@ public class Variable implements Cloneable {
 									&& this.descriptiveDataCategory != DescriptiveDataCategory.patientDiagnosisSeverity)) {
 			String ct = "_";
 
-			// If countType is null, the switch throws NullPointerException. A new Counter leaves
-			// countType null, so it must be set before a name is built.
-			switch (this.counter.countType) {
+			// A new Counter leaves countType null, which is taken as an uncounted session.
+			switch (this.counter.countType != null ? this.counter.countType : CountType.uncountedSession) {
 				case uncountedSession:
 					ct = "_";
 				break;
@@ -535,7 +538,7 @@ public class Variable implements Cloneable {
 						&& this.descriptiveDataCategory != DescriptiveDataCategory.patientDiagnosisSeverity)) {
 			ct = "_";
 
-			switch (this.counter.countType) {
+			switch (this.counter.countType != null ? this.counter.countType : CountType.uncountedSession) {
 				case uncountedSession:
 					ct = "_";
 					break;

@@ -296,7 +296,11 @@ public class Variable implements Cloneable {
     public Vector asTableRow() {
         Vector row = new Vector();
         // variablenname
-        row.add(this.getVarName());
+        try {
+            row.add(this.getVarName());
+        } catch (NullPointerException e) {
+            row.add("???");
+        }
         // testbezeichnung
         if (this.dataType != DataType.descriptive) {
             row.add("" + this.test);
@@ -471,7 +475,7 @@ public class Variable implements Cloneable {
                 ))) {
             // Uncounted and session-independent counts both give "_".
             String ct = "_";
-            switch (this.counter.countType) {
+            switch (this.counter.countType != null ? this.counter.countType : CountType.uncountedSession) {
                 case uncountedSession:
                     ct = "_";
                     break;
