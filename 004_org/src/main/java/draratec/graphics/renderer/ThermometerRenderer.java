@@ -54,7 +54,8 @@ public class ThermometerRenderer extends MyChartRenderer {
 		Test test = conf.tests.get(0);
 		Subtest st = conf.testValueMap.get(test).subtests.get(0); 
 		// Missing transformed data gives NaN; so does a subtest absent from the map.
-		Double value = m == null ? Double.NaN : m.get(new ElementIdentifier(st));
+		Double value = m == null ? null : m.get(new ElementIdentifier(st));
+		if (value == null) value = Double.NaN;
 		ValueMarker target = new ValueMarker(value);
 		target.setLabelOffsetType(LengthAdjustmentType.EXPAND);
 
