@@ -198,11 +198,11 @@ public class SPSSDataOutput extends DataOutput {
           line += df.format(valueDouble);
         // writing date
         } else if (spssDataType.startsWith("EDATE")) {
-          value = SwingUtil.getRawText("" + value);
+          value = String.valueOf(SwingUtil.getRawText("" + value)).replace(stringDelimiter, stringDelimiter + stringDelimiter);
           line += stringDelimiter + value + stringDelimiter;
         // writing alpha
         } else {
-          value = SwingUtil.getRawText("" + value);
+          value = String.valueOf(SwingUtil.getRawText("" + value)).replace(stringDelimiter, stringDelimiter + stringDelimiter);
           line += stringDelimiter + value + stringDelimiter;
         }
       } else {
