@@ -140,10 +140,9 @@ public class Item extends Entity implements Comparable<Item> {
     public String toString() {
         // Negative numbers mark new items and are shown without the sign and with "(NEU)", e.g. -3
         // becomes "3 (NEU): name".
-        if ((dbItemNo != null) && (dbItemNo >= 0)) {
+        if ((dbItemNo == null) || (dbItemNo >= 0)) {
             return dbItemNo + ": " + dbItemName;
         } else {
-            // A null dbItemNo also lands here and throws on the negation.
             return new StringBuilder(String.valueOf(-dbItemNo)).append(" (NEU): ").append(dbItemName).toString();
         }
     }
@@ -216,10 +215,12 @@ public class Item extends Entity implements Comparable<Item> {
             return +1;
         }
 
-        // A null number sorts first; other.dbItemNo being null while this one is set throws on
-        // unboxing.
+        // A null number sorts first.
         if (dbItemNo == null) {
             return (other.dbItemNo == null ? 0 : -1);
+        }
+        if (other.dbItemNo == null) {
+            return +1;
         }
 
         if (dbItemNo.equals(other.dbItemNo)) {

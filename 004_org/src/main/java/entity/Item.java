@@ -122,7 +122,7 @@ public class Item extends Entity implements Comparable<Item> {
      * -5 gives "5 (NEU): name".
      */
     public String toString() {
-        if (dbItemNo != null && dbItemNo >= 0) {
+        if (dbItemNo == null || dbItemNo >= 0) {
             return dbItemNo +": "+ dbItemName;
         } else {
             return (-dbItemNo) +" (NEU): "+ dbItemName;
@@ -163,6 +163,7 @@ public class Item extends Entity implements Comparable<Item> {
         if (dbItemNo == null) {
             return (o.dbItemNo == null) ? 0 : -1;
         } else {
+            if (o.dbItemNo == null) return 1;
             if (dbItemNo.equals(o.dbItemNo)) return 0;
             if (dbItemNo < o.dbItemNo) return -1;
             return 1;
