@@ -363,10 +363,8 @@ public class WrappedDocLiteralStub {
                         Method readMethod = null;
                         PropertyDescriptor rightPd = null;
                         for (int j = 0; j < pds.length; j++) {
-                            // A property is matched by its getter name without the first three
-                            // letters, ignoring case. An "is" getter therefore loses one letter of
-                            // its name.
-                            if (pds[j].getReadMethod().getName().substring(3).equalsIgnoreCase(orderedProperties[i])) {
+                            // A property is matched by its name, ignoring case.
+                            if (pds[j].getName().equalsIgnoreCase(orderedProperties[i])) {
                                 rightPd = pds[j];
                                 readMethod = pds[j].getReadMethod();
                                 break;
@@ -715,8 +713,13 @@ public class WrappedDocLiteralStub {
                                                                     // the minimal date value is treated as null;
                                                                     // otherwise the timezone offset is folded into a GMT time
 
-                                                                    if (data.substring(0, 28).equals("0001-01-01T00:00:00.0000000+")) {
+                                                                    if (data.startsWith("0001-01-01T00:00:00.0000000+")) {
                                                                                                             result = null;
+                                                                    } else if (data.indexOf('+', 19) < 0 && data.indexOf('-', 19) < 0) {
+                                                                                                            // without an offset the time is read as GMT
+                                                                                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                                                                                            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                                                                                                            result = sdf.parse(data.substring(0, 19) + ".000Z");
                                                                     } else {
                                                                                                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                                                                                                             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -724,10 +727,10 @@ public class WrappedDocLiteralStub {
 
                                                                                                             // A length of 29 is the form with three fraction
                                                                                                             // digits, e.g. "2004-05-06T10:30:00.000+02:00" (19 +
-                                                                                                            // ".000" + "+02:00"); any other length is read as
-                                                                                                            // the seven-digit form, e.g.
-                                                                                                            // "2004-05-06T10:30:00.0000000+02:00", whose sign
-                                                                                                            // sits at index 27.
+                                                                                                            // ".000" + "+02:00"); for any other length the sign
+                                                                                                            // is found after the seconds, e.g. in
+                                                                                                            // "2004-05-06T10:30:00.0000000+02:00" it sits at
+                                                                                                            // index 27.
                                                                                                             boolean bShortFormat = data.length() == 29;
 
                                                                                                             String hourDiff;
@@ -747,13 +750,14 @@ public class WrappedDocLiteralStub {
                                                                                                                 operation = data.substring(23, 24);
 
                                                                                                             } else {
-                                                                                                                // In the long form everything shifts by four: sign
-                                                                                                                // at 27, offset hours at 28-29, offset minutes from
-                                                                                                                // 31.
-                                                                                                                hourDiff = data.substring(28, 30);
-                                                                                                                minDiff = data.substring(31);
+                                                                                                                // Otherwise the sign is searched for after the
+                                                                                                                // seconds, e.g. at 27 in the long form, with the
+                                                                                                                // offset hours and minutes following it.
+                                                                                                                int signIdx = Math.max(data.indexOf('+', 19), data.indexOf('-', 19));
+                                                                                                                hourDiff = data.substring(signIdx + 1, signIdx + 3);
+                                                                                                                minDiff = data.substring(signIdx + 4);
 
-                                                                                                                operation = data.substring(27, 28);
+                                                                                                                operation = data.substring(signIdx, signIdx + 1);
                                                                                                             }
                                                                                                             // The hour and minute fields sit at fixed positions
                                                                                                             // 11-12 and 14-15 in both forms, because the first
@@ -780,30 +784,30 @@ public class WrappedDocLiteralStub {
                                                                                                                 newMin = new Integer(om.intValue() - md.intValue());
                                                                                                                 if (newMin.intValue() < 0) {
                                                                                                                     newMin = new Integer(60 + newMin.intValue());
-                                                                                                                    if (newHour.intValue() > 0) {
-                                                                                                                        newHour = new Integer(newHour.intValue() - 1);
-                                                                                                                    } else {
-                                                                                                                        // When a minute borrow happens at hour 0 or below,
-                                                                                                                        // the hour becomes 23.
-                                                                                                                        newHour = new Integer(23);
-                                                                                                                    }
+                                                                                                                    newHour = new Integer(newHour.intValue() - 1);
                                                                                                                 }
                                                                                                             } else if (operation.equals("-")) {
                                                                                                                 // A "-" offset means local time is behind GMT, so
                                                                                                                 // the offset is added. For example, 22:40 at -01:30
                                                                                                                 // gives hour 23 and minute 70; the minute becomes 10
-                                                                                                                // and the hour rolls from 23 to 0.
+                                                                                                                // and the hour rolls from 23 to 0 of the next day.
                                                                                                                 newHour = new Integer(oh.intValue() + hd.intValue());
 
                                                                                                                 newMin = new Integer(om.intValue() + md.intValue());
                                                                                                                 if (newMin.intValue() > 60) {
                                                                                                                     newMin = new Integer(newMin.intValue() - 60);
-                                                                                                                    if (newHour.intValue() < 23) {
-                                                                                                                        newHour = new Integer(newHour.intValue() + 1);
-                                                                                                                    } else {
-                                                                                                                        newHour = new Integer(0);
-                                                                                                                    }
+                                                                                                                    newHour = new Integer(newHour.intValue() + 1);
                                                                                                                 }
+                                                                                                            }
+
+                                                                                                            // An hour outside 0-23 moves the date by one day.
+                                                                                                            int dayShift = 0;
+                                                                                                            if (newHour.intValue() < 0) {
+                                                                                                                newHour = new Integer(newHour.intValue() + 24);
+                                                                                                                dayShift = -1;
+                                                                                                            } else if (newHour.intValue() > 23) {
+                                                                                                                newHour = new Integer(newHour.intValue() - 24);
+                                                                                                                dayShift = 1;
                                                                                                             }
 
                                                                                                             // The rebuilt text always ends in ".000Z", which
@@ -815,7 +819,7 @@ public class WrappedDocLiteralStub {
 
                                                                                                             // The text is parsed in GMT, so the Date it returns
                                                                                                             // is the adjusted instant.
-                                                                                                            result = sdf.parse(relevantData);
+                                                                                                            result = new Date(sdf.parse(relevantData).getTime() + dayShift * 86400000L);
                                                                     }
                                                                 }
                                                    } else if (isArray) {
