@@ -128,7 +128,9 @@ public class JspOjcCompiler implements JspCompiler
     argv[idx++] = sourceFileName;
 
     // The compiler writes its diagnostics to System.out, so stdout is captured for the run. The
-    // redirect affects the whole process, which is why compile is synchronized.
+    // redirect affects the whole process, which is why it is guarded by a class-wide lock.
+    synchronized (JspOjcCompiler.class)
+    {
     PrintStream origSysOut = System.out;
     System.setOut( new PrintStream(compileOut, true));
 
@@ -138,14 +140,18 @@ public class JspOjcCompiler implements JspCompiler
     }
     catch (Throwable problem)
     {
+      throw new JspCompileException(String.valueOf(problem));
     }
-
-    System.setOut(origSysOut);
+    finally
+    {
+      System.setOut(origSysOut);
+    }
+    }
 
     String cs = compileOut.toString();
 
-    // Success is judged only from the captured text. Any Throwable from the compiler is swallowed
-    // above, so the ERROR string must match the compiler's own wording in the current locale.
+    // Apart from a Throwable from the compiler, success is judged only from the captured text, so
+    // the ERROR string must match the compiler's own wording in the current locale.
     if (cs.indexOf(
       m_JspOjcCompilerResourceBundle.getString(JspOjcCompilerRes.ERROR)) != -1)
     {
