@@ -336,7 +336,7 @@ public class FontInfo extends FontMetrics
     {
         int[] widths = new int[256];
         for (int i = 0; i < 256; i++) {
-            widths[i] = (int) charWidths[i];
+            widths[i] = charWidth((char) i);
         }
         return widths;
     }
