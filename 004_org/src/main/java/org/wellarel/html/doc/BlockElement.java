@@ -1295,8 +1295,11 @@ public class BlockElement extends ElementFactory {
 
                 contentHeight = flowLayout.getMaxBound(contentHeight);
 
-                // Float extents can widen the block; this uses the float manager's getHeight.
-                contentWidth = Math.max(contentWidth, flowLayout.getHeight());
+                // Float extents can widen the block; this uses the float manager's width. Like a
+                // line width, a width above 31767 stands for an unbounded layout and is not used.
+                if (flowLayout.width <= 31767) {
+                    contentWidth = Math.max(contentWidth, flowLayout.width);
+                }
 
                 if (contentWidth > 0) {
                     if (getMarginLeftValue() > 31767) {
