@@ -408,7 +408,7 @@ public class BlockElement extends ElementFactory {
                     at.setToTranslation(currentTop + getMarginLeftValue(), currentLeft);
                     at.rotate(Math.PI / 2);
                     at.translate(-currentTop, -currentLeft);
-                    g2.setTransform(at);
+                    g2.transform(at);
                 }
             } else {
                 ((org.wellarel.pd4ml.pdf.PD4Device) doc).updateCTM(0, 1, -1, 0, currentTop, currentLeft, getMarginLeftValue());

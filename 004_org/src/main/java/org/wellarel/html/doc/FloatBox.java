@@ -141,9 +141,9 @@ public class FloatBox extends BlockElement
         // drawn back inside it. For example, scaleFactor 1.25 draws at 0.8.
         fontTransform.scale(1 / scaleFactor, 1 / scaleFactor);
         fontTransform.translate(-x, -y);
-        // fontTransform starts from the identity, so it replaces any existing transform rather
-        // than composing with it. The saved originalTransform is put back after painting.
-        g2.setTransform(fontTransform);
+        // fontTransform starts from the identity and is composed with the existing transform.
+        // The saved originalTransform is put back after painting.
+        g2.transform(fontTransform);
       }
     } else {
       PD4Device pdf = (PD4Device)g;
@@ -189,15 +189,16 @@ public class FloatBox extends BlockElement
             continue;
           }
 
+          boolean culled = false;
           if( item.getKind() != 3 ) {
             // Items other than kind 3 are culled against the clip with 2 px of slack. Items wholly
-            // above it are skipped, and the first item wholly below it ends the column.
+            // above or below it are not painted, but still count toward the column heights.
             if( item.getBottom(y - yOffset) + 2 < clip.getY() ) {
-              continue;
+              culled = true;
             }
 
             if( item.getTop(y - yOffset) - 2 > clip.getY() + clip.getHeight() ) {
-              break;
+              culled = true;
             }
           }
 
@@ -222,7 +223,9 @@ public class FloatBox extends BlockElement
             break;
           }
 
-          item.paint(x + (columnWidth + columnSpacing) * col, y - yOffset, clip, g);
+          if( !culled ) {
+            item.paint(x + (columnWidth + columnSpacing) * col, y - yOffset, clip, g);
+          }
           colHeight += height;
           totalHeight += height;
 
@@ -323,7 +326,7 @@ public class FloatBox extends BlockElement
       applyStyles(this, false);
     }
 
-    int defHeight = getIntAttribute("height", -1, false);
+    int defHeight = getSpecifiedHeight();
     defHeight -= getTopBorderWidth() + getBottomBorderWidth() + getPaddingTop() + getPaddingBottom();
 
     int defWidth = getIntAttribute("width", -1, false);
@@ -341,7 +344,7 @@ public class FloatBox extends BlockElement
 
     double bestScale = (double)height/defHeight;
 
-    if( height > defHeight ) {
+    if( defHeight > 0 && height > defHeight ) {
        // Step 1: one column, enlarging the layout area by scaleStep each try. With the defaults
        // this tries s = 1, 1.02, 1.04, … while s stays below 1.333. Widths and heights are
        // truncated to int at each step.
@@ -409,7 +412,7 @@ public class FloatBox extends BlockElement
          }
        }
     } else {
-      // Content fits unscaled in a single column.
+      // Content fits unscaled, or no target height is known, in a single column.
       scaleFactor = 1;
       columnWidth = defWidth;
       columnHeight = defHeight;
