@@ -32,7 +32,7 @@ public class FrameBox extends BoxElement {
     }
     
     public int getPageHeight() {
-        return getMarginLeftValue();
+        return getContentHeight();
     }
         
     public void applyAttributes(Map formats, int availWidth) {
