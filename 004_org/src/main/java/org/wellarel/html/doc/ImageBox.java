@@ -104,8 +104,9 @@ public class ImageBox extends BoxElement {
 		if (!dimensionsResolved || widthIsPercent) {
 			resolveDimensions();
 		}
-		return getContentHeight() + getMarginTop()
-				+ getMarginBottom() + getTopBorderWidth() + getPaddingBottom();
+		return getMarginLeftValue()
+				+ getMarginLeft() + getPaddingRight()
+				+ getLeftBorderWidth() + getRightBorderWidth();
 	}
 
 	public int getMaxWidth() {
@@ -246,8 +247,8 @@ public class ImageBox extends BoxElement {
 
 		AffineTransform pos = null;
 
-		// The sides were swapped during layout and are swapped back for drawing. The block at the
-		// end swaps them again, so the two must stay paired.
+		// The sides were swapped during layout and are swapped back for drawing. The blocks at the
+		// end swap them again, so they must stay paired.
 		if (mobileScaled) {
 			int imageWidth = getMarginLeftValue();
 			int imageHeight = getContentHeight();
@@ -265,10 +266,10 @@ public class ImageBox extends BoxElement {
 					AffineTransform at = new AffineTransform();
 					// Rotates 90 degrees about the box origin, shifted right by the box width so
 					// the rotated image lands inside the box.
-					at.setToTranslation(ax + getMarginLeftValue(), ay);
+					at.setToTranslation(ax + imageWidth, ay);
 					at.rotate(Math.PI / 2);
 					at.translate(-ax, -ay);
-					g2D.setTransform(at);
+					g2D.transform(at);
 				}
 			} else {
 				((PD4Device)g).updateCTM(0, 1, 1, 0, ax, ay, imageHeight);
@@ -356,6 +357,22 @@ public class ImageBox extends BoxElement {
 					 g.drawImage(image.getAwtImage(), ax, ay,
 						getMarginLeftBase(), getBodyHeight(), null);
 				}
+			}
+		}
+		if (mobileScaled) {
+			int imageWidth = getMarginLeftValue();
+			int contentHeight = getContentHeight();
+			setContentWidth(contentHeight);
+			setContentHeight(imageWidth);
+
+			if (!getDocument().isPdfGeneration()) {
+				if (!PD4Device.isVersionOlder14()) {
+					//restore saved graphics state
+					Graphics2D g2D = (Graphics2D)g;
+					g2D.setTransform(pos);
+				}
+			} else {
+				((PD4Device)g).restoreContext();
 			}
 		}
 	}
