@@ -522,12 +522,14 @@ public class MarkerBox
 
             // add form element
             int size = getIntProperty("size", 4, false);
-            // Only the value "true", in any case, makes the PDF list box multi-select.
+            // Any present value other than "false" or "off", including an empty one, makes the PDF
+            // list box multi-select.
             String multiple = getProperty("multiple", "false", false);
             ((PD4Device) g).addFormElement(8, // list box
               new Rectangle(ix+1, iy+1, getOuterWidth() -6, getOuterHeight()-6),
               null, fieldName, false, options,
-              "true".equalsIgnoreCase(multiple), readOnly, size);
+              multiple != null && !"false".equalsIgnoreCase(multiple) && !"off".equalsIgnoreCase(multiple),
+              readOnly, size);
           }
           break;
         }
