@@ -474,6 +474,8 @@ public abstract class RenderBox extends HtmlTag implements Container {
 
     if (fontSize == -1) {
       fontSize = getDocument().getBaseFontSize();
+      int fSize = getIntAttributeWithFallback("font-size", fontSize, -1);
+      if (fSize > 0) fontSize = fSize;
     }
 
     // The size is cached as a short after the first call, so later changes to the font-size
@@ -1735,16 +1737,16 @@ public abstract class RenderBox extends HtmlTag implements Container {
               device.drawImage(resource,
                                x - getPaddingLeft() + xpos,
                                y - getPaddingTop() + ypos,
-                               expandedWidth,
-                               expandedHeight);
+                               expWidth,
+                               expHeight);
             }
           } else {
             if (resource.getImage() != null) {
               g.drawImage(resource.getImage(),
                           x - getPaddingLeft() + xpos,
                           y - getPaddingTop() + ypos,
-                          expandedWidth,
-                          expandedHeight, null);
+                          expWidth,
+                          expHeight, null);
             }
           }
 
