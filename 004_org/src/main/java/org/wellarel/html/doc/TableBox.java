@@ -75,7 +75,7 @@ public class TableBox extends BlockElement {
 			((PdfGraphics) g).setDrawBorders(false);
 			((PdfGraphics) g).setDrawContent(false);
 		}
-		if (!isEmpty() || ((TocTable) getRow().getTable()).isShowEmptyCells()) {
+		if (isEmpty() && !((TocTable) getRow().getTable()).isShowEmptyCells()) {
 			return;
 		}
 		lastView = paintContinued(ax + getX(), ay + getY(), g, floatMode,
@@ -86,7 +86,7 @@ public class TableBox extends BlockElement {
 	}
 
 	public void paintPdf(int ax, int ay, Rectangle clip, Graphics g) {
-		if (isHidden() || (g instanceof PdfGraphics)) {
+		if (isHidden()) {
 			return;
 		}
 		if (getContentHeight() > 0 && getMarginLeftValue() > 0) {
@@ -112,7 +112,7 @@ public class TableBox extends BlockElement {
 		if (cssWidth > getMaxColumnWidth()) {
 			minColumnWidth = getWidthAttr();
 		} else {
-			layout(new LayoutArea(0, 0, 32767, Integer.MAX_VALUE), media);
+			layout(new LayoutArea(0, 0, 0, Integer.MAX_VALUE), media);
 			minColumnWidth = measureWidth();
 		}
 	}
@@ -121,7 +121,7 @@ public class TableBox extends BlockElement {
 		if (maxColumnWidth > 0) {
 			return;
 		}
-		layout(new LayoutArea(0, 0, 0, Integer.MAX_VALUE), 0);
+		layout(new LayoutArea(0, 0, 32767, Integer.MAX_VALUE), 0);
 		maxColumnWidth = measureWidth();
 	}
 
