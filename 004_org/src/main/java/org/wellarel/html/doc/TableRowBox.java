@@ -137,6 +137,8 @@ public class TableRowBox extends BlockElement {
                         reader.writePartBody(out);
                         if (qptr) {
                             body = decodeQuotedPrintable(out.toByteArray(), true);
+                            if (body == null)
+                                body = out.toString();
                         } else if (qpDefault || base64qq) {
                             if (base64qq) {
                                 byte[] bb = Base64Decoder.decode(out.toByteArray(), 0, out.size());
@@ -182,8 +184,13 @@ public class TableRowBox extends BlockElement {
                 // Relative references resolve against the current directory unless src supplies a
                 // base URL.
                 URL base = new URL("file:.");
-                if (src!=null)
-                    base = new URL(src);
+                if (src!=null) {
+                    try {
+                        base = new URL(src);
+                    } catch (MalformedURLException e) {
+                        // src is not a URL, so the current directory stays the base.
+                    }
+                }
                 PD4MLHtmlParser parser = new PD4MLHtmlParser(s, base,
                         doc.getDataCache().getTtfDir(), doc.getDataCache().getDefaultSerif(),
                         doc.getDataCache().getDefaultSansSerif(), doc
@@ -212,7 +219,8 @@ public class TableRowBox extends BlockElement {
 
     /**
      * Decodes "=XY" hex escapes, for example "=41" becomes byte 0x41. An "=" followed by CR, LF or
-     * "=" is a soft line break, and the two bytes after it are dropped. A non-hex escape returns
+     * "=" is a soft line break, and the two bytes after it are dropped, or only the LF when LF
+     * comes first. A non-hex escape returns
      * null. The bytes are decoded with charset when it is set, else with the platform default.
      */
     private String decodeQuotedPrintable(byte[] input, boolean needSoftLineBreaks) {
@@ -230,6 +238,8 @@ public class TableRowBox extends BlockElement {
                 t = input[i];
                 tt[1] = t;
                 if (tt[0] == '\r' || tt[0] == '\n' || tt[0] == '=') { // soft line break
+                    if (tt[0] == '\n')
+                        i--;
                     continue;
                 }
                 try {
