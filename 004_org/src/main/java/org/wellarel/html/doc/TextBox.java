@@ -328,6 +328,7 @@ public final class TextBox extends BaseBox {
 		if (!isLaidOut()) {
 			// Reordering runs once per layout pass; setText and applyVariables clear the laid-out
 			// flag so new text is reordered again.
+			bidiConverter = null;
 			if (text != null && text.length() > 0 && hasRtlChars(text)) {
 				bidiConverter = new BidiConverter(
 					text, getDocument().isRtl());
@@ -418,7 +419,7 @@ public final class TextBox extends BaseBox {
 				// for skipSoftHyphen.
 				if (stringWidth < width ) {
 					// index of the next char after the soft hyphen
-					int lastIndex = i + 1 + (spaceAdded? 1 : 0); 
+					int lastIndex = i + 1; 
 					if (lastIndex >= text.length()){
 						// the break is at the end of the input text
 						lastIndex = -1;
