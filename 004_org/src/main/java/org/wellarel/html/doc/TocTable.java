@@ -386,7 +386,7 @@ public class TocTable extends ElementFactory {
                 }
 
                 // cells spanned down from the previous row are laid out only once
-                if (j <= 0 || !rowsCompleted[j - 1].contains(cell)) {
+                if (j <= 0 || grid[j - 1][i] != cell) {
                     cell.resetLayout();
                     cell.setPositionMode(layoutMode);
 
@@ -814,7 +814,7 @@ public class TocTable extends ElementFactory {
                         perform = false;
                     }
                 }
-                if (perform)
+                if (perform && getDocument().isPdfGeneration())
                     ((PD4Device) g).shiftOrigin(rowOffset);
             }
             tr.paint(x, y, clip, g);
