@@ -164,7 +164,7 @@ public class TokenNormalizer extends HtmlTag {
                             max++;
                             i++;
                         } else if (elemStack.size() > 2 &&
-                                elemStack.get(elemStack.size()-2) == TR) {
+                                ((StartTagToken) elemStack.get(elemStack.size()-2)).elementType == TR) {
                             if (isInScope(elemStack, elemType)) {
                                 // we are within this element, close it
                                 c = popUntil(i, elemType, elemStack, tokens2);
@@ -290,6 +290,11 @@ public class TokenNormalizer extends HtmlTag {
 						tokens2.clearAt(i); // no longer need the original because we added a copy
 						if (c > 0) {
 							done = true;
+							if (elemType == HEAD) {
+								// once the head has ended a later head start tag no longer opens it
+								inHead = false;
+								seenBody = true;
+							}
 							continue;
 						} // otherwise we just let it sit in original place as a close with no open
 					}
