@@ -263,9 +263,9 @@ public class CssValues extends HtmlTag {
 						URL includedUrl = new URL(url, href);
 						log("include: " + includedUrl.toString());
 						byte[] b = cache.getObject(includedUrl.toString());
-						// The nested instance loads the defaults into its own rules, and addRules
-						// then folds them into the rules here that have the same selector text.
-						CssValues cssValues1 = new CssValues(cache, includedUrls, debug, false, this.scale);
+						// The nested instance skips the defaults, so addRules folds in only the
+						// imported rules.
+						CssValues cssValues1 = new CssValues(cache, includedUrls, debug, true, this.scale);
 						// A URL the cache cannot supply is skipped without any message beyond the
 						// debug log.
 						if (b != null) {
@@ -288,10 +288,15 @@ public class CssValues extends HtmlTag {
 							Object val = styleRule.properties[c].value;
 							if (val instanceof String) {
 								if (!"none".equalsIgnoreCase((String) val) && !"inherit".equalsIgnoreCase((String) val) ) {
-									// MalformedURLException is an IOException, so a bad image URL
-									// lands in the outer catch and the remaining rules of this
-									// sheet are not added.
-									URL bgImgUrl = new URL(url, val.toString());
+									// A bad image URL is left as written, and the remaining
+									// rules of this sheet are still added.
+									URL bgImgUrl;
+									try {
+										bgImgUrl = new URL(url, val.toString());
+									} catch (MalformedURLException e2) {
+										if (debug) e2.printStackTrace();
+										continue;
+									}
 									
 									styleRule.properties[c].value = bgImgUrl.toString();
 								}
@@ -767,9 +772,9 @@ public class CssValues extends HtmlTag {
 		
 					String name = attrCondition.getLocalName();
 		
-					// Only "odd" and "even" are accepted. Any blank TextBox among the parent's
-					// children rules out a match, and the parity used is that of the parent's
-					// total child count.
+					// Only "odd" and "even" are accepted. Text children are skipped, and the
+					// parity used is the position of this element among the parent's element
+					// children.
 					if (name.equals("nth-child")) { // nth-child(odd&even)
 						Container parentElement = (Container) stack.get(depth-1);
 						if (!(parentElement instanceof ElementFactory)) {
@@ -783,13 +788,19 @@ public class CssValues extends HtmlTag {
 						}
 
 						ElementFactory tag = (ElementFactory)parentElement;
-						int childCount = 0;
+						// The element is stack.get(depth). At the top depth it is being styled
+						// before it is added, so all of the parent's children precede it.
+						Container childNode = depth < stack.size() ? (Container) stack.get(depth) : null;
+						int childCount = 0; // element children before this element
 						for (int i = 0; i < tag.getChildCount(); i++) {
 							Container child = tag.getChild(i);
-							childCount++;
-							if ((child instanceof TextBox) && ((TextBox)child).isBlank()) {
-								return 0;
+							if (child == childNode) {
+								break;
 							}
+							if (child instanceof TextBox) {
+								continue;
+							}
+							childCount++;
 						}
 						
 						if ((childCount % 2 == 0) && oddness) {
@@ -859,7 +870,7 @@ public class CssValues extends HtmlTag {
 								return 0; // found non-text element
 							}
 
-							if (((TextBox)child).isBlank()) { 
+							if (!((TextBox)child).isBlank()) { 
 								return 0;
 							}
 						}
@@ -884,7 +895,7 @@ public class CssValues extends HtmlTag {
 								return 0; // found non-text element
 							}
 
-							if (((TextBox)child).isBlank()) { 
+							if (!((TextBox)child).isBlank()) { 
 								return 0;
 							}
 						}
