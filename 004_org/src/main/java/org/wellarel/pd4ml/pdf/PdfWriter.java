@@ -1040,7 +1040,7 @@ public class PdfWriter
             List afterRefs = pagemeta.getLeadingContents();
             // Content order: leading contents (afterRefs), the page's own stream, trailing
             // contents (beforeRefs), then the overlay.
-            if (k > 0 || !beforeRefs.isEmpty() || afterRefs != null) {
+            if (k > 0 || (beforeRefs != null && !beforeRefs.isEmpty()) || afterRefs != null) {
                 buffer.append("/Contents [\n");
                 String stringref;
                 if (afterRefs != null && !afterRefs.isEmpty())
@@ -1049,7 +1049,7 @@ public class PdfWriter
                         stringref = (String) iterator5.next();
 
                 buffer.append(pagemeta.contentRef.number).append(" 0 R\n");
-                if (!beforeRefs.isEmpty())
+                if (beforeRefs != null && !beforeRefs.isEmpty())
                     for (Iterator iterator6 = beforeRefs.iterator(); iterator6.hasNext();
                          buffer.append(stringref).append(" 0 R\n"))
                         stringref = (String) iterator6.next();
@@ -1331,10 +1331,9 @@ public class PdfWriter
                     linkref.writeAppearance(dowref,
                             linkref.bounds.width, linkref.bounds.height);
                 }
-                if (diref != null || dowref != null) {
-                    linkref.write(
-                            unref.number, diref.number, dowref.number);
-                }
+                linkref.write(
+                        unref.number, diref != null ? diref.number : -1,
+                        dowref != null ? dowref.number : -1);
             }
 
         }
