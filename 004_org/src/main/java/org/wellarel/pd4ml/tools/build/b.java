@@ -88,7 +88,8 @@ public class b {
     	// give "out/src/x/Y.java".
     	if (file.toString().startsWith(srcDir.toString())) {
 	      String targetFileName=target.toString()
-	                         +file.toString().substring(srcDir.getParent().length());
+	                         +(srcDir.getParent()==null ? File.separator+file.toString()
+	                                                    : file.toString().substring(srcDir.getParent().length()));
 	      File tg=new File(targetFileName);
 	      tg.getParentFile().mkdirs();
 	      if (new_) System.out.println(targetFileName);
