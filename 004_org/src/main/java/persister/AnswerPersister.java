@@ -262,9 +262,9 @@ public class AnswerPersister extends BasePersister {
       + " FROM testsession JOIN answer ON testsession.id = answer.testsessionid "
       + " LEFT JOIN person AS rep ON testsession.testrepetitionid = rep.id "
       + " WHERE testsession.testid = "+t.dbId
-      + "       AND "
+      + "       AND ("
       + persisterFactory.sql.in(selectionField, ResearchHelper.getElementNoList(elementNos, elementAnswers))
-      + "      "+ResearchHelper.getAnswerNos(elementAnswers, selectionField)
+      + "      "+ResearchHelper.getAnswerNos(elementAnswers, selectionField)+"       )"
       + ResearchHelper.getSampleCondition(probands, topics, testRepetitions)
       + "  ORDER BY testsession.id";    
     List l = retrieveListListCustomSQL(sql);
