@@ -90,10 +90,13 @@ public class ReselectSimpleSubTestDialog extends JDialog {
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		checkBoxPanel.add(buttonPanel);
 
+		final List<SubTest> savedSelection = new ArrayList<SubTest>(subTestSelection);
 		JButton cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				subTestSelection.clear();
+				subTestSelection.addAll(savedSelection);
 				ReselectSimpleSubTestDialog.super.setVisible(false);
 			}
 		});
