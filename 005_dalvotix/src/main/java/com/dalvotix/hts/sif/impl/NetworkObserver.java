@@ -86,16 +86,19 @@ public class NetworkObserver  implements Runnable {
 				String command = reader.readLine();
 				logger.info("command == {}", command);
 				out.println("ok");
-				if (command.equalsIgnoreCase("result")) {
+				if ("result".equalsIgnoreCase(command)) {
 					byte[] bytes = readDataString(reader);
+					if (bytes == null) {
+						throw new IOException("result data not received");
+					}
 					logger.debug("i={} size: {}", i, bytes.length);
 					ti.setResultXML(bytes);
 					battery.setStatus(BatteryStatus.COMPLETE);
 					logger.info("batteryItem COMPLETE {}", ti.getTestForm());
-				} else if (command.equalsIgnoreCase("abort")) {
+				} else if ("abort".equalsIgnoreCase(command)) {
 					battery.setStatus(BatteryStatus.ABORTED);
 					logger.info("battery ABORTED");
-				} else if (command.equalsIgnoreCase("save")) {
+				} else if ("save".equalsIgnoreCase(command)) {
 					byte[] bytes = readBinaryData(is);
 					ti.setResultXML(bytes);
 					battery.setStatus(BatteryStatus.SAVED);
