@@ -548,7 +548,7 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
 		String normName = (normData != null) ? normData.getName() : "";
         for (TestInfo testInfo : tests) {
             if (testInfo.getId() == testID){
-				InputStream resultXMLstream = new ByteArrayInputStream(testInfo.getResultXML());
+				InputStream resultXMLstream = (testInfo.getResultXML() != null) ? new ByteArrayInputStream(testInfo.getResultXML()) : null;
             	if (resultXMLstream != null) {
 					normProps.put("inputMedia", testInfo.getMedium());
 					logger.info("normProps {}", normProps);
