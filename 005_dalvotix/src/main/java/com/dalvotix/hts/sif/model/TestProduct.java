@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "testProduct", propOrder = { "productID", "shortName",
-    "description", "form", "balance", "subTests" })
+    "description", "form", "balance", "locale", "edition", "subTests" })
 public class TestProduct implements Comparable<TestProduct>
 {
   private String productID = "";
