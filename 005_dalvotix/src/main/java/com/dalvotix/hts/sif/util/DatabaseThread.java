@@ -6,13 +6,20 @@ import com.dalvotix.hts.sif.model.Transaction;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
 
 public class DatabaseThread extends Thread {
+
+    // Classes that may be read: the model, java.lang/util/sql/time/math, Hibernate's list of a loaded battery,
+    // arrays of these and of primitives.
+    private static final String ALLOWED_CLASSES = "com\\.dalvotix\\.hts\\.sif\\.model\\..+|java\\.(lang|util|sql|time|math)\\.[^.]+"
+            + "|org\\.hibernate\\.collection\\.(AbstractPersistentCollection|PersistentBag)|[BCDFIJSZ]";
 
     private Socket socket = null;
 
@@ -28,7 +35,16 @@ public class DatabaseThread extends Thread {
             OutputStream sos = socket.getOutputStream();
             InputStream sis = socket.getInputStream();
             ObjectOutputStream out = new ObjectOutputStream(sos);
-            ObjectInputStream in = new ObjectInputStream(sis);
+            ObjectInputStream in = new ObjectInputStream(sis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName().replaceAll("^\\[+L?|;$", "");
+                    if (!name.matches(ALLOWED_CLASSES)) {
+                        throw new InvalidClassException(desc.getName(), "not allowed");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
 
             // read method
             try {
