@@ -10,8 +10,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Copies a child process's standard output and then its standard error to the given print streams,
- * line by line, meant to run on its own thread.
+ * Copies a child process's standard output and its standard error to the given print streams,
+ * line by line, meant to run on its own thread; standard error is copied on a helper thread.
  */
 public class ProcessConsole 
     implements Runnable
@@ -51,9 +51,18 @@ public class ProcessConsole
         errors  = new BufferedReader(
                 new InputStreamReader(pes));
         String line = null;
+        final BufferedReader errorReader = errors;
+        Thread errThread = new Thread(new Runnable() {
+            @Override
+            public void run()
+            {
+                copyErrors(errorReader);
+            }
+        });
+        errThread.start();
         try {
-            // Standard error is read only after standard output reaches end of stream, so a
-            // process that fills its error pipe first can block both sides.
+            // Standard error is read on its own thread while standard output is read here, so
+            // neither pipe can fill up and block the process.
             while ((line = reader.readLine()) != null) 
             {
                 // A null stream sends lines to the logger instead, at debug level for output.
@@ -62,6 +71,22 @@ public class ProcessConsole
                 else
                 	logger.debug("=== "+ line);
             }
+            errThread.join();
+        } 
+        catch(IOException ie) { 
+        	// A read failure ends the output loop; remaining lines are dropped and only the message
+        	// is logged.
+        	logger.info(ie.getMessage());
+        }
+        catch(InterruptedException ie) {
+        	Thread.currentThread().interrupt();
+        }
+    }
+
+    private void copyErrors(BufferedReader errors)
+    {
+        String line;
+        try {
             while ((line = errors.readLine()) != null) 
             {
                 // A null error stream logs at error level, still with the "===" prefix rather than
@@ -71,10 +96,10 @@ public class ProcessConsole
                 else
                 	logger.error("=== "+ line);
             }
-        } 
-        catch(IOException ie) { 
-        	// A read failure ends both loops; remaining lines are dropped and only the message is
-        	// logged.
+        }
+        catch(IOException ie) {
+        	// A read failure ends the error loop; remaining lines are dropped and only the message
+        	// is logged.
         	logger.info(ie.getMessage());
         }
     }
