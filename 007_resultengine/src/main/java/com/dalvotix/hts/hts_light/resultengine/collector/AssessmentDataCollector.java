@@ -549,10 +549,12 @@ public class AssessmentDataCollector {
 			
 
 		
+				Map<OrderNumber, String> originalRawValues = new HashMap<OrderNumber, String>();
 				Iterator<Map.Entry<OrderNumber, AssessmentDimension>> iteratorInner = assessmentDimensionTreeMap.entrySet().iterator();
 				while (iteratorInner.hasNext() ) {
 					Map.Entry<OrderNumber, AssessmentDimension> entry = iteratorInner.next();
 					String dimensionId = entry.getValue().getId();
+					originalRawValues.put(entry.getKey(), entry.getValue().getRawValue());
 				
 					if(normType != null && normType.equals("normalDistribution"))
 					{
@@ -566,6 +568,9 @@ public class AssessmentDataCollector {
 				createNarrativeData();
 				// the norm fields were only needed for the narrative data
 				deleteNormAndAccuracy();
+				for (Map.Entry<OrderNumber, AssessmentDimension> rawEntry : assessmentDimensionTreeMap.entrySet()) {
+					rawEntry.getValue().setRawValue(originalRawValues.get(rawEntry.getKey()));
+				}
 			}
 			else
 			{
@@ -970,7 +975,7 @@ public class AssessmentDataCollector {
 	    	   	String narrativeNormValue = ((Element) node_i).getAttribute("value");
 	    	   	double normDouble = Double.parseDouble(normValue);
 	    	   	// a single value is a lower bound, "min-max" is a range
-	    	   	if ( !narrativeNormValue.contains("-") )
+	    	   	if ( narrativeNormValue.trim().indexOf("-", 1) < 0 )
 	    	   	{
 		    	   	double d_narrativeNormValue = Double.parseDouble(narrativeNormValue);
 				    // Every single-value threshold at or below the norm value matches, so a later
@@ -984,7 +989,7 @@ public class AssessmentDataCollector {
 	    	   	}
 	    	   	else
 	    	   	{
-	    	   		String[] normArray = narrativeNormValue.split("-");
+	    	   		String[] normArray = narrativeNormValue.split("(?<=[\\d\\s])-", 2);
 	    	   		double narrativeNormMin = Double.parseDouble(normArray[0]);
 	    	   		double narrativeNormMax = Double.parseDouble(normArray[1]);
 				    if( narrativeNormMin <= normDouble && normDouble <= narrativeNormMax )
