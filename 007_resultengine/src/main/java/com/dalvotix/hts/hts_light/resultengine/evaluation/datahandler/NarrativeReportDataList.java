@@ -298,12 +298,14 @@ public class NarrativeReportDataList {
 	        	{
 	        		// Dimensions whose selected text is blank or whitespace-only produce no output
 	        		// row.
+	        		b_iteratorPreviousFirst = advanceLookAhead(iteratorPrevious, b_iteratorPreviousFirst);
 	        		continue;
 	        	}
 	        } else if(narrativeNormDataColumn==2 ) {
 	        	/* prevent that dimensions with no narrative data are added */
 	        	if(entry.getValue().getNarrativeData2().trim().length() == 0)
 	        	{
+	        		b_iteratorPreviousFirst = advanceLookAhead(iteratorPrevious, b_iteratorPreviousFirst);
 	        		continue;
 	        	}
 	        }
@@ -386,7 +388,7 @@ public class NarrativeReportDataList {
 				{
 			        // On the first pass the look-ahead iterator sits before the first entry. It is
 			        // advanced twice so it lands on the entry after the current one. Afterwards
-			        // the else branch advances it by one per emitted row.
+			        // the else branch advances it by one per emitted row. Skipped rows move it too.
 			        for(int i = 0; iteratorPrevious.hasNext(); i++)
 			        {
 			        	Map.Entry<OrderNumber,AssessmentDimension> entryP = iteratorPrevious.next();
@@ -496,6 +498,20 @@ public class NarrativeReportDataList {
 		narrativeReportData = dataOutputArray;
 	}
 	
+	
+	/* keep the look-ahead iterator one entry ahead when a row is skipped */
+	private boolean advanceLookAhead(Iterator<Map.Entry<OrderNumber, AssessmentDimension>> lookAhead, boolean first)
+	{
+		if(!first && lookAhead.hasNext())
+		{
+			lookAhead.next();
+		}
+		if(lookAhead.hasNext())
+		{
+			lookAhead.next();
+		}
+		return true;
+	}
 	
 	/* replace placeholder text */
 	private String checkAndReplace(String inputNarrativeData)
