@@ -112,8 +112,15 @@ public class ALSDrawAnswerTableData implements XMLExportable{
 					nf.setMaximumFractionDigits(Integer.parseInt(normDigits));
 					nf.setRoundingMode(BigDecimal.ROUND_HALF_UP);
 
-					// Double.parseDouble throws when no value range matched and the norm is an
-					// empty string.
+					// When no value range matched, the norm is an empty string and the dimension
+					// is listed without a norm value or verbal evaluation.
+					if (normValues[0].isEmpty() || normValues[1].isEmpty()) {
+						logger.warn("No norm value found for dimension {}", ((AssessmentDimension) entry.getValue()).getId());
+						alsDrawAnswerObject.setNormValue("");
+						alsDrawAnswerObject.setVerblalEvaluation("");
+						this.alsDrawAnswerObjectList.add(alsDrawAnswerObject);
+						continue;
+					}
 					normValues[0] = nf.format(Double.parseDouble(normValues[0]));
 					normValues[1] = nf.format(Double.parseDouble(normValues[1]));
 
