@@ -181,12 +181,11 @@ public class ResultXMLParser implements IRawDataSource {
 							.getChild(ELE_VALUE, qtiNameSpace).getTextTrim());
 				}
 				
-				// even additional warnings
-				
-				if(strDim.startsWith("ADDITIONAL_WARNING")) {
-					additionalWarningCollection.add(outcomeVariableE.getChild(ELE_VALUE, qtiNameSpace).getTextTrim());
-				}
+			}
 
+			// even additional warnings
+			if(ResultEngineUtils.convertHEXTokensToString(outcomeVariableE.getAttributeValue(ATT_IDENTIFIER)).startsWith("ADDITIONAL_WARNING")) {
+				additionalWarningCollection.add(outcomeVariableE.getChild(ELE_VALUE, qtiNameSpace).getTextTrim());
 			}
 
 		}
