@@ -114,6 +114,7 @@ public class ResultHSIXMLMarshaller {
 			m.marshal(resultHSIXML, ostream);
 		} catch (JAXBException e) {
 			logger.error("marshalling - JAXBException");
+			ostream = null;
 			e.printStackTrace();
 		}
 		// Null when marshalling failed; callers must check for it.
