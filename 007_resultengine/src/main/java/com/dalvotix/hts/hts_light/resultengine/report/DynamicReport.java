@@ -468,6 +468,9 @@ public class DynamicReport {
 				tableHandle = (TableHandle) designHandle.findElement("ProfileDiagramTable1");
 				tgh = (TableGroupHandle)tableHandle.getGroups().get(0);
 			}
+			if (tgh == null) {
+				return;
+			}
 			
 			try {							
 				// onPrepare resets the counter that the onCreate script increments for each group
