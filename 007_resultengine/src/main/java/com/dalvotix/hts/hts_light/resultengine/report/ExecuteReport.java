@@ -30,8 +30,7 @@ public class ExecuteReport {
 
 	/**
 	 * Renders the report to PDF into an in-memory stream and returns it; any failure after engine
-	 * creation is only printed, so the caller can get an empty or partial stream instead of an
-	 * exception.
+	 * creation is logged and thrown to the caller as an exception.
 	 */
 	public OutputStream executeReport(BirtReportProperties birtReportProperties, ReportDataContainer reportDataContainer) throws EngineException {
 
@@ -141,7 +140,11 @@ public class ExecuteReport {
 			task.close();
 
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			logger.error("Report rendering failed", ex);
+			if (ex instanceof EngineException) {
+				throw (EngineException) ex;
+			}
+			throw new EngineException("Report rendering failed", ex);
 		}
 
 		return ostream;
