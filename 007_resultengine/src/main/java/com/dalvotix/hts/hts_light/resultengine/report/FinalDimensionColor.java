@@ -97,9 +97,11 @@ public class FinalDimensionColor {
 			
 			for(CharacteristicsOverviewData characteristicsOverviewData :  characteristicsOverviewDataList.getCharacteristicsOverviewData()) {
 				
-				// A group beyond the configured colors yields null from the map, and the converter
-				// then throws a NullPointerException.
-				characteristicsOverviewData.setDimensionColor(dimensionColorConverter(narrativeGroupColor.get(characteristicsOverviewData.getDimensionGroup())));
+				// A group beyond the configured colors has no map entry, so its row keeps its
+				// current color.
+				if(narrativeGroupColor.containsKey(characteristicsOverviewData.getDimensionGroup())) {
+					characteristicsOverviewData.setDimensionColor(dimensionColorConverter(narrativeGroupColor.get(characteristicsOverviewData.getDimensionGroup())));
+				}
 				
 			}
 		}
@@ -150,7 +152,9 @@ public class FinalDimensionColor {
 			
 			for(ProfileDiagramData profileDiagramData :  profileDiagramDataList.getProfileDiagramData()) {
 				
-				profileDiagramData.setDimensionColor(dimensionColorConverter(narrativeGroupColor.get(profileDiagramData.getDimensionGroup())));
+				if(narrativeGroupColor.containsKey(profileDiagramData.getDimensionGroup())) {
+					profileDiagramData.setDimensionColor(dimensionColorConverter(narrativeGroupColor.get(profileDiagramData.getDimensionGroup())));
+				}
 				
 			}
 		}
@@ -194,7 +198,9 @@ public class FinalDimensionColor {
 			
 			for(NarrativeReportData narrativeReportData :  narrativeReportDataList.getNarrativeReportData()) {
 				
-				narrativeReportData.setDimensionColor(dimensionColorConverter(narrativeGroupColor.get(narrativeReportData.getDimensionGroup())));
+				if(narrativeGroupColor.containsKey(narrativeReportData.getDimensionGroup())) {
+					narrativeReportData.setDimensionColor(dimensionColorConverter(narrativeGroupColor.get(narrativeReportData.getDimensionGroup())));
+				}
 				
 			}
 		}
