@@ -4,6 +4,7 @@ import com.dalvotix.hts.hts_light.archive_handler.StaticArchiveHandler;
 import com.dalvotix.hts.hts_light.resultengine.evaluation.model.AssessmentFormMeta;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,17 +58,28 @@ public class ReportConfigurationUnmarshaller {
                 // A new context and unmarshaller are created on every call.
                 JAXBContext jc = JAXBContext.newInstance(ReportConfiguration.class);
                 Unmarshaller u = jc.createUnmarshaller();
-                // The stream is opened here only to test that the entry exists; a second stream is
-                // opened for the actual parse.
-                if (StaticArchiveHandler.getIStreamFromURL(this.reportConfigurationPath) != null) {
-                    // DTDs and external entities are not resolved
-                    XMLInputFactory xif = XMLInputFactory.newInstance();
-                    // Turning off DTDs and external entities means the parser never fetches
-                    // external content, whatever the configuration file contains.
-                    xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-                    xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-                    reportConfiguration = (ReportConfiguration) u.unmarshal(
-                        xif.createXMLStreamReader(StaticArchiveHandler.getIStreamFromURL(this.reportConfigurationPath)));
+                // The stream opened here tests that the entry exists and is then used for the parse.
+                InputStream configStream = StaticArchiveHandler.getIStreamFromURL(this.reportConfigurationPath);
+                if (configStream != null) {
+                    XMLStreamReader xsr = null;
+                    try {
+                        // DTDs and external entities are not resolved
+                        XMLInputFactory xif = XMLInputFactory.newInstance();
+                        // Turning off DTDs and external entities means the parser never fetches
+                        // external content, whatever the configuration file contains.
+                        xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+                        xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+                        xsr = xif.createXMLStreamReader(configStream);
+                        reportConfiguration = (ReportConfiguration) u.unmarshal(xsr);
+                    } finally {
+                        try {
+                            if (xsr != null) {
+                                xsr.close();
+                            }
+                        } finally {
+                            configStream.close();
+                        }
+                    }
                 } else {
                     // If the entry is missing, null is returned straight away without logging, so
                     // the caller cannot tell a missing file from a parse failure.
