@@ -292,13 +292,13 @@ public class ReportProperties {
 
 	/**
 	 * Scans every prompt and score of every item and stops at the first prompt with text but no
-	 * raw position and no response. The == "" checks test reference identity, not string contents.
+	 * raw position and no response. The empty checks compare string contents.
 	 */
 	private boolean getItemPromptAndScoreMissing(ItemEvaluationDataList itemEvaluationDataList) {
 		for (ItemEvaluationData itemEvaluationData : itemEvaluationDataList.getItemResultArray()) {
 
 			for (Map.Entry<String, ItemPromptAndScore> entry : itemEvaluationData.getItemPromptsAndScores().entrySet()) {
-				if ((entry.getValue().getPromptTextShort().length() > 0) && (entry.getValue().getRawPosition() == "") && (entry.getValue().getResponseStringContainer() == "")) {
+				if ((entry.getValue().getPromptTextShort().length() > 0) && "".equals(entry.getValue().getRawPosition()) && "".equals(entry.getValue().getResponseStringContainer())) {
 					return true;
 				}
 			}
