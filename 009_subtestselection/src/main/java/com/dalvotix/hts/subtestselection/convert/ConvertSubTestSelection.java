@@ -33,9 +33,9 @@ public class ConvertSubTestSelection {
 
     public static final String COMMA = ",";
 
-    public static final String TAB = "/t";
+    public static final String TAB = "\t";
 
-    public static final String NEWLINE = "/n";
+    public static final String NEWLINE = "\n";
 
     /**
      * Returns null when the XML cannot be parsed, so callers must check the result; a null xml
