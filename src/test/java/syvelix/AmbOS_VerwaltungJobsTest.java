@@ -140,6 +140,25 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
+    /** The appointment calendar opens on the current month and ">" steps on to the next. */
+    @Test
+    public void appointmentCalendarShowsCurrentAndNextMonth() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Termin_Monat_Sicht monat = new AmbOS_Termin_Monat_Sicht(frame, "", null, null, null, null);
+        java.util.Calendar tag = java.util.Calendar.getInstance();
+        javax.swing.JLabel titel = (javax.swing.JLabel) field(monat, "jLabel1");
+        assertEquals(GaltaLio.TherOS_Format.monate[tag.get(java.util.Calendar.MONTH)] + " (" + tag.get(java.util.Calendar.YEAR) + ")",
+                titel.getText());
+        assertTrue(((TherOS_Table) field(monat, "tableMonatSicht")).getRowCount() >= 4);
+        ScreensDb.button(monat.getContentPane(), ">").doClick(0);
+        tag.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        tag.add(java.util.Calendar.MONTH, 1);
+        assertEquals(GaltaLio.TherOS_Format.monate[tag.get(java.util.Calendar.MONTH)] + " (" + tag.get(java.util.Calendar.YEAR) + ")",
+                titel.getText());
+        monat.dispose();
+        frame.dispose();
+    }
+
     /** With private invoices switched on in the settings, an invoice over this month's sessions of a patient is saved. */
     @Test
     public void privateInvoiceIsCreatedAndSaved() throws Exception {
