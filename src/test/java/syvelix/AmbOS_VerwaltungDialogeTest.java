@@ -47,6 +47,37 @@ public class AmbOS_VerwaltungDialogeTest {
         frame.dispose();
     }
 
+    /** Of two messages of a session type for the same role, "Löschen" deletes the selected one. */
+    @Test
+    public void sessionTypeMessageSelectedIsDeleted() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Session s = frame.getSession();
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Meldungstyp");
+        int rolle = AmbOS_Session.smallTableDict.getRollenNr((String) AmbOS_Session.smallTableDict.getRolleVecForTest().elementAt(0));
+        int ebene1 = (Integer) AmbOS_Session.smallTableDict.getKategorieNrVec().elementAt(0);
+        for (int e1 : new int[] {0, ebene1}) {
+            brilario.AmbOS_Sitzungstyp_Meldung m = new brilario.AmbOS_Sitzungstyp_Meldung();
+            m.setSitzungsTypEbene1(e1);
+            m.setSitzungsTypEbene3(st.getSitzTypNr());
+            m.setRollen_nr(rolle);
+            m.setMeldung("Meldung " + e1);
+            assertTrue(m.executeInsertCmd(s));
+        }
+        AmbOS_SitzungstypSuchen suchen = new AmbOS_SitzungstypSuchen(frame, "", true);
+        AmbOS_Sitzungstyp_MeldungenDlg dlg = new AmbOS_Sitzungstyp_MeldungenDlg(suchen, "", st);
+        int bleibt = "-".equals(dlg.globalTable.getValueAt(0, 0)) ? 0 : ebene1;
+        dlg.globalTable.setRowSelectionInterval(1, 1);
+        ScreensDb.button(dlg.getContentPane(), "Löschen").doClick(0);
+        Vector rest = new AmbOS_DataSource(s, "ZPT_SITZUNGSTYP_MELDUNG", "*", "EBENE_3=" + st.getSitzTypNr(), "").getObjectArray();
+        assertEquals(1, rest.size());
+        assertEquals(bleibt, ((brilario.AmbOS_Sitzungstyp_Meldung) rest.elementAt(0)).getSitzungsTypEbene1());
+        dlg.dispose();
+        suchen.dispose();
+        frame.dispose();
+    }
+
     /** A schedule template is listed (also for its project only) and deleted with its links. */
     @Test
     public void scheduleTemplateIsListedAndDeleted() throws Exception {
