@@ -98,6 +98,46 @@ public class AmbOS_VerwaltungJobs2Test {
         frame.dispose();
     }
 
+    /** Of two groups, the one selected when "Löschen" is pressed is deleted, not one clicked earlier. */
+    @Test
+    public void selectedTherapyGroupIsDeleted() throws Exception {
+        AmbOS_Session s = modules();
+        for (String name : new String[] {"Dienstagsgruppe", "Mittwochsgruppe"}) {
+            brilario.AmbOS_Therapie_Gruppe g = new brilario.AmbOS_Therapie_Gruppe();
+            g.setGr_nr(s.ds.getSequenceNextValue("ZPT_THERAPIE_GRUPPE_SEQ", s).intValue());
+            g.setGr_name(name);
+            assertTrue(s.ds.executeCommand(g.getInsertCmd(), s));
+        }
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        final AmbOS_Th_Gruppe_Suchen suche = opened(AmbOS_Th_Gruppe_Suchen.class, frame.getContentPane(),
+                "Therapie-Gruppe bearbeiten");
+        final GaltaLio.TherOS_Table t = (GaltaLio.TherOS_Table) field(suche, "table");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // Dienstagsgruppe is clicked first, then Mittwochsgruppe is selected with the keyboard
+                for (String name : new String[] {"Dienstagsgruppe", "Mittwochsgruppe"})
+                    for (int i = 0; i < t.getRowCount(); i++)
+                        if (name.equals(t.getValueAt(i, 1))) {
+                            t.setRowSelectionInterval(i, i);
+                            if (name.startsWith("Dienstag"))
+                                t.dispatchEvent(new java.awt.event.MouseEvent(t,
+                                        java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                        }
+            }
+        });
+        ScreensDb.click(suche.getContentPane(), "L\u00f6schen");
+        String sql = "SELECT GR_NAME FROM ZPT_THERAPIE_GRUPPE WHERE GR_NAME IN ('Dienstagsgruppe','Mittwochsgruppe')";
+        java.util.List<String> left = new java.util.ArrayList<String>();
+        for (int i = 0; i < 50 && left.size() != 1; i++, Thread.sleep(100)) { // deleted after the confirmation
+            left.clear();
+            for (ResultSet rs = s.ds.fetchExtern(sql, s); rs.next();)
+                left.add(rs.getString(1));
+        }
+        assertEquals(java.util.Arrays.asList("Dienstagsgruppe"), left);
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** A message is written to oneself and shows among the new messages; the version info opens. */
     @Test
     public void messageIsSentAndVersionInfoShows() throws Exception {
