@@ -137,7 +137,15 @@ public class AmbOS_FrameBehandlungsablaufTest {
         AmbOS_TherapieGR_Therapeut leiter = new AmbOS_TherapieGR_Therapeut();
         leiter.setGr_nr(gruppe.getGr_nr());
         leiter.setTherapeut_nr(1);
-        for (String cmd : new String[] {plan.getInsertCmd(), gruppe.getInsertCmd(), mitglied.getInsertCmd(), leiter.getInsertCmd()})
+        // and a second group of ambos without a plan
+        AmbOS_Therapie_Gruppe ohnePlan = new AmbOS_Therapie_Gruppe();
+        ohnePlan.setGr_nr(s.ds.getSequenceNextValue("ZPT_THERAPIE_GRUPPE_SEQ", s).intValue());
+        ohnePlan.setGr_name("Zweitgruppe ohne Plan");
+        AmbOS_TherapieGR_Therapeut leiter2 = new AmbOS_TherapieGR_Therapeut();
+        leiter2.setGr_nr(ohnePlan.getGr_nr());
+        leiter2.setTherapeut_nr(1);
+        for (String cmd : new String[] {plan.getInsertCmd(), gruppe.getInsertCmd(), mitglied.getInsertCmd(), leiter.getInsertCmd(),
+                ohnePlan.getInsertCmd(), leiter2.getInsertCmd()})
             assertTrue(cmd, s.ds.executeCommand(cmd, s));
 
         final AmbOS_FrameBehandlungsablauf frame = new AmbOS_FrameBehandlungsablauf(false, FramesUi.session("BEHANDLUNGSABLAUF"));
@@ -158,6 +166,10 @@ public class AmbOS_FrameBehandlungsablaufTest {
         assertEquals(p.getPatient_nr(), g.getKlient_nr());
         assertEquals(45, g.getDauer());
         assertEquals(TherOS_Format.dateTostringToDDMMYYYYToShow(new Date()), g.getDatumString());
+        // the group without plan and sessions shows no rows of the first group's plan
+        final JComboBox<?> gruppen = (JComboBox<?>) field(dlg, "jComboBoxTherapieGruppe");
+        FramesUi.onEdt(() -> gruppen.setSelectedItem("Zweitgruppe ohne Plan"));
+        assertEquals(0, ((javax.swing.JTable) field(dlg, "jTableAblaufplan")).getRowCount());
         FramesUi.close(dlg, frame);
     }
 
