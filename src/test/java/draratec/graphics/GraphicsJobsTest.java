@@ -100,7 +100,7 @@ public class GraphicsJobsTest {
 	public void everyChartTypeIsWrittenAsPngAndHtml() throws Exception {
 		for (GraphicsType type : new GraphicsType[] {GraphicsType.graph, GraphicsType.multiGraph,
 				GraphicsType.spiderSingle, GraphicsType.spiderDouble, GraphicsType.spiderOpenSingle,
-				GraphicsType.spiderOpenDouble, GraphicsType.thermometer}) {
+				GraphicsType.spiderOpenDouble, GraphicsType.thermometer, GraphicsType.multiGraphMultiTests}) {
 			GraphicsDisplayDialog dialog = draw(config(type));
 			File dir = new File(dialog.getPath());
 			// the line graph draws one chart per scale, the others one chart for all scales
