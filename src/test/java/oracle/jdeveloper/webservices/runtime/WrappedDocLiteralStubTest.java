@@ -75,6 +75,11 @@ public class WrappedDocLiteralStubTest {
         Date d = (Date) stub.fromElement(elem, Date.class);
         Element out = stub.toElement("r", "urn:test", params("d", d));
         assertEquals("2004-05-06T07:45:00.000Z", out.getFirstChild().getFirstChild().getNodeValue());
+        // the stub's own GMT form reads back, and an offset across midnight moves the day
+        assertEquals(d, stub.fromElement(out, Date.class));
+        elem = stub.toElement("r", "urn:test", params("d", "2004-05-06T01:15:00.000+02:30"));
+        out = stub.toElement("r", "urn:test", params("d", stub.fromElement(elem, Date.class)));
+        assertEquals("2004-05-05T22:45:00.000Z", out.getFirstChild().getFirstChild().getNodeValue());
 
         elem = stub.toElement("r", "urn:test", params("d", "0001-01-01T00:00:00.0000000+00:00"));
         assertNull(stub.fromElement(elem, Date.class));
