@@ -17,7 +17,7 @@ public class ConvertSubTestSelectionTest {
         SubTestSelection back = ConvertSubTestSelection.getSubTestSelectionObject(xml);
 
         assertEquals(selection, back);
-        assertEquals("A/tB", ConvertSubTestSelection.getSubTestIds(xml, ConvertSubTestSelection.TAB));
+        assertEquals("A\tB", ConvertSubTestSelection.getSubTestIds(xml, ConvertSubTestSelection.TAB));
     }
 
     @Test
