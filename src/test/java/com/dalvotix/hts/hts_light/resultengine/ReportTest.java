@@ -1,8 +1,11 @@
 package com.dalvotix.hts.hts_light.resultengine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvotix.hts.hts_light.resultengine.evaluation.datahandler.NarrativeReportDataList;
 import com.dalvotix.hts.hts_light.resultengine.evaluation.model.ReportDataContainer;
 import com.dalvotix.hts.hts_light.resultengine.model.EvaluationTypeEnum;
 import com.dalvotix.hts.hts_light.resultengine.model.ReportTypeEnum;
@@ -77,6 +80,22 @@ public class ReportTest {
         assertNull(evaluate("By age", "", "12"));
         assertNull(new EvaluationFactory(ResultEngineFixture.result(), ResultEngineFixture.TAC, "F2", "", "",
                 ResultEngineFixture.candidate("30"), ResultEngineFixture.paths(dir), null).evaluate(EvaluationTypeEnum.QTI));
+    }
+
+    @Test
+    public void narrativeTextFollowsNormRangeWithNegativeBound() throws Exception {
+        // the narrative norm is the z norm of the age group: z = 1 for a 30-year-old
+        String meta = ResultEngineFixture.META.replace("<narrative>false</narrative>", "<narrative>true</narrative>")
+                .replace("<normGroup name=\"By age\" scale=\"T\">", "<normGroup name=\"By age\" scale=\"T\" narrativeReport=\"true\">");
+        ResultEngineFixture.writeArchive(dir, meta, "<narrative><narrativeReport><dimension name=\"Mood\">"
+                + "<norm value=\"-2-0\"><result>low</result></norm><norm value=\"0.5-2\"><result>high</result></norm>"
+                + "</dimension></narrativeReport></narrative>");
+
+        ReportDataContainer container = evaluate("", "", "30");
+        assertNotNull(container);
+        NarrativeReportDataList narrative = (NarrativeReportDataList) container.getReportDataObjects()
+                .get(ReportDataContainer.ReportDataContainerEnum.NarrativeReportDataList.toString());
+        assertEquals("high", narrative.getNarrativeReportData().get(0).getNarrativeData());
     }
 
     @Test

@@ -72,9 +72,17 @@ public class ResultEngineFixture {
 
     /** Writes K1DEMO.tac into dir with the project's own archive cipher, and the logo the report reads. */
     public static void writeArchive(File dir) throws IOException {
+        writeArchive(dir, META, null);
+    }
+
+    /** As above with another meta file and, when not null, report/narrative_report_F1.xml. */
+    public static void writeArchive(File dir, String meta, String narrative) throws IOException {
         File zip = new File(dir, TAC + ".zip");
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
-        put(zos, "assessment_meta.xml", META);
+        put(zos, "assessment_meta.xml", meta);
+        if (narrative != null) {
+            put(zos, "report/narrative_report_F1.xml", narrative);
+        }
         put(zos, "report/norms/adults.xml", NORM_ADULTS);
         put(zos, "report/norms/young.xml", NORM_YOUNG);
         put(zos, "report/reportConfiguration_F1.xml", REPORT_CONFIGURATION);
