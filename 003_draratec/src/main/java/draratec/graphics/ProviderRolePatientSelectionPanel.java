@@ -287,24 +287,12 @@ public class ProviderRolePatientSelectionPanel extends FGPanel {
 		final ZPT_Rollen role = (ZPT_Rollen)roleComboBox.getSelectedItem();
 		//Nur wenn beide gewählt sind, können auch Patienten wählbar sein...
 		if(provider==null || role==null) {
-			DefaultComboBoxModel model = (DefaultComboBoxModel)patientComboBox.getModel();
-			//Combobox leeren
-			model.removeAllElements();
-			model.addElement("<Bitte zuerst Dienstleister und Rolle wählen...>");
-			patientComboBox.setSelectedIndex(0);
-			lastProvider = null;
-			lastRole = null;
+			patientenListeLeeren("<Bitte zuerst Dienstleister und Rolle wählen...>");
 			return;
 		}
 		
 		if (pwcheck && !isPasswordOK(provider, passwordField.getText().trim())) {
-			DefaultComboBoxModel model = (DefaultComboBoxModel)patientComboBox.getModel();
-			//Combobox leeren
-			model.removeAllElements();
-			model.addElement("<Bitte zuerst Passwort eingeben...>");
-			patientComboBox.setSelectedIndex(0);
-			lastProvider = null;
-			lastRole = null;
+			patientenListeLeeren("<Bitte zuerst Passwort eingeben...>");
 			return;
 		}
 		
@@ -339,6 +327,18 @@ public class ProviderRolePatientSelectionPanel extends FGPanel {
 				}
 			});
 		}
+	}
+
+
+	/** Leert die Patientenliste bis auf den Hinweis, was vor der Auswahl noch fehlt. */
+	private void patientenListeLeeren(String hinweis) {
+		DefaultComboBoxModel model = (DefaultComboBoxModel)patientComboBox.getModel();
+		//Combobox leeren
+		model.removeAllElements();
+		model.addElement(hinweis);
+		patientComboBox.setSelectedIndex(0);
+		lastProvider = null;
+		lastRole = null;
 	}
 
 

@@ -319,22 +319,7 @@ public class ImageBox extends BoxElement {
 					((PD4Device)g).addHyperlink(rect, href, getDocument().getBase(), title);
 				} 
             } 
-			if (mobileScaled) {
-				int imageWidth = getMarginLeftValue();
-				int contentHeight = getContentHeight();
-				setContentWidth(contentHeight);
-				setContentHeight(imageWidth);
-
-				if (!getDocument().isPdfGeneration()) {
-					if (!PD4Device.isVersionOlder14()) {
-						//restore saved graphics state
-						Graphics2D g2D = (Graphics2D)g;
-						g2D.setTransform(pos);
-					}
-				} else {
-					((PD4Device)g).restoreContext();
-				}
-			}
+			restoreMobileScaled(g, pos);
 			return;
 		}
 		if (image != null) {
@@ -359,6 +344,11 @@ public class ImageBox extends BoxElement {
 				}
 			}
 		}
+		restoreMobileScaled(g, pos);
+	}
+
+	/** Swaps the sides back after a mobile-scaled image is drawn and restores the saved graphics state. */
+	private void restoreMobileScaled(Graphics g, AffineTransform pos) {
 		if (mobileScaled) {
 			int imageWidth = getMarginLeftValue();
 			int contentHeight = getContentHeight();
