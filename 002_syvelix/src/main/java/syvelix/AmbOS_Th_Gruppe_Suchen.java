@@ -179,24 +179,10 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
     }
 
     private void table_mouseClicked(MouseEvent e) {
-        String selectedGruppe = "";
-        if (table != null && table.getSelectedRow() != -1) {
-            int selectRowNo = table.getSelectedRow();
-            selectedGruppe = (String) table.getModel().getValueAt(selectRowNo, 1);
+        AmbOS_Therapie_Gruppe thGruppe = getGruppeDerAuswahl();
+        if (thGruppe != null) {
+            selectedThGruppe = thGruppe;
         }
-        
-         if(selectedGruppe!=null && th_gruppenVec!=null)
-         {
-             for(int i=0; i<th_gruppenVec.size(); i++)
-             {
-                 AmbOS_Therapie_Gruppe thGruppe = (AmbOS_Therapie_Gruppe)th_gruppenVec.elementAt(i);
-                 if(selectedGruppe.equals(thGruppe.getGr_name()))
-                 {
-                     selectedThGruppe = thGruppe;
-                     break;
-                 }//end if
-             } //end for
-         }//end if
         int noOfClick = e.getClickCount();
         if (noOfClick == 2) {
             edit(true);
@@ -207,13 +193,13 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         edit(false);
     }
 
-    void edit(boolean readFlag) {
-            String selectedGruppe = "";
+    /** The group whose name (column 1) is in the selected row; null when none matches. */
+    private AmbOS_Therapie_Gruppe getGruppeDerAuswahl() {
+        String selectedGruppe = "";
         if (table != null && table.getSelectedRow() != -1) {
             int selectRowNo = table.getSelectedRow();
             selectedGruppe = (String) table.getModel().getValueAt(selectRowNo, 1);
         }
-         AmbOS_Therapie_Gruppe thGruppe =null;
          if(selectedGruppe!=null && th_gruppenVec!=null)
          {
              for(int i=0; i<th_gruppenVec.size(); i++)
@@ -221,13 +207,15 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
                  AmbOS_Therapie_Gruppe gruppe = (AmbOS_Therapie_Gruppe)th_gruppenVec.elementAt(i);
                  if(selectedGruppe.equals(gruppe.getGr_name()))
                  {
-                     thGruppe = gruppe;
-                     break;
+                     return gruppe;
                  }//end if
              } //end for
          }//end if
+         return null;
+    }
 
-        
+    void edit(boolean readFlag) {
+        AmbOS_Therapie_Gruppe thGruppe = getGruppeDerAuswahl();
         if (thGruppe != null) {
             AmbOS_Dialog Gruppen_Edit = new AmbOS_Therapie_Gruppe_Edit(this, "", thGruppe);
             Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
@@ -246,17 +234,7 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
 
 
     private void jButtonDelete_actionPerformed(ActionEvent e) {
-       selectedThGruppe = null;
-       if (table != null && table.getSelectedRow() != -1 && th_gruppenVec != null) {
-           String selectedGruppe = (String) table.getModel().getValueAt(table.getSelectedRow(), 1);
-           for (int i = 0; i < th_gruppenVec.size(); i++) {
-               AmbOS_Therapie_Gruppe gruppe = (AmbOS_Therapie_Gruppe) th_gruppenVec.elementAt(i);
-               if (gruppe.getGr_name() != null && gruppe.getGr_name().equals(selectedGruppe)) {
-                   selectedThGruppe = gruppe;
-                   break;
-               }//end if
-           } //end for
-       }//end if
+       selectedThGruppe = (table != null && table.getSelectedRow() != -1) ? getGruppeDerAuswahl() : null;
        if (selectedThGruppe != null) {
         //prüfen, ob Gruppe stattgefundene Sitzungen hat!
         Vector sitzungen = selectedThGruppe.getSitzungen(session, "");

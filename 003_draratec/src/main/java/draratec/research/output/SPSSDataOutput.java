@@ -184,10 +184,8 @@ public class SPSSDataOutput extends DataOutput {
 					// throws NumberFormatException and stops the export.
 					double valueDouble = Double.parseDouble(value + "");
 					line += df.format(valueDouble);
-				} else if (spssDataType.startsWith("EDATE")) {
-					value = SwingUtil.getRawText(value + "");
-					line += stringDelimiter + (value + "").replace(stringDelimiter, stringDelimiter + stringDelimiter) + stringDelimiter;
 				} else {
+					// dates (EDATE) and text alike
 					value = SwingUtil.getRawText(value + "");
 
 					line += stringDelimiter + (value + "").replace(stringDelimiter, stringDelimiter + stringDelimiter) + stringDelimiter;

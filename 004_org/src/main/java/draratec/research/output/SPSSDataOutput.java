@@ -196,11 +196,7 @@ public class SPSSDataOutput extends DataOutput {
         if (spssDataType.startsWith("F")) {
           double valueDouble = Double.parseDouble("" + value);
           line += df.format(valueDouble);
-        // writing date
-        } else if (spssDataType.startsWith("EDATE")) {
-          value = String.valueOf(SwingUtil.getRawText("" + value)).replace(stringDelimiter, stringDelimiter + stringDelimiter);
-          line += stringDelimiter + value + stringDelimiter;
-        // writing alpha
+        // writing date (EDATE) or alpha
         } else {
           value = String.valueOf(SwingUtil.getRawText("" + value)).replace(stringDelimiter, stringDelimiter + stringDelimiter);
           line += stringDelimiter + value + stringDelimiter;

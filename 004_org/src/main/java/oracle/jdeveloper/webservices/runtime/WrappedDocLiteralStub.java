@@ -713,16 +713,14 @@ public class WrappedDocLiteralStub {
                                                                     // the minimal date value is treated as null;
                                                                     // otherwise the timezone offset is folded into a GMT time
 
+                                                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                                                    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                                                                     if (data.startsWith("0001-01-01T00:00:00.0000000+")) {
                                                                                                             result = null;
                                                                     } else if (data.indexOf('+', 19) < 0 && data.indexOf('-', 19) < 0) {
                                                                                                             // without an offset the time is read as GMT
-                                                                                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                                                                                                            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                                                                                                             result = sdf.parse(data.substring(0, 19) + ".000Z");
                                                                     } else {
-                                                                                                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                                                                                                            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                                                                                                             String relevantData = data.substring(0, 19);
 
                                                                                                             // A length of 29 is the form with three fraction
