@@ -285,7 +285,7 @@ abstract public class Entity implements Serializable, Cloneable {
      */
     public static List<String> getFieldNameList(Class c) {
         // The list is unmodifiable because it is shared across all instances of the class.
-        List<String> fieldList = (List<String>) fieldListMap.get(c); // contains db-field names exclusive the primary key (autoincrement)
+        List<String> fieldList = fieldListMap.get(c); // contains db-field names exclusive the primary key (autoincrement)
 
         if (fieldList == null) {
             List attributeList = getAttributeNameList(c);

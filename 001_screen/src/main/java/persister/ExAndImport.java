@@ -343,7 +343,7 @@ public class ExAndImport {
 			
 			try {
 				
-				Map testMap = (Map) XMLhelper.XMLStream2Map( fin );
+				Map testMap = XMLhelper.XMLStream2Map( fin );
 				List lt = (List) testMap.get("Test");
 				Test t = (Test) lt.get(0);
 				t.dbId = testId;

@@ -1020,7 +1020,7 @@ public class PersisterFactory {
     }
 
     TreeNodePersister treeNodePers =
-        (TreeNodePersister) getPersisterFactory().getTreeNodePersister();
+        getPersisterFactory().getTreeNodePersister();
     List treeNodeList = treeNodePers.retrieveAllOfTest(t);
     Iterator treeNodeIter = treeNodeList.iterator();
     while (treeNodeIter.hasNext()) {
@@ -1029,7 +1029,7 @@ public class PersisterFactory {
     }
 
     InstructionPersister instrPers =
-        (InstructionPersister) getPersisterFactory().getInstructionPersister();
+        getPersisterFactory().getInstructionPersister();
     List instructionList = instrPers.retrieveAllOfTest(t);
     Iterator instructionIter = instructionList.iterator();
     while (instructionIter.hasNext()) {
@@ -1039,7 +1039,7 @@ public class PersisterFactory {
     }
 
     AnswerScalePersister asp =
-        (AnswerScalePersister) getPersisterFactory().getAnswerScalePersister();
+        getPersisterFactory().getAnswerScalePersister();
     List scaleList = asp.retrieveAllOfTest(t);
     Iterator scaleIter = scaleList.iterator();
     while (scaleIter.hasNext()) {
@@ -1048,7 +1048,7 @@ public class PersisterFactory {
     }
 
     AnswerScalePointPersister aspp =
-        (AnswerScalePointPersister) getPersisterFactory().
+        getPersisterFactory().
         getAnswerScalePointPersister();
     List scalePointList = aspp.retrieveAllOfTest(t);
     Iterator scalePointIter = scalePointList.iterator();
@@ -1063,7 +1063,7 @@ public class PersisterFactory {
     }
 
     SubtestPersister stp =
-        (SubtestPersister) getPersisterFactory().getSubtestPersister();
+        getPersisterFactory().getSubtestPersister();
     List subtestList = stp.retrieveAllOfTest(t);
     Iterator subtestIter = subtestList.iterator();
     while (subtestIter.hasNext()) {
@@ -1072,7 +1072,7 @@ public class PersisterFactory {
     }
 
     SubtestItemPersister sip =
-        (SubtestItemPersister) getPersisterFactory().getSubtestItemPersister();
+        getPersisterFactory().getSubtestItemPersister();
     List subtestItemList = sip.retrieveAllOfTest(t);
     Iterator subtestItemIter = subtestItemList.iterator();
     while (subtestItemIter.hasNext()) {
@@ -1092,7 +1092,7 @@ public class PersisterFactory {
   }
 
   public Item getItem(long testId, long itemNo) {
-    Item item = (Item) itemBuffer.get(itemNo);
+    Item item = itemBuffer.get(itemNo);
     // A buffer hit counts only for the loaded test. Other tests always read through and never fill
     // the buffer.
     if (caching != testId || item == null) {
@@ -1110,7 +1110,7 @@ public class PersisterFactory {
   }
 
   public TreeNode getTreeNode(long testId, long treeNodeId) {
-    TreeNode treeNode = (TreeNode) treeNodeBuffer.get(treeNodeId);
+    TreeNode treeNode = treeNodeBuffer.get(treeNodeId);
     if (caching != testId || treeNode == null) {
       TreeNodePersister tnp = getPersisterFactory().getTreeNodePersister();
       treeNode = tnp.retrieve(treeNodeId);
@@ -1130,7 +1130,7 @@ public class PersisterFactory {
   }
 
   public AnswerScale getAnswerScale(long testId, long answerScaleNo) {
-    AnswerScale ansScale = (AnswerScale) answerScaleBuffer.get(new
+    AnswerScale ansScale = answerScaleBuffer.get(new
         Long(answerScaleNo));
     if (caching != testId || ansScale == null) {
       AnswerScalePersister asp = getPersisterFactory().getAnswerScalePersister();
@@ -1155,7 +1155,7 @@ public class PersisterFactory {
 
   public List<AnswerScalePoint> getAnswerScalePoints(long testId,
       long answerScaleNo) {
-    List<AnswerScalePoint> points = (List<AnswerScalePoint>)
+    List<AnswerScalePoint> points =
         answerScalePointBuffer.get(new
                                    Long(answerScaleNo));
     if (caching != testId || points == null) {
@@ -1170,7 +1170,7 @@ public class PersisterFactory {
   }
 
   public Subtest getSubtest(long testId, long subtestNo) {
-    Subtest subtest = (Subtest) subtestBuffer.get(subtestNo);
+    Subtest subtest = subtestBuffer.get(subtestNo);
     if (caching != testId || subtest == null) {
       SubtestPersister stp = getPersisterFactory().getSubtestPersister();
       subtest = stp.retrieveByNumber(testId, subtestNo);
@@ -1186,7 +1186,7 @@ public class PersisterFactory {
   }
 
   public List<SubtestItem> getSubtestItems(long testId, long subtestNo) {
-    List<SubtestItem> items = (List<SubtestItem>) subtestItemBuffer.get(
+    List<SubtestItem> items = subtestItemBuffer.get(
         subtestNo);
     if (caching != testId || items == null) {
       SubtestItemPersister sip = getPersisterFactory().getSubtestItemPersister();
@@ -1208,10 +1208,10 @@ public class PersisterFactory {
     if (instructionNo == null || instructionNo.longValue() == 0)
       return null;
 
-    Instruction instr = (Instruction) instructionBuffer.get(new Long(
+    Instruction instr = instructionBuffer.get(new Long(
         instructionNo.longValue()));
     if (caching != testId || instr == null) {
-      InstructionPersister ip = (InstructionPersister)
+      InstructionPersister ip =
           getPersisterFactory().getInstructionPersister();
       instr = ip.retrieveByNumber(testId, instructionNo.longValue());
       if (instr != null && testId == caching) {
@@ -1336,10 +1336,10 @@ public class PersisterFactory {
 
   private void removeAnswerScalePointFromBuffer(AnswerScalePoint answerScalePoint){
            if(answerScalePoint != null && answerScalePoint.getTestId() == caching){
-             List<AnswerScalePoint> scalePoints = (List<AnswerScalePoint>) answerScalePointBuffer.get(answerScalePoint.dbScaleNo);
+             List<AnswerScalePoint> scalePoints = answerScalePointBuffer.get(answerScalePoint.dbScaleNo);
              if(scalePoints!=null) {
                for(ListIterator<AnswerScalePoint> iter=scalePoints.listIterator(); iter.hasNext(); ) {
-                 AnswerScalePoint e = (AnswerScalePoint)iter.next();
+                 AnswerScalePoint e = iter.next();
                  // The scale point numbers are compared with ==. Only the first match is removed.
                  if(e.dbAnswerNo == answerScalePoint.dbAnswerNo) {
                    iter.remove();
@@ -1361,7 +1361,7 @@ public class PersisterFactory {
       List<SubtestItem> subtestItems = subtestItemBuffer.get(subtestItem.dbSubtestNo);
       if(subtestItems!=null) {
         for(ListIterator<SubtestItem> iter=subtestItems.listIterator(); iter.hasNext(); ) {
-          SubtestItem e = (SubtestItem)iter.next();
+          SubtestItem e = iter.next();
           if(e.dbItemNo == subtestItem.dbItemNo) {
             iter.remove();
             break;
@@ -1420,7 +1420,7 @@ public class PersisterFactory {
 
   private void refreshAnswerScalePointInBuffer(AnswerScalePoint answerScalePoint){
            if(answerScalePoint != null && answerScalePoint.getTestId() == caching){
-             List<AnswerScalePoint> scalePoints = (List<AnswerScalePoint>) answerScalePointBuffer.get(answerScalePoint.dbScaleNo);
+             List<AnswerScalePoint> scalePoints = answerScalePointBuffer.get(answerScalePoint.dbScaleNo);
              // When the scale is not buffered, the list is loaded from the database but never put
              // into the buffer. The update below then changes only that temporary list.
              if(scalePoints==null) {
@@ -1429,7 +1429,7 @@ public class PersisterFactory {
 
              boolean found = false;
              for(int i=0; i<scalePoints.size(); i++) {
-               AnswerScalePoint e = (AnswerScalePoint)scalePoints.get(i);
+               AnswerScalePoint e = scalePoints.get(i);
                // Replaces the matching point in place to keep list order. An unmatched point is
                // appended at the end.
                if(e.dbAnswerNo == answerScalePoint.dbAnswerNo) {
@@ -1459,7 +1459,7 @@ public class PersisterFactory {
 
       boolean found = false;
       for(int i=0; i<subtestItems.size(); i++) {
-        SubtestItem e = (SubtestItem)subtestItems.get(i);
+        SubtestItem e = subtestItems.get(i);
         if(e.dbItemNo == subtestItem.dbItemNo) {
           subtestItems.set(i, subtestItem);
           found = true;

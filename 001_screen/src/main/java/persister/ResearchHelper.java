@@ -122,7 +122,7 @@ public class ResearchHelper
 			return (new ArrayList());
 
 		//-- first element is the answers raw sessionID
-		Object currentSessionId = ((List) resultRows.get(0)).get(0);
+		Object currentSessionId = resultRows.get(0).get(0);
 		Number currentProbandId = null;
 		String currentTestDate = null;
 		String currentSessionDate = null;

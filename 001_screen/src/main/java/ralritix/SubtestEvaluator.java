@@ -58,7 +58,7 @@ public class SubtestEvaluator {
 	public double subtest(int n) {
 	  if (!checkMode) {
 	    if (cachedTest==testId) {
-	      Double d = (Double) subtestCache.get(n);
+	      Double d = subtestCache.get(n);
 	      if (d!=null) {
 	        return (double) d;
 	      }

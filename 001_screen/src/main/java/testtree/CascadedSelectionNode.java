@@ -147,7 +147,7 @@ public class CascadedSelectionNode extends MultiQuestionNode {
 			{
 				// Only the first child of a folder is followed; later siblings produce no menu
 				// items.
-				BaseNode maybeNode = (BaseNode)aNode;
+				BaseNode maybeNode = aNode;
 				if (maybeNode.getChildCount() > 0)
 				{
 					// a FolderNode cannot be choosen for an answer.

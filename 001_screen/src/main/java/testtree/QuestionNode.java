@@ -203,7 +203,7 @@ public class QuestionNode extends BaseNode {
 			}
 			else {
 				JComponent dt = getDescriptionText(question);
-				((JComponent)dt).setOpaque(false);
+				dt.setOpaque(false);
 				nodePanel.add(dt);
 				if (answerScalePanel != null){
 					nodePanel.add(answerScalePanel);

@@ -238,9 +238,9 @@ public BaseNode previous() {
     if (traversedNodes.size() > 0) {
         int lastIndex = traversedNodes.size() - 1;
         BaseNode possNode
-            = (BaseNode) traversedNodes.get(lastIndex);
+            = traversedNodes.get(lastIndex);
         Integer level
-            = (Integer) traversedLevels.get(lastIndex);
+            = traversedLevels.get(lastIndex);
         possNode.setVisited(false);
         this.level = level.intValue();
         traversedNodes.remove(lastIndex);

@@ -361,7 +361,7 @@ public class AmbOS_Patient_Diagnose
     {
         // Type value 1.0 marks a main diagnosis; every other value, including the default 0, does
         // not.
-        if (this.art == (double) 1.0)
+        if (this.art == 1.0)
         {
             return true;
         }

@@ -310,7 +310,7 @@ public class AmbOS_Rollen {
 		Collections.sort(dienstVec);
 		Vector dienstObjectVec = new Vector();
 		for(int i=0;i<dienstVec.size();i++){
-			String diName  = (String)(dienstVec.elementAt(i));
+			String diName  = (dienstVec.elementAt(i));
 			// Expects exactly the form "Name,Vorname"; a name without a comma throws
 			// ArrayIndexOutOfBoundsException. If two providers share a name and first name, the
 			// second lookup can return the same object twice.

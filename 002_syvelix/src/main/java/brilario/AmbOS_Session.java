@@ -1120,7 +1120,7 @@ implements GranteeIdentifier,ProductIdentifier
 					dateId = AmbOS_Tag_Monat.getTagIdForDate(date, this);
 					// A date with no matching day row (ID 0) gets no entry.
 					if (dateId != 0) {
-						int id = ((Long) ds.getSequenceNextValue("ZPT_SONDERTERMINPLAN_SEQ", this)).intValue();
+						int id = ds.getSequenceNextValue("ZPT_SONDERTERMINPLAN_SEQ", this).intValue();
 						AmbOS_Sonderterminplan sonderTermin = new AmbOS_Sonderterminplan();
 						sonderTermin.setId(id);
 						sonderTermin.setSitzungstypEbene1(1);
@@ -1167,7 +1167,7 @@ implements GranteeIdentifier,ProductIdentifier
 
 	/** Methode fuellt Zeilen in Tabele Monat_Jahr */
     void insertFunktion(int mon, int year) {
-		int maxNo = ((Long) ds.getSequenceNextValue("ZPT_MONAT_JAHR_SEQ", this)).intValue();
+		int maxNo = ds.getSequenceNextValue("ZPT_MONAT_JAHR_SEQ", this).intValue();
 		AmbOS_Monat_Jahr monJahr = new AmbOS_Monat_Jahr();
 		monJahr.setId(maxNo);
 		monJahr.setMonat(mon);
@@ -1193,7 +1193,7 @@ implements GranteeIdentifier,ProductIdentifier
 				AmbOS_Tag_Monat tagMonat = new AmbOS_Tag_Monat();
 				tagMonat.setTag(j);
 				tagMonat.setMonatId(monJahr.getId());
-				int maxNo = ((Long) ds.getSequenceNextValue("ZPT_TAG_MONAT_SEQ", this)).intValue();
+				int maxNo = ds.getSequenceNextValue("ZPT_TAG_MONAT_SEQ", this).intValue();
 				tagMonat.setId(maxNo);
 				ds.executeCommand(tagMonat.getInsertCmd(), this);
 			}
@@ -2617,7 +2617,7 @@ implements GranteeIdentifier,ProductIdentifier
     if (this.institutObjekt != null) {
       AmbOS_IV_Instituten ivInstObjekt = null;
       ds = new AmbOS_DataSource(this, "AM_IV_INSTITUTEN", "*", "IV_PROJEKT_ID='" + 
-      ( (AmbOS_Institut) (this.institutObjekt)).getIvProjekID() + "'", "order by ID");
+      ( (this.institutObjekt)).getIvProjekID() + "'", "order by ID");
       Vector objektVector = ds.getObjectArray();
       if (objektVector.size() > 0) {
         ivInstObjekt = (AmbOS_IV_Instituten)objektVector.elementAt(0);
@@ -4197,7 +4197,7 @@ implements GranteeIdentifier,ProductIdentifier
         {
             AmbOS_Global_Setting gs = new AmbOS_Global_Setting();
             Long id = ds.getSequenceNextValue("ZPT_GLOBAL_SETT_SEQ", this);
-            gs.setId((int)id.intValue());
+            gs.setId(id.intValue());
             gs.setAttribute("Nächste Rechnungsnummer");
             gs.setValue("1");
             ds.executeCommand(gs.getInsertCmd(),this);

@@ -2809,7 +2809,7 @@ public class AmbOS_Sitzung {
                     // test. Only role 2 entries are considered, and only the last one by plan
                     // order.
                     long sessionTime = this.getDatum_timestamp().getTime() + (this.dauer * 1000 * 60);
-                    long diff = (long) ((testTime - sessionTime) / (1000 * 60));//in Minuten
+                    long diff = ((testTime - sessionTime) / (1000 * 60));//in Minuten
                     return diff;
                 }
             }

@@ -310,7 +310,7 @@ public  boolean executeDeleteCmd(AmbOS_Session session){
 		this.testID = newTestID;
 	}
 	  public String getTestname(AmbOS_Session session){
-		AmbOS_Test test = (AmbOS_Test)AmbOS_Session.smallTableDict.getTestForNo(this.testID);
+		AmbOS_Test test = AmbOS_Session.smallTableDict.getTestForNo(this.testID);
 		if (test != null)
 			return test.getTestname();
 		else
@@ -318,7 +318,7 @@ public  boolean executeDeleteCmd(AmbOS_Session session){
 	}
 	
 	public String getTestKurzName(AmbOS_Session session){
-		AmbOS_Test test = (AmbOS_Test)AmbOS_Session.smallTableDict.getTestForNo(this.testID);
+		AmbOS_Test test = AmbOS_Session.smallTableDict.getTestForNo(this.testID);
 		if (test != null)
 			return test.getTestshortlabel();
 		else

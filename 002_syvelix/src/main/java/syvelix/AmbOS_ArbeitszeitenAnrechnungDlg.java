@@ -804,7 +804,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                 int[] headerwidths = new int[globalTable.getColumnCount()];
                 Vector pdfHeaderDetail = new Vector();
                 for (int i = 0; i < globalTable.getColumnCount(); i++) {
-                    TableColumn col = (TableColumn) globalTable.getColumnModel().
+                    TableColumn col = globalTable.getColumnModel().
                             getColumn(i);
                     headerwidths[i] = col.getWidth();
                     System.out.println(col.getPreferredWidth());

@@ -248,7 +248,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
                     getSitzungsTypName(new Integer(sonderLeistung.getSitzungstyp())));
 
         // An entry without a session shows "-" as patient name.
-        AmbOS_Sitzung mySitzung = (AmbOS_Sitzung) sonderLeistung.getSitzung(session);
+        AmbOS_Sitzung mySitzung = sonderLeistung.getSitzung(session);
         if (mySitzung != null) {
           colData.add(mySitzung.getKlient_nameVorname(session));
         }
@@ -258,7 +258,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
         colData.add(new Integer(sonderLeistung.getDauer()));
         colData.add(AmbOS_Session.smallTableDict.getRolleName(new Integer(sonderLeistung.
             getRolle())));
-        AmbOS_LeistungsHonorierungArt honKatOb = (AmbOS_LeistungsHonorierungArt)AmbOS_Session.smallTableDict.
+        AmbOS_LeistungsHonorierungArt honKatOb = AmbOS_Session.smallTableDict.
               getHonorierungsKatOb(sonderLeistung.getBehandlungStelle());
         // A category id not found in smallTableDict shows "--" instead of failing.
         if(honKatOb!=null){
@@ -266,7 +266,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
         }else{
           colData.add("--");
         }
-        AmbOS_LeistungsAnrechnungArt anrechKatOb = (AmbOS_LeistungsAnrechnungArt)AmbOS_Session.smallTableDict.
+        AmbOS_LeistungsAnrechnungArt anrechKatOb = AmbOS_Session.smallTableDict.
               getAnrechnungsKatOb(sonderLeistung.getAnrechnungsKat());
         if(anrechKatOb!=null){
           colData.add(anrechKatOb.getAnrechnungsArt());
@@ -300,7 +300,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
   private void jButtonInsertLeistung_actionPerformed(ActionEvent e) {
     // Inserting requires a session type with exactly the name "Hospitation". Without it the user
     // gets an error and nothing is inserted.
-    AmbOS_Sitzungstyp sitzTyp = (AmbOS_Sitzungstyp)AmbOS_Session.smallTableDict.getSitzTypMitName("Hospitation");
+    AmbOS_Sitzungstyp sitzTyp = AmbOS_Session.smallTableDict.getSitzTypMitName("Hospitation");
     if(sitzTyp==null){
       JOptionPane.showMessageDialog(this, "Es wurde kein Sitzungstyp Hospitaion gefunden!\n"+
                                     "Bitte definieren Sie erst den Sitzungstyp Hospitaion","Sitzungstyp Hospitation",JOptionPane.ERROR_MESSAGE );
@@ -309,7 +309,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
     Vector patienten = new Vector();
     // The TherOS_Crypt instance is created and never kept.
     new TherOS_Crypt();
-        String inputValue = (String) JOptionPane.showInputDialog(
+        String inputValue = JOptionPane.showInputDialog(
             this,
                "Patientensuche(über Nachname):");
 
@@ -454,7 +454,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
         else {
           // The chosen display name is mapped back to its category object to get the id that is
           // stored.
-          int behandlOrt = ((AmbOS_LeistungsAnrechnungArt)AmbOS_Session.smallTableDict.
+          int behandlOrt = (AmbOS_Session.smallTableDict.
             getAnrechnungsKatOb(selectedValue)).getId();
           selectedLeistung.setAnrechnungsKat(behandlOrt);
           // The new category is set on the object first and then saved through the session. init
@@ -495,7 +495,7 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
         else {
           // The chosen name is resolved to its Honorierungskategorie id, which is stored as
           // Behandlungsstelle, the same value the table shows in column 5.
-          int behandlOrt = ((AmbOS_LeistungsHonorierungArt)AmbOS_Session.smallTableDict.
+          int behandlOrt = (AmbOS_Session.smallTableDict.
             getHonorierungsKatOb(selectedValue)).getId();
           selectedLeistung.setBehandlungStelle(behandlOrt);
           selectedLeistung.speicherBehandlOrt(session);

@@ -841,7 +841,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 			// Columns are counted from globalTable's model but bounded by the totals table's
 			// column count. Only columns with a visible width (>0) count.
 			for (int i = 0; i < tableSorterGesamt.getColumnCount(); i++) {
-				TableColumn col = (TableColumn) globalTable.getColumnModel()
+				TableColumn col = globalTable.getColumnModel()
 						.getColumn(i);
 				if (col.getWidth() > 0) {
 					colAnzahl++;
@@ -856,12 +856,12 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 			Vector pdfHeader = new Vector();
 			int headerNo = 0;
 			for (int i = 0; i < tableSorterGesamt.getColumnCount(); i++) {
-				TableColumn col = (TableColumn) tableGesamt.getColumnModel()
+				TableColumn col = tableGesamt.getColumnModel()
 						.getColumn(i);
 				if (col.getWidth() > 0 && headerNo < colAnzahl) {
 					// Row 0 is used to detect Boolean columns, which get a fixed width of 50. An
 					// empty table makes getValueAt(0, i) fail.
-					Object value = ((TherOS_TableSorter) tableSorterGesamt)
+					Object value = tableSorterGesamt
 							.getValueAt(0, i);
 					if (value instanceof Boolean) {
 						headerwidths[headerNo] = 50;
@@ -932,7 +932,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 					TableColumn col = tableGesamt.getColumnModel().getColumn(j);
 					if (col.getWidth() > 0) {
 						cell = null;
-						Object value = ((TherOS_TableSorter) tableSorterGesamt)
+						Object value = tableSorterGesamt
 								.getValueAt(i, j);
 						if (value != null) {
 							if (value instanceof Boolean) {
@@ -1002,7 +1002,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 
 			colAnzahl = 0;
 			for (int i = 0; i < globalTherOS_TableSorter.getColumnCount(); i++) {
-				TableColumn col = (TableColumn) globalTable.getColumnModel()
+				TableColumn col = globalTable.getColumnModel()
 						.getColumn(i);
 				if (col.getWidth() > 0) {
 					colAnzahl++;
@@ -1016,7 +1016,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlg extends AmbOS_Dialog {
 			pdfHeader = new Vector();
 			headerNo = 0;
 			for (int i = 0; i < globalTherOS_TableSorter.getColumnCount(); i++) {
-				TableColumn col = (TableColumn) globalTable.getColumnModel()
+				TableColumn col = globalTable.getColumnModel()
 						.getColumn(i);
 				if (col.getWidth() > 0 && headerNo < colAnzahl) {
 					Object value = globalTherOS_TableSorter.getValueAt(0, i);

@@ -751,7 +751,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 						for (int i=0; i < session.LeistungsAnrechnungArtVec.size(); i++){
 							String anrechKat = (String)session.LeistungsAnrechnungArtVec.elementAt(i);
 							// hole behandlungkatgorie system id
-							AmbOS_LeistungsAnrechnungArt behandObj = (AmbOS_LeistungsAnrechnungArt)session.smallTableDict.getAnrechnungsKatOb(anrechKat);
+							AmbOS_LeistungsAnrechnungArt behandObj = session.smallTableDict.getAnrechnungsKatOb(anrechKat);
 
 							tmpEinheit = getEinheitenBezugAnrechnungsKat(leistungsKatVec, sitzung, behandObj.getId());
 

@@ -431,7 +431,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
           // Values are read from the model in model column order, while the header follows the
           // column model. Both orders match as long as the columns are not moved. A null cell
           // would throw at toString, and this is caught below, so the file is left unfinished.
-          Object value = (Object)globalTable.getModel().getValueAt(i,j);
+          Object value = globalTable.getModel().getValueAt(i,j);
           if (excelStr.length()>0)
           {
             excelStr = excelStr + ";";
@@ -463,7 +463,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
     try
     {
       String ko = (String)jComboBoxKohorten.getSelectedItem();
-      AmbOS_WB_Jahrgang wbObjekt = (AmbOS_WB_Jahrgang)session.smallTableDict.getWB_JahrGangObjekt(ko);
+      AmbOS_WB_Jahrgang wbObjekt = session.smallTableDict.getWB_JahrGangObjekt(ko);
       Vector diVec = wbObjekt.getAlleDienstleister(session);
       
       // quotes in the date text are doubled so the SQL literal stays closed
@@ -475,7 +475,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
       tableHeader.add("Patient");
       for (int i=0;i<session.getAbrechnungsZifferVec().size();i++)
       {
-        String abrechZiffer = (String) session.getAbrechnungsZifferVec().elementAt(i);
+        String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(i);
         tableHeader.add(abrechZiffer);  
       }
       
@@ -529,7 +529,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
             // in patientenVec, the loop always ends on a match.
             for (int i=0;i<patientenVec.size();i++)
             {
-              pat = (AmbOS_Patient)patientenVec.elementAt(i);
+              pat = patientenVec.elementAt(i);
               if (pat.getPatNameVorname().equals(patName))
               {
                 break;
@@ -624,7 +624,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
             boolean eine = false;
             for (int z=0;z<session.getAbrechnungsZifferVec().size();z++)
             {
-              String abrechZiffer = (String) session.getAbrechnungsZifferVec().elementAt(z);
+              String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(z);
               Integer gInt = (Integer)abrechDicProPat.get(abrechZiffer);
               if (gInt != null && gInt.intValue()>0)
               {
@@ -649,7 +649,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
           boolean eine = false;
           for (int z=0;z<session.getAbrechnungsZifferVec().size();z++)
           {
-            String abrechZiffer = (String) session.getAbrechnungsZifferVec().elementAt(z);
+            String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(z);
             Integer gInt = (Integer)abrechDicProTh.get(abrechZiffer);
             if (gInt != null && gInt.intValue()>0)
             {
@@ -683,7 +683,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
       boolean eine = false;
       for (int z=0;z<session.getAbrechnungsZifferVec().size();z++)
       {
-        String abrechZiffer = (String) session.getAbrechnungsZifferVec().elementAt(z);
+        String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(z);
         Integer gInt = (Integer)abrechDicProInstitut.get(abrechZiffer);
         if (gInt != null && gInt.intValue()>0)
         {

@@ -799,7 +799,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
             Collections.sort(behandlStVecGefil);
             for(int m = 0; m < ebene2Name.size(); m++)
             {
-    			String ebene2Str = (String)ebene2Name.elementAt(m);
+    			String ebene2Str = ebene2Name.elementAt(m);
             	boolean found = false;
             	double gesamt = 0;
             	for(int i = 0; i < behandlStVecGefil.size(); i++)

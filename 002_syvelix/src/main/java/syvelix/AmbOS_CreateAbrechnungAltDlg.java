@@ -945,7 +945,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 					// conversion, or parseDouble throws.
 					if (!betrag.equals(""))
 					{
-						betrag = TherOS_Format.convertComma2Point(((String)betrag));
+						betrag = TherOS_Format.convertComma2Point((betrag));
 						betragDoub = Double.parseDouble(betrag);
 					}
 					else
@@ -1017,7 +1017,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 	private void jButtonBetrag_actionPerformed(ActionEvent e) {
 		       // The entered text is written unchanged into the amount column of every row, ticked
 		       // or not; it is parsed only when saving or printing.
-		       String betragInput = (String)JOptionPane.showInputDialog(this, "Bitte Betrag eingeben:");
+		       String betragInput = JOptionPane.showInputDialog(this, "Bitte Betrag eingeben:");
 	    if (betragInput != null)
 	    {
 	    	if (globalTable != null)
@@ -1041,7 +1041,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 		Vector sitzungenVectorNew = new Vector();
 			
 		String vondatum = 
-				(String) JOptionPane.showInputDialog(this, 
+				JOptionPane.showInputDialog(this, 
 						"Von Datum:",
 						" ");
 		if (vondatum != null && !vondatum.equals("")) {

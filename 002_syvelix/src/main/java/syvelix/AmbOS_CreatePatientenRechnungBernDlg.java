@@ -1125,7 +1125,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     for (int i = 0; i < sitzungenVectorNew.size(); i++)
     {
     	boolean schonDrin = false;
-    	AmbOS_Sitzung sitzung = (AmbOS_Sitzung) sitzungenVectorNew.elementAt(i);
+    	AmbOS_Sitzung sitzung = sitzungenVectorNew.elementAt(i);
     	for (int j = 0; j < sitzungenVector.size(); j++) {
     		
     		  AmbOS_Sitzung s = (AmbOS_Sitzung) sitzungenVector.elementAt(j);

@@ -960,14 +960,14 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
 	                 String var;
 	                 String headerExportString="";
 	                 for(int i=0;i<this.session.getSelectedExportVariabelVec().size();i++){
-	                     var=(String)this.session.getSelectedExportVariabelVec().elementAt(i);
+	                     var=this.session.getSelectedExportVariabelVec().elementAt(i);
 	                     if(headerExportString.length()>0)headerExportString=headerExportString+";";
 	                     headerExportString=headerExportString+var;
 	                 }
 
 	                 writeInFile(doutProtokolAlsExcel,headerExportString);
 	                 for(int i=0;i<this.gefObjecte.size();i++){
-	                    di=(AmbOS_Dienstleister)this.gefObjecte.elementAt(i);
+	                    di=this.gefObjecte.elementAt(i);
 	                    exportString=di.exportString(this.session,this.session.getSelectedExportVariabelVec());
 	                    writeInFile(doutProtokolAlsExcel,exportString);
 	                 }

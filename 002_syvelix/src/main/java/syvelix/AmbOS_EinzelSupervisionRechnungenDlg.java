@@ -304,7 +304,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
                 // getModel() here is the sorter, so the view row index maps to the right
                 // underlying row.
                 Integer thId = (Integer)globalTable.getModel().getValueAt(selectRowNo,0);
-                selectedDienstleister = (AmbOS_Dienstleister)AmbOS_Session.smallTableDict.getDienstleisterMitNr(thId);
+                selectedDienstleister = AmbOS_Session.smallTableDict.getDienstleisterMitNr(thId);
             }
         }
 
@@ -320,7 +320,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
             {
                 selectRowNo = globalTable.getSelectedRow();
                 Integer thId = (Integer)globalTable.getModel().getValueAt(selectRowNo,0);
-                selectedDienstleister = (AmbOS_Dienstleister)AmbOS_Session.smallTableDict.getDienstleisterMitNr(thId);
+                selectedDienstleister = AmbOS_Session.smallTableDict.getDienstleisterMitNr(thId);
             }
         }
         int noOfClick = e.getClickCount();
@@ -563,7 +563,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
             Boolean isOpen = (Boolean)globalTherOS_TableSorter.getValueAt(i,3);
             if (isOpen)
             {
-                selectedDienstleister = (AmbOS_Dienstleister)AmbOS_Session.smallTableDict.getDienstleisterMitNr(thId);
+                selectedDienstleister = AmbOS_Session.smallTableDict.getDienstleisterMitNr(thId);
                 // This also appends that supervisand's PDF to outputPdfMailFile and stores the
                 // invoice. It returns 0 when no form file is found.
                 double betrag = rechnungErstellenSuperVisand(selectedDienstleister);

@@ -1152,7 +1152,7 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
                                       "Nur Hauptdiagnosen",
                                       "Alle Diagnosen",
                                      };
-            int selectedValue0 = (int)JOptionPane.showOptionDialog(
+            int selectedValue0 = JOptionPane.showOptionDialog(
              this,"Welche Diagnosen?", 
                "Diagnosen-Export",
                     JOptionPane.DEFAULT_OPTION,
@@ -1189,7 +1189,7 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
             Object[] possibleValues = { "Alters bezogene Pauschale",
                                         "Grundpauschale",
                                         "Keine Pauschale"};
-            int selectedValue = (int)JOptionPane.showOptionDialog(this,
+            int selectedValue = JOptionPane.showOptionDialog(this,
                     "Welche Pauschale möchten Sie exportieren?",
                      "Pauschale", 
                     JOptionPane.DEFAULT_OPTION,
@@ -1233,7 +1233,7 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
                 boolean kiju=false;
                 boolean pp = false;
                 Object[] possibleValues1 = {"Psych. Psychotherapeuten",  "KiJu-Therapeuten", "Beide"};
-                int selectedValue1 = (int)JOptionPane.showOptionDialog(this,
+                int selectedValue1 = JOptionPane.showOptionDialog(this,
                         "Export-Pauschele von?",
                          "Export-Pauschele von", 
                         JOptionPane.DEFAULT_OPTION,
@@ -1379,7 +1379,7 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
         // The CSV header lists the billing codes in the order of getAbrechnungsZifferVec; each
         // patient row below uses the same order, so both must come from the same vector.
         for (int i=0;i<session.getAbrechnungsZifferVec().size();i++) {
-            String abrechZiffer = (String)session.getAbrechnungsZifferVec().elementAt(i);
+            String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(i);
             excelStr +=abrechZiffer+";";
         }
         excelStr += "Bewiligungsdatum/Stunden;";
@@ -1641,7 +1641,7 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
                     }
                     excelStr = klient.getPatNameVorname()+";";
                     for (int z=0;z<session.getAbrechnungsZifferVec().size();z++) {
-                         String abrechZiffer = (String)session.getAbrechnungsZifferVec().elementAt(z);
+                         String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(z);
                          Integer gInt = (Integer)abrechDic.get(abrechZiffer);
                          if (gInt != null && gInt.intValue()>0)
                              excelStr +=gInt.toString()+";";

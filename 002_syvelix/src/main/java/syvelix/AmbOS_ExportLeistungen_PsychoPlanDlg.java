@@ -1031,7 +1031,7 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
     // Header columns follow session.getAbrechnungsZifferVec(); the per patient rows further down
     // use the same order, so the two loops must stay in step.
     for (int i=0; i< session.getAbrechnungsZifferVec().size();  i++){
-      String abrechZiffer = (String) session.getAbrechnungsZifferVec().elementAt(i);
+      String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(i);
       excelStr += abrechZiffer+";";
     }
     excelStr  += "Bewiligungsdatum/Stunden;";
@@ -1252,7 +1252,7 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
         }
         excelStr  = klient.getFallNr()+";";
         for (int z=0; z< session.getAbrechnungsZifferVec().size();  z++){
-          String abrechZiffer = (String) session.getAbrechnungsZifferVec().elementAt(z);
+          String abrechZiffer = session.getAbrechnungsZifferVec().elementAt(z);
           Integer gInt = (Integer) abrechDic.get(abrechZiffer);
           if (gInt != null && gInt.intValue() > 0)
             excelStr += gInt.toString()+";";

@@ -1061,7 +1061,7 @@ import util.SwingUtil;
             {
              frageBogenText+= "<U><B>SUBTEST: " + subtest.getSubtestname() + "</B></U>";
              frageBogenText+= "    Auswerteregel: <B>" + subtest.getAuswertung() + "</B><br>";
-             Vector subtestItemVec = (Vector)subtest.getItems(this.session);
+             Vector subtestItemVec = subtest.getItems(this.session);
              for(int j=0; j < subtestItemVec.size(); j++)
              {
               AmbOS_Item item = (AmbOS_Item)subtestItemVec.elementAt(j);

@@ -460,9 +460,9 @@ public class AmbOS_FragebogenListeHTI extends AmbOS_Dialog {
 					hsi.getScaleList(demoTestAssessment);
 					// The first scale and the first norm offered for this test are used. If either
 					// list is empty, get(0) throws, and this handler has no catch for that.
-					scale = (String) hsi.getScaleList(demoTestAssessment).get(0);
-					NormInfo normData = (NormInfo) hsi.getNormList(demoTestAssessment).get(0);
-					scale = (String) hsi.getScaleList(demoTestAssessment).get(0);
+					scale = hsi.getScaleList(demoTestAssessment).get(0);
+					NormInfo normData = hsi.getNormList(demoTestAssessment).get(0);
+					scale = hsi.getScaleList(demoTestAssessment).get(0);
 					// The candidate properties shall be integrated into the report
 					HashMap<String, String> candidateProperties = new HashMap<String, String>();
 					candidateProperties.put("candidateFirstName", "Max");

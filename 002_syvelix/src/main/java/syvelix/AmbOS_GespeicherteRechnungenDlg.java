@@ -158,7 +158,7 @@ public class AmbOS_GespeicherteRechnungenDlg extends AmbOS_Dialog {
           // Hochkommas verdoppeln, damit die Eingabe den SQL-String nicht beenden kann
           String sqlWhere = "DATUM>='"+jTextFieldVon.getText().replace("'", "''")+"' AND DATUM<='"+jTextFieldBis.getText().replace("'", "''")+"'";
           AmbOS_DataSource myDataSource = new AmbOS_DataSource(session, "ZPT_RECHNUNG", "*", sqlWhere, "order by DATUM");
-          rechnungenVec = (Vector) myDataSource.getObjectArray();
+          rechnungenVec = myDataSource.getObjectArray();
           // If the query returns null, the previous table stays in place.
           if(rechnungenVec != null){
               Vector rowData = new Vector();
@@ -285,7 +285,7 @@ public class AmbOS_GespeicherteRechnungenDlg extends AmbOS_Dialog {
 
                   // The file data is read from the record fetched again through the session by ID,
                   // not from the object held in the table list.
-                  AmbOS_Patient_Rechnung rechnung = (AmbOS_Patient_Rechnung)session.getRechnungen(selectedRech.getId());
+                  AmbOS_Patient_Rechnung rechnung = session.getRechnungen(selectedRech.getId());
                   InputStream inputStream = rechnung.getRechnungFileData();
                   OutputStream out =  new FileOutputStream(outputPdf);
                   byte buf[]=new byte[1024];

@@ -1359,7 +1359,7 @@ private TherOS_JTextfield getJTextFieldFallNr() {
            	  String headerExportString="";
            	  for(int i=0;i<session.getSelectedExportVariabelVec().size();i++)
            	  {
-           		  String var=(String)session.getSelectedExportVariabelVec().elementAt(i);
+           		  String var=session.getSelectedExportVariabelVec().elementAt(i);
                   if(headerExportString.length()>0)
                   {
                 	  headerExportString+=";";

@@ -141,10 +141,10 @@ public class AmbOS_HTI_PerformTest
 			}
 
 			//Normdata
-			final NormInfo normData = (NormInfo) hsi.getNormList(demoTestAssessment).get(0);
+			final NormInfo normData = hsi.getNormList(demoTestAssessment).get(0);
 
 			//Scale
-			final String scale = (String) hsi.getScaleList(demoTestAssessment).get(0);
+			final String scale = hsi.getScaleList(demoTestAssessment).get(0);
 
 			//Set user infos
 			final HashMap<String, String> candidateProperties = new HashMap<String, String>();

@@ -366,7 +366,7 @@ public class AmbOS_Import_Behandler extends
                     // Satzkennung steht an Position 3-7, ab 9000 beginnt ein neuer Behandler
                     for(int i = 0; i < fileLines.size(); i++)
                     {
-                        internLines = (String) fileLines.elementAt(i);
+                        internLines = fileLines.elementAt(i);
                         // Every kept line is longer than 7 characters, so substring(3, 7) cannot
                         // throw; the four characters at positions 3 to 6 are the record
                         // identifier, e.g. "0129000Meier" yields "9000" and the name "Meier".
@@ -386,7 +386,7 @@ public class AmbOS_Import_Behandler extends
                            // file and the last Behandler is still added below.
                            for(j = i+1; j < fileLines.size(); j++)
                            {
-                               internLines = (String) fileLines.elementAt(j);
+                               internLines = fileLines.elementAt(j);
                                kenner = internLines.substring(3, 7);
                                if (kenner.equals("9001"))
                                {

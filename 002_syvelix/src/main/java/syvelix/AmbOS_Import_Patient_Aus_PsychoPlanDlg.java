@@ -497,7 +497,7 @@ public class AmbOS_Import_Patient_Aus_PsychoPlanDlg extends AmbOS_Dialog {
 							}
 							colData.add((String) patient.get("Name"));
 							if (klient != null) {
-								colData.add((String) klient.getPatName());
+								colData.add(klient.getPatName());
 							} else {
 								colData.add("");
 							}
@@ -638,7 +638,7 @@ public class AmbOS_Import_Patient_Aus_PsychoPlanDlg extends AmbOS_Dialog {
 				ouput += "\n";
 				ouput += "IK der Kasse=" + (String)patient.get("IK der Kasse");
 				ouput += "\n";
-				AmbOS_Dialog outputDialog = (AmbOS_Output_Dialog)new AmbOS_Output_Dialog(
+				AmbOS_Dialog outputDialog = new AmbOS_Output_Dialog(
 						this, "", true,
 						ouput);
 				Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();

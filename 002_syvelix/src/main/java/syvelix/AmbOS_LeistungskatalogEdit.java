@@ -668,7 +668,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
         leistungskatalog.setEinheit_zeitHon(1);
       }  else {
         // Unlike the crediting minutes, this value goes in as a double without truncation to int.
-        leistungskatalog.setEinheit_zeitHon((double)einheitZeit);
+        leistungskatalog.setEinheit_zeitHon(einheitZeit);
       }
     } else
       leistungskatalog.setErweiterteHonoKat("J");

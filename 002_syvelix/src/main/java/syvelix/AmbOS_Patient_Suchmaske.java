@@ -1576,7 +1576,7 @@ public class AmbOS_Patient_Suchmaske extends AmbOS_Dialog
 						String headerExportString = "";
 						for(int i = 0; i < session.getSelectedExportVariabelVec().size(); i++)
 						{
-							String var = (String)session.getSelectedExportVariabelVec().elementAt(i);
+							String var = session.getSelectedExportVariabelVec().elementAt(i);
 							if(headerExportString.length() > 0)
 							{
 								headerExportString += ";";
@@ -1586,7 +1586,7 @@ public class AmbOS_Patient_Suchmaske extends AmbOS_Dialog
 						writeInFile(doutProtokolAlsExcel, headerExportString);
 						for(int i = 0; i < gefundenePat.size(); i++)
 						{
-							AmbOS_Patient pat = (AmbOS_Patient)gefundenePat.elementAt(i);
+							AmbOS_Patient pat = gefundenePat.elementAt(i);
 							String exportStr = pat.exportString(session, session.getSelectedExportVariabelVec());
 							writeInFile(doutProtokolAlsExcel, exportStr);
 						}

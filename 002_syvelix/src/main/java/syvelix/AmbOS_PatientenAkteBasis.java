@@ -1132,7 +1132,7 @@ public void zieleBearbeiten(int bearbeiter,int gasNr,AmbOS_Testsession firstTest
 private Vector saveKombiTypAndGetTestplan(AmbOS_SitzungsTypKombi sitzTypKombi,AmbOS_Sitzung sitzungEx)
 {
     // Lege den Kombi-Typ als weitere Sitzung in die Patientenakte.
-    AmbOS_Sitzungstyp sitzTyp = (AmbOS_Sitzungstyp) session.smallTableDict.getSitzTypMitNr(sitzTypKombi.getKombiSitzTyp());
+    AmbOS_Sitzungstyp sitzTyp = session.smallTableDict.getSitzTypMitNr(sitzTypKombi.getKombiSitzTyp());
 
       AmbOS_Sitzung kombiSitzung = new  AmbOS_Sitzung();
       kombiSitzung.setKlient_nr(patient.getPatient_nr());                         // Patient Schlüssel
@@ -2243,7 +2243,7 @@ public void kontingentInfo() {
     Collections.sort(v);
     for(int i=0; i<v.size();i++)
     {
-        Object sitzTyp= (Object)v.elementAt(i);
+        Object sitzTyp= v.elementAt(i);
         Integer std= (Integer)zusammenFassung.get(sitzTyp);
         Vector colData      = new Vector();
         colData.add(sitzTyp);

@@ -406,7 +406,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
             if (globalTable.getSelectedRow() != -1) {
                 selectRowNo = globalTable.getSelectedRow();
                 selectedLine = globalTable.getSelectedRow();
-                String etSitzNr = ((Object) globalTable.getModel().getValueAt(selectRowNo, 2)).toString();
+                String etSitzNr = globalTable.getModel().getValueAt(selectRowNo, 2).toString();
                 if (!etSitzNr.equals("")) etSitzNr += ". ";
 
                 selectedSitzung = (AmbOS_Sitzung) sitzungenVector.elementAt(selectRowNo);

@@ -582,7 +582,7 @@ public class AmbOS_PatientenAkteDienstleister
 			return;
 		
 		selectRowNo = globalTable.getSelectedRow();
-		selectedLine = (int)globalTable.getSelectedRow();
+		selectedLine = globalTable.getSelectedRow();
 		selectedSitzung = (AmbOS_Sitzung)sitzungenVector.elementAt(selectRowNo);		
 	}
 	
@@ -607,7 +607,7 @@ public class AmbOS_PatientenAkteDienstleister
 
 		
 		selectRowNo = globalTable.getSelectedRow();
-		selectedLine = (int)globalTable.getSelectedRow();
+		selectedLine = globalTable.getSelectedRow();
 		
 		String etSitzNr = globalTable.getModel().getValueAt(selectRowNo,2).toString(); 
 	    if(!etSitzNr.equals(""))

@@ -1500,7 +1500,7 @@ void exportVarFestlegen() {
           // The header row lists the chosen variable names in their selection order, separated by
           // ";". It must match the column order that exportString produces.
           for (int i=0;i<this.session.getSelectedExportVariabelVec().size();i++) {
-        	  String var = (String) this.session.getSelectedExportVariabelVec().elementAt(i);
+        	  String var = this.session.getSelectedExportVariabelVec().elementAt(i);
         	  if (headerExportString.length()>0)
         		  headerExportString += ";";
         	  headerExportString += var;
@@ -1510,7 +1510,7 @@ void exportVarFestlegen() {
           
           // The rows come from gefundenePat, i.e. the last table built by showTAble.
           for (int i = 0;i<this.gefundenePat.size();i++) {
-        	  AmbOS_Patient pat = (AmbOS_Patient)this.gefundenePat.elementAt(i);
+        	  AmbOS_Patient pat = this.gefundenePat.elementAt(i);
         	  String exportStr = pat.exportString(this.session,this.session.getSelectedExportVariabelVec());
         	  writeInFile(doutProtokolAlsExcel, exportStr);
           }

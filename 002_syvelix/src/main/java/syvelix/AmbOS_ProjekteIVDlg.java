@@ -580,19 +580,19 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 							AmbOS_Ablauf_Prot ablPTSitz = (AmbOS_Ablauf_Prot) ablPTSitzVec.elementAt(j);
 							if (!intVec.contains(new Integer(ablPTSitz.getSitzungstyp_nr()))) {
 								intVec.add(new Integer(ablPTSitz.getSitzungstyp_nr()));
-								AmbOS_Sitzungstyp st = (AmbOS_Sitzungstyp) AmbOS_Session.smallTableDict.getSitzTypMitNr(ablPTSitz.getSitzungstyp_nr());
+								AmbOS_Sitzungstyp st = AmbOS_Session.smallTableDict.getSitzTypMitNr(ablPTSitz.getSitzungstyp_nr());
 								AmbOS_Sitzungstypen_Kat2 eb2 = st.getSitztyp_Ebene2Obj(session);
 								// Categories are matched across databases by name, not by ID,
 								// because the IDs may differ between the two databases.
 								String sqlCmd = "NAME='" + sqlLiteral(eb2.getName()) + "'";
 								ds = new AmbOS_DataSource(mySession, "ZPT_SITZUNGSTYPEN_KAT2", "*", sqlCmd, "");
-								Vector obArray = (Vector)ds.getObjectArray();
+								Vector obArray = ds.getObjectArray();
 								if (obArray.size() > 0) {
 									AmbOS_Sitzungstypen_Kat2 eb2a = (AmbOS_Sitzungstypen_Kat2) obArray.elementAt(0);
 									st.setSitzungstypen_kat2(eb2a.getId());
 								}
 								else {
-									AmbOS_Sitzungstypen_Kat eb1 = (AmbOS_Sitzungstypen_Kat) eb2.getKat1(session);
+									AmbOS_Sitzungstypen_Kat eb1 = eb2.getKat1(session);
 									// A new category ID is max plus one in the target table. For
 									// example, with a current max of 41, the new ID is 42. This is
 									// not atomic, so two syncs running at the same time could
@@ -601,7 +601,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 									eb2.setId(maxNo1 + 1);
 									sqlCmd = "KATEGORIE_NAME='" + sqlLiteral(eb1.getName()) + "'";
 									ds = new AmbOS_DataSource(mySession, "ZPT_SITZUNGSTYPEN_KAT", "*", sqlCmd, "");
-									obArray = (Vector)ds.getObjectArray();
+									obArray = ds.getObjectArray();
 									// The level-1 category is looked up only when the level-2
 									// category is missing. An existing level-2 category is reused
 									// along with its current parent.
@@ -682,18 +682,18 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 							AmbOS_Sitzungstypen_Kat2 eb2 = st.getSitztyp_Ebene2Obj(session);
 							String sqlCmd = "NAME='" + sqlLiteral(eb2.getName()) + "'";
 							ds = new AmbOS_DataSource(mySession, "ZPT_SITZUNGSTYPEN_KAT2", "*", sqlCmd, "");
-							Vector obArray = (Vector)ds.getObjectArray();
+							Vector obArray = ds.getObjectArray();
 							if (obArray.size() > 0) {
 								AmbOS_Sitzungstypen_Kat2 eb2a = (AmbOS_Sitzungstypen_Kat2) obArray.elementAt(0);
 								st.setSitzungstypen_kat2(eb2a.getId());
 							}
 							else {
-								AmbOS_Sitzungstypen_Kat eb1 = (AmbOS_Sitzungstypen_Kat) eb2.getKat1(session);
+								AmbOS_Sitzungstypen_Kat eb1 = eb2.getKat1(session);
 								int maxNo1 = session.ds.getMaxValue("ZPT_SITZUNGSTYPEN_KAT2", "ID", mySession).intValue();
 								eb2.setId(maxNo1 + 1);
 								sqlCmd = "KATEGORIE_NAME='" + sqlLiteral(eb1.getName()) + "'";
 								ds = new AmbOS_DataSource(mySession, "ZPT_SITZUNGSTYPEN_KAT", "*", sqlCmd, "");
-								obArray = (Vector)ds.getObjectArray();
+								obArray = ds.getObjectArray();
 								if (obArray.size() == 0) {
 									// Übergeordnete Kategorie gibt es nicht auch noch, dann wird diese eingefügt!
 									int maxNo = session.ds.getMaxValue("ZPT_SITZUNGSTYPEN_KAT", "ID", mySession).intValue();

@@ -289,7 +289,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 				// selectedObject is never cleared, so a click that finds no match leaves the
 				// previous selection active.
 				if (object.getId() == id.intValue())
-					selectedObject = (AmbOS_Brief_Schablone) object;
+					selectedObject = object;
 			}
 		}
 

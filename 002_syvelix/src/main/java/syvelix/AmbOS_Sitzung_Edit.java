@@ -175,7 +175,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
 
     // sitzTyp is the session type loaded when the dialog opens. Later checks (time flag, video
     // flag, sessions per day, auto-insert) read this object, not the type chosen in the combo box.
-    sitzTyp = (AmbOS_Sitzungstyp)sitzung.getSitzungsTyp( session );
+    sitzTyp = sitzung.getSitzungsTyp( session );
     jTextFieldDatum = new TherOS_JTextfieldDatum();
     jTextFieldZeitVon = new TherOS_JTextfieldTime();
     jTextFieldDatum.setText(TherOS_Format.dateTostringToDDMMYYYYToShow( new Date() ));
@@ -485,7 +485,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
     // With no supervisor on the session, the client's main supervisor is selected and also written
     // into the session object, so it is stored on save even if the user leaves the combo box
     // unchanged.
-    AmbOS_Dienstleister SitzSup = (AmbOS_Dienstleister)sitzung.getSupervisior(session);
+    AmbOS_Dienstleister SitzSup = sitzung.getSupervisior(session);
     if (SitzSup!= null)
     {
       jComboBoxSupervisior.setSelectedItem(SitzSup.getNameVoname());
@@ -1499,7 +1499,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
 
         String selectedSitzTyp = (String)jComboBoxSitzTypen.getSelectedItem();
         Integer sizTypNo = AmbOS_Session.smallTableDict.getSitzungsTypNr(selectedSitzTyp);
-        AmbOS_Sitzungstyp sitzTyp = (AmbOS_Sitzungstyp)AmbOS_Session.smallTableDict.getSitzTypMitName(selectedSitzTyp);
+        AmbOS_Sitzungstyp sitzTyp = AmbOS_Session.smallTableDict.getSitzTypMitName(selectedSitzTyp);
         // Changing the type is checked against every project combination and role. Any differing
         // test plan asks for confirmation, and declining restores the old type in the combo box.
         if (sitzung.getSitzungstyp_nr() != sizTypNo.intValue())

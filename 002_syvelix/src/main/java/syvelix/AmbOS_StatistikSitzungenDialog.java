@@ -1008,7 +1008,7 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
       // Reading from the model keeps the index aligned with sitzungstypenVector regardless of view
       // sorting.
       Boolean selected = (Boolean)tableModelSitzTypen.getValueAt(i,0);
-      if(((Boolean)selected).booleanValue()==true)
+      if(selected.booleanValue()==true)
       {
         AmbOS_Sitzungstyp sitzTyp = (AmbOS_Sitzungstyp)sitzungstypenVector.elementAt(i);
         if(sitzTypenNr.length() == 0)

@@ -282,7 +282,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 			AmbOS_Patient klient=(AmbOS_Patient)patThVector.elementAt(i);
 			boolean alreadySel=false;
 			for(int j=0;j<selPatientenVector.size();j++){
-				AmbOS_Patient pat=(AmbOS_Patient)selPatientenVector.elementAt(j);
+				AmbOS_Patient pat=selPatientenVector.elementAt(j);
 				// Patients already in the selected list are compared by patient number and left
 				// out. This keeps the same patient from being added twice.
 				if(pat.getPatient_nr()==klient.getPatient_nr()){
@@ -381,7 +381,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 		Vector rowData=new Vector();
 		for (int i=0;i<selPatientenVector.size();i++)	{
 			
-			AmbOS_Patient klient=(AmbOS_Patient)selPatientenVector.elementAt(i);
+			AmbOS_Patient klient=selPatientenVector.elementAt(i);
 			Vector colData =new Vector();
 			colData.add(klient.getID_Long());
 			if(jRadioButtonSchiffere.isSelected())
@@ -449,7 +449,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 		Vector rowData=new Vector();
 		for (int i=0;i<selPatientenVector.size();i++)	{
 			
-			AmbOS_Patient klient=(AmbOS_Patient)selPatientenVector.elementAt(i);
+			AmbOS_Patient klient=selPatientenVector.elementAt(i);
 			Vector colData =new Vector();
 			colData.add(klient.getID_Long());
 			// This list always shows names, whatever the radio buttons say.
@@ -713,7 +713,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 			   supSitzung=(AmbOS_Sitzung)v.elementAt(0);
 			   // The copy keeps the placeholder's state before the changes, which getUpdateCmd
 			   // receives together with the changed object.
-			   AmbOS_Sitzung copy=(AmbOS_Sitzung)supSitzung.copy();
+			   AmbOS_Sitzung copy=supSitzung.copy();
 			   supSitzung.setTherapeut_nr(selPat.getTherapeut_nr());
 			   supSitzung.setSupervisor_nr(session.getLogin_therapeut().getTherapeut_nr());
 			   supSitzung.setIvProjekID(session.getInstitutObjekt().getIvProjekID());

@@ -331,7 +331,7 @@ public class AmbOS_SupersionSitzungenEintragenThDlg extends AmbOS_Dialog
 						AmbOS_Sitzung supSitzung=(AmbOS_Sitzung)v.elementAt(0);
 						// The copy is taken before any setter runs, so getUpdateCmd is given the
 						// old field values to compare with the changed ones.
-						AmbOS_Sitzung copy=(AmbOS_Sitzung)supSitzung.copy();
+						AmbOS_Sitzung copy=supSitzung.copy();
 						supSitzung.setTherapeut_nr(session.getLogin_therapeut().getTherapeut_nr());
 						supSitzung.setSupervisor_nr(selSupV.getTherapeut_nr());
 						supSitzung.setIvProjekID(session.getInstitutObjekt().getIvProjekID());

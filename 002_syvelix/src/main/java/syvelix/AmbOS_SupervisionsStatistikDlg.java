@@ -134,7 +134,7 @@ public class AmbOS_SupervisionsStatistikDlg extends AmbOS_Dialog{
                 Vector colData = new Vector();
     			colData.add(new Long(supObj.getId()));
     			colData.add(supObj.getKostenstelle());
-    			colData.add((java.util.Date)supObj.getDate());
+    			colData.add(supObj.getDate());
     			colData.add(supObj.getTherapeut(session).getNameVoname());
     			// Entries are split into single and group hours by the session type name. A name
     			// starting with "EINZEL", in any case, counts as single; every other type counts
@@ -167,7 +167,7 @@ public class AmbOS_SupervisionsStatistikDlg extends AmbOS_Dialog{
                 	Vector colData = new Vector();
         			colData.add(new Long(supObj.getId()));
         			colData.add(supObj.getKostenstelle());
-        			colData.add((java.util.Date)supObj.getDate());
+        			colData.add(supObj.getDate());
         			colData.add(supObj.getTherapeut(session).getNameVoname());
         			if(supName.toUpperCase().startsWith("EINZEL")){
         				colData.add(new Long(supObj.getStundenAnzahl()));
@@ -263,7 +263,7 @@ public class AmbOS_SupervisionsStatistikDlg extends AmbOS_Dialog{
 				Vector colData = new Vector();
     			colData.add(new Long(supObj.getId()));
     			colData.add(supObj.getKostenstelle());
-    			colData.add((java.util.Date)supObj.getDate());
+    			colData.add(supObj.getDate());
     			colData.add(supObj.getTherapeut(session).getNameVoname());
     			if(supName.toUpperCase().startsWith("EINZEL")){
     				colData.add(new Long(supObj.getStundenAnzahl()));
@@ -337,7 +337,7 @@ public class AmbOS_SupervisionsStatistikDlg extends AmbOS_Dialog{
                     Vector colData = new Vector();
         			colData.add(new Long(supObj.getId()));
         			colData.add(supObj.getKostenstelle());
-        			colData.add((java.util.Date)supObj.getDate());
+        			colData.add(supObj.getDate());
         			colData.add(supObj.getTherapeut(session).getNameVoname());
         			colData.add(new Long(supObj.getStundenAnzahl()));
         			colData.add(supObj.getSupervisor(session).getNameVoname());
@@ -349,7 +349,7 @@ public class AmbOS_SupervisionsStatistikDlg extends AmbOS_Dialog{
                 		Vector colData = new Vector();
         				colData.add(new Long(supObj.getId()));
         				colData.add(supObj.getKostenstelle());
-        				colData.add((java.util.Date)supObj.getDate());
+        				colData.add(supObj.getDate());
         				colData.add(supObj.getTherapeut(session).getNameVoname());
         				colData.add(new Long(supObj.getStundenAnzahl()));
         				colData.add(supObj.getSupervisor(session).getNameVoname());

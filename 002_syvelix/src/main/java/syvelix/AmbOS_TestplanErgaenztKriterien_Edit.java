@@ -107,7 +107,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
 
   public AmbOS_TestplanErgaenztKriterien_Edit(AmbOS_Dialog parent, boolean forNewObject, boolean copy, AmbOS_KritAbh_Erg_Von_Testplan object, AmbOS_Projekt projekt) {
     super(parent, "", true);
-    this.parentDialog = (AmbOS_Dialog)parent;
+    this.parentDialog = parent;
     newObject = forNewObject;
     this.fProjekt = projekt;
     this.copy = copy;
@@ -684,7 +684,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     //Fragebogen
     String testname = jTextFieldFragebogen.getText();
     int testNr = AmbOS_Session.smallTableDict.getTestNr(testname);
-    test = (AmbOS_Test)AmbOS_Session.smallTableDict.getTestForNo(testNr);
+    test = AmbOS_Session.smallTableDict.getTestForNo(testNr);
     object.setFrageBogenNr(testNr);
     //Subtest
     if (jRadioButtonSubTest.isSelected()) {
@@ -703,7 +703,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     object.setBearbeiterTestPlanToChange(rollenNr);
     //KriterienID
     if (object.getId() == 0 || copy) {
-      Long seqInt = (Long)session.ds.getSequenceNextValue("KRIT_ABHAEGAEN_TESTPLAN_SEQ", session);
+      Long seqInt = session.ds.getSequenceNextValue("KRIT_ABHAEGAEN_TESTPLAN_SEQ", session);
       object.setId(seqInt.intValue());
     }
   }
@@ -787,13 +787,13 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       jComboBoxSkalaWerte.setEditable(true);
       jComboBoxOP.removeItem("beantwortet");
       cp.add(jLabel6, null);
-      String selectedTest = (String)jTextFieldFragebogen.getText();
+      String selectedTest = jTextFieldFragebogen.getText();
       jComboBoxSkalaWerte.removeAllItems();
       if (selectedTest != null) {
         //Testnr holen
         testNr = AmbOS_Session.smallTableDict.getTestNr(selectedTest);
         if (testNr != null) {
-          test = (AmbOS_Test)AmbOS_Session.smallTableDict.getTestForNo(testNr);
+          test = AmbOS_Session.smallTableDict.getTestForNo(testNr);
           Vector subTestVec = test.getSubtests(session);
           for (int i=0; i<subTestVec.size(); i++) {
             AmbOS_Subtest subtest = (AmbOS_Subtest)subTestVec.elementAt(i);
@@ -823,11 +823,11 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       if (allItems == 3) {
         jComboBoxOP.addItem("beantwortet");
       }
-      String selectedTest = (String)jTextFieldFragebogen.getText();
+      String selectedTest = jTextFieldFragebogen.getText();
       if (selectedTest != null) {
         testNr = AmbOS_Session.smallTableDict.getTestNr(selectedTest);
         if (testNr != null) {
-          test = (AmbOS_Test)AmbOS_Session.smallTableDict.getTestForNo(testNr);
+          test = AmbOS_Session.smallTableDict.getTestForNo(testNr);
           Vector itemsVec = test.getItems(session);
           for (int i=0; i<itemsVec.size(); i++) {
             AmbOS_Item item = (AmbOS_Item)itemsVec.elementAt(i);

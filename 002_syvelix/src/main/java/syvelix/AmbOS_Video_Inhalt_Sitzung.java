@@ -124,7 +124,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
         // The "Nr." column shows getEnde(), the value the Edit button changes.
         colData.add(new Integer(inhalt.getEnde()));
         colData.add(inhalt.getInhalt(session));
-        AmbOS_Sitzung sitzng = (AmbOS_Sitzung)inhalt.getSitzungObjekt(session);
+        AmbOS_Sitzung sitzng = inhalt.getSitzungObjekt(session);
         if (sitzng!=null) {
           // The patient number comes from the linked session. Entries without a session show an
           // empty cell.
@@ -167,7 +167,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
     if (table!=null && table.getSelectedRow()!=-1) {
       int selectRowNo = table.getSelectedRow();
       AmbOS_Video_Inhalt inhalt = (AmbOS_Video_Inhalt)inhalte.elementAt(selectRowNo);
-      AmbOS_Sitzung sitzung = (AmbOS_Sitzung)inhalt.getSitzungObjekt(session);
+      AmbOS_Sitzung sitzung = inhalt.getSitzungObjekt(session);
       // The session's duration is subtracted before the delete runs. If the delete command fails,
       // the changed duration is still held on videoBand but is not written.
       int aufgenDauer = videoBand.getAufgenommeneDauer();
@@ -178,7 +178,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
 
         // Reload after deleting. An empty tape has its recorded duration forced to 0, whatever the
         // subtraction gave.
-        inhalte = (Vector)videoBand.getVideoInhalte(session);
+        inhalte = videoBand.getVideoInhalte(session);
         if (inhalte.size()==0) {
           videoBand.setAufgenommeneDauer(0);
         }
@@ -232,7 +232,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
       String sqlWhere1="KLIENT_NR="+inputValue;
       AmbOS_DataSource ds = new AmbOS_DataSource(session,"KLIENT","*",sqlWhere1,"");
       ds.setFetchSize(1);
-      Vector vec = (Vector)ds.getObjectArray();
+      Vector vec = ds.getObjectArray();
       if (vec.size()<=0) {
         JOptionPane.showMessageDialog(null, "Kein Patient mit nr.="+inputValue+" gefunden!");
         return;

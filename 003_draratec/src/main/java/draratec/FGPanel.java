@@ -72,7 +72,7 @@ public abstract class FGPanel <C extends CommonConfigDetails> extends JPanel {
 
 		// The dialog is anchored on the parent container. Its result is either the edited config
 		// (OK) or the config passed in unchanged.
-		C  conf = (C ) showDetailPanel(getParent(), (C ) getConfig(), panel, title);
+		C  conf = (C ) showDetailPanel(getParent(), getConfig(), panel, title);
 		setConfig(conf);
 	}
     

@@ -146,7 +146,7 @@ public class GraphicsEval extends CommonStarter {
 		
 		GraphicsConfigDetails conf = new GraphicsConfigDetails();
 		TestPersister testp = pf.getTestPersister();
-		Test t = (Test) testp.retrieve(testId);
+		Test t = testp.retrieve(testId);
 		// A graphics configuration is ensured for the test before an existing one is looked up by
 		// number.
 		TestDesigner.ensureGraphicsConfigExists(pf, t);
@@ -157,7 +157,7 @@ public class GraphicsEval extends CommonStarter {
 		if (configNo == 0)	configNo = 1; // Keine Nummer angegeben: Konfiguration 1 verwenden.
 		if (configNo != 0) {
 			GraphicsConfigPersister testConfP = (GraphicsConfigPersister)pf.getPersister(GraphicsConfig.class);
-			GraphicsConfig testConf = (GraphicsConfig) testConfP.retrieveByNumber(testId, configNo);
+			GraphicsConfig testConf = testConfP.retrieveByNumber(testId, configNo);
 			// If no configuration with this number exists, the dialog opens with the defaults of a
 			// new GraphicsConfigDetails.
 			if (testConf != null) {
@@ -444,7 +444,7 @@ public class GraphicsEval extends CommonStarter {
 		GraphicsConfigPersister gcp = pf.getGraphicsConfigPersister();
 		// Configurations are numbered per test. An unknown number ends the call with an
 		// IllegalArgumentException before any graphic is made.
-		GraphicsConfig gc = (GraphicsConfig)gcp.retrieveByNumber(t, configNo);
+		GraphicsConfig gc = gcp.retrieveByNumber(t, configNo);
 		if (gc == null) {
 			throw new IllegalArgumentException("Angegebene Grafik-Konfiguration Nr. " + configNo + " nicht gefunden.");
 		}
@@ -709,7 +709,7 @@ public class GraphicsEval extends CommonStarter {
 		Set<Long> testIds = new HashSet<Long>();
 		for(long testsessionId : testsessionIds){
 			// Every session must exist. A missing one aborts with the full id list in the message.
-			TestSession ts = (TestSession)tsp.retrieve(testsessionId);
+			TestSession ts = tsp.retrieve(testsessionId);
 			if (ts == null) {
 				throw new IllegalArgumentException("Testsession (ID "+SQLString.concat(testsessionIds, ",")+") kann nicht gefunden werden.");
 			}
@@ -741,7 +741,7 @@ public class GraphicsEval extends CommonStarter {
 		}
 		
 		// All sessions share one test, so the first session's test id stands for all of them.
-		Test test = (Test) testp.retrieve(testsessions.get(0).dbTestId);
+		Test test = testp.retrieve(testsessions.get(0).dbTestId);
 		
 		// The test's graphics configuration is created if missing before the test goes into
 		// conf.tests. Callers rely on conf.tests.get(0).

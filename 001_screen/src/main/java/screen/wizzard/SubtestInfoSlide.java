@@ -430,7 +430,7 @@ public class SubtestInfoSlide extends Slide<Entity> {
 			// Matches on test id and item number together; returns null when no list entry
 			// matches, which the caller treats as a normal pole.
 			if (item.dbTestId==stItem.dbTestId && item.dbItemNo == stItem.dbItemNo) {
-				return (String)lm.getAdditionalInformation(i);
+				return lm.getAdditionalInformation(i);
 			}
 		}
 		return null;

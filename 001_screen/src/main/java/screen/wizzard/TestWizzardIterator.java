@@ -410,7 +410,7 @@ public class TestWizzardIterator extends WizzardIterator<Entity> {
 		// other children are skipped. Stops when either runs out.
 		Iterator<Entity> itemIter = items.iterator();
 		for (int n = 0; n < theTree.getChildCount() && itemIter.hasNext(); n++) {
-			javax.swing.tree.TreeNode node = (javax.swing.tree.TreeNode)theTree.getChildAt(n);
+			javax.swing.tree.TreeNode node = theTree.getChildAt(n);
 			if (node instanceof QuestionNode) {
 				Item item = (Item)itemIter.next();
 				Long nodeItemNo = ((QuestionNode)node).getItem().dbItemNo;
@@ -427,7 +427,7 @@ public class TestWizzardIterator extends WizzardIterator<Entity> {
 					// Searches from the current position onward only, since nodes before n are
 					// already in place.
 					for (m = n; m < theTree.getChildCount(); m++) {
-						javax.swing.tree.TreeNode nodeM = (javax.swing.tree.TreeNode)theTree.getChildAt(m);
+						javax.swing.tree.TreeNode nodeM = theTree.getChildAt(m);
 						if (nodeM instanceof QuestionNode &&
 							((QuestionNode)nodeM).getItem().dbItemNo.longValue() == itemItemNo.longValue()) {
 								break;
@@ -756,7 +756,7 @@ public class TestWizzardIterator extends WizzardIterator<Entity> {
 		// Stops at cnt 2, so slides at index 0 and 1 are never checked; the current slide itself
 		// is not checked either.
 		for (int cnt = counter; cnt > 1; cnt--) {
-			Slide sl = (Slide) slides.get(cnt - 1);
+			Slide sl = slides.get(cnt - 1);
 			if (sl.getClass() == c) {
 				return true;
 			}

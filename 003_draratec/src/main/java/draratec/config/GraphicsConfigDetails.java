@@ -171,7 +171,7 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
 			} else if (conf.startsWith("ST:")) {
 				if (t!=null) {
 					long valueAsLong = Long.parseLong(value);
-					Subtest subtest = (Subtest)pf.getSubtestPersister().retrieveByNumber(t, valueAsLong);
+					Subtest subtest = pf.getSubtestPersister().retrieveByNumber(t, valueAsLong);
 					if (subtest!=null) {
 						tv.subtests.add(subtest);
 					}
@@ -377,7 +377,7 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
 		l.add("AI:"+axisMinimum);
 		l.add("AA:"+axisMaximum);
 		l.add("AS:"+axisStepSize);
-		TestValues tv = (TestValues)testValueMap.get(t);
+		TestValues tv = testValueMap.get(t);
 		for (Item i : tv.items) {
 			l.add("IT:"+i.dbItemNo);
 		}
@@ -578,7 +578,7 @@ public class GraphicsConfigDetails extends CommonConfigDetails {
 		// is appended.
 		if (sampleCompare==SampleCompare.specialNormValues)
 			if (sampleCompareNormValueNames.size()==1) {
-				s = (String)sampleCompareNormValueNames.values().iterator().next();
+				s = sampleCompareNormValueNames.values().iterator().next();
 			} else {
 				s += ": "+sampleCompareNormValueNames; 
 			}

@@ -127,14 +127,14 @@ public class ElementIdentifier implements Comparable<ElementIdentifier>{
 	 * Orders by test id, then type name, then path for tree nodes or number otherwise.
 	 */
 	public int compareTo(ElementIdentifier o) {
-		long comp = (long)(this.testId-o.testId);
+		long comp = (this.testId-o.testId);
 		if (comp==0L) {
 			comp = this.type.compareTo(o.type); 
 			if (comp==0L) {
 				if (type.equals("TreeNode")) {
 					comp = this.treeNodePath.compareTo(o.treeNodePath);
 				} else {				
-					comp = (long)(this.itemOrTreeNodeOrSubtestNo-o.itemOrTreeNodeOrSubtestNo);
+					comp = (this.itemOrTreeNodeOrSubtestNo-o.itemOrTreeNodeOrSubtestNo);
 				}
 			}
 		}

@@ -609,7 +609,7 @@ public class GraphicsMainPanel extends FGPanel {
 		showDetailPanel(new TestSelectionPanel(getPersisterFactory()));
 		GraphicsConfigDetails conf = (GraphicsConfigDetails) getConfig();
 		if (!conf.tests.isEmpty()) {
-			GraphicsConfig confStr = (GraphicsConfig) getPersisterFactory()
+			GraphicsConfig confStr = getPersisterFactory()
 					.getGraphicsConfigPersister().retrieveByNumber(
 							conf.tests.get(0), 1);
 			if (confStr != null) {

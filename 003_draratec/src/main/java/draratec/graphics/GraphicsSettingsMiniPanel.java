@@ -510,7 +510,7 @@ public class GraphicsSettingsMiniPanel extends FGPanel {
 		autoRefresh = false;
 		GraphicsConfigPersister gcp = getPersisterFactory()
 				.getGraphicsConfigPersister();
-		gc = (GraphicsConfig) gcp.retrieve(gc.dbId);
+		gc = gcp.retrieve(gc.dbId);
 		GraphicsConfigDetails conf = getConfig();
 		conf.setConfigFromString(getPersisterFactory(), gc.dbConfigString,
 				gc.dbConfigAdditionalSettings);

@@ -373,7 +373,7 @@ public class ValueTransformationPanel extends FGPanel {
 
 
       // normwert-Vorauswahl:
-      String vorauswahl = (String) gcd.transformNormValueNames.get(gcd.tests.get(0));
+      String vorauswahl = gcd.transformNormValueNames.get(gcd.tests.get(0));
       if (vorauswahl != null) {
         normValueComboBox.setSelectedItem(vorauswahl);
       }

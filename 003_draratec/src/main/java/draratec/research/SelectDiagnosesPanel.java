@@ -167,7 +167,7 @@ public class SelectDiagnosesPanel extends FGPanel {
                      // a newer refresh has been started; its results replace these
                      return;
                   }
-                  List<AnswerScalePoint> diagnosesList = (List<AnswerScalePoint>)getInputValue();
+                  List<AnswerScalePoint> diagnosesList = getInputValue();
                   // apply the loaded diagnoses in the EDT
                   getDiagnosesSelectorPanel().setList1(diagnosesList);
                   // restore the kind selections stored in the config

@@ -76,14 +76,14 @@ public abstract class Browser<E extends Entity> extends Selectable {
             // A single id, or a browser without multi-edit, opens only the first selected element.
             if (elementId.length == 1 || !isMultiEditSupported()) {
                 @SuppressWarnings("unchecked")
-                E e = (E) getEntityPersister().retrieve(elementId[0]);
+                E e = getEntityPersister().retrieve(elementId[0]);
                 openEditWindow(e);
             }
             else {
                 List<E> l = new ArrayList<E>();
                 for (int i = 0; i < elementId.length; i++) {
                     @SuppressWarnings("unchecked")
-                    E e = (E) getEntityPersister().retrieve(elementId[i]);
+                    E e = getEntityPersister().retrieve(elementId[i]);
                     l.add(e);
                 }
                 try {

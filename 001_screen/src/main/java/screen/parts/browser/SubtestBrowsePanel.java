@@ -133,7 +133,7 @@ public class SubtestBrowsePanel extends Browser<Subtest> {
 	 * @see screen.parts.browser.Browser#confirmDelete(entity.Entity)
 	 */
 	protected int confirmDelete(Subtest e) {
-		Subtest subtest = (Subtest) e;
+		Subtest subtest = e;
 		int answer = JOptionPane.showConfirmDialog(this, new StringBuilder(
 				"Soll der Subtest ").append(subtest.dbSubtestName).append(
 				" wirklich gelöscht werden").toString(), "Löschen bestätigen",

@@ -155,7 +155,7 @@ public class TestSelectionPanel extends Browser<Test> {
      * @see screen.parts.browser.Browser#confirmDelete(entity.Entity)
      */
     protected int confirmDelete(Test e) {
-        Test t = (Test) e;
+        Test t = e;
         int answer = JOptionPane.showConfirmDialog(this, new StringBuilder("Soll der Test ")
                 .append(t.dbTestName).append(" wirklich gelöscht werden").toString(),
                 "Löschen bestätigen", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);

@@ -182,7 +182,7 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 	
 	@Override
 	protected void updateEntity() {
-		AnswerScale answerScale = (AnswerScale) getEntity();
+		AnswerScale answerScale = getEntity();
 		if (answerScale != null) {
 			answerScale.dbScaleName = answerScaleNameField.getText();
 			try {
@@ -501,7 +501,7 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 			
 			FileDocumentPersister fileDocPersister = getFileDocumentPersister();
 			if (elementPersister != null && getEntity() != null) {
-				initElementTableModel(elementPersister, fileDocPersister, getRootFrame().getTest(), (AnswerScale) getEntity());
+				initElementTableModel(elementPersister, fileDocPersister, getRootFrame().getTest(), getEntity());
 			}
 		}
 		return elementModel;
@@ -519,7 +519,7 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 			// e.g. path "" gives "Folder = <escaped ''> OR Folder IS NULL". For any other path
 			// only exact matches are shown. The condition is rebuilt on every refresh because the
 			// selected folder may have changed.
-			etm.setAdditionalWhereClause("ScaleNo = " + ((AnswerScale) getEntity()).dbScaleNo + " AND (Folder = " + SQLString.escape(getSelectedPath()) + (getSelectedPath().equals("") ? "OR Folder IS NULL" : "") + ")");
+			etm.setAdditionalWhereClause("ScaleNo = " + getEntity().dbScaleNo + " AND (Folder = " + SQLString.escape(getSelectedPath()) + (getSelectedPath().equals("") ? "OR Folder IS NULL" : "") + ")");
 			etm.refreshData();
 			
 			// Column 2 (answer text) gets a styled-text renderer and editor, and column 5 (image)
@@ -568,13 +568,13 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 		saveChangedBrowserData();
 		
 		AnswerScalePoint scalePoint = new AnswerScalePoint(getRootFrame().getTest());
-		scalePoint.dbScaleNo = ((AnswerScale) getEntity()).dbScaleNo;
+		scalePoint.dbScaleNo = getEntity().dbScaleNo;
 		scalePoint.dbFolder = getSelectedPath();
 		scalePoint.dbAnswerText = "";
 		scalePoint.dbPointName = "";
 		
         AnswerScalePointPersister p = getAnswerScalePointPersister();
-        AnswerScale scale = (AnswerScale)getEntity();
+        AnswerScale scale = getEntity();
 		if(scale != null){
 			scalePoint.dbAnswerNo = p.getNextAvailableAnswerNo(scale);
 			scalePoint.dbScaleValue = p.getNextAvailableScaleValue(scale);
@@ -602,7 +602,7 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 
 	public void deleteSelectedItem() {
 		saveChangedBrowserData();
-		AnswerScalePoint scalePoint = (AnswerScalePoint) getSelectedScalePoint();
+		AnswerScalePoint scalePoint = getSelectedScalePoint();
 		if (scalePoint != null) getAnswerScalePointPersister().delete(scalePoint);
 		updateBrowserTable();
 	}
@@ -610,7 +610,7 @@ public class AnswerScaleEditor extends Editor<AnswerScale> {
 	private AnswerScalePoint getSelectedScalePoint() {
 		int selectedScalePoint = getSelectedRowNo();
 		if (selectedScalePoint >= 0) {
-			AnswerScalePoint answerScalePoint = (AnswerScalePoint) getElementTableModel().getEntityAtLine(selectedScalePoint);
+			AnswerScalePoint answerScalePoint = getElementTableModel().getEntityAtLine(selectedScalePoint);
 			return answerScalePoint;
 		} else {
 			return null;

@@ -190,7 +190,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
           thresholdTextField.setText(node.thresholdValue + "");
           DefaultListModel itemListModel = new DefaultListModel();
           Iterator itemIter = node.selectedItems.iterator();
-          Test t = ((RootFrame) this.getRootFrame()).getTest();
+          Test t = this.getRootFrame().getTest();
           while (itemIter.hasNext()) {
             Long itemNo = (Long) itemIter.next();
             // An entry whose item is not found is listed as a text entry that starts with the
@@ -227,14 +227,14 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
               TreeNode tNode =
                 this.getPersisterFactory()
                     .getTreeNodePersister()
-                    .retrieveByNumber(((RootFrame) this.getRootFrame()).getTest(), nodeNoAsLong.longValue());
+                    .retrieveByNumber(this.getRootFrame().getTest(), nodeNoAsLong.longValue());
              // A node number the persister cannot find is left out of the list. It is therefore
              // dropped on the next save.
              if (tNode != null) {
               // The list and updateEntity need the dotted path. It is looked up in the tree once
               // and cached on the entity.
               if (tNode.pathAsNodeNumberString == null) {
-                QuestionNode referredNodeInTree = (QuestionNode) ((RootFrame) this.getRootFrame()).getTheTestTree().findNode(
+                QuestionNode referredNodeInTree = (QuestionNode) this.getRootFrame().getTheTestTree().findNode(
                     tNode.dbTreeNodeNo, QuestionNode.class, true);
                 tNode.pathAsNodeNumberString = referredNodeInTree == null ? "[Knoten nicht gefunden]" : referredNodeInTree.getPathAsNodeNumberString();
               }
@@ -251,7 +251,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
               // tree node referenced by path
               String nodeNoAsString = (String) nodeNo;
               QuestionNode qNode =
-                  (QuestionNode) ((RootFrame) this.getRootFrame())
+                  (QuestionNode) this.getRootFrame()
                       .getTheTestTree()
                       .findNode(nodeNoAsString, QuestionNode.class);
 
@@ -345,7 +345,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
           // Only the first segment of the dotted path is compared. For example, decision path
           // "3.2.1" has root "3".
           String pathRootOfDecisionNode = cplxDecNode.getPathAsNodeNumberString().split("\\.")[0];
-          IndependentFolderNode fldrNode = (IndependentFolderNode) ((RootFrame) this.getRootFrame()).getTheTestTree().findNode(pathRootOfDecisionNode, IndependentFolderNode.class);
+          IndependentFolderNode fldrNode = (IndependentFolderNode) this.getRootFrame().getTheTestTree().findNode(pathRootOfDecisionNode, IndependentFolderNode.class);
 
           for (int i = 0; i < nodeListModel.getSize(); i++) {
             Object elementAtI = nodeListModel.getElementAt(i);
@@ -415,7 +415,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
       // idiosyncratic text selected gets number 0.
       cplxDecNode.idiosyncraticTextNo = getIdiosyncraticTextNo();
       cplxDecNode.idiosyncraticTextComparator = idiosyncraticConditionCombo.getSelectedIndex();
-      cplxDecNode.refreshTreeNodeEntity(((RootFrame) this.getRootFrame()).getTest());
+      cplxDecNode.refreshTreeNodeEntity(this.getRootFrame().getTest());
     }
   }
 
@@ -962,7 +962,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
    * is kept.
    */
   void idiosyncraticSelectButton_actionPerformed(ActionEvent e) {
-    IdioBrowsePanel idioBrowser = new IdioBrowsePanel((RootFrame) this.getRootFrame());
+    IdioBrowsePanel idioBrowser = new IdioBrowsePanel(this.getRootFrame());
     SelectionDialog idioSelect = new SelectionDialog(this.getRootFrame(), idioBrowser, "Idiosynkratischen Textteil auswählen");
     if (!idioSelect.isCanceled()) {
           IdiosyncraticText it = (IdiosyncraticText) idioSelect.getSelectedEntity();
@@ -988,7 +988,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
    */
   private void setIdiosyncraticText(long idioNo) {
     IdiosyncraticPersister ip = this.getPersisterFactory().getIdiosyncraticPersister();
-    IdiosyncraticText it = ip.retrieveByNumber(((RootFrame) this.getRootFrame()).getTest(), idioNo);
+    IdiosyncraticText it = ip.retrieveByNumber(this.getRootFrame().getTest(), idioNo);
     setIdiosyncraticText(it);
   }
 
@@ -1072,7 +1072,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
    * updateEntity needs it to decide between number and path.
    */
   void addNodeButton_actionPerformed(ActionEvent e) {
-    TreeNodeSelectionPanel treeBrowser = new TreeNodeSelectionPanel((RootFrame) this.getRootFrame(), QuestionNode.class);
+    TreeNodeSelectionPanel treeBrowser = new TreeNodeSelectionPanel(this.getRootFrame(), QuestionNode.class);
     SelectionDialog answerSelect = new SelectionDialog(this.getRootFrame(), treeBrowser, "Antwortknoten auswählen");
     if (!answerSelect.isCanceled()) {
         BaseNode qNode = treeBrowser.getSelectedNode();
@@ -1170,7 +1170,7 @@ public class ComplexDecisionEditPanel extends NodeEditPanel {
       chooseSubtestButton.setText("Wählen ...");
       chooseSubtestButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          Subtest st = (Subtest) selectASubtestDialog(selectedSubtest);
+          Subtest st = selectASubtestDialog(selectedSubtest);
           if (st != null) {
             setSubtest(st);
             selectedSubtest = st;

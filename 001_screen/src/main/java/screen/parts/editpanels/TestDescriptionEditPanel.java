@@ -75,7 +75,7 @@ public class TestDescriptionEditPanel extends Editor<ZPT_FB_Beschreibung> {
 	@Override
 	public void updateView() {
 		// Without an entity the previous table stays on screen unchanged.
-		fbBeschreibung = (ZPT_FB_Beschreibung) getEntity();
+		fbBeschreibung = getEntity();
 		if (fbBeschreibung != null) {
 			init();
 		}

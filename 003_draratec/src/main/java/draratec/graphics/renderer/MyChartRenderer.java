@@ -1341,7 +1341,7 @@ public abstract class MyChartRenderer
 							}
 						else {
 							long treeNodeNo = elementId.getItemOrTreeNodeOrSubtestNo();
-							TreeNode treeNode = (TreeNode) persisterFactory.getTreeNodePersister(
+							TreeNode treeNode = persisterFactory.getTreeNodePersister(
 									).retrieveByNumber(elementId.getTestId(), treeNodeNo);
 							// A tree node's range is taken from the answer scale of its linked
 							// item.

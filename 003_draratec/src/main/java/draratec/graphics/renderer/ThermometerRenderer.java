@@ -44,7 +44,7 @@ public class ThermometerRenderer extends MyChartRenderer {
 	@Override
 	public void fillTheData( JFreeChart chart) {
 		CategoryPlot plot = (CategoryPlot) chart.getPlot();
-		PitIdentifier pit = (PitIdentifier) getDisplayedPits().get( 0);
+		PitIdentifier pit = getDisplayedPits().get( 0);
 		SortedMap<ElementIdentifier, Double> d = getTransformedData( pit);
 
 		GraphicsConfigDetails conf = getConfig();

@@ -906,12 +906,12 @@ public class WrappedDocLiteralStub {
      * while "Name" becomes "name". s must not be empty.
      */
     private String dropInitCap(String s) {
-        if (s.length() > 1 && Character.isUpperCase((char) s.charAt(1))){
+        if (s.length() > 1 && Character.isUpperCase(s.charAt(1))){
             // kept as is when the second character is upper case
             return s;
         } else {
             StringBuffer sb = new StringBuffer();
-            sb.append(Character.toLowerCase((char) s.charAt(0)));
+            sb.append(Character.toLowerCase(s.charAt(0)));
             if (s.length() > 1) {
                 sb.append(s.substring(1));
             }

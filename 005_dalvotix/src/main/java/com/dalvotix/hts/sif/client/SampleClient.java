@@ -77,13 +77,13 @@ public class SampleClient
       System.out.println( battery2 );
 
     battery = batteryList2.get( 0 );
-    TestInfo demotest = (TestInfo) battery.getTestList().get( 0 );
+    TestInfo demotest = battery.getTestList().get( 0 );
     String reportType = "pdf";
     String scale = "Stanine";
 
     // The first norm listed for the demo test is used; the report is built with this norm and the
     // Stanine scale.
-    NormInfo normData = (NormInfo) hsi.getNormList( demoTestAssessment ).get( 0 );
+    NormInfo normData = hsi.getNormList( demoTestAssessment ).get( 0 );
     HashMap<String, String> candidateProperties =
       new HashMap<String, String>();
     candidateProperties.put( "candidateFirstName", "Alex" );

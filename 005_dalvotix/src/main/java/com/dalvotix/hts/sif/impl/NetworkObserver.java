@@ -57,7 +57,7 @@ public class NetworkObserver  implements Runnable {
 			socket = new ServerSocket(portNumber);
 
 			for (int i=0; (i<battery.getTestList().size())&& !battery.getStatus().equals(BatteryStatus.ABORTED); i++) {
-				TestInfo ti = (TestInfo) battery.getTestList().get(i);
+				TestInfo ti = battery.getTestList().get(i);
 
 				Socket inSocket = socket.accept();
 
@@ -139,7 +139,7 @@ public class NetworkObserver  implements Runnable {
 
 	private void sendPartialResults(OutputStream os)
 			throws IOException, UnsupportedEncodingException {
-		TestInfo ti = (TestInfo) battery.getTestList().get(0);
+		TestInfo ti = battery.getTestList().get(0);
 		byte[] pr = ti.getResultXML();
 		logger.info(pr.length + " bytes");
 		new FileOutputStream("aced.ser").write(pr);		
@@ -166,7 +166,7 @@ public class NetworkObserver  implements Runnable {
 				remains -= toRead;
 				logger.info("#"+bytes_read);
 			}
-			byteArrays.add((byte[]) buffer);
+			byteArrays.add(buffer);
 		}
 
 		int sum = 0;

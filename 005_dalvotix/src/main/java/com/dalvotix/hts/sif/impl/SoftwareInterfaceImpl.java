@@ -260,8 +260,8 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
     }
 
     public void resumeBattery(int batteryID) {
-    	Battery bat = (Battery)db.getBattery(batteryID);
-    	TestInfo ti = (TestInfo)bat.getTestList().get(0);
+    	Battery bat = db.getBattery(batteryID);
+    	TestInfo ti = bat.getTestList().get(0);
 
     	String productId;
         if(ProductMap.get(ti.getTestProductID()) != null)
@@ -336,7 +336,7 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
 
     public Battery loadBattery(int batteryID) throws OutOfCreditsException, BatteryAlreadyStartedException
     {
-        Battery b = (Battery)db.getBattery(batteryID);
+        Battery b = db.getBattery(batteryID);
     	if (b == null) return null;
 
         if (b.getStatus() != BatteryStatus.NEW)
@@ -412,7 +412,7 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
 
         for(int i = 0; i < bat.getTestList().size(); i++){
 
-        	TestInfo ti = (TestInfo)bat.getTestList().get(i);
+        	TestInfo ti = bat.getTestList().get(i);
 
             String productId;
             if(ProductMap.get(ti.getTestProductID()) != null)
@@ -467,12 +467,12 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
    	}
     
     public File[] createReport(int batteryID) {
-        Battery bat = (Battery)db.getBattery(batteryID);
+        Battery bat = db.getBattery(batteryID);
         List<TestInfo> tests = bat.getTestList();
 
         File files[] = new File[tests.size()];
         for(int i = 0; i < tests.size(); i++){
-            TestInfo testInfo = (TestInfo)tests.get(i);
+            TestInfo testInfo = tests.get(i);
             int testID = testInfo.getId();
             files[i] = createReport(batteryID,testID,null);
         }
@@ -520,7 +520,7 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
     	ReportTypeEnum reportTypeEnum = (reportType.equalsIgnoreCase("pdf")) ? ReportTypeEnum.PDF : ReportTypeEnum.XML;
     	
         File result = null;
-        Battery bat = (Battery) db.getBattery(batteryID);
+        Battery bat = db.getBattery(batteryID);
         List<TestInfo> tests = bat.getTestList();
         
         Subject subject = db.getSubject(bat.getSubjectID());
@@ -791,13 +791,13 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
             String lockCode = li.getLockCode();
             String password = "";
             if (updateID > 0) {
-                NodeLicense nl = (NodeLicense)li.getNodeLicenses().get(0);
+                NodeLicense nl = li.getNodeLicenses().get(0);
                 password = nl.getPassword();
             }
             String session = port.getSession(accountGUID, serialNumber, extraSerial, lockCode);
             if (session == null || session.length() == 0) return;
             for (String productID : order.keySet()) {
-                int code = port.order(session, productID, (Integer)order.get(productID));
+                int code = port.order(session, productID, order.get(productID));
                 if (code != 0) logger.debug("Product " + productID + " isn't available; code: " + code);
             }
             byte[] lu = deScramble(port.checkOut(session, updateID));
@@ -849,7 +849,7 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
             String serialNumber = li.getExternalID();
             String password = "";
             if (updateID > 0) {
-                NodeLicense nl = (NodeLicense)li.getNodeLicenses().get(0);
+                NodeLicense nl = li.getNodeLicenses().get(0);
                 password = nl.getPassword();
             }
 

@@ -165,7 +165,7 @@ public class LicenseInfo {
 		if (index < 0) {
 			throw new NoSuchTestProductException(productId);
 		} else {
-			TestProduct toDecrease = (TestProduct) getProductList().get(index);
+			TestProduct toDecrease = getProductList().get(index);
 			toDecrease.decrease();
 
 			for (UseLicense ul: useLicenses) {
@@ -269,7 +269,7 @@ public class LicenseInfo {
 			for (UseLicense ul: luo.getUseLicenses()) {
 				int index = li.getUseLicenses().indexOf(ul);
 				if (index>-1) {
-					UseLicense uli = (UseLicense) li.getUseLicenses().get(index);
+					UseLicense uli = li.getUseLicenses().get(index);
 					uli.setCreditLine(ul.getCreditLine());
 					uli.setLocked(ul.isLocked());
 					uli.setBalance(uli.getBalance()+ul.getBalance());
@@ -310,7 +310,7 @@ public class LicenseInfo {
 			for (UseLicense ul: luo.getUseLicenses()) {
 				int index = li.getUseLicenses().indexOf(ul);
 				if (index>-1) {
-					UseLicense uli = (UseLicense) li.getUseLicenses().get(index);
+					UseLicense uli = li.getUseLicenses().get(index);
 					uli.setCreditLine(ul.getCreditLine());
 					uli.setLocked(ul.isLocked());
 					uli.setName(ul.getName());

@@ -81,7 +81,7 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "return", scope = CheckOutResponse.class)
     public JAXBElement<byte[]> createCheckOutResponseReturn(byte[] value) {
-        return new JAXBElement<byte[]>(_Return_QNAME, byte[].class, CheckOutResponse.class, ((byte[]) value));
+        return new JAXBElement<byte[]>(_Return_QNAME, byte[].class, CheckOutResponse.class, (value));
     }
 
     /**
@@ -90,12 +90,12 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "return", scope = GetSessionResponse.class)
     public JAXBElement<String> createGetSessionResponseReturn(String value) {
-        return new JAXBElement<String>(_Return_QNAME, String.class, GetSessionResponse.class, ((String) value));
+        return new JAXBElement<String>(_Return_QNAME, String.class, GetSessionResponse.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "return", scope = GetInitialResponse.class)
     public JAXBElement<byte[]> createGetInitialResponseReturn(byte[] value) {
-        return new JAXBElement<byte[]>(_Return_QNAME, byte[].class, GetInitialResponse.class, ((byte[]) value));
+        return new JAXBElement<byte[]>(_Return_QNAME, byte[].class, GetInitialResponse.class, (value));
     }
 
     /**
@@ -104,12 +104,12 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "sessionID", scope = Order.class)
     public JAXBElement<String> createOrderSessionID(String value) {
-        return new JAXBElement<String>(_SessionID_QNAME, String.class, Order.class, ((String) value));
+        return new JAXBElement<String>(_SessionID_QNAME, String.class, Order.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "productID", scope = Order.class)
     public JAXBElement<String> createOrderProductID(String value) {
-        return new JAXBElement<String>(_ProductID_QNAME, String.class, Order.class, ((String) value));
+        return new JAXBElement<String>(_ProductID_QNAME, String.class, Order.class, (value));
     }
 
     /**
@@ -118,32 +118,32 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "extraSerial", scope = GetInitial.class)
     public JAXBElement<String> createGetInitialExtraSerial(String value) {
-        return new JAXBElement<String>(_ExtraSerial_QNAME, String.class, GetInitial.class, ((String) value));
+        return new JAXBElement<String>(_ExtraSerial_QNAME, String.class, GetInitial.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "accountGUID", scope = GetInitial.class)
     public JAXBElement<String> createGetInitialAccountGUID(String value) {
-        return new JAXBElement<String>(_AccountGUID_QNAME, String.class, GetInitial.class, ((String) value));
+        return new JAXBElement<String>(_AccountGUID_QNAME, String.class, GetInitial.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "lockCode", scope = GetInitial.class)
     public JAXBElement<String> createGetInitialLockCode(String value) {
-        return new JAXBElement<String>(_LockCode_QNAME, String.class, GetInitial.class, ((String) value));
+        return new JAXBElement<String>(_LockCode_QNAME, String.class, GetInitial.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "serial", scope = GetInitial.class)
     public JAXBElement<String> createGetInitialSerial(String value) {
-        return new JAXBElement<String>(_Serial_QNAME, String.class, GetInitial.class, ((String) value));
+        return new JAXBElement<String>(_Serial_QNAME, String.class, GetInitial.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "sessionID", scope = CheckOut.class)
     public JAXBElement<String> createCheckOutSessionID(String value) {
-        return new JAXBElement<String>(_SessionID_QNAME, String.class, CheckOut.class, ((String) value));
+        return new JAXBElement<String>(_SessionID_QNAME, String.class, CheckOut.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "accountGUID", scope = GetUpdate.class)
     public JAXBElement<String> createGetUpdateAccountGUID(String value) {
-        return new JAXBElement<String>(_AccountGUID_QNAME, String.class, GetUpdate.class, ((String) value));
+        return new JAXBElement<String>(_AccountGUID_QNAME, String.class, GetUpdate.class, (value));
     }
 
     /**
@@ -152,27 +152,27 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "serialNumber", scope = GetUpdate.class)
     public JAXBElement<String> createGetUpdateSerialNumber(String value) {
-        return new JAXBElement<String>(_SerialNumber_QNAME, String.class, GetUpdate.class, ((String) value));
+        return new JAXBElement<String>(_SerialNumber_QNAME, String.class, GetUpdate.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "extraSerial", scope = GetSession.class)
     public JAXBElement<String> createGetSessionExtraSerial(String value) {
-        return new JAXBElement<String>(_ExtraSerial_QNAME, String.class, GetSession.class, ((String) value));
+        return new JAXBElement<String>(_ExtraSerial_QNAME, String.class, GetSession.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "accountGUID", scope = GetSession.class)
     public JAXBElement<String> createGetSessionAccountGUID(String value) {
-        return new JAXBElement<String>(_AccountGUID_QNAME, String.class, GetSession.class, ((String) value));
+        return new JAXBElement<String>(_AccountGUID_QNAME, String.class, GetSession.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "serialNumber", scope = GetSession.class)
     public JAXBElement<String> createGetSessionSerialNumber(String value) {
-        return new JAXBElement<String>(_SerialNumber_QNAME, String.class, GetSession.class, ((String) value));
+        return new JAXBElement<String>(_SerialNumber_QNAME, String.class, GetSession.class, (value));
     }
 
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "lockCode", scope = GetSession.class)
     public JAXBElement<String> createGetSessionLockCode(String value) {
-        return new JAXBElement<String>(_LockCode_QNAME, String.class, GetSession.class, ((String) value));
+        return new JAXBElement<String>(_LockCode_QNAME, String.class, GetSession.class, (value));
     }
 
     /**
@@ -181,7 +181,7 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "http://service.update.license.dalvotix.com", name = "return", scope = GetUpdateResponse.class)
     public JAXBElement<byte[]> createGetUpdateResponseReturn(byte[] value) {
-        return new JAXBElement<byte[]>(_Return_QNAME, byte[].class, GetUpdateResponse.class, ((byte[]) value));
+        return new JAXBElement<byte[]>(_Return_QNAME, byte[].class, GetUpdateResponse.class, (value));
     }
 
 }

@@ -39,7 +39,7 @@ public class DynamicProfileDiagramHeight
 
       while(iter.hasNext())
       {
-         entry = (Entry<String, Object>) iter.next();
+         entry = iter.next();
 
          if(entry.getValue() instanceof NEOPIRNarrativeDataSet)
          {
@@ -74,7 +74,7 @@ public class DynamicProfileDiagramHeight
 
       while(iter.hasNext())
       {
-         entry = (Entry<String, Object>) iter.next();
+         entry = iter.next();
 
          if(entry.getValue() instanceof NEOPIRNarrativeDataSet)
          {
@@ -114,7 +114,7 @@ public class DynamicProfileDiagramHeight
                   nextHeight = "";
                }
 
-               IRestructuredNarrativeData iRestructuredNarrativeData = (IRestructuredNarrativeData)iterCurrent.next();
+               IRestructuredNarrativeData iRestructuredNarrativeData = iterCurrent.next();
                if(iRestructuredNarrativeData instanceof NEOPIRNarrativeData)
                {
                   NEOPIRNarrativeData neopirNarrativeData = (NEOPIRNarrativeData)iRestructuredNarrativeData;

@@ -1,7 +1,6 @@
 package com.dalvotix.hts.sif.client.cli;
 
 import com.dalvotix.hts.sif.model.Battery;
-import com.dalvotix.hts.sif.model.TestInfo;
 import com.dalvotix.hts.sif.util.Database;
 import com.dalvotix.hts.sif.util.HibernateUtil;
 
@@ -38,7 +37,7 @@ public class ResultExtract
     // the current directory is used.
     HibernateUtil.setDatabasePath( dbPath );
     Battery battery = Database.getInstance().getBattery( batID );
-    byte[] result = ((TestInfo) battery.getTestList().get( 0 )).getResultXML();
+    byte[] result = battery.getTestList().get( 0 ).getResultXML();
     // The byte count is printed first, then the raw XML bytes go to standard output unchanged.
     System.out.println( result.length );
     System.out.write( result );

@@ -382,12 +382,12 @@ public final class GUIRunner extends JFrame {
 
 	@SuppressWarnings("unchecked")
 	private void buildGetReportDialog() {
-		((Container) this.createReportDialog.getContentPane()).setLayout(new CardLayout(10, 10));
+		this.createReportDialog.getContentPane().setLayout(new CardLayout(10, 10));
 
 		/* build form */
 		// label/input
 		final JPanel formPanel = new JPanel();
-		((Container) this.createReportDialog.getContentPane()).add(formPanel, "REPORT");
+		this.createReportDialog.getContentPane().add(formPanel, "REPORT");
 		formPanel.setLayout(new BorderLayout(5, 15));
 		JPanel labelPanel = new JPanel();
 		formPanel.add(labelPanel, BorderLayout.WEST);

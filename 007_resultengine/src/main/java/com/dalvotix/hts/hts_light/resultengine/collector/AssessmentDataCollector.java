@@ -454,28 +454,28 @@ public class AssessmentDataCollector {
 			Map.Entry<OrderNumber, AssessmentDimension> entry = iterator.next();
 			
 			Node dimension = doc.createElement("dimension");
-			((Element) dimension).setAttribute("sort", ((OrderNumber)entry.getKey()).toString());
-			((Element) dimension).setAttribute("group", ((AssessmentDimension)entry.getValue()).getGroup() );
-			((Element) dimension).setAttribute("name", ((AssessmentDimension)entry.getValue()).getName().replace("_", " ") );
+			((Element) dimension).setAttribute("sort", entry.getKey().toString());
+			((Element) dimension).setAttribute("group", entry.getValue().getGroup() );
+			((Element) dimension).setAttribute("name", entry.getValue().getName().replace("_", " ") );
 
             	Node description = doc.createElement("description");
-            	description.appendChild( doc.createTextNode(((AssessmentDimension)entry.getValue()).getDescription()) );
+            	description.appendChild( doc.createTextNode(entry.getValue().getDescription()) );
             	dimension.appendChild(description);
             	
             	Node missingValue = doc.createElement("missingValue");
-            	missingValue.appendChild( doc.createTextNode(((AssessmentDimension)entry.getValue()).getMissingValue()) );
+            	missingValue.appendChild( doc.createTextNode(entry.getValue().getMissingValue()) );
             	dimension.appendChild(missingValue);
             	            	            	
             	Node rawValue = doc.createElement("rawValue");
-            	rawValue.appendChild( doc.createTextNode(((AssessmentDimension)entry.getValue()).getRawValue()) );
+            	rawValue.appendChild( doc.createTextNode(entry.getValue().getRawValue()) );
             	dimension.appendChild(rawValue);
             	
             	Node normValue = doc.createElement("normValue");
-            	normValue.appendChild( doc.createTextNode(((AssessmentDimension)entry.getValue()).getNormValue()) );
+            	normValue.appendChild( doc.createTextNode(entry.getValue().getNormValue()) );
             	dimension.appendChild(normValue);
             	
             	Node narrativeData = doc.createElement("narrativeData");
-            	narrativeData.appendChild( doc.createTextNode(((AssessmentDimension)entry.getValue()).getNarrativeData()) );
+            	narrativeData.appendChild( doc.createTextNode(entry.getValue().getNarrativeData()) );
             	dimension.appendChild(narrativeData);
             	
             	Node nextNormValue = doc.createElement("nextNormValue");
@@ -593,8 +593,8 @@ public class AssessmentDataCollector {
 			rawDigits = "";
 			// rawDigits and normDigits come from the current norm's root element. A missing
 			// attribute yields "", which the setters below treat as 0 digits.
-			rawDigits = ( ((Element) doc.getDocumentElement()).getAttribute("rawDigits"));
-			normDigits = ( ((Element) doc.getDocumentElement()).getAttribute("normDigits"));
+			rawDigits = ( doc.getDocumentElement().getAttribute("rawDigits"));
+			normDigits = ( doc.getDocumentElement().getAttribute("normDigits"));
 
 			Iterator<Map.Entry<OrderNumber, AssessmentDimension>> iteratorInner = assessmentDimensionTreeMap.entrySet().iterator();
 			while (iteratorInner.hasNext() ) {

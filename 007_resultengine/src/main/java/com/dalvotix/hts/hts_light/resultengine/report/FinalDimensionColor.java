@@ -47,7 +47,7 @@ public class FinalDimensionColor {
 		Iterator<Map.Entry<String, Object>> iter = reportDataContainer.getReportDataObjects().entrySet().iterator();
 
 		while (iter.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+			Map.Entry<String, Object> entry = iter.next();
 			if(entry.getValue() instanceof NEOPIRNarrativeDataSet)  {
 				setNarrativeNeopirColors(reportDataContainer, entry);
 			}

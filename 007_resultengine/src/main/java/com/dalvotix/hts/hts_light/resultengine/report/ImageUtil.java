@@ -50,7 +50,7 @@ public class ImageUtil {
 
         		Document doc;
 				try {
-					doc = (Document) builder.build(file);
+					doc = builder.build(file);
 					Element root = doc.getRootElement();
 				
 					// The SVG root must carry height and width attributes, with an optional "px"

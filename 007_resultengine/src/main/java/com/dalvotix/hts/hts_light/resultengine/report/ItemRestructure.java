@@ -46,7 +46,7 @@ public class ItemRestructure {
 		// iterate all down to find all item collections
 		while (itemCollections.hasNext()) {
 
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) itemCollections.next();
+			Map.Entry<String, Object> entry = itemCollections.next();
 
 			// Matches by key prefix, so numbered variants of the list key are converted too.
 			if (entry.getKey().startsWith(ITEM_EVALUATION_DATA_LIST)) {
@@ -88,7 +88,7 @@ public class ItemRestructure {
 				newItemEvaluationData.setDimensions(itemEvaluationData.getDimensions());
 
 				while (iterItemPromptAndScore.hasNext()) {
-					Map.Entry<String, ItemPromptAndScore> entry = (Map.Entry<String, ItemPromptAndScore>) iterItemPromptAndScore
+					Map.Entry<String, ItemPromptAndScore> entry = iterItemPromptAndScore
 							.next();
 
 					// Only these two prompt keys are copied; any other keys are dropped for this
@@ -122,7 +122,7 @@ public class ItemRestructure {
 
 				// An item with no prompts and scores produces no entry at all.
 				while (iterItemPromptAndScore.hasNext()) {
-					Map.Entry<String, ItemPromptAndScore> entry = (Map.Entry<String, ItemPromptAndScore>) iterItemPromptAndScore
+					Map.Entry<String, ItemPromptAndScore> entry = iterItemPromptAndScore
 							.next();
 
 					String itemId = itemEvaluationData.getId();

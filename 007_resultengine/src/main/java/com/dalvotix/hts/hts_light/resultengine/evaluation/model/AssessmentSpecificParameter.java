@@ -40,7 +40,7 @@ public class AssessmentSpecificParameter
 		{
 			@SuppressWarnings( "rawtypes" )
 			Map.Entry entry = (Map.Entry) iter.next();
-			tempHashMap.put( (String) entry.getKey(), (Object) entry.getValue() );
+			tempHashMap.put( (String) entry.getKey(), entry.getValue() );
 		}
 
 		tempHashMap.putAll( assessmentSpecificParameterHashMap );
@@ -56,7 +56,7 @@ public class AssessmentSpecificParameter
 		while ( iter.hasNext() )
 		{
 			java.util.Map.Entry entry = (java.util.Map.Entry) iter.next();
-			tempHashMap.put( (String) entry.getKey(), (Object) entry.getValue() );
+			tempHashMap.put( (String) entry.getKey(), entry.getValue() );
 		}
 
 		tempHashMap.putAll( assessmentSpecificParameterHashMap );
@@ -76,7 +76,7 @@ public class AssessmentSpecificParameter
 		{
 			@SuppressWarnings( "rawtypes" )
 			Map.Entry entry = (Map.Entry) iter.next();
-			tempHashMap.put( (String) entry.getKey(), (Object) entry.getValue() );
+			tempHashMap.put( (String) entry.getKey(), entry.getValue() );
 		}
 
 		tempHashMap.putAll( assessmentSpecificParameterHashMap );

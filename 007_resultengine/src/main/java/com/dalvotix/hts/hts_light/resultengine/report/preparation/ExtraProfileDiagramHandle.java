@@ -177,7 +177,7 @@ public class ExtraProfileDiagramHandle {
 
 		final TableHandle tableHandle = (TableHandle)designHandle.findElement(profileDiagramTableId);
 		// Index 1 is the second detail row. The table must have at least two detail rows.
-		final DesignElementHandle detailHandle = (DesignElementHandle)tableHandle.getDetail().get(1);
+		final DesignElementHandle detailHandle = tableHandle.getDetail().get(1);
 		final RowHandle detail = (RowHandle)detailHandle;
 		try {
 			detail.setProperty(HEIGHT, height + "px");
@@ -205,7 +205,7 @@ public class ExtraProfileDiagramHandle {
 
 		final TableHandle tableHandle = (TableHandle)designHandle.findElement(profileDiagramTableId);
 		// Only the first group of the table is changed.
-		final DesignElementHandle tabelGroup = (DesignElementHandle)tableHandle.getGroups().get(0);
+		final DesignElementHandle tabelGroup = tableHandle.getGroups().get(0);
 		final TableGroupHandle tgh = (TableGroupHandle)tabelGroup;
 		try {
 			tgh.setProperty(PAGE_BREAK_BEFORE, tableGroupPageBreakBeforeEnum.getProperty());
@@ -356,41 +356,41 @@ public class ExtraProfileDiagramHandle {
 
 		// Header row 3 is the row that holds a cell in the dropped first column. Every row touched
 		// below loses its cell 0 so the rows match the remaining columns.
-		final DesignElementHandle Row3Handle = (DesignElementHandle)tableHandle.getHeader().get(3);
+		final DesignElementHandle Row3Handle = tableHandle.getHeader().get(3);
 		RowHandle row3 = (RowHandle)Row3Handle;
 
 		// Delete Cell
 		dropCell(row3, 0);
 
-		final DesignElementHandle Row0Handle = (DesignElementHandle)tableHandle.getDetail().get(0);
+		final DesignElementHandle Row0Handle = tableHandle.getDetail().get(0);
 		RowHandle row0 = (RowHandle)Row0Handle;
 
 		// Delete Cell
 		dropCell(row0, 0);
 
-		final DesignElementHandle Row1Handle = (DesignElementHandle)tableHandle.getDetail().get(1);
+		final DesignElementHandle Row1Handle = tableHandle.getDetail().get(1);
 		RowHandle row1 = (RowHandle)Row1Handle;
 
 		// Delete Cell
 		dropCell(row1, 0);
 
-		final DesignElementHandle Row2Handle = (DesignElementHandle)tableHandle.getDetail().get(2);
+		final DesignElementHandle Row2Handle = tableHandle.getDetail().get(2);
 		RowHandle row2 = (RowHandle)Row2Handle;
 
 		// Delete Cell
 		dropCell(row2, 0);
 
-		final DesignElementHandle Row4Handle = (DesignElementHandle)tableHandle.getFooter().get(0);
+		final DesignElementHandle Row4Handle = tableHandle.getFooter().get(0);
 		RowHandle row4 = (RowHandle)Row4Handle;
 
 		// Delete Cell
 		dropCell(row4, 0);
 
 		// Delete Group Header Column
-		final DesignElementHandle groupHandle = (DesignElementHandle)tableHandle.getGroups().get(0);
+		final DesignElementHandle groupHandle = tableHandle.getGroups().get(0);
 		final TableGroupHandle tgh = (TableGroupHandle)groupHandle;
 
-		final DesignElementHandle headerHandle = (DesignElementHandle)tgh.getHeader().get(0);
+		final DesignElementHandle headerHandle = tgh.getHeader().get(0);
 		RowHandle header = (RowHandle)headerHandle;
 
 		// Delete Cell
@@ -459,7 +459,7 @@ public class ExtraProfileDiagramHandle {
 		// The first group is dropped only when the table is found and has a group list.
 		if (th != null && th.getGroups() != null) {
 
-			final DesignElementHandle tabelGroup = (DesignElementHandle)th.getGroups().get(0);
+			final DesignElementHandle tabelGroup = th.getGroups().get(0);
 			final TableGroupHandle tgh = (TableGroupHandle)tabelGroup;
 			try {
 				tgh.drop();

@@ -75,7 +75,7 @@ public class ALSDrawAnswerTableData implements XMLExportable{
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            Document doc = (Document) builder.build(defaultScaleNormIS);
+            Document doc = builder.build(defaultScaleNormIS);
             root = doc.getRootElement();
             // normDigits sets the number of fraction digits for norm values. It stays "0" if
             // parsing fails, but root is then null and customStandardization will throw.
@@ -94,16 +94,16 @@ public class ALSDrawAnswerTableData implements XMLExportable{
 		for (int i = 0; i < alsDrawDimesnions.length; i++) {
 			Iterator<Map.Entry<OrderNumber, AssessmentDimension>> iter = assessmentDimensionList.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<OrderNumber, AssessmentDimension> entry = (Map.Entry<OrderNumber, AssessmentDimension>) iter.next();
+				Map.Entry<OrderNumber, AssessmentDimension> entry = iter.next();
 				// Ids use underscores for spaces, so they are compared after replacing "_" with "
 				// ".
-				if (((AssessmentDimension) entry.getValue()).getId().replace("_", " ").equals(alsDrawDimesnions[i])) {
+				if (entry.getValue().getId().replace("_", " ").equals(alsDrawDimesnions[i])) {
 					// remove draw already used dimensions
 					removeList.add(entry.getKey());
 					ALSDrawAnswerObject alsDrawAnswerObject = new ALSDrawAnswerObject();
-					alsDrawAnswerObject.setDimensionName(((AssessmentDimension) entry.getValue()).getName().replace("_", " ").replace(DIMENSION_PREFIX, ""));
-					alsDrawAnswerObject.setDrawAnswerCount(((AssessmentDimension) entry.getValue()).getRawValue());
-					String[] normValues = customStandardization(((AssessmentDimension) entry.getValue()).getId(), ((AssessmentDimension) entry.getValue()).getRawValue(), root);
+					alsDrawAnswerObject.setDimensionName(entry.getValue().getName().replace("_", " ").replace(DIMENSION_PREFIX, ""));
+					alsDrawAnswerObject.setDrawAnswerCount(entry.getValue().getRawValue());
+					String[] normValues = customStandardization(entry.getValue().getId(), entry.getValue().getRawValue(), root);
 					NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
 					nf.setGroupingUsed(false);
 					nf.setMinimumFractionDigits(0);
@@ -115,7 +115,7 @@ public class ALSDrawAnswerTableData implements XMLExportable{
 					// When no value range matched, the norm is an empty string and the dimension
 					// is listed without a norm value or verbal evaluation.
 					if (normValues[0].isEmpty() || normValues[1].isEmpty()) {
-						logger.warn("No norm value found for dimension {}", ((AssessmentDimension) entry.getValue()).getId());
+						logger.warn("No norm value found for dimension {}", entry.getValue().getId());
 						alsDrawAnswerObject.setNormValue("");
 						alsDrawAnswerObject.setVerblalEvaluation("");
 						this.alsDrawAnswerObjectList.add(alsDrawAnswerObject);

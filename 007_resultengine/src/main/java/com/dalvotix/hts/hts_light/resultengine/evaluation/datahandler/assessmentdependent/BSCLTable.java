@@ -40,7 +40,7 @@ public class BSCLTable implements XMLExportable{
 		TreeMap<OrderNumber, AssessmentDimension> assessmentDimensionList = assessmentDataCollector.getAssessmentDimension();
 		Iterator<Map.Entry<OrderNumber, AssessmentDimension>> iter = assessmentDimensionList.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<OrderNumber, AssessmentDimension> entry = (Map.Entry<OrderNumber, AssessmentDimension>) iter.next();
+			Map.Entry<OrderNumber, AssessmentDimension> entry = iter.next();
 			// Only dimensions with a non-empty score are listed, and they keep the map's
 			// OrderNumber order.
 			if(entry.getValue().getScoreNonZero().length() > 0){

@@ -47,7 +47,7 @@ public class D2CGZFTable implements XMLExportable{
 		Iterator<Map.Entry<OrderNumber, AssessmentDimension>> iterator = assessmentDimensionTreeClone.entrySet().iterator();
 		int counter = 1;
 		while (iterator.hasNext()) {
-			Map.Entry<OrderNumber, AssessmentDimension> entry = (Map.Entry<OrderNumber, AssessmentDimension>) iterator
+			Map.Entry<OrderNumber, AssessmentDimension> entry = iterator
 					.next();
 			// Membership only: the series numbers come from the map's OrderNumber order, not from
 			// the number in the id.
