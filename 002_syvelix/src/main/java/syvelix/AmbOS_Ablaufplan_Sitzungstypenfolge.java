@@ -141,10 +141,10 @@ private void jbInit () throws Exception
   jComboBoxSitztyp.setBounds(new Rectangle(555, 160, 365, 30));
   jLabel1.setText("Ebene 3:");
   jLabel1.setBounds(new Rectangle(485, 160, 65, 30));
-  jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+  jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonInsertSitzTyp.setText("Einfügen");
   jButtonInsertSitzTyp.setBounds(new Rectangle(545, 300, 105, 30));
-  jButtonInsertSitzTyp.setFont(new java.awt.Font("Dialog", 1, 14));
+  jButtonInsertSitzTyp.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonInsertSitzTyp.addActionListener(new java.awt.event.ActionListener() {
 
    public void actionPerformed(ActionEvent e) {
@@ -177,7 +177,7 @@ private void jbInit () throws Exception
     jButtonDeleteSitzTyp_actionPerformed(e);
     }
     });
-  jButtonDeleteSitzTyp1.setFont(new java.awt.Font("Dialog", 1, 14));
+  jButtonDeleteSitzTyp1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonDeleteSitzTyp1.setBounds(new Rectangle(790, 300, 105, 30));
   jButtonDeleteSitzTyp1.setText("Löschen");
   jButtonSpeichern.addActionListener(new java.awt.event.ActionListener() {
@@ -186,8 +186,8 @@ private void jbInit () throws Exception
     jButtonSpeichern_actionPerformed(e);
     }
     });
-  jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
-  jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+  jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+  jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonSpeichern.setBounds(new Rectangle(570, 560, 160, 30));
   jButtonSpeichern.setText("Speichern");
   jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
@@ -208,18 +208,18 @@ private void jbInit () throws Exception
     jButtonBeschreibung_actionPerformed(e);
     }
     });
-  jScrollPane1.setFont(new java.awt.Font("Dialog", 0, 14));
-  jButtonBeschreibung.setFont(new java.awt.Font("Dialog", 1, 14));
+  jScrollPane1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
+  jButtonBeschreibung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonBeschreibung.setBounds(new Rectangle(850, 500, 70, 30));
   jButtonBeschreibung.setText("Mehr");
   jComboProjekt.setBounds(new Rectangle(570, 500, 270, 30));
-  jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+  jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jLabel2.setBounds(new Rectangle(570, 465, 195, 30));
   jLabel2.setText("Kombinierte Projekte:");
   projektVec = getProjekte();
   jButtonNurEin.setText("Nur einen ersetzen");
   jButtonNurEin.setBounds(new Rectangle(545, 260, 350, 30));
-  jButtonNurEin.setFont(new java.awt.Font("Dialog", 1, 14));
+  jButtonNurEin.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonNurEin.addActionListener(new java.awt.event.ActionListener() {
 
    public void actionPerformed(ActionEvent e) {
@@ -228,7 +228,7 @@ private void jbInit () throws Exception
     });
   jButtonTestPlan.setText("Testplan");
   jButtonTestPlan.setBounds(new Rectangle(745, 385, 150, 30));
-  jButtonTestPlan.setFont(new java.awt.Font("Dialog", 1, 12));
+  jButtonTestPlan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
   jButtonTestPlan.setToolTipText("Testplan von ausgewählten Sitzungstyp");
   jButtonTestPlan.addActionListener(new java.awt.event.ActionListener() {
 
@@ -238,7 +238,7 @@ private void jbInit () throws Exception
     });
   jButtonImportTestPlan.setText("Import Testplan");
   jButtonImportTestPlan.setBounds(new Rectangle(545, 385, 180, 30));
-  jButtonImportTestPlan.setFont(new java.awt.Font("Dialog", 1, 12));
+  jButtonImportTestPlan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
   jButtonImportTestPlan.addActionListener(new java.awt.event.ActionListener() {
 
    public void actionPerformed(ActionEvent e) {
@@ -249,10 +249,10 @@ private void jbInit () throws Exception
   jSeparator2.setBounds(new Rectangle(530, 440, 410, 30));
   jLabel5.setText("Testplan ändern/ergänzen:");
   jLabel5.setBounds(new Rectangle(510, 340, 225, 30));
-  jLabel5.setFont(new java.awt.Font("Dialog", 1, 16));
+  jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
   jLabel6.setText("Sitzungstypen ändern/ergänzen:");
   jLabel6.setBounds(new Rectangle(540, 25, 300, 35));
-  jLabel6.setFont(new java.awt.Font("Dialog", 1, 16));
+  jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 
   jButtonChangSitzTyp.addActionListener(new java.awt.event.ActionListener() {
 
@@ -261,13 +261,13 @@ private void jbInit () throws Exception
     }
     });
   jButtonChangSitzTyp.setToolTipText("Alle gleichen Typs");
-  jButtonChangSitzTyp.setFont(new java.awt.Font("Dialog", 1, 14));
+  jButtonChangSitzTyp.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jButtonChangSitzTyp.setBounds(new Rectangle(545, 220, 350, 30));
   jButtonChangSitzTyp.setText("Alle gleichen Typs ersetzen");
-  jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+  jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jLabel3.setBounds(new Rectangle(485, 115, 65, 30));
   jLabel3.setText("Ebene 2:");
-  jComboBoxKategorie2.setFont(new java.awt.Font("Dialog", 1, 14));
+  jComboBoxKategorie2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jComboBoxKategorie2.setBounds(new Rectangle(555, 115, 365, 30));
   jComboBoxKategorie2.addItemListener(new java.awt.event.ItemListener() {
 
@@ -277,8 +277,8 @@ private void jbInit () throws Exception
     });
   jLabel4.setText("Ebene 1:");
   jLabel4.setBounds(new Rectangle(485, 75, 65, 30));
-  jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
-  jComboBoxKategorie1.setFont(new java.awt.Font("Dialog", 1, 14));
+  jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+  jComboBoxKategorie1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
   jComboBoxKategorie1.addItemListener(new java.awt.event.ItemListener() {
 
    public void itemStateChanged(ItemEvent e) {
@@ -288,8 +288,8 @@ private void jbInit () throws Exception
   jComboBoxKategorie1.setBounds(new Rectangle(555, 75, 365, 30));
   jButtonInsertSitzTyp.setToolTipText("In den Ablaufplan einfügen");
   jButtonDeleteSitzTyp1.setToolTipText("Aus dem Ablaufplan löschen");
-  jComboProjekt.setFont(new java.awt.Font("Dialog", 1, 14));
-  jComboBoxSitztyp.setFont(new java.awt.Font("Dialog", 1, 14));
+  jComboProjekt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+  jComboBoxSitztyp.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     int i = 0;
     if (projektVec != null && projektVec.size() > 0 )
     {

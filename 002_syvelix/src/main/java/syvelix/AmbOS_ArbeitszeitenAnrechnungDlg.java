@@ -170,27 +170,27 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
         jSeparator1.setBounds(new Rectangle(30, 595, 955, 5));
         jLabel2.setText("Leistungen im Überblick");
         jLabel2.setBounds(new Rectangle(30, 370, 955, 25));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 20));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
         jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
         jComboBoxZeitRaum.setBounds(new Rectangle(115, 20, 195, 35));
-        jComboBoxZeitRaum.setFont(new java.awt.Font("Dialog", 1, 14));
+        jComboBoxZeitRaum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
         jLabel1.setText("Zeitraum:");
         jLabel1.setBounds(new Rectangle(30, 20, 85, 35));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
         jLabelVon.setText("Von:");
         jLabelVon.setBounds(new Rectangle(330, 20, 38, 35));
-        jLabelVon.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelVon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldDatumVon.setBounds(new Rectangle(375, 20, 125, 35));
-        jTextFieldDatumVon.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldDatumVon.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 
         jLabelBis.setText("Bis:");
         jLabelBis.setBounds(new Rectangle(501, 20, 35, 35));
-        jLabelBis.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelBis.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldDatumBis.setBounds(new Rectangle(540, 20, 125, 35));
-        jTextFieldDatumBis.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldDatumBis.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         // Entering the Bis field copies Von into it, so a one-day period needs only one date
         // typed.
         jTextFieldDatumBis.addFocusListener(new java.awt.event.FocusAdapter()
@@ -204,7 +204,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
         jScrollPane1.setBounds(new Rectangle(30, 98, 955, 272));
         jButtonBerechnen.setText("Leistungen berechnen");
         jButtonBerechnen.setBounds(new Rectangle(701, 20, 284, 35));
-        jButtonBerechnen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonBerechnen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         // Both the button and the two radio buttons start the same calculation, so switching
         // between chiffre and name rebuilds the tables at once.
         jButtonBerechnen.addActionListener(new java.awt.event.ActionListener()
@@ -216,7 +216,7 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
         });
         jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(30, 615, 165, 30));
-        jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPrint.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)

@@ -165,24 +165,24 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         jSeparator1.setBounds(new Rectangle(30, 595, 955, 5));
     jLabel2.setText("Leistungen im Überblick");
     jLabel2.setBounds(new Rectangle(30, 370, 955, 25));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 20));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
     jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
         jComboBoxZeitRaum.setBounds(new Rectangle(115, 20, 195, 35));
-        jComboBoxZeitRaum.setFont(new java.awt.Font("Dialog", 1, 14));
+        jComboBoxZeitRaum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel1.setText("Zeitraum:");
         jLabel1.setBounds(new Rectangle(30, 20, 85, 35));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabelVon.setText("Von:");
         jLabelVon.setBounds(new Rectangle(337, 20, 35, 35));
-        jLabelVon.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelVon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldDatumVon.setBounds(new Rectangle(375, 20, 125, 35));
-        jTextFieldDatumVon.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldDatumVon.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jLabelBis.setText("Bis:");
         jLabelBis.setBounds(new Rectangle(504, 20, 35, 35));
-        jLabelBis.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelBis.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldDatumBis.setBounds(new Rectangle(540, 20, 125, 35));
-        jTextFieldDatumBis.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldDatumBis.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldDatumBis.addFocusListener(new java.awt.event.FocusAdapter() {
       public void focusGained(FocusEvent e) {
         jTextFieldDatumBis_focusGained(e);
@@ -191,7 +191,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         jScrollPane1.setBounds(new Rectangle(30, 101, 955, 269));
         jButtonBerechnen.setText("Leistungen berechnen");
         jButtonBerechnen.setBounds(new Rectangle(704, 20, 281, 35));
-        jButtonBerechnen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonBerechnen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonBerechnen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonBerechnen_actionPerformed();
@@ -199,7 +199,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
     });
         jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(30, 615, 194, 30));
-        jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonPrint_actionPerformed(e);
@@ -207,7 +207,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
     });
         jButtonCancel.setText("Zurück");
         jButtonCancel.setBounds(new Rectangle(820, 615, 165, 30));
-        jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);

@@ -119,7 +119,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlgNeue extends AmbOS_Dialog {
 		
 		jButtonPrint.setText("PDF-Ausgabe");
 		jButtonPrint.setBounds(new Rectangle(32, 704, 165, 30));
-		jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonPrint_actionPerformed(e);
@@ -128,7 +128,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlgNeue extends AmbOS_Dialog {
 		
 		jButtonCancel.setText("Zur\u00FCck");
 		jButtonCancel.setBounds(new Rectangle(978, 704, 165, 30));
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonCancel_actionPerformed(e);
@@ -288,7 +288,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlgNeue extends AmbOS_Dialog {
 		if (jButtonAendern == null) {
 			jButtonAendern = new JButton();
 			jButtonAendern.setBounds(new Rectangle(11, 10, 266, 37));
-			jButtonAendern.setFont(new java.awt.Font("Dialog", 1, 14));
+			jButtonAendern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			jButtonAendern.setText("Leistungsdaten ändern");
 			jButtonAendern.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -396,7 +396,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlgNeue extends AmbOS_Dialog {
 			jButtonDelete = new JButton();
 			jButtonDelete.setBounds(new Rectangle(11, 57, 267, 37));
 			jButtonDelete.setText("Leistung löschen");
-			jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+			jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					jButtonDelete_actionPerformed();

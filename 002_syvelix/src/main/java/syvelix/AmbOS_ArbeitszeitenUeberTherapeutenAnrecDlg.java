@@ -1131,7 +1131,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
                               boolean isFocused, 
                               int row, int column) {
           
-          this.setFont(new Font("Dialog", 1, 14));
+          this.setFont(new Font("Dialog", Font.BOLD, 14));
           // Row 0 is blue on white and row 1 is cyan on black. Other rows get a white background
           // but keep the last foreground color set.
           if (row == 0){

@@ -126,7 +126,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 	{
 	    jLabel = new JLabel();
 	    jLabel.setBounds(new Rectangle(16, 14, 87, 35));
-	    jLabel.setFont(new Font("Dialog", 1, 14));
+	    jLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 	    jLabel.setText("Kohorte:");
 	    this.setSize(new Dimension(1012, 701));
 	    cp.setLayout(null);
@@ -145,22 +145,22 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 		jSeparator1.setBounds(new Rectangle(16, 595, 969, 5));
 		jLabel2.setText("Leistungen im \u00dcberblick");
 		jLabel2.setBounds(new Rectangle(16, 315, 969, 25));
-		jLabel2.setFont(new Font("Dialog", 1, 20));
+		jLabel2.setFont(new Font("Dialog", Font.BOLD, 20));
 		jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
 		jComboBoxZeitRaum.setBounds(new Rectangle(440, 74, 195, 35));
-		jComboBoxZeitRaum.setFont(new Font("Dialog", 1, 14));
+		jComboBoxZeitRaum.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabel1.setText("Zeitraum:");
 		jLabel1.setBounds(new Rectangle(341, 74, 85, 35));
-		jLabel1.setFont(new Font("Dialog", 1, 14));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabelVon.setText("Von:");
 		jLabelVon.setBounds(new Rectangle(341, 114, 35, 35));
-		jLabelVon.setFont(new Font("Dialog", 1, 14));
+		jLabelVon.setFont(new Font("Dialog", Font.BOLD, 14));
 		jTextFieldDatumVon.setBounds(new Rectangle(376, 114, 125, 35));
 		jTextFieldDatumVon.setFont(new Font("Dialog", Font.PLAIN, 14));
 		jLabelBis.setText("Bis:");
 		jLabelBis.setBounds(new Rectangle(507, 114, 35, 35));
-		jLabelBis.setFont(new Font("Dialog", 1, 14));
+		jLabelBis.setFont(new Font("Dialog", Font.BOLD, 14));
 		jTextFieldDatumBis.setBounds(new Rectangle(541, 114, 125, 35));
 		jTextFieldDatumBis.setFont(new Font("Dialog", Font.PLAIN, 14));
 		jTextFieldDatumBis.addFocusListener(new FocusAdapter()
@@ -172,7 +172,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 		});
 		jButtonBerechnen.setText("Berechnen");
 		jButtonBerechnen.setBounds(new Rectangle(741, 74, 245, 35));
-		jButtonBerechnen.setFont(new Font("Dialog", 1, 14));
+		jButtonBerechnen.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonBerechnen.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -182,7 +182,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 		});
 		jButtonPrint.setText("PDF-Ausgabe aller Therapeuten");
 		jButtonPrint.setBounds(new Rectangle(30, 615, 318, 41));
-		jButtonPrint.setFont(new Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonPrint.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -192,7 +192,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 		});
 		jButtonCancel.setText("Zur\u00fcck");
 		jButtonCancel.setBounds(new Rectangle(820, 615, 165, 41));
-		jButtonCancel.setFont(new Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonCancel.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -219,7 +219,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 		cp.add(jLabel2, null);
 		cp.add(getJScrollPaneDienstleister(), null);
 		jComboBoxKohorten.setBounds(new Rectangle(112, 14, 252, 37));
-		jComboBoxKohorten.setFont(new Font("Dialog", 1, 14));
+		jComboBoxKohorten.setFont(new Font("Dialog", Font.BOLD, 14));
 		cp.add(jComboBoxKohorten, null);
 		cp.add(jLabel, null);
         

@@ -78,7 +78,7 @@ public class AmbOS_AusgefalleneThSitzungDlg extends AmbOS_Dialog {
 		jTextAreaMessage.setText("Es wurde mit dem Patienten " + ausgefSitz.getKlient_nameVorname(session) +
         		                 " folgegende Sitzung geplant, hat aber nicht stattgefunden!" +
                                  " Soll diese in Rechnung gestellt werden?");                       
-		jTextAreaMessage.setFont(new java.awt.Font("Dialog", 1, 14));
+		jTextAreaMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jTextAreaMessage.setWrapStyleWord(true);
 		jTextAreaMessage.setLineWrap(true);
 		jTextAreaMessage.setEditable(false);
@@ -110,7 +110,7 @@ public class AmbOS_AusgefalleneThSitzungDlg extends AmbOS_Dialog {
 		
 		jButtonNein.setBounds(200, 220, 155, 30);
 		jButtonNein.setText("Nein");
-		jButtonNein.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonNein.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonNein.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonNein_actionPerformed(e);

@@ -63,7 +63,7 @@ public class AmbOS_BerechtigtInstitute_IVDlg
         this.setContentPane(cp);
         this.setTitle("Berechtigte Institution");
         jButtonSchliessen.setText("Zurück");
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -72,7 +72,7 @@ public class AmbOS_BerechtigtInstitute_IVDlg
             }
         });
         jButtonDelete.setText("Löschen");
-        jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDelete.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -81,7 +81,7 @@ public class AmbOS_BerechtigtInstitute_IVDlg
             }
         });
         jButtonInsert.setText("Einfügen");
-        jButtonInsert.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonInsert.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonInsert.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -92,7 +92,7 @@ public class AmbOS_BerechtigtInstitute_IVDlg
         jScrollPane2.setBounds(new Rectangle(20, 15, 345, 337));
         jButtonSave.setText("Speichern");
         jButtonSave.setBounds(new Rectangle(20, 425, 150, 30));
-        jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSave.addActionListener(new java.awt.event.ActionListener()
         {
 

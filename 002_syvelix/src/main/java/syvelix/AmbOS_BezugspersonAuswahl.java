@@ -52,7 +52,7 @@ public class AmbOS_BezugspersonAuswahl
         this.setTitle("Bezugsperson-Auswahl");
         jButtonOK.setText("OK");
         jButtonOK.setBounds(new Rectangle(120, 355, 250, 50));
-        jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonOK.addActionListener(new java.awt.event.ActionListener()
         {
 

@@ -55,38 +55,38 @@ public class AmbOS_CasemanagerDlg
         cp.setLayout(null);
         this.setContentPane(cp);
         jTextFieldCMName.setBounds(new Rectangle(175, 15, 480, 35));
-        jTextFieldCMName.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldCMName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldCMTel.setBounds(new Rectangle(175, 60, 480, 35));
-        jTextFieldCMTel.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldCMTel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldCMFax.setBounds(new Rectangle(175, 105, 480, 35));
-        jTextFieldCMFax.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldCMFax.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldCMStrasse.setBounds(new Rectangle(175, 150, 480, 35));
-        jTextFieldCMStrasse.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldCMStrasse.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldCMStadt.setBounds(new Rectangle(175, 195, 480, 35));
-        jTextFieldCMStadt.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldCMStadt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldCMEMail.setBounds(new Rectangle(175, 240, 480, 35));
-        jTextFieldCMEMail.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldCMEMail.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel1.setText("Casemanager-Name:");
         jLabel1.setBounds(new Rectangle(10, 15, 155, 35));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel2.setText("Casemanager-Tel:");
         jLabel2.setBounds(new Rectangle(10, 60, 155, 35));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel3.setText("Casemanager-Fax:");
         jLabel3.setBounds(new Rectangle(10, 105, 155, 35));
-        jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel4.setText("Strasse:");
         jLabel4.setBounds(new Rectangle(10, 150, 155, 35));
-        jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel5.setText("PLZ-Ort:");
         jLabel5.setBounds(new Rectangle(10, 195, 155, 35));
-        jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel6.setText("Casemanager-EMail:");
         jLabel6.setBounds(new Rectangle(10, 240, 155, 35));
-        jLabel6.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSave.setText("Speichern");
         jButtonSave.setBounds(new Rectangle(80, 480, 205, 35));
-        jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSave.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -96,7 +96,7 @@ public class AmbOS_CasemanagerDlg
         });
         jButtonCancel.setText("Abbrechen");
         jButtonCancel.setBounds(new Rectangle(360, 480, 205, 35));
-        jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonCancel.addActionListener(new java.awt.event.ActionListener()
         {
 

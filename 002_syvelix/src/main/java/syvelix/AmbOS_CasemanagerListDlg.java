@@ -60,7 +60,7 @@ public class AmbOS_CasemanagerListDlg extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(15, 15, 725, 375));
     jButtonNeu.setText("Neu");
     jButtonNeu.setBounds(new Rectangle(15, 410, 210, 35));
-    jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonNeu.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonNeu_actionPerformed(e);
@@ -68,7 +68,7 @@ public class AmbOS_CasemanagerListDlg extends AmbOS_Dialog {
     });
     jButtonEdit.setText("Bearbeiten");
     jButtonEdit.setBounds(new Rectangle(245, 410, 240, 35));
-    jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonEdit_actionPerformed(e);
@@ -76,7 +76,7 @@ public class AmbOS_CasemanagerListDlg extends AmbOS_Dialog {
     });
     jButtonDelete.setText("Löschen");
     jButtonDelete.setBounds(new Rectangle(500, 410, 240, 35));
-    jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonDelete_actionPerformed(e);
@@ -84,7 +84,7 @@ public class AmbOS_CasemanagerListDlg extends AmbOS_Dialog {
     });
     jButtonCancel.setText("Zurück");
     jButtonCancel.setBounds(new Rectangle(500, 460, 240, 35));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -92,7 +92,7 @@ public class AmbOS_CasemanagerListDlg extends AmbOS_Dialog {
     });
     jButtonKennwort.setText("Kennwort ändern");
     jButtonKennwort.setBounds(new Rectangle(15, 460, 210, 35));
-    jButtonKennwort.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonKennwort.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonKennwort.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonKennwort_actionPerformed(e);

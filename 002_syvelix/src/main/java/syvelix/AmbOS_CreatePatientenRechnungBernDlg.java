@@ -145,7 +145,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     jScrollPane1.setBounds(new Rectangle(12, 246, 850, 284));
     jButtonPrint.setText("PDF-Ausgabe");
     jButtonPrint.setBounds(new Rectangle(401, 650, 261, 30));
-    jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonPrint.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -155,7 +155,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(690, 650, 170, 30));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -165,7 +165,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     });
     jButtonSave.setText("Speichern");
     jButtonSave.setBounds(new Rectangle(690, 610, 170, 30));
-    jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSave.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -174,15 +174,15 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
       }
     });
     jTextFieldDiagnose.setBounds(new Rectangle(97, 529, 352, 35));
-    jTextFieldDiagnose.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldDiagnose.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel1.setText("Diagnose:");
     jLabel1.setBounds(new Rectangle(12, 529, 85, 35));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldDatum.setBounds(new Rectangle(727, 186, 135, 28));
-    jTextFieldDatum.setFont(new java.awt.Font("Dialog", 1, 14)); 
+    jTextFieldDatum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14)); 
     jButtonDiagn.setText("Diagnose einfügen");
     jButtonDiagn.setBounds(new Rectangle(449, 530, 187, 35));
-    jButtonDiagn.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDiagn.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDiagn.addActionListener(new java.awt.event.ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -192,7 +192,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
       });
     jButtonBetrag.setText("Betrag einfügen");
     jButtonBetrag.setBounds(new Rectangle(692, 530, 170, 35));
-    jButtonBetrag.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBetrag.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBetrag.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -1079,7 +1079,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     {
       jTextFieldNummer = new TherOS_JTextfield(32);
       jTextFieldNummer.setBounds(new Rectangle(727, 215, 135, 28));
-      jTextFieldNummer.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldNummer.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     }
     return jTextFieldNummer;
   }
@@ -1090,7 +1090,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     {
       jTextFieldLimitDatum = new TherOS_JTextfieldDatum();
       jTextFieldLimitDatum.setBounds(new Rectangle(159, 568, 146, 30));
-      jTextFieldLimitDatum.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldLimitDatum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     }
     return jTextFieldLimitDatum;
   }
@@ -1101,7 +1101,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     {
       jButtonInsertSitzungen = new JButton();
       jButtonInsertSitzungen.setBounds(new Rectangle(16, 615, 270, 30));
-      jButtonInsertSitzungen.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonInsertSitzungen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonInsertSitzungen.setText("Eine weitere Sitzung einfügen");
       jButtonInsertSitzungen.addActionListener(new java.awt.event.ActionListener()
       {
@@ -1178,7 +1178,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     {
       jTextAreaEmpfaenger = new JEditorPane();
       jTextAreaEmpfaenger.setBounds(new Rectangle(17, 11, 316, 148));
-      jTextAreaEmpfaenger.setFont(new java.awt.Font("Dialog", 1, 18));
+      jTextAreaEmpfaenger.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
       jTextAreaEmpfaenger.setContentType("text/html");
       // A missing key in the recipient data appears as the text "null" in the address.
       String s = rechnungemf.get("Anrede") + "<br>"+rechnungemf.get("Vorname")+"&nbsp;"+rechnungemf.get("Name")+"<br>"+rechnungemf.get("Strasse")+ "<br>" + rechnungemf.get("Ort");
@@ -1193,7 +1193,7 @@ public class AmbOS_CreatePatientenRechnungBernDlg extends AmbOS_Dialog
     {
     	jTextFieldEmpfaengerAnrede = new JTextField();
     	jTextFieldEmpfaengerAnrede.setBounds(new Rectangle(13, 212, 399, 32));
-    	jTextFieldEmpfaengerAnrede.setFont(new java.awt.Font("Dialog", 0, 14));
+    	jTextFieldEmpfaengerAnrede.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
     }
     return jTextFieldEmpfaengerAnrede;
  

@@ -93,7 +93,7 @@ public class AmbOS_DSM2ICD_Dlg extends AmbOS_Dialog {
         setContentPane(cp);
 		setTitle("DSM-ICD");
 		jButtonCancel.setText("Zurück");
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -101,7 +101,7 @@ public class AmbOS_DSM2ICD_Dlg extends AmbOS_Dialog {
 			}
 		});
 		jButtonPrint.setText("PDF-Ausgabe");
-		jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         cp.add(jSeparator1, gridBagConstraints);
         cp.add(jButtonPrint, gridBagConstraints1);
         cp.add(jScrollPane1, gridBagConstraints2);

@@ -99,7 +99,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(15, 140, 450, 400));
     jButtonSave.setText("Zuordnung speichern");
     jButtonSave.setBounds(new Rectangle(15, 600, 236, 35));
-    jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSave.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSave_actionPerformed(e);
@@ -108,7 +108,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(760, 600, 195, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSchliessen_actionPerformed(e);
@@ -117,7 +117,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jScrollPane2.setBounds(new Rectangle(505, 140, 450, 400));
     jComboBoxFbVerz1.setBounds(new Rectangle(640, 40, 315, 35));
-    jComboBoxFbVerz1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxFbVerz1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxFbVerz1.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxFbVerz1_itemStateChanged(e);
@@ -125,7 +125,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
     });
 
     jComboBoxFbVerz2.setBounds(new Rectangle(640, 90, 315, 35));
-    jComboBoxFbVerz2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxFbVerz2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxFbVerz2.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxFbVerz2_itemStateChanged(e);
@@ -134,18 +134,18 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jLabel1.setText("Fb. Verz. 1:");
     jLabel1.setBounds(new Rectangle(500, 40, 140, 35));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setText("Fb. Verz. 2:");
     jLabel2.setBounds(new Rectangle(500, 90, 140, 35));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setText("Fragebögen auswählen:");
     jLabel3.setBounds(new Rectangle(500, 0, 185, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel4.setText("Diagnose auswählen:");
     jLabel4.setBounds(new Rectangle(15, 0, 200, 30));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxDiagVerz1.setBounds(new Rectangle(145, 40, 320, 35));
-    jComboBoxDiagVerz1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxDiagVerz1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxDiagVerz1.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxDiagVerz1_itemStateChanged(e);
@@ -154,9 +154,9 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jLabel5.setText("Diagnose Verz. 1:");
     jLabel5.setBounds(new Rectangle(20, 40, 125, 35));
-    jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxDiagVerz2.setBounds(new Rectangle(145, 90, 320, 35));
-    jComboBoxDiagVerz2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxDiagVerz2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxDiagVerz2.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxDiagVerz2_itemStateChanged(e);
@@ -165,14 +165,14 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jLabel6.setText("Diagnose Verz. 2:");
     jLabel6.setBounds(new Rectangle(20, 90, 125, 35));
-    jLabel6.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel7.setText("Zugeordnete Fragbögen gefunden, Liste mit Doppelklick.");
     jLabel7.setBounds(new Rectangle(15, 565, 450, 30));
-    jLabel7.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel7.setForeground(Color.red);
     jButtonDelete.setText("Zuordnung löschen");
     jButtonDelete.setBounds(new Rectangle(258, 600, 207, 35));
-    jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonDelete_actionPerformed(e);
@@ -181,7 +181,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jCheckBoxAlleDiagnose.setText("Alle auswählen");
     jCheckBoxAlleDiagnose.setBounds(new Rectangle(15, 545, 135, 25));
-    jCheckBoxAlleDiagnose.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxAlleDiagnose.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxAlleDiagnose.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxAlleDiagnose_actionPerformed(e);
@@ -190,7 +190,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
 
     jCheckBoxAlleFb.setText("Alle auswählen");
     jCheckBoxAlleFb.setBounds(new Rectangle(500, 545, 135, 25));
-    jCheckBoxAlleFb.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxAlleFb.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxAlleFb.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxAlleFb_actionPerformed(e);
@@ -619,7 +619,7 @@ public class AmbOS_Diag_FB_ZuordnungDlg extends AmbOS_Dialog {
                                               int column) {
      String valueStr = (String)value;
      if (valueStr != null && valueStr.startsWith("*")) { // Diagnose hat Fb zugeordnet
-       setFont(new java.awt.Font("Dialog", 1, 14));
+       setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
        setBackground(Color.RED);
      }else{//Normal
        setBackground(Color.WHITE);

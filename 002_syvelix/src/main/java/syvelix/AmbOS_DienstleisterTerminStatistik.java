@@ -83,13 +83,13 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
         this.setBounds(new Rectangle(10, 10, 1022, 699));
         jLabelWocheAnzeige.setText("Wochen-Übersicht");
         jLabelWocheAnzeige.setBounds(new Rectangle(365, 30, 300, 25));
-        jLabelWocheAnzeige.setFont(new java.awt.Font("Dialog", 1, 18));
+        jLabelWocheAnzeige.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jLabelWocheAnzeige.setBorder(BorderFactory.createLineBorder(Color.black,
                 1));
         jLabelWocheAnzeige.setHorizontalAlignment(SwingConstants.CENTER);
         jButtonPrevWoche.setText("<");
         jButtonPrevWoche.setBounds(new Rectangle(255, 30, 90, 25));
-        jButtonPrevWoche.setFont(new java.awt.Font("Dialog", 1, 18));
+        jButtonPrevWoche.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jButtonPrevWoche.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonPrevWoche_actionPerformed(e);
@@ -97,7 +97,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
         });
         jButtonNextWoche.setText(">");
         jButtonNextWoche.setBounds(new Rectangle(685, 30, 90, 25));
-        jButtonNextWoche.setFont(new java.awt.Font("Dialog", 1, 18));
+        jButtonNextWoche.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jButtonNextWoche.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonNextWoche_actionPerformed(e);
@@ -106,7 +106,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
         jScrollPane1.setBounds(new Rectangle(25, 65, 970, 530));
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(820, 625, 175, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSchliessen_actionPerformed(e);
@@ -114,7 +114,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
         });
         jButtonDrucken.setText("PDF-Ausgabe");
         jButtonDrucken.setBounds(new Rectangle(580, 625, 225, 30));
-        jButtonDrucken.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDrucken.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDrucken.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonDrucken_actionPerformed(e);
@@ -479,7 +479,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
         // The one row is made very tall so that long day lists show fully and can be scrolled.
         tableWochenSicht.setRowHeight(800);
 
-        tableWochenSicht.setFont(new java.awt.Font("Dialog", 0, 14));
+        tableWochenSicht.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 
         // Every column gets the text-area renderer so that the newlines in the cell text produce
         // separate lines.
@@ -653,7 +653,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
                                                        Object value, boolean isSelected, boolean hasFocus, int row,
                                                        int column) {
             String newValue = (String) value;
-            setFont(new java.awt.Font("Dialog", 0, 14));
+            setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
             setText(newValue);
             return this;
         }

@@ -127,7 +127,7 @@ public class AmbOS_Dienstleister_Supvisoren_EnstellDlg extends AmbOS_Dialog
 
     jButtonSave.setText("Speichern");
     jButtonSave.setBounds(new Rectangle(120, 385, 175, 35));
-    jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSave.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -137,7 +137,7 @@ public class AmbOS_Dienstleister_Supvisoren_EnstellDlg extends AmbOS_Dialog
     });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(375, 385, 175, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)

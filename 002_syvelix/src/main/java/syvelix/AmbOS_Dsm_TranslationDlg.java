@@ -105,7 +105,7 @@ public class AmbOS_Dsm_TranslationDlg extends AmbOS_Dialog{
     });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(1085, 690, 175, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -115,10 +115,10 @@ public class AmbOS_Dsm_TranslationDlg extends AmbOS_Dialog{
     });
     jButtonNew.setText("Neu");
     jButtonNew.setBounds(new Rectangle(15, 620, 185, 35));
-    jButtonNew.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonNew.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDelete.setText("Löschen");
     jButtonDelete.setBounds(new Rectangle(220, 620, 180, 35));
-    jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDelete.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -129,7 +129,7 @@ public class AmbOS_Dsm_TranslationDlg extends AmbOS_Dialog{
     jSeparator1.setBounds(new Rectangle(15, 670, 1245, 2));
     jButtonPrint.setText("PDF-Ausgabe");
     jButtonPrint.setBounds(new Rectangle(15, 690, 175, 35));
-    jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonPrint.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -138,10 +138,10 @@ public class AmbOS_Dsm_TranslationDlg extends AmbOS_Dialog{
       }
     });
     jComboBoxAlteDSM.setBounds(new Rectangle(155, 10, 345, 35));
-    jComboBoxAlteDSM.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxAlteDSM.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel1.setText("Alte DSM");
     jLabel1.setBounds(new Rectangle(15, 15, 95, 25));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     cp.add(jLabel1, null);
     cp.add(jComboBoxAlteDSM, null);
     cp.add(jButtonPrint, null);

@@ -65,7 +65,7 @@ public class AmbOS_Dsm_TranslationObjDlg extends AmbOS_Dialog {
     this.setTitle("DSM-Übersetzung");
     jLabel3.setText("Alte DSM:");
     jLabel3.setBounds(new Rectangle(20, 30, 130, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxTestOld.setBounds(new Rectangle(160, 30, 625, 30));
     jComboBoxTestOld.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
@@ -74,11 +74,11 @@ public class AmbOS_Dsm_TranslationObjDlg extends AmbOS_Dialog {
     });
     jLabel4.setText("Alte Diagnose:");
     jLabel4.setBounds(new Rectangle(20, 85, 125, 30));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxItemOld.setBounds(new Rectangle(160, 85, 625, 30));
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(450, 345, 200, 35));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -86,7 +86,7 @@ public class AmbOS_Dsm_TranslationObjDlg extends AmbOS_Dialog {
     });
     jButtonSave.setText("Speichern");
     jButtonSave.setBounds(new Rectangle(175, 345, 200, 35));
-    jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSave.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSave_actionPerformed(e);
@@ -95,7 +95,7 @@ public class AmbOS_Dsm_TranslationObjDlg extends AmbOS_Dialog {
     jComboBoxSkalapunkt.setBounds(new Rectangle(160, 240, 625, 30));
     jLabel5.setText("Neue Diagnose:");
     jLabel5.setBounds(new Rectangle(20, 240, 135, 30));
-    jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     cp.add(jComboBoxSkalapunkt, null);
     cp.add(jLabel5, null);
     cp.add(jButtonSave, null);

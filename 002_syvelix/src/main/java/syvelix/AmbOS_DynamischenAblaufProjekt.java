@@ -147,21 +147,21 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
         setSize(new Dimension(732, 662));
 
         jLabel1.setText("Projektname");
-        jLabel1.setFont(new Font("Dialog", 1, 14));
-        jTextFieldProjName.setFont(new Font("Dialog", 1, 16));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldProjName.setFont(new Font("Dialog", Font.BOLD, 16));
 
         jLabel1.setBounds(new Rectangle(15, 10, 110, 30));
-        jLabelProjektname.setFont(new Font("Dialog", 1, 14));
+        jLabelProjektname.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabelProjektname.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabelProjektname.setBounds(new Rectangle(135, 5, 325, 25));
         jTextFieldProjName.setBounds(new Rectangle(125, 10, 585, 30));
         jTextFieldProjName.setEditable(false);
         jTabbedPane1.setBounds(new Rectangle(15, 70, 695, 490));
-        jTabbedPane1.setFont(new Font("Dialog", 1, 12));
+        jTabbedPane1.setFont(new Font("Dialog", Font.BOLD, 12));
 
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(240, 575, 235, 35));
-        jButtonSchliessen.setFont(new Font("Dialog", 1, 12));
+        jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 12));
         jButtonSchliessen.addActionListener(new ActionListener() {
 
           public void actionPerformed(ActionEvent e) {
@@ -192,11 +192,11 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
         jButtonSitzTypKombiNeu.setText("Neu...");
         jButtonKritAbhAblauplanNeu.setText("Neu...");
         jButtonNeuKritTestPlan.setText("Neu...");
-        jButtonNeuKritTestPlaene.setFont(new Font("Dialog", 1, 14));
-        jButtonDynamischNeu.setFont(new Font("Dialog", 1, 14));
-        jButtonSitzTypKombiNeu.setFont(new Font("Dialog", 1, 14));
-        jButtonKritAbhAblauplanNeu.setFont(new Font("Dialog", 1, 14));
-        jButtonNeuKritTestPlan.setFont(new Font("Dialog", 1, 14));
+        jButtonNeuKritTestPlaene.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonDynamischNeu.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonSitzTypKombiNeu.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonKritAbhAblauplanNeu.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonNeuKritTestPlan.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonKritAbhAblauplanDelete.setBounds(new Rectangle(540, 335, 140, 30));
         jButtonDeleteKritTestPlan.setBounds(new Rectangle(540, 335, 140, 30));
         jButtonDynamischSitzTypDelete.setBounds(new Rectangle(540, 335, 140, 30));
@@ -207,11 +207,11 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
         jButtonDynamischSitzTypDelete.setText("Löschen");
         jButtonDeleteKritTestPlaene.setText("Löschen");
         jButtonSitzTypKombiDelete.setText("Löschen");
-        jButtonKritAbhAblauplanDelete.setFont(new Font("Dialog", 1, 14));
-        jButtonDeleteKritTestPlan.setFont(new Font("Dialog", 1, 14));
-        jButtonDynamischSitzTypDelete.setFont(new Font("Dialog", 1, 14));
-        jButtonDeleteKritTestPlaene.setFont(new Font("Dialog", 1, 14));
-        jButtonSitzTypKombiDelete.setFont(new Font("Dialog", 1, 14));
+        jButtonKritAbhAblauplanDelete.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonDeleteKritTestPlan.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonDynamischSitzTypDelete.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonDeleteKritTestPlaene.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonSitzTypKombiDelete.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonKritAbhAblauplanEdit.setBounds(new Rectangle(160, 335, 140, 30));
         jButtonDynamischEdit.setBounds(new Rectangle(160, 335, 140, 30));
         jButtonEditKritTestPlaene.setBounds(new Rectangle(160, 335, 140, 30));
@@ -222,11 +222,11 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
         jButtonEditKritTestPlaene.setText("Bearbeiten...");
         jButtonSitzTypKombiEdit.setText("Bearbeiten...");
         jButtonEditKritTestPlan.setText("Bearbeiten...");
-        jButtonKritAbhAblauplanEdit.setFont(new Font("Dialog", 1, 14));
-        jButtonDynamischEdit.setFont(new Font("Dialog", 1, 14));
-        jButtonEditKritTestPlaene.setFont(new Font("Dialog", 1, 14));
-        jButtonSitzTypKombiEdit.setFont(new Font("Dialog", 1, 14));
-        jButtonEditKritTestPlan.setFont(new Font("Dialog", 1, 14));
+        jButtonKritAbhAblauplanEdit.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonDynamischEdit.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonEditKritTestPlaene.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonSitzTypKombiEdit.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonEditKritTestPlan.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonCopyDynamischSitzTyp.setText("Kopie");
         jButtonCopyKritAbhAblauplan.setText("Kopie");
         jButtonCopySitzTypKombi.setText("Kopie");
@@ -237,11 +237,11 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
         jButtonCopySitzTypKombi.setBounds(new Rectangle(310, 370, 155, 30));
         jButtonCopyKritTestPlanInst.setBounds(new Rectangle(310, 370, 155, 30));
         jButtonCopyTestplanErgaenzung.setBounds(new Rectangle(310, 370, 155, 30));
-        jButtonCopyDynamischSitzTyp.setFont(new Font("Dialog", 1, 14));
-        jButtonCopyKritAbhAblauplan.setFont(new Font("Dialog", 1, 14));
-        jButtonCopySitzTypKombi.setFont(new Font("Dialog", 1, 14));
-        jButtonCopyKritTestPlanInst.setFont(new Font("Dialog", 1, 14));
-        jButtonCopyTestplanErgaenzung.setFont(new Font("Dialog", 1, 14));
+        jButtonCopyDynamischSitzTyp.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonCopyKritAbhAblauplan.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonCopySitzTypKombi.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonCopyKritTestPlanInst.setFont(new Font("Dialog", Font.BOLD, 14));
+        jButtonCopyTestplanErgaenzung.setFont(new Font("Dialog", Font.BOLD, 14));
         jScrollPaneDynamischEinfuegen.setBounds(new Rectangle(10, 15, 670, 285));
         jScrollPaneKritTestPlaene.setBounds(new Rectangle(10, 15, 670, 285));
         jScrollPaneSitzTypKombi.setBounds(new Rectangle(10, 15, 670, 285));

@@ -63,7 +63,7 @@ public class AmbOS_DynamischenAblaufVerwalten extends AmbOS_Dialog {
 
     jScrollPane1.setBounds(new Rectangle(30, 20, 750, 440));
     jButtonDynamischeAblauf.setText("Dynamischer Therapieablauf");
-    jButtonDynamischeAblauf.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDynamischeAblauf.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDynamischeAblauf.setBounds(new Rectangle(30, 480, 240, 30));
     jButtonDynamischeAblauf.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -72,7 +72,7 @@ public class AmbOS_DynamischenAblaufVerwalten extends AmbOS_Dialog {
     });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(620, 530, 160, 30));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSchliessen_actionPerformed(e);
@@ -84,7 +84,7 @@ public class AmbOS_DynamischenAblaufVerwalten extends AmbOS_Dialog {
     jSeparator1.setBounds(new Rectangle(30, 520, 745, 5));
     jButtonAblPT.setText("Ablaufplan-Prototypen");
     jButtonAblPT.setBounds(new Rectangle(565, 480, 215, 30));
-    jButtonAblPT.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAblPT.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAblPT.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAblPT_actionPerformed(e);

@@ -124,10 +124,10 @@ public class AmbOS_DynamischerTestplan extends AmbOS_Dialog
 
         this.setSize(new Dimension(732, 662));
         jLabel1.setText("Projektname");
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
-        jTextFieldProjName.setFont(new java.awt.Font("Dialog", 1, 16));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+        jTextFieldProjName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
         jLabel1.setBounds(new Rectangle(15, 10, 110, 30));
-        jLabelProjektname.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelProjektname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabelProjektname.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabelProjektname.setBounds(new Rectangle(135, 5, 325, 25));
         jTextFieldProjName.setBounds(new Rectangle(125, 10, 571, 30));
@@ -135,11 +135,11 @@ public class AmbOS_DynamischerTestplan extends AmbOS_Dialog
         jTextFieldProjName.setEditable(false);
 
         jTabbedPane1.setBounds(new Rectangle(15, 70, 695, 490));
-        jTabbedPane1.setFont(new java.awt.Font("Dialog", 1, 12));
+        jTabbedPane1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(240, 575, 235, 35));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonSchliessen.addActionListener(new ActionListener()
         {
             @Override
@@ -164,20 +164,20 @@ public class AmbOS_DynamischerTestplan extends AmbOS_Dialog
         this.jButtonNeuKritTestPlan.setBounds(new Rectangle(10, 335, 140, 30));
         this.jButtonNeuKritTestPlaene.setText("Neu...");
         this.jButtonNeuKritTestPlan.setText("Neu...");
-        this.jButtonNeuKritTestPlaene.setFont(new java.awt.Font("Dialog", 1, 14));
-        this.jButtonNeuKritTestPlan.setFont(new java.awt.Font("Dialog", 1, 14));
+        this.jButtonNeuKritTestPlaene.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+        this.jButtonNeuKritTestPlan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         this.jButtonDeleteKritTestPlan.setBounds(new Rectangle(540, 335, 140, 30));
         this.jButtonDeleteKritTestPlaene.setBounds(new Rectangle(540, 335, 140, 30));
         this.jButtonDeleteKritTestPlan.setText("Löschen");
         this.jButtonDeleteKritTestPlaene.setText("Löschen");
-        this.jButtonDeleteKritTestPlan.setFont(new java.awt.Font("Dialog", 1, 14));
-        this.jButtonDeleteKritTestPlaene.setFont(new java.awt.Font("Dialog", 1, 14));
+        this.jButtonDeleteKritTestPlan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+        this.jButtonDeleteKritTestPlaene.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         this.jButtonEditKritTestPlaene.setBounds(new Rectangle(160, 335, 162, 30));
         this.jButtonEditKritTestPlan.setBounds(new Rectangle(160, 335, 140, 30));
         this.jButtonEditKritTestPlaene.setText("Bearbeiten...");
         this.jButtonEditKritTestPlan.setText("Bearbeiten...");
-        this.jButtonEditKritTestPlaene.setFont(new java.awt.Font("Dialog", 1, 14));
-        this.jButtonEditKritTestPlan.setFont(new java.awt.Font("Dialog", 1, 14));
+        this.jButtonEditKritTestPlaene.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+        this.jButtonEditKritTestPlan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         this.jScrollPaneKritTestPlaene.setBounds(new Rectangle(10, 15, 670, 285));
         this.jScrollPaneKritTestPlan.setBounds(new Rectangle(10, 15, 670, 285));
 

@@ -148,13 +148,13 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
                 jButtonSchliessen_actionPerformed(e);
             }
         });
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1 ,14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD ,14));
         jButtonSchliessen.setBounds(new Rectangle(695, 505, 155, 30));
         jButtonSchliessen.setText("Zurück");
 
         jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(13, 505, 176, 30));
-        jButtonPrint.setFont(new java.awt.Font("Dialog", 1 ,14));
+        jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD ,14));
         jButtonPrint.addActionListener(new ActionListener()
         {
             @Override
@@ -166,7 +166,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
 
         jButtonNachricht.setText("Nachricht senden");
         jButtonNachricht.setBounds(new Rectangle(10, 441, 198, 30));
-        jButtonNachricht.setFont(new java.awt.Font("Dialog", 1 ,14));
+        jButtonNachricht.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD ,14));
         jButtonNachricht.addActionListener(new ActionListener()
         {
             @Override
@@ -382,7 +382,7 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
         if (jButtonPatListe == null) {
             jButtonPatListe = new JButton();
             jButtonPatListe.setBounds(new Rectangle(242, 441, 200, 30));
-            jButtonPatListe.setFont(new java.awt.Font("Dialog", 1, 14));
+            jButtonPatListe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             jButtonPatListe.setText("Patienten-Liste");
             jButtonPatListe.addActionListener(new java.awt.event.ActionListener() {
 

@@ -84,12 +84,12 @@ public class AmbOS_ErstellteRechnungenVonSupervisorenDlg extends AmbOS_Dialog {
 				AmbOS_ErstellteRechnungenVonSupervisorenDlg.this.jButtonSchliessen_actionPerformed(e);
 			}
 		});
-		this.jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+		this.jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
 		this.jButtonSchliessen.setBounds(new Rectangle(695, 505, 155, 30));
 		this.jButtonSchliessen.setText("Zurück");
 		this.jButtonPrint.setText("PDF-Ausgabe");
 		this.jButtonPrint.setBounds(new Rectangle(13, 505, 176, 30));
-		this.jButtonPrint.setFont(new Font("Dialog", 1, 14));
+		this.jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
 		this.jButtonPrint.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				AmbOS_ErstellteRechnungenVonSupervisorenDlg.this.jButtonPrint_actionPerformed(e);
@@ -202,7 +202,7 @@ public class AmbOS_ErstellteRechnungenVonSupervisorenDlg extends AmbOS_Dialog {
 			this.jButtonPDF_Ausdruck = new TherOS_JButtonPDF();
 			this.jButtonPDF_Ausdruck.setBounds(new Rectangle(13, 431, 292, 42));
 			this.jButtonPDF_Ausdruck.setText("PDF-Ausdruck");
-			this.jButtonPDF_Ausdruck.setFont(new Font("Dialog", 1, 14));
+			this.jButtonPDF_Ausdruck.setFont(new Font("Dialog", Font.BOLD, 14));
 			this.jButtonPDF_Ausdruck.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					AmbOS_ErstellteRechnungenVonSupervisorenDlg.this.pdfAusgabe(false);
@@ -286,7 +286,7 @@ public class AmbOS_ErstellteRechnungenVonSupervisorenDlg extends AmbOS_Dialog {
 			this.jButtonPDF_PerMail = new TherOS_JButtonPDF();
 			this.jButtonPDF_PerMail.setBounds(new Rectangle(327, 431, 292, 42));
 			this.jButtonPDF_PerMail.setText("PDF per Mail schicken");
-			this.jButtonPDF_PerMail.setFont(new Font("Dialog", 1, 14));
+			this.jButtonPDF_PerMail.setFont(new Font("Dialog", Font.BOLD, 14));
 			this.jButtonPDF_PerMail.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					AmbOS_ErstellteRechnungenVonSupervisorenDlg.this.pdfAusgabe(true);

@@ -118,16 +118,16 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	jLabelVon.setText("Von:");
 	jLabel = new JLabel();
 	jLabel.setBounds(new Rectangle(498, 14, 86, 30));
-	jLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+	jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jLabel.setHorizontalAlignment(SwingConstants.CENTER);
 	jLabel.setText("Zeitraum:");
 	jScrollPane2.setBounds(new Rectangle(14, 92, 803, 440));
 	jLabel2.setText("");
 	jLabel2.setBounds(new Rectangle(14, 62, 505, 25));
-	jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+	jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonSchliessen.setText("Zurück");
 	jButtonSchliessen.setBounds(new Rectangle(641, 610, 175, 30));
-	jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+	jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonSchliessen.addActionListener(new ActionListener()
 	{
 	    public void actionPerformed(ActionEvent e)
@@ -137,7 +137,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	});
 	jButtonSuchen.setText("Patienten Suchen");
 	jButtonSuchen.setBounds(new Rectangle(239, 560, 206, 41));
-	jButtonSuchen.setFont(new java.awt.Font("Dialog", 1, 14));
+	jButtonSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonSuchen.addActionListener(new ActionListener()
 	{
 	    public void actionPerformed(ActionEvent e)
@@ -147,7 +147,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	});
 	jButtonExport.setText("Export-Bewilligungen");
 	jButtonExport.setBounds(new Rectangle(11, 559, 221, 41));
-	jButtonExport.setFont(new java.awt.Font("Dialog", 1, 14));
+	jButtonExport.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonExport.setEnabled(false);
 	jButtonExport.addActionListener(new ActionListener()
 	{
@@ -158,7 +158,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	});
 	jButtonPrint.setText("PDF-Ausgabe");
 	jButtonPrint.setBounds(new Rectangle(642, 560, 175, 41));
-	jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+	jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonPrint.addActionListener(new ActionListener()
 	{
 	    public void actionPerformed(ActionEvent e)
@@ -169,18 +169,18 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	jComboBoxStandOrt.setBounds(new Rectangle(90, 17, 290, 30));
 	jLabel3.setText("Mandant:");
 	jLabel3.setBounds(new Rectangle(14, 17, 71, 30));
-	jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+	jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonPatOhneScheine.setText("Pat. ohne Scheine");
 	jButtonPatOhneScheine.setBounds(new Rectangle(452, 560, 175, 41));
-	jButtonPatOhneScheine.setFont(new java.awt.Font("Dialog", 1, 14));
+	jButtonPatOhneScheine.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jTextFieldExpoprtPath.setBounds(new Rectangle(121, 611, 452, 30));
-	jTextFieldExpoprtPath.setFont(new java.awt.Font("Dialog", 1, 14));
+	jTextFieldExpoprtPath.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jLabel4.setText("Export-Datei:");
 	jLabel4.setBounds(new Rectangle(14, 610, 109, 30));
-	jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+	jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonExportDatei.setText("...");
 	jButtonExportDatei.setBounds(new Rectangle(583, 611, 50, 30));
-	jButtonExportDatei.setFont(new java.awt.Font("Dialog", 1, 14));
+	jButtonExportDatei.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jButtonExportDatei.addActionListener(new ActionListener()
 	{
 	    public void actionPerformed(ActionEvent e)
@@ -226,7 +226,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	timePeriods.add("Zeitraum definieren");
 	jComboBoxZeitRaum = new TherOS_JComboBox(timePeriods);
 	jComboBoxZeitRaum.setBounds(new Rectangle(590, 14, 223, 30));
-	jComboBoxZeitRaum.setFont(new java.awt.Font("Dialog", 1, 14));
+	jComboBoxZeitRaum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jComboBoxZeitRaum
 		.addItemListener(new java.awt.event.ItemListener()
 		{
@@ -842,7 +842,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	if (jTextFieldVon == null) {
 	    jTextFieldVon = new TherOS_JTextfieldDatum();
 	    jTextFieldVon.setBounds(new Rectangle(558, 61, 109, 26));
-	    jTextFieldVon.setFont(new java.awt.Font("Dialog", 0, 14));
+	    jTextFieldVon.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 	}
 	return jTextFieldVon;
     }
@@ -850,7 +850,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	if (jTextFieldBis == null) {
 	    jTextFieldBis = new TherOS_JTextfieldDatum();
 	    jTextFieldBis.setBounds(new Rectangle(706, 61, 109, 26));
-	    jTextFieldBis.setFont(new java.awt.Font("Dialog", 0, 14));
+	    jTextFieldBis.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 	}
 	return jTextFieldBis;
     }

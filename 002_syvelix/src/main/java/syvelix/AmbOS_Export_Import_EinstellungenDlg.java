@@ -81,7 +81,7 @@ public class AmbOS_Export_Import_EinstellungenDlg extends AmbOS_Dialog {
 
 		jButtonSave.setText("Speichern");
 		jButtonSave.setBounds(new Rectangle(54, 420, 185, 35));
-		jButtonSave.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonSave.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				jButtonSave_actionPerformed(e);
@@ -90,7 +90,7 @@ public class AmbOS_Export_Import_EinstellungenDlg extends AmbOS_Dialog {
 
 		jButtonCancel.setText("Zurück");
 		jButtonCancel.setBounds(new Rectangle(284, 420, 180, 35));
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				jButtonCancel_actionPerformed(e);

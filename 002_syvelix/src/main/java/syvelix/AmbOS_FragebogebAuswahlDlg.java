@@ -81,7 +81,7 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog
     
     jButtonSchliessen.setText("Abbrechen");
     jButtonSchliessen.setBounds(new Rectangle(460, 300, 195, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -91,7 +91,7 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog
     });
 
     jComboBoxFbVerz1.setBounds(new Rectangle(235, 45, 315, 35));
-    jComboBoxFbVerz1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxFbVerz1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxFbVerz1.addItemListener(new java.awt.event.ItemListener()
     {
       public void itemStateChanged(ItemEvent e)
@@ -101,7 +101,7 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog
     });
 
     jComboBoxFbVerz2.setBounds(new Rectangle(235, 95, 315, 35));
-    jComboBoxFbVerz2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxFbVerz2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxFbVerz2.addItemListener(new java.awt.event.ItemListener()
     {
       public void itemStateChanged(ItemEvent e)
@@ -112,15 +112,15 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog
 
     jLabel1.setText("Fb. Verz. 1:");
     jLabel1.setBounds(new Rectangle(95, 45, 140, 35));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setText("Fb. Verz. 2:");
     jLabel2.setBounds(new Rectangle(95, 95, 140, 35));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setText("Fragebögen auswählen:");
     jLabel3.setBounds(new Rectangle(95, 5, 185, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxTest.setBounds(new Rectangle(175, 155, 435, 35));
-    jComboBoxTest.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxTest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxTest.addItemListener(new java.awt.event.ItemListener()
     {
       public void itemStateChanged(ItemEvent e)
@@ -131,7 +131,7 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog
 
     jButtonOK.setText("OK");
     jButtonOK.setBounds(new Rectangle(140, 300, 195, 35));
-    jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonOK.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -142,21 +142,21 @@ public class AmbOS_FragebogebAuswahlDlg extends AmbOS_Dialog
 
     jLabel4.setText("Fragebogen:");
     jLabel4.setBounds(new Rectangle(75, 155, 95, 35));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
     jComboBoxSubtest.setBounds(new Rectangle(175, 210, 435, 35));
-    jComboBoxSubtest.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxSubtest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     
     jLabelSubtest.setText("Subtest:");
     jLabelSubtest.setBounds(new Rectangle(75, 210, 95, 35));
-    jLabelSubtest.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelSubtest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
     jComboBoxItem.setBounds(new Rectangle(175, 210, 435, 35));
-    jComboBoxItem.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxItem.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     
     jLabelItem.setText("Item:");
     jLabelItem.setBounds(new Rectangle(75, 210, 95, 35));
-    jLabelItem.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelItem.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
     // Only one of the two detail combos is added, because the subtest and item widgets share the
     // same bounds. unterTestArt must not be null when nurTest is false, or equals throws.

@@ -87,7 +87,7 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
     this.setTitle("Fragebogen-Beschreibung:");
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(641, 664, 205, 30));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -96,10 +96,10 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
     jLabelTestName.setText(fbBeschreibung.getInternName());
     jLabelTestName.setBounds(new Rectangle(26, 30, 570, 30));
     jLabelTestName.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-    jLabelTestName.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelTestName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSave.setText("Speichern");
     jButtonSave.setBounds(new Rectangle(309, 664, 205, 30));
-    jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSave.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSave_actionPerformed(e);
@@ -108,12 +108,12 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
     jCheckBoxVorlageFlag
         .setText("Nicht mehr vorlegen, wenn bereits eine weitere Sitzung des gleichen Typs stattfand.");
     jCheckBoxVorlageFlag.setBounds(new Rectangle(26, 75, 665, 20));
-    jCheckBoxVorlageFlag.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxVorlageFlag.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldXTage.setBounds(new Rectangle(265, 100, 55, 25));
-    jTextFieldXTage.setFont(new java.awt.Font("Dialog", 0, 14));
+    jTextFieldXTage.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
     jLabel2.setText("Vorlegen nur innerhalb Tage:");
     jLabel2.setBounds(new Rectangle(26, 100, 210, 25));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     cp.add(jComboBoxGeschlecht, null);
     cp.add(jLabel1, null);
     cp.add(jScrollPane1, null);
@@ -145,15 +145,15 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
     }
     cp.add(jLabelTestName, null);
     cp.add(jButtonCancel, null);
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setBounds(new Rectangle(450, 95, 140, 30));
     jLabel3.setText("Verantwortliche(r):");
     jCheckBoxFreigabe.setText("Fragebogen freigegeben");
     jCheckBoxFreigabe.setBounds(new Rectangle(635, 30, 205, 30));
-    jCheckBoxFreigabe.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxFreigabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAusgabe.setText("PDF-Ausgabe");
     jButtonAusgabe.setBounds(new Rectangle(21, 664, 205, 30));
-    jButtonAusgabe.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAusgabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAusgabe.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAusgabe_actionPerformed(e);
@@ -162,9 +162,9 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(23, 234, 857, 404));
     jLabel1.setText("Dieser Test ist für:");
     jLabel1.setBounds(new Rectangle(26, 140, 135, 30));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxGeschlecht.setBounds(new Rectangle(185, 140, 120, 30));
-    jComboBoxGeschlecht.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxGeschlecht.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxGeschlecht.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxGeschlecht_itemStateChanged(e);
@@ -172,10 +172,10 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
     });
     jLabel4.setText("Für anderen Geschlecht ist der FB:");
     jLabel4.setBounds(new Rectangle(315, 140, 260, 30));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelFB.setText("Fragebogen");
     jLabelFB.setBounds(new Rectangle(577, 140, 303, 30));
-    jLabelFB.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelFB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelFB.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jLabelFB.addMouseListener(new java.awt.event.MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
@@ -613,7 +613,7 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
         boolean hasFocus, int row, int column) {
       // One renderer instance paints every cell. Font and text are therefore set on each call, and
       // the wrapped text area relies on the 200 px row height.
-      this.setFont(new java.awt.Font("Dialog", 1, 14));
+      this.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       this.setLineWrap(true);
       this.setEditable(false);
       this.setLineWrap(true);
@@ -632,7 +632,7 @@ public class AmbOS_Fragebogen_BeschreibungDlg extends AmbOS_Dialog {
       jCheckBoxLizenzBeiDalvotix = new TherOS_JCheckBox();
       jCheckBoxLizenzBeiDalvotix.setBounds(new Rectangle(26, 195, 180, 25));
       jCheckBoxLizenzBeiDalvotix.setText("Lizenz bei Dalvotix");
-      jCheckBoxLizenzBeiDalvotix.setFont(new java.awt.Font("Dialog", 1, 14));
+      jCheckBoxLizenzBeiDalvotix.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jCheckBoxLizenzBeiDalvotix.setEnabled(false);
     }
     return jCheckBoxLizenzBeiDalvotix;

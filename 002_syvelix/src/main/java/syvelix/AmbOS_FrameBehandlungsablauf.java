@@ -105,7 +105,7 @@ public class AmbOS_FrameBehandlungsablauf extends AmbOS_MainFrame
     // Fixed position and width; the label is not centred relative to the full-screen window, only
     // within its own 590 pixel box.
     this.jLabelLoginName.setBounds(new Rectangle(0, 315, 590, 40));
-    this.jLabelLoginName.setFont(new Font("Dialog", 1, 18));
+    this.jLabelLoginName.setFont(new Font("Dialog", Font.BOLD, 18));
     this.jLabelLoginName.setHorizontalAlignment(SwingConstants.CENTER);
 
     this.menuFileExit.setText("Beenden");

@@ -92,7 +92,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
    */
   private void jbInit() throws Exception {
     this.jLabelDatumZeit.setBounds(new Rectangle(225, 81, 390, 31));
-    this.jLabelDatumZeit.setFont(new java.awt.Font("Dialog", 1, 18));
+    this.jLabelDatumZeit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
     this.jLabelDatumZeit.setHorizontalAlignment(SwingConstants.CENTER);
     this.jLabelDatumZeit.setForeground(Color.blue);
 
@@ -108,11 +108,11 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
         therOS_ImagePanel.setBounds(new Rectangle(50,50,ds.width-100, ds.height-250));
     jLabel1.setText("Was wollen Sie tun?");
     jLabel1.setBounds(new Rectangle(369, 106, 365, 72));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 36));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 36));
     jLabel1.setForeground(Color.blue);
     jButtonPatientListe.setText("Patienten-Liste");
     jButtonPatientListe.setBounds(new Rectangle(23, 105, 298, 45));
-    jButtonPatientListe.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonPatientListe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonPatientListe.setToolTipText(
         "Hier k\u00f6nnen Sie die Liste eigner Patienten aufrufen");
     jButtonPatientListe.addActionListener(new ActionListener() {
@@ -122,7 +122,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonLeistungenHonerierung.setText("Leistungskonto f\u00fcr Honorierung");
     jButtonLeistungenHonerierung.setBounds(new Rectangle(23, 283, 298, 45));
-    jButtonLeistungenHonerierung.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonLeistungenHonerierung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonLeistungenHonerierung.setToolTipText(
         "Hier k\u00f6nnen Sie die erbrachte Leistungen aufrufen");
     jButtonLeistungenHonerierung.addActionListener(new ActionListener() {
@@ -131,7 +131,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
       }
     });
     jButtonRaumReservierung.setBounds(new Rectangle(23, 405, 298, 45));
-    jButtonRaumReservierung.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonRaumReservierung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonRaumReservierung.setText("Therapieraum-Reservierungen");
     jButtonRaumReservierung.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -141,7 +141,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     jButtonLeistungenForAnrechnung.setBounds(new Rectangle(355, 283, 298, 45));
     jButtonLeistungenForAnrechnung.setToolTipText("Hier k\u00f6nnen Sie die erbrachte Leistungen aufrufen");
     jButtonLeistungenForAnrechnung.setText("Leistungskonto f\u00fcr Anrechnung");
-    jButtonLeistungenForAnrechnung.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonLeistungenForAnrechnung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonLeistungenForAnrechnung.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
           leistungenForAnrechnung();
@@ -149,7 +149,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonFb.setText("Fragebogen-Liste");
     jButtonFb.setBounds(new Rectangle(23, 345, 298, 45));
-    jButtonFb.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonFb.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonFb.setToolTipText(
         "Hier k\u00f6nnen Sie die Liste der Fragebogen ansehen, Papierfassung ausdrucken und Probelauf starten");
     jButtonFb.addActionListener(new ActionListener() {
@@ -159,7 +159,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonStundenplan.setText("Stundenplan");
     jButtonStundenplan.setBounds(new Rectangle(23, 467, 298, 45));
-    jButtonStundenplan.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonStundenplan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonStundenplan.setToolTipText(
         "Hier k\u00f6nnen Sie die eigne Termine verwalten");
     jButtonStundenplan.addActionListener(new ActionListener() {
@@ -169,7 +169,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonGruppenTherapie.setText("Gruppen-Therapie");
     jButtonGruppenTherapie.setBounds(new Rectangle(355, 405, 298, 45));
-    jButtonGruppenTherapie.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonGruppenTherapie.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonGruppenTherapie.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonGruppenTherapie_actionPerformed(e);
@@ -177,7 +177,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonNachrichten.setText("Nachrichten lesen/versenden");
     jButtonNachrichten.setBounds(new Rectangle(678, 286, 245, 45));
-    jButtonNachrichten.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonNachrichten.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonNachrichten.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
           jButtonNachrichten_actionPerformed(e);
@@ -185,7 +185,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonHandbuch.setText("Handbuch");
     jButtonHandbuch.setBounds(new Rectangle(678, 405, 245, 45));
-    jButtonHandbuch.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonHandbuch.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonHandbuch.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
           jButtonHandbuch_actionPerformed(e);
@@ -193,7 +193,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonPassword.setText("Kennwort \u00e4ndern");
     jButtonPassword.setBounds(new Rectangle(678, 346, 245, 45));
-    jButtonPassword.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonPassword.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonPassword.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonPassword_actionPerformed(e);
@@ -203,16 +203,16 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     jLabel2.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel2.setBounds(new Rectangle(2, 0, 955, 40));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 40));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 40));
     jLabel2.setForeground(SystemColor.activeCaption);
     jLabel3.setText("--");
     jLabel3.setBounds(new Rectangle(155, 45, 525, 36));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 20));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
     jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
 
     jButtonProjektDaten.setText("Projekt-Daten");
     jButtonProjektDaten.setBounds(new Rectangle(55, 105, 190, 45));
-    jButtonProjektDaten.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonProjektDaten.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonProjektDaten.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonProjektDaten_actionPerformed(e);
@@ -221,7 +221,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
 
     jButtonDatenAusgabe.setText("Daten-Ausgabe");
     jButtonDatenAusgabe.setBounds(new Rectangle(55, 165, 190, 45));
-    jButtonDatenAusgabe.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDatenAusgabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDatenAusgabe.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
           datenausgabe_actionPerformed();
@@ -231,7 +231,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     // Shares its rectangle with jButtonHospitation. The two never appear together, because this
     // one is added only for the FB-ASSISTENT role and the other only in the default branch.
     jButtonFbAsisstDateneingabe.setBounds(new Rectangle(355, 465, 298, 45));
-    jButtonFbAsisstDateneingabe.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonFbAsisstDateneingabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonFbAsisstDateneingabe.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonFbAsisstDateneingabe_actionPerformed(e);
@@ -239,14 +239,14 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     jButtonKat.setText("Katamnese");
     jButtonKat.setBounds(new Rectangle(296, 406, 190, 45));
-    jButtonKat.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonKat.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonKat.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonKat_actionPerformed(e);
       }
     });
     jButtonSV_SitzungEintragen.setBounds(new Rectangle(24, 167, 298, 45));
-    jButtonSV_SitzungEintragen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSV_SitzungEintragen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSV_SitzungEintragen.setText("Supervisionssitzung eintragen");
     jButtonSV_SitzungEintragen.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -254,7 +254,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
       }
     });
     jButtonAbfrageLeistungenSVS.setBounds(new Rectangle(24, 225, 298, 45));
-    jButtonAbfrageLeistungenSVS.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAbfrageLeistungenSVS.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAbfrageLeistungenSVS.setText("\u00dcberblick aller Supervisionsstunden");
     jButtonAbfrageLeistungenSVS.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -263,7 +263,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     });
     // Same bounds as jButtonFbAsisstDateneingabe; see the role branches in setMenuActive.
     jButtonHospitation.setBounds(new Rectangle(355, 465, 298, 45));
-    jButtonHospitation.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonHospitation.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonHospitation.setText("Hospitationsdaten eingeben");
     jButtonHospitation.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -279,7 +279,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     // Wider and taller than the other buttons, because in the STUNDENPLAN role it is the only
     // action on the mask.
     jButtonStundenplanNur.setBounds(new Rectangle(22, 435, 554, 75));
-    jButtonStundenplanNur.setFont(new java.awt.Font("Dialog", 1, 18));
+    jButtonStundenplanNur.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
     jButtonStundenplanNur.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonStundenplanNur_actionPerformed(e);
@@ -958,7 +958,7 @@ public class AmbOS_FrameDienstleister extends AmbOS_MainFrame {
     if (jButtonExit == null) {
       jButtonExit = new TherOS_JButtonExit();
       jButtonExit.setBounds(new Rectangle(678, 465, 245, 45));
-      jButtonExit.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonExit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonExit.setText("Verlassen");
       jButtonExit.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -1074,7 +1074,7 @@ private JButton jButtonEinzelsupervision = null;
         jButtonThListe = new JButton();
         jButtonThListe.setBounds(new Rectangle(23, 289, 298, 45));
         jButtonThListe.setText("Therapeuten-Liste");
-        jButtonThListe.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonThListe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonThListe.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             jButtonThListe_actionPerformedactionPerformed();
@@ -1111,7 +1111,7 @@ private JButton jButtonEinzelsupervision = null;
         jButtonErstellteRechnungen = new JButton();
         jButtonErstellteRechnungen.setBounds(new Rectangle(12, 172, 299, 45));
         jButtonErstellteRechnungen.setText("Erstellte Rechnungen");
-        jButtonErstellteRechnungen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonErstellteRechnungen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonErstellteRechnungen.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
           jButtonErstellteRechnungen_actionPerformed(e);

@@ -80,7 +80,7 @@ public class AmbOS_GespeicherteRechnungenDlg extends AmbOS_Dialog {
     jLabel11 = new JLabel();
     jLabel11.setBounds(new Rectangle(5, 5, 88, 30));
     jLabel11.setText("Zeitraum:");
-    jLabel11.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jScrollPane1.setBounds(new Rectangle(11, 90, 755, 310));
     this.setSize(new Dimension(790, 500));
     this.setTitle("Gesp. Abrechnungen suchen");
@@ -89,7 +89,7 @@ public class AmbOS_GespeicherteRechnungenDlg extends AmbOS_Dialog {
     this.setContentPane(cp);
     jButtonAnzeigen.setText("Anzeigen");
     jButtonAnzeigen.setBounds(new Rectangle(140, 410, 220, 35));
-    jButtonAnzeigen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAnzeigen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAnzeigen.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAnzeigen_actionPerformed(e);
@@ -97,28 +97,28 @@ public class AmbOS_GespeicherteRechnungenDlg extends AmbOS_Dialog {
     });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(450, 410, 220, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSchliessen_actionPerformed(e);
       }
     });
-    jTextFieldVon.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldVon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldVon.setBounds(new Rectangle(93, 44, 120, 35));
-    jTextFieldBis.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldBis.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldBis.setBounds(new Rectangle(286, 44, 120, 35));
     // By default the range runs from the first day of the current month up to today.
     jTextFieldBis.setText(TherOS_Format.dateTostringToDDMMYYYYToShow(new Date()));
     jTextFieldVon.setText(TherOS_Format.dateTostringToDDMMYYYYToShow(TherOS_Format.getErstenDatumDesAktuellenMonat()));
     jLabel1.setText("Von:");
     jLabel1.setBounds(new Rectangle(45, 44, 41, 35));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setText("Bis:");
     jLabel2.setBounds(new Rectangle(235, 45, 41, 35));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSuchen.setText("Rechnungen suchen");
     jButtonSuchen.setBounds(new Rectangle(545, 9, 220, 35));
-    jButtonSuchen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     cp.add(jButtonSuchen, null);
     cp.add(jLabel2, null);
     cp.add(jLabel1, null);

@@ -189,29 +189,29 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
 	  jLabel81.setFont(new Font("Dialog", Font.BOLD, 14));
 	  jLabel8 = new JLabel();
 	  jLabel8.setBounds(new Rectangle(765, 120, 70, 25));
-	  jLabel8.setFont(new java.awt.Font("Dialog", 1, 14));
+	  jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	  jLabel8.setText("Ptn. Art:");
 	  jLabel = new JLabel();
 	  jLabel.setBounds(new Rectangle(400, 203, 110, 32));
-	  jLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+	  jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	  jLabel.setText("Fall-Nr.:");
 	  jTextFieldGebDatum=new TherOS_JTextfieldDatum();
 	this.setSize(new Dimension(1121, 707));
     cp.setLayout(null);
     this.setContentPane(cp);
     this.setTitle("Es werden alle Patienten aufgeführt, für die in diesem Zeitraum eine Rechnungen erstellt wurde");
-    this.setFont(new java.awt.Font("Dialog", 1, 12));
+    this.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel1.setText("Name:");
     jLabel1.setBounds(new Rectangle(15, 10, 115, 25));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setText("Dienstleister:");
     jLabel2.setBounds(new Rectangle(15, 85, 115, 25));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setText("Vorname:");
     jLabel3.setBounds(new Rectangle(15, 50, 115, 25));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldName.setBounds(new Rectangle(135, 10, 255, 25));
-    jTextFieldName.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldName.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -226,7 +226,7 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
       }
     });
     jTextFieldVorname.setBounds(new Rectangle(135, 50, 255, 25));
-    jTextFieldVorname.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldVorname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldVorname.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -240,10 +240,10 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
       }
     });
     jComboBoxTh.setBounds(new Rectangle(135, 85, 255, 25));
-    jComboBoxTh.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxTh.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(913, 621, 189, 39));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -252,7 +252,7 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
     });
     jButtonSuchen.setText("Suchen");
     jButtonSuchen.setBounds(new Rectangle(840, 203, 262, 32));
-    jButtonSuchen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSuchen.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -261,7 +261,7 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
     });
     jButtonPatientenakte.setText("Patientenakte");
     jButtonPatientenakte.setBounds(new Rectangle(710, 621, 189, 39));
-    jButtonPatientenakte.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonPatientenakte.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonPatientenakte.addActionListener(new java.awt.event.ActionListener() {
 
         public void actionPerformed(ActionEvent e) {
@@ -270,7 +270,7 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
       });
     jScrollPane1.setBounds(new Rectangle(15, 240, 1086, 289));
     jTextFieldGebDatum.setBounds(new Rectangle(525, 10, 230, 25));
-    jTextFieldGebDatum.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldGebDatum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldGebDatum.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -279,22 +279,22 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
     });
     jLabel4.setText("Geburtsdatum:");
     jLabel4.setBounds(new Rectangle(400, 10, 110, 25));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxProjekte.setBounds(new Rectangle(525, 50, 230, 25));
-    jComboBoxProjekte.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxProjekte.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel5.setText("Projekt:");
     jLabel5.setBounds(new Rectangle(400, 45, 110, 25));
-    jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel6.setText("Als:");
     jLabel6.setBounds(new Rectangle(400, 85, 110, 25));
-    jLabel6.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxDienstRolle.setBounds(new Rectangle(525, 85, 230, 25));
-    jComboBoxDienstRolle.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxDienstRolle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel7.setText("Th. Status:");
     jLabel7.setBounds(new Rectangle(15, 120, 115, 25));
-    jLabel7.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldNr.setBounds(new Rectangle(135, 203, 253, 32));
-    jTextFieldNr.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldNr.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     // Enter in the patient number field runs the same search as Enter in the name field.
     jTextFieldNr.addActionListener(new java.awt.event.ActionListener() {
 
@@ -304,23 +304,23 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
     });
     jLabel11.setText("Patienten-Nr.:");
     jLabel11.setBounds(new Rectangle(15,203, 115, 32));
-    jLabel11.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxMuster.setText("Muster-Patienten");
     jCheckBoxMuster.setBounds(new Rectangle(135, 159, 125, 20));
-    jCheckBoxMuster.setFont(new java.awt.Font("Dialog", 1, 11));
+    jCheckBoxMuster.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
     jSeparator1.setBounds(new Rectangle(15, 190, 1085, 15));
     jComboBoxStandOrt.setBounds(new Rectangle(525, 120, 230, 25));
-    jComboBoxStandOrt.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxStandOrt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel12.setText("Mandant:");
     jLabel12.setBounds(new Rectangle(400, 120, 110, 25));
-    jLabel12.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel12.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxKJPPatient.setText("KiJu-Patient");
     jCheckBoxKJPPatient.setBounds(new Rectangle(298, 159, 90, 20));
-    jCheckBoxKJPPatient.setFont(new java.awt.Font("Dialog", 1, 11));
+    jCheckBoxKJPPatient.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
     cp.add(jCheckBoxKJPPatient, null);
     jCheckBoxArchiviert.setText("Archivierte Patienten");
     jCheckBoxArchiviert.setBounds(new Rectangle(400, 159, 150, 20));
-    jCheckBoxArchiviert.setFont(new java.awt.Font("Dialog", 1, 11));
+    jCheckBoxArchiviert.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
     cp.add(jCheckBoxArchiviert, null);
     cp.add(jLabel12, null);
     cp.add(jComboBoxStandOrt, null);
@@ -1396,7 +1396,7 @@ private TherOS_JTextfield getJTextFieldFallNr() {
 		if(jComboBoxPtnArt == null) {
 			jComboBoxPtnArt = new TherOS_JComboBox();
 			jComboBoxPtnArt.setBounds(new Rectangle(840, 120, 262, 25));
-			jComboBoxPtnArt.setFont(new java.awt.Font("Dialog", 1, 14));
+			jComboBoxPtnArt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			// "-Alle-" is filtered out of the billing types, so only "-keine-" can act as the
 			// no-filter value in suchen().
 			for(int i=0;i<session.abbrechnungsArt.size();i++)
@@ -1418,7 +1418,7 @@ private TherOS_JTextfield getJTextFieldFallNr() {
 		if(jComboBoxThStatus == null) {
 			jComboBoxThStatus = new TherOS_JComboBox();
 			jComboBoxThStatus.setBounds(new Rectangle(135, 120, 253, 25));
-			jComboBoxThStatus.setFont(new java.awt.Font("Dialog", 1, 14));
+			jComboBoxThStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			for(int i=0;i<session.therapieZustandSuch.size();i++)
 			{
 				jComboBoxThStatus.addItem(session.therapieZustandSuch.elementAt(i));

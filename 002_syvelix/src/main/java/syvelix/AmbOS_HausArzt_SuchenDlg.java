@@ -99,27 +99,27 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
         this.setContentPane(cp);
         jLabel1.setText("Name:");
         jLabel1.setBounds(new Rectangle(10, 15, 80, 30));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel2.setText("Vorname:");
         jLabel2.setBounds(new Rectangle(10, 55, 80, 30));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldName.setBounds(new Rectangle(95, 15, 220, 30));
-        jTextFieldName.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldVorName.setBounds(new Rectangle(95, 55, 220, 30));
-        jTextFieldVorName.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldVorName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel3.setText("PLZ:");
         jLabel3.setBounds(new Rectangle(335, 15, 50, 30));
-        jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel4.setText("Ort:");
         jLabel4.setBounds(new Rectangle(335, 55, 50, 30));
-        jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldPLZ.setBounds(new Rectangle(395, 15, 190, 30));
-        jTextFieldPLZ.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldPLZ.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldOrt.setBounds(new Rectangle(395, 55, 190, 30));
-        jTextFieldOrt.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldOrt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSuchen.setText("Suchen");
         jButtonSuchen.setBounds(new Rectangle(601, 56, 190, 30));
-        jButtonSuchen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSuchen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSuchen_actionPerformed(e);
@@ -128,7 +128,7 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
         jScrollPane1.setBounds(new Rectangle(15, 109, 776, 371));
         jButtonSchliessen.setText("Zurück");
       jButtonSchliessen.setBounds(new Rectangle(620, 539, 170, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSchliessen_actionPerformed(e);
@@ -137,7 +137,7 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
 
         jButtonEdit.setText("Bearbeiten");
         jButtonEdit.setBounds(new Rectangle(254, 492, 170, 30));
-        jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonEdit_actionPerformed(e);
@@ -146,7 +146,7 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
 
         jButtonZuOrdnen.setText("Zuordnen");
         jButtonZuOrdnen.setBounds(new Rectangle(15, 496, 170, 30));
-        jButtonZuOrdnen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonZuOrdnen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonZuOrdnen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonZuOrdnen_actionPerformed(e);
@@ -155,7 +155,7 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
 
         jButtonNeu.setText("Neu");
         jButtonNeu.setBounds(new Rectangle(620, 492, 170, 30));
-        jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonNeu.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonNeu_actionPerformed(e);
@@ -346,7 +346,7 @@ public class AmbOS_HausArzt_SuchenDlg extends AmbOS_Dialog
         {
             jButtonDelete = new JButton();
             jButtonDelete.setBounds(new Rectangle(440, 491, 169, 31));
-            jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+            jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             jButtonDelete.setText("Löschen");
             jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {

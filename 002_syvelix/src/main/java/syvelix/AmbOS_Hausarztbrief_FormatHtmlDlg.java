@@ -53,10 +53,10 @@ public class AmbOS_Hausarztbrief_FormatHtmlDlg extends AmbOS_Dialog
         cp.setLayout(null);
         this.setContentPane(cp);
          this.setTitle("Hausarztbriefformat");
-        this.setFont(new Font("Dialog", 1, 14));
+        this.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonVorschau.setText("Vorschau");
         jButtonVorschau.setBounds(new Rectangle(60, 232, 235, 35));
-        jButtonVorschau.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonVorschau.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonVorschau.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -66,7 +66,7 @@ public class AmbOS_Hausarztbrief_FormatHtmlDlg extends AmbOS_Dialog
         });
         jButtonCancel.setText("Abbrechen");
         jButtonCancel.setBounds(new Rectangle(355, 232, 235, 35));
-        jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonCancel.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)

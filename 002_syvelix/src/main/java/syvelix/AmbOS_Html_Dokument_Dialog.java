@@ -114,7 +114,7 @@ public class AmbOS_Html_Dokument_Dialog extends AmbOS_Dialog
                 schliessenButton_actionPerformed(e);
             }
         });
-        papierfassungEditorPane.setFont(new Font("Dialog", 1, 14));
+        papierfassungEditorPane.setFont(new Font("Dialog", Font.BOLD, 14));
         cp.add(schliessenButton, gridBagConstraints11);
         cp.add(getJScrollPane(), gridBagConstraints2);
         cp.add(gButtonPrint(), gridBagConstraints3);

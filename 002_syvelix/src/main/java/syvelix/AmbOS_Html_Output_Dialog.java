@@ -68,7 +68,7 @@ public class AmbOS_Html_Output_Dialog extends AmbOS_Dialog
     {
         jLabel = new JLabel();
         jLabel.setBounds(new Rectangle(20, 1, 715, 35));
-        jLabel.setFont(new Font("Dialog", 1, 14));
+        jLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel.setText("Sie können den folgenden Text mit Copy und Paste auch in andere Dokumente übertragen. ");
         // The content type is set again further down, so it is set both here and there.
         jEditorPane1 = new JEditorPane("text/html", output);
@@ -80,7 +80,7 @@ public class AmbOS_Html_Output_Dialog extends AmbOS_Dialog
         jScrollPane1.setBounds(new Rectangle(20, 75, 970, 480));
         jButtonSchlieessen.setText("Zurück");
         jButtonSchlieessen.setBounds(new Rectangle(535, 570, 177, 30));
-        jButtonSchlieessen.setFont(new Font("Dialog", 1, 14));
+        jButtonSchlieessen.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSchlieessen.setToolTipText("Diese Maske schließen");
         jButtonSchlieessen.addActionListener(new java.awt.event.ActionListener()
         {
@@ -92,10 +92,10 @@ public class AmbOS_Html_Output_Dialog extends AmbOS_Dialog
         jEditorPane1.setContentType("text/html");
         // Not editable, unlike the letter dialogs; the PDF matches what the report shows.
         jEditorPane1.setEditable(false);
-        jEditorPane1.setFont(new Font("Dialog", 1, 14));
+        jEditorPane1.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(331, 570, 179, 30));
-        jButtonPrint.setFont(new Font("Dialog", 1, 14));
+        jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonPrint.setToolTipText("Bericht ausdrucken/ speichern");
         jButtonPrint.addActionListener(new java.awt.event.ActionListener()
         {
@@ -106,8 +106,8 @@ public class AmbOS_Html_Output_Dialog extends AmbOS_Dialog
         });
         jLabel1.setText(testName);
         jLabel1.setBounds(new Rectangle(20, 38, 715, 35));
-        jLabel1.setFont(new Font("Dialog", 1, 14));
-        jEditorPane1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
+        jEditorPane1.setFont(new Font("Dialog", Font.BOLD, 14));
         cp.add(jLabel1, null);
         cp.add(jButtonPrint, null);
         cp.add(jButtonSchlieessen, null);

@@ -44,10 +44,10 @@ public class AmbOS_IV_InfoDlg extends AmbOS_Dialog {
 		cp.setLayout(null);
 		setContentPane(cp);
 		setTitle("Integrierte-Versorgungs-Organisations-System IVOS");
-		setFont(new java.awt.Font("Dialog", 1, 12));
+		setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonOK.setText("Zurück");
 		jButtonOK.setBounds(new Rectangle(365, 435, 215, 35));
-		jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOK.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonSchliessen_actionPerformed(e);
@@ -55,7 +55,7 @@ public class AmbOS_IV_InfoDlg extends AmbOS_Dialog {
 		});
 		jTabbedPane1.setBounds(new Rectangle(25, 50, 870, 375));
 		jPanelAbout.setLayout(null);
-		jPanelAbout.setFont(new java.awt.Font("Dialog", 1, 14));
+		jPanelAbout.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
 		jPanelVersion.setLayout(null);
 		jScrollPane1.setBounds(new Rectangle(5, 5, 850, 330));
@@ -67,7 +67,7 @@ public class AmbOS_IV_InfoDlg extends AmbOS_Dialog {
 				+ "&nbsp &nbsp &nbsp &nbsp Diplom.-Inform. Erika Probe"
 				+ "</html>");
 		jLabelProj.setBounds(new Rectangle(20, 5, 830, 335));
-		jLabelProj.setFont(new java.awt.Font("Dialog", 1, 18));
+		jLabelProj.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		jLabelProj.setVerticalAlignment(SwingConstants.TOP);
 		jLabelProj.setOpaque(true);
 		jPanelVersion.add(jScrollPane1, null);

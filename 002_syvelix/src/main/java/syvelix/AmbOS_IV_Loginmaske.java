@@ -70,7 +70,7 @@ public class AmbOS_IV_Loginmaske extends AmbOS_Dialog {
 						getClass().getResource("/TherOS_icons/Ambos.png"));
 		jPanel1 = new TherOS_ImagePanel(img);
 		jPanel2 = new TherOS_ImagePanel(img);
-		jTextFieldName.setFont(new java.awt.Font("Dialog", 1, 14));
+		jTextFieldName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jTextFieldName.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jTextFieldName_actionPerformed(e);
@@ -78,9 +78,9 @@ public class AmbOS_IV_Loginmaske extends AmbOS_Dialog {
 		});
 		jLabel1.setText("Name:");
 		jLabel1.setBounds(new Rectangle(185, 240, 90, 25));
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		passwordField.setBounds(new Rectangle(275, 285, 230, 25));
-		passwordField.setFont(new java.awt.Font("Dialog", 1, 14));
+		passwordField.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		passwordField.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				passwordField_actionPerformed(e);
@@ -88,10 +88,10 @@ public class AmbOS_IV_Loginmaske extends AmbOS_Dialog {
 		});
 		jLabel2.setText("Kennwort:");
 		jLabel2.setBounds(new Rectangle(185, 285, 90, 25));
-		jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jLoginButton.setText("OK");
 		jLoginButton.setBounds(new Rectangle(135, 410, 135, 35));
-		jLoginButton.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLoginButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jLoginButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jLoginButton_actionPerformed(e);
@@ -99,7 +99,7 @@ public class AmbOS_IV_Loginmaske extends AmbOS_Dialog {
 		});
 		jAbbrechButton.setBounds(new Rectangle(445, 410, 135, 35));
 		jAbbrechButton.setText("Abbrechen");
-		jAbbrechButton.setFont(new java.awt.Font("Dialog", 1, 14));
+		jAbbrechButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jAbbrechButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jAbbrechButton_actionPerformed(e);
@@ -107,26 +107,26 @@ public class AmbOS_IV_Loginmaske extends AmbOS_Dialog {
 		});
 		jLabel4.setText("Willkommen bei");
 		jLabel4.setBounds(new Rectangle(145, 0, 420, 75));
-		jLabel4.setFont(new java.awt.Font("Dialog", 1, 50));
+		jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 50));
 		jLabel4.setHorizontalTextPosition(SwingConstants.CENTER);
 		jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel4.setForeground(Color.blue);
 		jLabel5.setText(session.getPROGRAMM_NAME());
 		jLabel5.setBounds(new Rectangle(175, 70, 365, 65));
 		jLabel5.setForeground(Color.green);
-		jLabel5.setFont(new java.awt.Font("Dialog", 1, 60));
+		jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 60));
 		jLabel5.setHorizontalAlignment(SwingConstants.CENTER);
 		jPanel1.setBounds(new Rectangle(20, 65, 125, 100));
 		jPanel2.setBounds(new Rectangle(570, 65, 125, 100));
 		jLabel6.setText("INTEGRIERTE VERSORGUNG");
 		jLabel6.setBounds(new Rectangle(150, 145, 410, 30));
-		jLabel6.setFont(new java.awt.Font("Dialog", 1, 28));
+		jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 28));
 		jLabel6.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel6.setForeground(Color.blue);
 		jLabel7.setForeground(Color.blue);
 		jLabel7.setText("(" + ambosVer + ")");
 		jLabel7.setBounds(new Rectangle(270, 180, 175, 30));
-		jLabel7.setFont(new java.awt.Font("Dialog", 1, 20));
+		jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
 		jLabel7.setHorizontalAlignment(SwingConstants.CENTER);
 		cp.add(jLabel7, null);
 		cp.add(jLabel6, null);

@@ -94,10 +94,10 @@ public class AmbOS_Import_Behandler extends
         jLabel1.setText(
                 "<html> Es sind folgende Behandler in der Datei gefunden.</html>");
         jLabel1.setBounds(new Rectangle(30, 0, 650, 35));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSaveZuordnung.setText("Zuordnung speichern");
         jButtonSaveZuordnung.setBounds(new Rectangle(30, 580, 184, 30));
-        jButtonSaveZuordnung.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonSaveZuordnung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonSaveZuordnung.addActionListener(new
                 ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -107,7 +107,7 @@ public class AmbOS_Import_Behandler extends
         });
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(865, 620, 180, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonSchliessen.addActionListener(new
                 ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -117,7 +117,7 @@ public class AmbOS_Import_Behandler extends
         });
         jButtonPatImport.setText("Neue Datei importieren");
         jButtonPatImport.setBounds(new Rectangle(225, 580, 175, 30));
-        jButtonPatImport.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonPatImport.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonPatImport.addActionListener(new
                 ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -148,7 +148,7 @@ public class AmbOS_Import_Behandler extends
         });
         jButtonAusgabe.setText("PDF-Ausgabe");
         jButtonAusgabe.setBounds(new Rectangle(30, 620, 175, 30));
-        jButtonAusgabe.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonAusgabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonAusgabe.addActionListener(new
                 ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -161,20 +161,20 @@ public class AmbOS_Import_Behandler extends
                                      "-Pat-Nr. zu Ambos-Pat-Nr.)<br>"+
                                      "So weit der Name vom Behandler überein stimmt.</html>");
         jLabelImportSchritt2.setBounds(new Rectangle(30, 35, 760, 35));
-        jLabelImportSchritt2.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelImportSchritt2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
         jLabelImportSchritt2a.setText(
                 "<html>Wenn in der Spalte Ambos-Nr. eine 0 steht, müssen Sie manuell Zuordnung schafen.<br>Dafür wählen Sie bitte die Zeile und über Rechtemaustaste"+
                 " Patient-Suchen.(Häckchen bedeutet, die Zuordnung schon da)</html>");
         jLabelImportSchritt2a.setBounds(new Rectangle(30, 70, 760, 35));
-        jLabelImportSchritt2a.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelImportSchritt2a.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
         jLabelImportSchritt2b.setText("<html>Diese Zuordnung wird beim Export von Leistungen benutzt.</html>");
         jLabelImportSchritt2b.setBounds(new Rectangle(30, 105, 760, 45));
-        jLabelImportSchritt2b.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelImportSchritt2b.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jButtonNeueBehandlerAnlegen.setText("Neuen Behandler  importieren");
         jButtonNeueBehandlerAnlegen.setBounds(new Rectangle(410, 580, 205, 30));
-        jButtonNeueBehandlerAnlegen.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonNeueBehandlerAnlegen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonNeueBehandlerAnlegen.addActionListener(new
                 ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -184,7 +184,7 @@ public class AmbOS_Import_Behandler extends
         });
         jCheckBoxCheckAll.setText("Alle auswählen");
         jCheckBoxCheckAll.setBounds(new Rectangle(30, 550, 125, 25));
-        jCheckBoxCheckAll.setFont(new java.awt.Font("Dialog", 1, 12));
+        jCheckBoxCheckAll.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jCheckBoxCheckAll.addActionListener(new
                 ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -194,7 +194,7 @@ public class AmbOS_Import_Behandler extends
         });
         jLabel2.setText("Ambulanz");
         jLabel2.setBounds(new Rectangle(440, 0, 605, 45));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 30));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 30));
         jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         popUp.setBackground(Color.GRAY);
         init();

@@ -107,10 +107,10 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         jScrollPane1.setBounds(new Rectangle(30, 180, 1015, 370));
         jLabel1.setText("<html> Es sind folgende Patienten in der Datei gefunden.</html>");
         jLabel1.setBounds(new Rectangle(30, 0, 527, 35));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSaveZuordnung.setText("Zuordnung speichern");
         jButtonSaveZuordnung.setBounds(new Rectangle(30, 580, 184, 30));
-        jButtonSaveZuordnung.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonSaveZuordnung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonSaveZuordnung.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSaveZuordnung_actionPerformed(e);
@@ -118,7 +118,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         });
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(865, 620, 180, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSchliessen_actionPerformed(e);
@@ -126,7 +126,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         });
         jButtonPatImport.setText("Neue Datei importieren");
         jButtonPatImport.setBounds(new Rectangle(223, 580, 175, 30));
-        jButtonPatImport.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonPatImport.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonPatImport.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonDateiImport_actionPerformed(e);
@@ -155,7 +155,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         });
         jButtonOhneSchein.setText("Patienten ohne Schein...");
         jButtonOhneSchein.setBounds(new Rectangle(865, 580, 180, 30));
-        jButtonOhneSchein.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonOhneSchein.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         // Stays disabled until saveZuordnung has completed once.
         jButtonOhneSchein.setEnabled(false);
         jButtonOhneSchein.addActionListener(new java.awt.event.ActionListener() {
@@ -165,7 +165,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         });
         jButtonAusgabe.setText("PDF-Ausgabe");
         jButtonAusgabe.setBounds(new Rectangle(30, 620, 175, 30));
-        jButtonAusgabe.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonAusgabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonAusgabe.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonAusgabe_actionPerformed(e);
@@ -174,18 +174,18 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         jLabelImportSchritt2.setText("<html>Es wurde automatisch Patientzuordnung(" + session.getABRECHNUNGSPROGRAMM() + "-Pat-Nr. zu Ambos-Pat-Nr.)<br>" +
                 "So weit der Name vom Patienten überein stimmt.</html>");
         jLabelImportSchritt2.setBounds(new Rectangle(30, 35, 760, 35));
-        jLabelImportSchritt2.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelImportSchritt2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabelImportSchritt2a.setText("<html>Wenn in der Spalte Ambos-Nr. eine 0 steht, müssen Sie manuell zuordnen.<br>Dafür wählen Sie bitte die Zeile und mit Rechtemaustaste Patient-Suchen.(Häkchen bedeutet, Pat. schon zugeordnet)</html>");
         jLabelImportSchritt2a.setBounds(new Rectangle(30, 70, 760, 35));
-        jLabelImportSchritt2a.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelImportSchritt2a.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jLabelImportSchritt2b.setText("<html>Diese Zuordnung wird beim Export von Leistungen benutzt.<br>Ohne diese Zuordnung können keine Leistungen aus Ambos exportiert werden.</html>");
         jLabelImportSchritt2b.setBounds(new Rectangle(30, 105, 760, 45));
-        jLabelImportSchritt2b.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabelImportSchritt2b.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jButtonNeuePatAnlegen.setText("Neue Pnt. importieren");
         jButtonNeuePatAnlegen.
                 setToolTipText("Hier können Sie die ausgewälte Ptn. (die noch nicht in AmbOS sind) importieren");
         jButtonNeuePatAnlegen.setBounds(new Rectangle(408, 580, 205, 30));
-        jButtonNeuePatAnlegen.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonNeuePatAnlegen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonNeuePatAnlegen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonNeuePatAnlegen_actionPerformed(e);
@@ -193,7 +193,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         });
         jCheckBoxCheckAll.setText("Alle auswählen");
         jCheckBoxCheckAll.setBounds(new Rectangle(30, 550, 125, 25));
-        jCheckBoxCheckAll.setFont(new java.awt.Font("Dialog", 1, 12));
+        jCheckBoxCheckAll.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jCheckBoxCheckAll.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jCheckBoxCheckAll_actionPerformed(e);
@@ -201,7 +201,7 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         });
         jLabel2.setText("Ambulanz");
         jLabel2.setBounds(new Rectangle(558, 0, 487, 35));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 30));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 30));
         jLabel2.setHorizontalAlignment(SwingConstants.LEADING);
         popUp.setBackground(Color.GRAY);
 
@@ -661,7 +661,7 @@ session.getPatientUeberNameVorNameGebDatum(gebDatum,name,vorname);
                     col.setPreferredWidth(130);
                     col = AmbOS_Import_Patient.this.globalTable.getColumnModel().getColumn(11);
                     col.setPreferredWidth(70);
-                    AmbOS_Import_Patient.this.globalTable.setFont(new java.awt.Font("Dialog", 1, 14));
+                    AmbOS_Import_Patient.this.globalTable.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
                     AmbOS_Import_Patient.this.jScrollPane1.getViewport().add(AmbOS_Import_Patient.this.globalTable, null);
                     AmbOS_Import_Patient.this.globalTable.addMouseListener(new java.awt.event.MouseAdapter() {
                         public void mouseClicked(MouseEvent e) {
@@ -1651,7 +1651,7 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
         col.setPreferredWidth(130);
         col = globalTable.getColumnModel().getColumn(11);
         col.setPreferredWidth(70);
-        globalTable.setFont(new java.awt.Font("Dialog", 1, 14));
+        globalTable.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jScrollPane1.getViewport().add(globalTable, null);
         globalTable.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent e) {

@@ -71,13 +71,13 @@ public class AmbOS_Input_Dialog extends AmbOS_Dialog {
 		if (inputType==0) {
 			jTextFieldInput= new TherOS_JTextfield(inputLength);
 			jTextFieldInput.setBounds(new Rectangle(35, 40, 435, 35));
-			jTextFieldInput.setFont(new java.awt.Font("Dialog", 0, 14));
+			jTextFieldInput.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 			jTextFieldInput.setText(myInput);
 		}
 		else if (inputType==1) {
 			jTextFieldInputDatum= new TherOS_JTextfieldDatum();
 			jTextFieldInputDatum.setBounds(new Rectangle(35, 40, 435, 35));
-			jTextFieldInputDatum.setFont(new java.awt.Font("Dialog", 0, 14));
+			jTextFieldInputDatum.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 			// An empty start value is replaced by a single space, which then counts as not empty
 			// when OK checks the field.
 			if (!myInput.equals("")) jTextFieldInputDatum.setText(myInput);
@@ -86,19 +86,19 @@ public class AmbOS_Input_Dialog extends AmbOS_Dialog {
 		else if (inputType==2) {
 			jPasswordField1= new TherOS_PasswordJTextfield();
 			jPasswordField1.setBounds(new Rectangle(35, 40, 435, 35));
-			jPasswordField1.setFont(new java.awt.Font("Dialog", 0, 14));
+			jPasswordField1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		}
 		else {
 			jTextFieldInput= new TherOS_JTextfield(inputLength);
 			jTextFieldInput.setBounds(new Rectangle(35, 40, 435, 35));
-			jTextFieldInput.setFont(new java.awt.Font("Dialog", 0, 14));
+			jTextFieldInput.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 			jTextFieldInput.setText(myInput);
 		}
 		jLabel1.setText(myLabel);
 		jLabel1.setBounds(new Rectangle(10, 5, 455, 30));
 		jButtonOk.setText("OK");
 		jButtonOk.setBounds(new Rectangle(80, 95, 135, 35));
-		jButtonOk.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonOk.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOk.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonOk_actionPerformed(e);
@@ -106,7 +106,7 @@ public class AmbOS_Input_Dialog extends AmbOS_Dialog {
 		});
 		jButtonCancel.setText("Abbrechen");
 		jButtonCancel.setBounds(new Rectangle(275, 95, 135, 35));
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonCancel_actionPerformed(e);

@@ -74,7 +74,7 @@ public class AmbOS_InsertSonderLeistungDlg extends AmbOS_Dialog {
   private void jbInit() throws Exception {
       jLabel = new JLabel();
       jLabel.setBounds(new Rectangle(13, 217, 129, 40));
-      jLabel.setFont(new Font("Dialog", 1, 14));
+      jLabel.setFont(new Font("Dialog", Font.BOLD, 14));
       jLabel.setText("Anrechnungskat:");
       setSize(new Dimension(511, 521));
       cp.setLayout(null);
@@ -83,19 +83,19 @@ public class AmbOS_InsertSonderLeistungDlg extends AmbOS_Dialog {
     jComboBoxSitzTyp.setBounds(new Rectangle(145, 30, 335, 40));
     jTextFieldDatum.setBounds(new Rectangle(145, 77, 335, 40));
     jComboBoxSitzung.setBounds(new Rectangle(145, 124, 335, 40));
-    jTextFieldDatum.setFont(new Font("Dialog", 1, 14));
+    jTextFieldDatum.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel1.setText("Leistungstyp:");
     jLabel1.setBounds(new Rectangle(13, 30, 130, 40));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel2.setText("Leistungsdatum:");
     jLabel2.setBounds(new Rectangle(13, 77, 130, 40));
-    jLabel2.setFont(new Font("Dialog", 1, 14));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel3.setText("Leistungssitzung:");
     jLabel3.setBounds(new Rectangle(13, 124, 130, 40));
-    jLabel3.setFont(new Font("Dialog", 1, 14));
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonOk.setText("OK");
     jButtonOk.setBounds(new Rectangle(50, 420, 155, 45));
-    jButtonOk.setFont(new Font("Dialog", 1, 14));
+    jButtonOk.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonOk.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonOk_actionPerformed(e);
@@ -103,27 +103,27 @@ public class AmbOS_InsertSonderLeistungDlg extends AmbOS_Dialog {
     });
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(295, 420, 155, 45));
-    jButtonCancel.setFont(new Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonCancel.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
       }
     });
     jComboBoxHonorKat.setBounds(new Rectangle(145, 171, 335, 40));
-    jComboBoxHonorKat.setFont(new Font("Dialog", 1, 14));
+    jComboBoxHonorKat.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxAnrechKat.setBounds(new Rectangle(145, 217, 335, 40));
-    jComboBoxAnrechKat.setFont(new Font("Dialog", 1, 14));
+    jComboBoxAnrechKat.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4.setText("Honorierungskat:");
     jLabel4.setBounds(new Rectangle(13, 171, 130, 40));
-    jLabel4.setFont(new Font("Dialog", 1, 14));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxRolle.setBounds(new Rectangle(145, 268, 335, 40));
-    jComboBoxRolle.setFont(new Font("Dialog", 1, 14));
+    jComboBoxRolle.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel5.setText("Als:");
     jLabel5.setBounds(new Rectangle(13, 268, 130, 40));
-    jLabel5.setFont(new Font("Dialog", 1, 14));
+    jLabel5.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel6.setText("Dauer:");
     jLabel6.setBounds(new Rectangle(13, 328, 130, 40));
-    jLabel6.setFont(new Font("Dialog", 1, 14));
+    jLabel6.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDauer.setBounds(new Rectangle(145, 328, 110, 40));
     cp.add(jTextFieldDauer, null);
     cp.add(jLabel6, null);

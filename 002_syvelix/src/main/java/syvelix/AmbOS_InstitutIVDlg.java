@@ -105,40 +105,40 @@ public class AmbOS_InstitutIVDlg extends AmbOS_Dialog {
 
     jLabel1.setText("Institutionsname:");
     jLabel1.setBounds(new Rectangle(20, 20, 145, 35));
-    jLabel1.setFont(new Font("Dialog", 1, 16));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 16));
     jTextFieldStandortName.setBounds(new Rectangle(165, 20, 335, 35));
-    jTextFieldStandortName.setFont(new Font("Dialog", 1, 16));
+    jTextFieldStandortName.setFont(new Font("Dialog", Font.BOLD, 16));
 
     jLabel2.setText("Datenbank:");
     jLabel2.setBounds(new Rectangle(20, 90, 95, 35));
-    jLabel2.setFont(new Font("Dialog", 1, 16));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 16));
     jTextFieldDNBenutzername.setBounds(new Rectangle(145, 135, 215, 35));
-    jTextFieldDNBenutzername.setFont(new Font("Dialog", 1, 16));
+    jTextFieldDNBenutzername.setFont(new Font("Dialog", Font.BOLD, 16));
     jLabel3.setText("Password:");
     jLabel3.setBounds(new Rectangle(380, 135, 95, 35));
-    jLabel3.setFont(new Font("Dialog", 1, 16));
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 16));
     jLabel4.setText("Benutzername:");
     jLabel4.setBounds(new Rectangle(20, 135, 125, 35));
-    jLabel4.setFont(new Font("Dialog", 1, 16));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 16));
     jPasswordField1.setBounds(new Rectangle(475, 135, 215, 35));
     jSeparator1.setBounds(new Rectangle(20, 75, 690, 5));
     jRadioButtonOracle.setText("Oracle");
     jRadioButtonOracle.setBounds(new Rectangle(145, 190, 100, 30));
-    jRadioButtonOracle.setFont(new Font("Dialog", 1, 16));
+    jRadioButtonOracle.setFont(new Font("Dialog", Font.BOLD, 16));
     jRadioButtonPostGres.setText("PostgreSQL");
     jRadioButtonPostGres.setBounds(new Rectangle(20, 190, 125, 30));
-    jRadioButtonPostGres.setFont(new Font("Dialog", 1, 16));
+    jRadioButtonPostGres.setFont(new Font("Dialog", Font.BOLD, 16));
     jCheckBoxSSL.setText("SSL Verbindung");
     jCheckBoxSSL.setBounds(new Rectangle(20, 285, 160, 35));
-    jCheckBoxSSL.setFont(new Font("Dialog", 1, 16));
+    jCheckBoxSSL.setFont(new Font("Dialog", Font.BOLD, 16));
     jLabel5.setText("URL:");
     jLabel5.setBounds(new Rectangle(20, 235, 55, 35));
-    jLabel5.setFont(new Font("Dialog", 1, 16));
+    jLabel5.setFont(new Font("Dialog", Font.BOLD, 16));
     jTextFieldDbURL.setBounds(new Rectangle(90, 235, 600, 35));
-    jTextFieldDbURL.setFont(new Font("Dialog", 1, 16));
+    jTextFieldDbURL.setFont(new Font("Dialog", Font.BOLD, 16));
     jButtonSave.setText("Speichern");
     jButtonSave.setBounds(new Rectangle(90, 450, 215, 40));
-    jButtonSave.setFont(new Font("Dialog", 1, 16));
+    jButtonSave.setFont(new Font("Dialog", Font.BOLD, 16));
     jButtonSave.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSave_actionPerformed(e);
@@ -146,7 +146,7 @@ public class AmbOS_InstitutIVDlg extends AmbOS_Dialog {
     });
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(385, 450, 215, 40));
-    jButtonCancel.setFont(new Font("Dialog", 1, 16));
+    jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 16));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -154,7 +154,7 @@ public class AmbOS_InstitutIVDlg extends AmbOS_Dialog {
     });
     jCheckBoxHauptInst.setText("Haupt Institution");
     jCheckBoxHauptInst.setBounds(new Rectangle(525, 20, 165, 35));
-    jCheckBoxHauptInst.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxHauptInst.setFont(new Font("Dialog", Font.BOLD, 14));
     buttonGroup.add(jRadioButtonPostGres);
     buttonGroup.add(jRadioButtonOracle);
 

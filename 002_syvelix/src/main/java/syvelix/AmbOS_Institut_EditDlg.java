@@ -109,10 +109,10 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
        jLabel5 = new JLabel();
        jLabel5.setBounds(new Rectangle(645, 443, 57, 30));
        jLabel5.setText("LANR:");
-       jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+       jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
        jLabel = new JLabel();
        jLabel.setBounds(new Rectangle(645, 394, 57, 30));
-       jLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+       jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
        jLabel.setText("BSNR:");
        this.setSize(new Dimension(917, 614));
       this.setTitle("Institut-Stammdatei");
@@ -122,25 +122,25 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
       this.setContentPane(cp);
       jLabel1.setText("Institut Name:");
       jLabel1.setBounds(new Rectangle(15, 15, 125, 30));
-      jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldInstitutName.setBounds(new Rectangle(150, 15, 743, 30));
-      jTextFieldInstitutName.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldInstitutName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel6.setText("Anschrift:");
       jLabel6.setBounds(new Rectangle(15, 350, 130, 30));
-      jLabel6.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel7.setText("Strasse/Haus Nr.");
       jLabel7.setBounds(new Rectangle(15, 393, 130, 30));
-      jLabel7.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldStrasse.setBounds(new Rectangle(152, 394, 425, 30));
-      jTextFieldStrasse.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldStrasse.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldStadt.setBounds(new Rectangle(152, 429, 425, 30));
-      jTextFieldStadt.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldStadt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel8.setText("Ort:");
       jLabel8.setBounds(new Rectangle(15, 428, 130, 30));
-      jLabel8.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonSpeichern.setText("Speichern");
       jButtonSpeichern.setBounds(new Rectangle(343, 508, 195, 35));
-      jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonSpeichern.addActionListener(new java.awt.event.ActionListener()
       {
          public void actionPerformed(ActionEvent e)
@@ -150,32 +150,32 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
       });
       jPanelAnsprechpartner.setBounds(new Rectangle(15, 85, 420,255));
       jPanelAnsprechpartner.setBorder(BorderFactory.createTitledBorder("Ansprechpartner:"));
-      jPanelAnsprechpartner.setFont(new java.awt.Font("Dialog", 1, 14));
+      jPanelAnsprechpartner.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jPanelAnsprechpartner.setLayout(null);
       jLabel11.setText("Email:");
       jLabel11.setBounds(new Rectangle(20, 101, 75, 30));
-      jLabel11.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel3.setText("Name:");
       jLabel3.setBounds(new Rectangle(20, 31, 75, 30));
-      jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel4.setText("Vorname");
       jLabel4.setBounds(new Rectangle(20, 66, 75, 30));
-      jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel2.setText("Telefon:");
       jLabel2.setBounds(new Rectangle(20, 136, 75, 30));
-      jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel12.setText("Fax:");
       jLabel12.setBounds(new Rectangle(20, 171, 75, 30));
-      jLabel12.setFont(new java.awt.Font("Dialog", 1, 14));
-      jTextFieldAnsprechPEmail.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel12.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+      jTextFieldAnsprechPEmail.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldAnsprechPEmail.setBounds(new Rectangle(95, 101, 290, 30));
-      jTextFieldAnsprechPName.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldAnsprechPName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldAnsprechPName.setBounds(new Rectangle(95, 31, 290, 30));
-      jTextFieldAnsprechPVorname.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldAnsprechPVorname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldAnsprechPVorname.setBounds(new Rectangle(95, 66, 290, 30));
-      jTextFieldAnsprechPFon.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldAnsprechPFon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldAnsprechPFon.setBounds(new Rectangle(95, 136, 290, 30));
-      jTextFieldAnsprechPFax.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldAnsprechPFax.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldAnsprechPFax.setBounds(new Rectangle(95, 171, 290, 30));
       // The contact fields only display the chosen person; the person itself is changed through
       // the Ändern button and its selection list.
@@ -204,7 +204,7 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
       jPanelInstitutsManager.setLayout(null);
       jButtonSuchenAnsprechP.setText("Ändern");
       jButtonSuchenAnsprechP.setBounds(new Rectangle(165, 206, 130, 35));
-      jButtonSuchenAnsprechP.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonSuchenAnsprechP.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonSuchenAnsprechP.addActionListener(new java.awt.event.ActionListener()
       {
          public void actionPerformed(ActionEvent e)
@@ -214,20 +214,20 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
       });
       jLabel18.setText("Institutkurzname:");
       jLabel18.setBounds(new Rectangle(15, 50, 125, 30));
-      jLabel18.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel18.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldKurzName.setBounds(new Rectangle(150, 50, 180, 30));
-      jTextFieldKurzName.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldKurzName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel13.setText("Home page:");
       jLabel13.setBounds(new Rectangle(15, 464, 130, 30));
-      jLabel13.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel13.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldHomePage.setBounds(new Rectangle(152, 465, 425, 30));
-      jTextFieldHomePage.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldHomePage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel17.setText("Fax:");
       jLabel17.setBounds(new Rectangle(20, 171, 75, 30));
-      jLabel17.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel17.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonInstMan.setText("Ändern");
       jButtonInstMan.setBounds(new Rectangle(165, 206, 130, 35));
-      jButtonInstMan.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonInstMan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonInstMan.addActionListener(new java.awt.event.ActionListener()
       {
          public void actionPerformed(ActionEvent e)
@@ -237,25 +237,25 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
       });
       jLabel11a.setText("Email:");
       jLabel11a.setBounds(new Rectangle(20, 101, 75, 30));
-      jLabel11a.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel11a.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel3a.setText("Name:");
       jLabel3a.setBounds(new Rectangle(20, 25, 75, 30));
-      jLabel3a.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel3a.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel4a.setText("Vorname");
       jLabel4a.setBounds(new Rectangle(20, 61, 75, 30));
-      jLabel4a.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel4a.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel2a.setText("Telefon:");
       jLabel2a.setBounds(new Rectangle(20, 136, 75, 30));
-      jLabel2a.setFont(new java.awt.Font("Dialog", 1, 14));
-      jTextFieldInstManEmail.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel2a.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+      jTextFieldInstManEmail.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldInstManEmail.setBounds(new Rectangle(95, 101, 290, 30));
-      jTextFieldInstManName.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldInstManName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldInstManName.setBounds(new Rectangle(95, 25, 290, 30));
-      jTextFieldInstManVorname.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldInstManVorname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldInstManVorname.setBounds(new Rectangle(95, 61, 290, 30));
-      jTextFieldInstManFon.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldInstManFon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldInstManFon.setBounds(new Rectangle(95, 136, 290, 30));
-      jTextFieldInstManFax.setFont(new java.awt.Font("Dialog", 1, 14));
+      jTextFieldInstManFax.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jTextFieldInstManFax.setBounds(new Rectangle(95, 171, 290, 30));
       jTextFieldInstManEmail.setEditable(false);
       jTextFieldInstManName.setEditable(false);
@@ -473,7 +473,7 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
         if (jTextFieldBSNR == null) {
             jTextFieldBSNR = new JTextField();
             jTextFieldBSNR.setBounds(new Rectangle(712, 394, 179, 30));
-            jTextFieldBSNR.setFont(new java.awt.Font("Dialog", 0, 14));
+            jTextFieldBSNR.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         }
         return jTextFieldBSNR;
     }
@@ -487,7 +487,7 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
         if (jTextFieldLANR == null) {
             jTextFieldLANR = new JTextField();
             jTextFieldLANR.setBounds(new Rectangle(712, 443, 179, 30));
-            jTextFieldLANR.setFont(new java.awt.Font("Dialog", 0, 14));
+            jTextFieldLANR.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         }
         return jTextFieldLANR;
     }

@@ -79,7 +79,7 @@ public class AmbOS_InstituteListeIVDlg
 
 
         jButtonSchliessen.setText("Zurück");
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.setBounds(new Rectangle(403, 330, 200, 35));
         jButtonSchliessen.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -88,7 +88,7 @@ public class AmbOS_InstituteListeIVDlg
         });
 
         jButtonDelete.setText("Löschen");
-        jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDelete.setBounds(new Rectangle(404, 118, 200, 35));
         jButtonDelete.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -97,7 +97,7 @@ public class AmbOS_InstituteListeIVDlg
         });
 
         jButtonEdit.setText("Bearbeiten");
-        jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEdit.setBounds(new Rectangle(404, 66, 200, 35));
         jButtonEdit.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -106,7 +106,7 @@ public class AmbOS_InstituteListeIVDlg
         });
 
         jButtonNeu.setText("Neu");
-        jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonNeu.setBounds(new Rectangle(404, 15, 200, 35));
         jButtonNeu.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -120,7 +120,7 @@ public class AmbOS_InstituteListeIVDlg
 
         jButtonKontaktInfos.setText("Kontakt-Infos");
         jButtonKontaktInfos.setBounds(new Rectangle(404, 176, 200, 35));
-        jButtonKontaktInfos.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonKontaktInfos.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonKontaktInfos.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                 jButtonKontaktInfos_actionPerformed(e);

@@ -76,7 +76,7 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog
         jScrollPane1.setBounds( new Rectangle( 15, 120, 775, 290 ) );
         jButtonSuchen.setText( "Suchen" );
         jButtonSuchen.setBounds( new Rectangle( 620, 65, 165, 35 ) );
-        jButtonSuchen.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jButtonSuchen.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jButtonSuchen.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 jButtonSuchen_actionPerformed( e );
@@ -84,7 +84,7 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog
         } );
         jButtonNeue.setText( "Neue" );
         jButtonNeue.setBounds( new Rectangle( 240, 464, 205, 35 ) );
-        jButtonNeue.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jButtonNeue.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jButtonNeue.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 jButtonNeue_actionPerformed( e );
@@ -92,32 +92,32 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog
         } );
         jButtonEdit.setText( "Bearbeiten" );
         jButtonEdit.setBounds( new Rectangle( 15, 464, 205, 35 ) );
-        jButtonEdit.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jButtonEdit.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jButtonEdit.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 jButtonEdit_actionPerformed( e );
             }
         } );
         jTextFieldSuchName.setBounds( new Rectangle( 75, 65, 530, 35 ) );
-        jTextFieldSuchName.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldSuchName.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel1.setText( "Name:" );
         jLabel1.setBounds( new Rectangle( 10, 65, 55, 35 ) );
-        jLabel1.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel1.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel2.setText( "Nr.:" );
         jLabel2.setBounds( new Rectangle( 10, 10, 55, 35 ) );
-        jLabel2.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel2.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldSuchNr.setBounds( new Rectangle( 75, 15, 75, 35 ) );
-        jTextFieldSuchNr.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldSuchNr.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel3.setText( "Ort/PLZ:" );
         jLabel3.setBounds( new Rectangle( 160, 15, 65, 35 ) );
-        jLabel3.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel3.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldSuchOrt.setBounds( new Rectangle( 225, 15, 215, 35 ) );
-        jTextFieldSuchOrt.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldSuchOrt.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel4.setText( "IK Nr.:" );
         jLabel4.setBounds( new Rectangle( 450, 15, 55, 35 ) );
-        jLabel4.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel4.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldIK_Nr.setBounds( new Rectangle( 505, 15, 165, 35 ) );
-        jTextFieldIK_Nr.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldIK_Nr.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         cp.add( jTextFieldIK_Nr, null );
         cp.add( jLabel4, null );
         cp.add( jTextFieldSuchOrt, null );
@@ -217,7 +217,7 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog
         col.setPreferredWidth( 100 );
         col = globalTable.getColumnModel().getColumn( 3 );
         col.setPreferredWidth( 100 );
-        globalTable.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        globalTable.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
 
         // The new table replaces the previous one in the viewport.
         jScrollPane1.getViewport().add( globalTable, null );
@@ -336,7 +336,7 @@ public class AmbOS_KKasse_Suchen extends AmbOS_Dialog
         if ( jButtonDelete == null ) {
             jButtonDelete = new JButton();
             jButtonDelete.setBounds( new Rectangle( 464, 464, 205, 35 ) );
-            jButtonDelete.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+            jButtonDelete.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
             jButtonDelete.setText( "Löschen" );
             jButtonDelete.addActionListener( new java.awt.event.ActionListener() {
                 public void actionPerformed( java.awt.event.ActionEvent e ) {

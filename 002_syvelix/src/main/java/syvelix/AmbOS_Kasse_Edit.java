@@ -85,7 +85,7 @@ public class AmbOS_Kasse_Edit extends AmbOS_Dialog
 
         jButtonSpeichern.setText( "Speichern" );
         jButtonSpeichern.setBounds( new Rectangle( 135, 435, 190, 30 ) );
-        jButtonSpeichern.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jButtonSpeichern.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jButtonSpeichern.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 jButtonSpeichern_actionPerformed( e );
@@ -94,7 +94,7 @@ public class AmbOS_Kasse_Edit extends AmbOS_Dialog
 
         jButtonSchliessen.setText( "Zurück" );
         jButtonSchliessen.setBounds( new Rectangle( 440, 435, 190, 30 ) );
-        jButtonSchliessen.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jButtonSchliessen.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jButtonSchliessen.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 jButtonSchliessen_actionPerformed( e );
@@ -102,47 +102,47 @@ public class AmbOS_Kasse_Edit extends AmbOS_Dialog
         } );
 
         jTextFieldName.setBounds( new Rectangle( 130, 15, 620, 30 ) );
-        jTextFieldName.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldName.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
 
         jTextFieldStrasse.setBounds( new Rectangle( 155, 175, 415, 30 ) );
-        jTextFieldStrasse.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldStrasse.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldTelefon.setBounds( new Rectangle( 155, 310, 415, 30 ) );
-        jTextFieldTelefon.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldTelefon.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldOrt.setBounds( new Rectangle( 155, 240, 415, 30 ) );
-        jTextFieldOrt.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldOrt.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel1.setText( "Name:" );
         jLabel1.setBounds( new Rectangle( 30, 15, 70, 30 ) );
-        jLabel1.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel1.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel2.setText( "Telefon:" );
         jLabel2.setBounds( new Rectangle( 30, 310, 80, 30 ) );
-        jLabel2.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel2.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel3.setText( "Ort:" );
         jLabel3.setBounds( new Rectangle( 30, 240, 70, 30 ) );
-        jLabel3.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel3.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel4.setText( "Strasse:" );
         jLabel4.setBounds( new Rectangle( 30, 175, 80, 30 ) );
-        jLabel4.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel4.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
 
         jComboBoxKassenTyp.setBounds( new Rectangle( 155, 120, 295, 30 ) );
-        jComboBoxKassenTyp.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jComboBoxKassenTyp.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel5.setText( "Kassentyp:" );
         jLabel5.setBounds( new Rectangle( 30, 120, 115, 30 ) );
-        jLabel5.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel5.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldNeuesKasTyp.setBounds( new Rectangle( 470, 120, 295, 30 ) );
-        jTextFieldNeuesKasTyp.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldNeuesKasTyp.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel6.setText( "Neuen Kassentyp hier eingeben:" );
         jLabel6.setBounds( new Rectangle( 470, 85, 290, 30 ) );
-        jLabel6.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel6.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel7.setText( "Kurz Name:" );
         jLabel7.setBounds( new Rectangle( 30, 60, 90, 30 ) );
-        jLabel7.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel7.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldKurzName.setBounds( new Rectangle( 130, 60, 85, 30 ) );
-        jTextFieldKurzName.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldKurzName.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jLabel8.setText( "IK Nr." );
         jLabel8.setBounds( new Rectangle( 230, 60, 65, 30 ) );
-        jLabel8.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jLabel8.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         jTextFieldIk_Nr.setBounds( new Rectangle( 280, 60, 190, 30 ) );
-        jTextFieldIk_Nr.setFont( new java.awt.Font( "Dialog", 1, 14 ) );
+        jTextFieldIk_Nr.setFont( new java.awt.Font( "Dialog", java.awt.Font.BOLD, 14 ) );
         cp.add( jTextFieldIk_Nr, null );
         cp.add( jLabel8, null );
         cp.add( jTextFieldKurzName, null );

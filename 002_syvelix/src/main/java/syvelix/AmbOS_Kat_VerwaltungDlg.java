@@ -132,7 +132,7 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog
 		jScrollPane1.setBounds(new Rectangle(25, 75, 660, 315));
 		jButtonBrPrint.setText("Ptn-Benachrichtigung PDF-Ausgebe");
 		jButtonBrPrint.setBounds(new Rectangle(25, 405, 325, 40));
-		jButtonBrPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonBrPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonBrPrint.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -142,7 +142,7 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog
 		});
 		jButtonPrPrint.setText("Protokoll über die Benachrichtigung");
 		jButtonPrPrint.setBounds(new Rectangle(25, 465, 325, 40));
-		jButtonPrPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPrPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPrPrint.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -152,7 +152,7 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog
 		});
 		jButtonVorWoche.setText("Liste für andere Wochen");
 		jButtonVorWoche.setBounds(new Rectangle(360, 405, 325, 40));
-		jButtonVorWoche.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonVorWoche.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonVorWoche.addActionListener(
 		new java.awt.event.ActionListener()
 		{

@@ -95,7 +95,7 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
         jScrollPane1.setBounds(new Rectangle(25, 20, 475, 365));
         jButtonNeu.setText("Neu");
         jButtonNeu.setBounds(new Rectangle(25, 400, 165, 40));
-        jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonNeu.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -106,7 +106,7 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
         });
         jButtonEdit.setText("Ändern");
         jButtonEdit.setBounds(new Rectangle(325, 400, 175, 40));
-        jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEdit.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -118,7 +118,7 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
         jSeparator1.setBounds(new Rectangle(25, 455, 475, 10));
         jButtonDelete.setText("Löschen");
         jButtonDelete.setBounds(new Rectangle(25, 465, 165, 40));
-        jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDelete.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -129,7 +129,7 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
         });
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(325, 470, 175, 40));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -196,7 +196,7 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
         globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
         // nur eine Zeile kann selektiert werden
         globalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        globalTable.setFont(new java.awt.Font("Dialog", 1, 14));
+        globalTable.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jScrollPane1.getViewport().add(globalTable, null);
     }
 

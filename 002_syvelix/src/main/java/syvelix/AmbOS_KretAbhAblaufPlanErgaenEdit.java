@@ -113,7 +113,7 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     cp.setLayout(null);
     this.setContentPane(cp);
     jTextFieldTest.setBounds(new Rectangle(140, 90, 360, 30));
-    jTextFieldTest.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldTest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldTest.setEditable(false);
     jComboBoxItems.setBounds(new Rectangle(140, 125, 360, 30));
     jComboBoxItems.addItemListener(new ItemListener() {
@@ -126,13 +126,13 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     jComboBoxSkalaWerte.setBounds(new Rectangle(195, 160, 305, 30));
     jLabel2.setText("Fragebogen:");
     jLabel2.setBounds(new Rectangle(20, 90, 100, 30));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setText("Itemfrage");
     jLabel3.setBounds(new Rectangle(20, 125, 115, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(15, 595, 210, 30));
-    jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -141,7 +141,7 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     });
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(245, 595, 210, 30));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -150,18 +150,18 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     });
     jCheckBoxAktiv.setText("Regel ist aktiv");
     jCheckBoxAktiv.setBounds(new Rectangle(510, 60, 130, 25));
-    jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel7.setText("Ergänzung von Ablaufplänen über FB-Ergebnis");
     jLabel7.setBounds(new Rectangle(10, 5, 710, 35));
-    jLabel7.setFont(new java.awt.Font("Dialog", 1, 30));
+    jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 30));
     jLabel7.setHorizontalAlignment(SwingConstants.CENTER);
     jScrollPane1.setBounds(new Rectangle(15, 455, 485, 120));
     jLabel8.setText("Wird/werden folgende(r) Ablauplanprototyp(en)/Sitztyp(en) angehängt");
     jLabel8.setBounds(new Rectangle(15, 425, 495, 25));
-    jLabel8.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonInsertABPPROT.setText("Anfügen");
     jButtonInsertABPPROT.setBounds(new Rectangle(510, 515, 210, 30));
-    jButtonInsertABPPROT.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonInsertABPPROT.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonInsertABPPROT.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -170,7 +170,7 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     });
     jButtonDeleteABPPROT.setText("Löschen");
     jButtonDeleteABPPROT.setBounds(new Rectangle(510, 550, 210, 30));
-    jButtonDeleteABPPROT.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDeleteABPPROT.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDeleteABPPROT.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -178,13 +178,13 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
       }
     });
     jTextFieldRegelname.setBounds(new Rectangle(140, 50, 360, 35));
-    jTextFieldRegelname.setFont(new java.awt.Font("Dialog", 1, 16));
+    jTextFieldRegelname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabel6.setText("Regelname");
     jLabel6.setBounds(new Rectangle(10, 50, 125, 35));
-    jLabel6.setFont(new java.awt.Font("Dialog", 1, 20));
+    jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
     jButtonTestAuswahl.setText("Test auswählen");
     jButtonTestAuswahl.setBounds(new Rectangle(510, 90, 210, 30));
-    jButtonTestAuswahl.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonTestAuswahl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonTestAuswahl.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -194,10 +194,10 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     jScrollPane2.setBounds(new Rectangle(15, 230, 485, 190));
     jLabel1.setText("folgende Bedingungen gelten ( in ausgewählter Beziehung )");
     jLabel1.setBounds(new Rectangle(70, 205, 430, 25));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBedingungen.setText("Bedingung anfügen");
     jButtonBedingungen.setBounds(new Rectangle(510, 160, 210, 30));
-    jButtonBedingungen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBedingungen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBedingungen.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -206,7 +206,7 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     });
     jButtonBedingLoeschen.setText("Bedingung löschen");
     jButtonBedingLoeschen.setBounds(new Rectangle(510, 390, 210, 30));
-    jButtonBedingLoeschen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBedingLoeschen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBedingLoeschen.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -215,20 +215,20 @@ public class AmbOS_KretAbhAblaufPlanErgaenEdit extends AmbOS_Dialog {
     });
     jLabel4.setText("Wenn");
     jLabel4.setBounds(new Rectangle(5, 200, 60, 30));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 20));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
     jRadioButtonOder.setText("Oder");
     jRadioButtonOder.setBounds(new Rectangle(510, 230, 80, 25));
-    jRadioButtonOder.setFont(new java.awt.Font("Dialog", 1, 12));
+    jRadioButtonOder.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jRadioButtonUnd.setText("Und");
     jRadioButtonUnd.setBounds(new Rectangle(510, 255, 80, 25));
-    jRadioButtonUnd.setFont(new java.awt.Font("Dialog", 1, 12));
+    jRadioButtonUnd.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jRadioButtonAbt.setText("Ablaufplanprototyp");
     jRadioButtonAbt.setBounds(new Rectangle(515, 455, 165, 20));
-    jRadioButtonAbt.setFont(new java.awt.Font("Dialog", 1, 14));
+    jRadioButtonAbt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jRadioButtonsitzTyp.setText("Sitzungstyp");
     jRadioButtonsitzTyp.setBounds(new Rectangle(515, 480, 165, 20));
-    jRadioButtonsitzTyp.setFont(new java.awt.Font("Dialog", 1, 14));
-    jComboBoxOP.setFont(new java.awt.Font("Dialog", 1, 18));
+    jRadioButtonsitzTyp.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+    jComboBoxOP.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
     jRadioButtonOder.setSelected(true);
     buttonGroup.add(jRadioButtonOder);
     buttonGroup.add(jRadioButtonUnd);

@@ -99,13 +99,13 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
   private void jbInit() throws Exception {
     jLabel = new JLabel();
     jLabel.setBounds(new Rectangle(17, 375, 130, 29));
-    jLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel.setText("Verbunden mit:");
     this.setSize(new Dimension(740, 686));
     cp.setLayout(null);
     this.setContentPane(cp);
     jTextFieldTest.setBounds(new Rectangle(140, 100, 360, 30));
-    jTextFieldTest.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldTest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldTest.setEditable(false);
     jComboBoxItems.setBounds(new Rectangle(140, 145, 360, 30));
     jComboBoxItems.addItemListener(new java.awt.event.ItemListener() {
@@ -117,13 +117,13 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     jComboBoxSkalaWerte.setBounds(new Rectangle(195, 190, 305, 30));
     jLabel2.setText("Fragebogen:");
     jLabel2.setBounds(new Rectangle(20, 100, 100, 30));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setText("Itemfrage");
     jLabel3.setBounds(new Rectangle(20, 145, 115, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(15, 613, 210, 30));
-    jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSpeichern_actionPerformed(e);
@@ -131,7 +131,7 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     });
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(289, 615, 210, 30));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -139,18 +139,18 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     });
     jCheckBoxAktiv.setText("Regel ist aktiv");
     jCheckBoxAktiv.setBounds(new Rectangle(510, 60, 130, 25));
-    jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel7.setText("Erg\u00E4nzung von Testpl\u00E4nen im laufenden Betrieb");
     jLabel7.setBounds(new Rectangle(10, 5, 710, 35));
-    jLabel7.setFont(new java.awt.Font("Dialog", 1, 30));
+    jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 30));
     jLabel7.setHorizontalAlignment(SwingConstants.CENTER);
     jScrollPane1.setBounds(new Rectangle(15, 460, 485, 135));
     jLabel8.setText("Wird/werden folgende(r) Test(s) vorgelegt");
     jLabel8.setBounds(new Rectangle(15, 430, 480, 25));
-    jLabel8.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonInsertTest.setText("Fragebogen ausw\u00E4hlen");
     jButtonInsertTest.setBounds(new Rectangle(510, 477, 210, 30));
-    jButtonInsertTest.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonInsertTest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonInsertTest.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonInsertTest_actionPerformed(e);
@@ -158,20 +158,20 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     });
     jButtonDeleteTest.setText("L\u00F6schen");
     jButtonDeleteTest.setBounds(new Rectangle(510, 559, 210, 30));
-    jButtonDeleteTest.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonDeleteTest.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonDeleteTest.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonDeleteTest_actionPerformed(e);
       }
     });
     jTextFieldRegelname.setBounds(new Rectangle(140, 50, 360, 35));
-    jTextFieldRegelname.setFont(new java.awt.Font("Dialog", 1, 16));
+    jTextFieldRegelname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabel6.setText("Regelname");
     jLabel6.setBounds(new Rectangle(10, 50, 125, 35));
-    jLabel6.setFont(new java.awt.Font("Dialog", 1, 20));
+    jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
     jButtonTestAuswahl.setText("Test ausw\u00E4hlen");
     jButtonTestAuswahl.setBounds(new Rectangle(510, 100, 210, 30));
-    jButtonTestAuswahl.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonTestAuswahl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonTestAuswahl.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonTestAuswahl_actionPerformed(e);
@@ -180,10 +180,10 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     jScrollPane2.setBounds(new Rectangle(15, 265, 485, 108));
     jLabel1.setText("folgende Bedingungen gelten ( in ausgew\u00E4hlter Beziehung )");
     jLabel1.setBounds(new Rectangle(80, 235, 430, 25));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBedingungen.setText("Bedingung anf\u00FCgen");
     jButtonBedingungen.setBounds(new Rectangle(510, 190, 210, 30));
-    jButtonBedingungen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBedingungen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBedingungen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonBedingungen_actionPerformed(e);
@@ -191,7 +191,7 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     });
     jButtonBedingLoeschen.setText("Bedingung l\u00F6schen");
     jButtonBedingLoeschen.setBounds(new Rectangle(509, 342, 210, 30));
-    jButtonBedingLoeschen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBedingLoeschen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBedingLoeschen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonBedingLoeschen_actionPerformed(e);
@@ -199,14 +199,14 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
     });
     jLabel4.setText("Wenn");
     jLabel4.setBounds(new Rectangle(15, 230, 60, 30));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 20));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
     jRadioButtonOder.setText("ODER");
     jRadioButtonOder.setBounds(new Rectangle(155, 375, 80, 29));
-    jRadioButtonOder.setFont(new java.awt.Font("Dialog", 1, 12));
+    jRadioButtonOder.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jRadioButtonUnd.setText("UND");
     jRadioButtonUnd.setBounds(new Rectangle(250, 375, 80, 29));
-    jRadioButtonUnd.setFont(new java.awt.Font("Dialog", 1, 12));
-    jComboBoxOP.setFont(new java.awt.Font("Dialog", 1, 18));
+    jRadioButtonUnd.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+    jComboBoxOP.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
     jRadioButtonOder.setSelected(true);
     buttonGroup.add(jRadioButtonOder);
     buttonGroup.add(jRadioButtonUnd);

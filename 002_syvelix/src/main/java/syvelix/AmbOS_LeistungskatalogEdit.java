@@ -109,44 +109,44 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     this.setContentPane(cp);
     this.setTitle("Leistungskatalog bearbeiten");
     jLabel1.setText(" Jahrgang:");
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
-    jLabelJahrgangAb.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+    jLabelJahrgangAb.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel1.setBounds(new Rectangle(20, 100, 90, 35));
     jLabelJahrgangAb.setBounds(new Rectangle(110, 100, 180, 35));
     jComboBoxSitzTyp.setBounds(new Rectangle(115, 60, 630, 35));
     jLabel4.setText("Sitzungstyp:");
     jLabel4.setBounds(new Rectangle(20, 60, 95, 35));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jPanel3.setBounds(new Rectangle(20, 265, 305, 175));
     jPanel3.setBorder(BorderFactory.createLineBorder(Color.gray,1));
     jPanel3.setLayout(null);
     jCheckBoxPauschalAnrech.setText("Pauschal");
     jCheckBoxPauschalAnrech.setBounds(new Rectangle(133, 121, 105, 25));
-    jCheckBoxPauschalAnrech.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxPauschalAnrech.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxPauschalAnrech.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxPauschal_actionPerformed(e);
       }
     });
-    jTextFieldEinheitAnrech.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldEinheitAnrech.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldEinheitAnrech.setBounds(new Rectangle(133, 6, 95, 25));
     jLabelE.setText("Einheit:");
     jLabelE.setBounds(new Rectangle(63, 6, 65, 25));
-    jLabelE.setFont(new java.awt.Font("Dialog", 1, 14));
-    jTextFieldEinheitMinAnrech.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelE.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+    jTextFieldEinheitMinAnrech.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldEinheitMinAnrech.setBounds(new Rectangle(133, 34, 95, 25));
     jLabelPro.setText("pro");
     jLabelPro.setBounds(new Rectangle(93, 33, 35, 25));
-    jLabelPro.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelPro.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel11.setText("Min.");
     jLabel11.setBounds(new Rectangle(231, 34, 40, 25));
-    jLabel11.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelODER.setText("oder");
     jLabelODER.setBounds(new Rectangle(78, 121, 50, 25));
-    jLabelODER.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelODER.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(460, 620, 220, 30));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -154,7 +154,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     });
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(80, 620, 220, 30));
-    jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSpeichern_actionPerformed(e);
@@ -162,7 +162,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     });
     jLabel20.setText("Ebene 2:");
     jLabel20.setBounds(new Rectangle(420, 10, 135, 35));
-    jLabel20.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel20.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxSitzTypKat.setBounds(new Rectangle(100, 10, 275, 35));
     jComboBoxSitzTypKat.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
@@ -171,21 +171,21 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     });
     jLabel21.setText("Ebene 1:");
     jLabel21.setBounds(new Rectangle(20, 10, 80, 35));
-    jLabel21.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel21.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setText("Minimale Sitzungsdauer:");
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setBounds(new Rectangle(20, 495, 185, 25));
     jTextFieldMinDauer.setBounds(new Rectangle(210, 495, 80, 25));
     jLabelMAX.setText("Max. Einheiten:");
     jLabelMAX.setBounds(new Rectangle(13, 74, 115, 25));
-    jLabelMAX.setFont(new java.awt.Font("Dialog", 1, 14));
-    jTextFieldEinheitMaxAnrech.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabelMAX.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+    jTextFieldEinheitMaxAnrech.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jTextFieldEinheitMaxAnrech.setBounds(new Rectangle(133, 74, 95, 25));
     jLabel23.setText("Min.");
-    jLabel23.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel23.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel23.setBounds(new Rectangle(295, 495, 40, 25));
     jComboBoxBehandlungStelle.setBounds(new Rectangle(440, 195, 305, 35));
-    jComboBoxBehandlungStelle.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxBehandlungStelle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxBehandlungStelle.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxBehandlungStelle_itemStateChanged(e);
@@ -193,45 +193,45 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     });
     jLabel9.setText("Honorierungskategorien:");
     jLabel9.setBounds(new Rectangle(440, 160, 185, 35));
-    jLabel9.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel9.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jPanel2.setBounds(new Rectangle(440, 265, 305, 175));
     jPanel2.setLayout(null);
     jPanel2.setBorder(BorderFactory.createLineBorder(Color.gray,1));
     jLabelEBS.setText("Einheit:");
     jLabelEBS.setBounds(new Rectangle(65, 5, 65, 25));
-    jLabelEBS.setFont(new java.awt.Font("Dialog", 1, 14));
-    jTextFieldEinheitHon.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelEBS.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+    jTextFieldEinheitHon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldEinheitHon.setBounds(new Rectangle(137, 5, 95, 25));
     jLabelMAXHon.setText("Max. Einheiten:");
     jLabelMAXHon.setBounds(new Rectangle(14, 81, 115, 25));
-    jLabelMAXHon.setFont(new java.awt.Font("Dialog", 1, 14));
-    jTextFieldEinheitMaxHon.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelMAXHon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+    jTextFieldEinheitMaxHon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldEinheitMaxHon.setBounds(new Rectangle(136, 80, 95, 25));
-    jTextFieldEinheitMinHon.setFont(new java.awt.Font("Dialog", 1, 14));
+    jTextFieldEinheitMinHon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jTextFieldEinheitMinHon.setBounds(new Rectangle(137, 37, 95, 25));
     jLabelProHon.setText("pro");
     jLabelProHon.setBounds(new Rectangle(95, 37, 35, 25));
-    jLabelProHon.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelProHon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel24.setText("Min.");
     jLabel24.setBounds(new Rectangle(236, 36, 40, 25));
-    jLabel24.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel24.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelODERBS.setText("oder");
     jLabelODERBS.setBounds(new Rectangle(80, 121, 50, 25));
-    jLabelODERBS.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelODERBS.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxPauschalHon.setText("Pauschal");
     jCheckBoxPauschalHon.setBounds(new Rectangle(137, 121, 105, 25));
-    jCheckBoxPauschalHon.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxPauschalHon.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel6.setText("Einheiten bezogen auf Honorierungskategorie:");
     jLabel6.setBounds(new Rectangle(440, 235, 305, 30));
-    jLabel6.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel13.setText("Einheiten bezogen auf Anrechnungskategorie:");
     jLabel13.setBounds(new Rectangle(20, 235, 270, 30));
-    jLabel13.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel13.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel14.setText("(damit eine Leistung gezählt werden kann)");
     jLabel14.setBounds(new Rectangle(20, 525, 275, 30));
-    jLabel14.setFont(new java.awt.Font("Dialog", 1, 13));
+    jLabel14.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
     jComboBoxAnrechnungsKat.setBounds(new Rectangle(20, 195, 305, 35));
-    jComboBoxAnrechnungsKat.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxAnrechnungsKat.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxAnrechnungsKat.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxAnrechnungsKat_itemStateChanged(e);
@@ -239,10 +239,10 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     });
     jLabel15.setText("Anrechnungskategorien:");
     jLabel15.setBounds(new Rectangle(20, 160, 185, 35));
-    jLabel15.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel15.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxAnrechKeine.setText("gilt für alle");
     jCheckBoxAnrechKeine.setBounds(new Rectangle(210, 160, 124, 30));
-    jCheckBoxAnrechKeine.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxAnrechKeine.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxAnrechKeine.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxAnrechKeine();
@@ -251,7 +251,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     });
     jCheckBoxHonorKeine.setText("gilt für alle");
     jCheckBoxHonorKeine.setBounds(new Rectangle(630, 160, 129, 30));
-    jCheckBoxHonorKeine.setFont(new java.awt.Font("Dialog", 1, 14));
+    jCheckBoxHonorKeine.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jCheckBoxHonorKeine.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxHonorKeine();

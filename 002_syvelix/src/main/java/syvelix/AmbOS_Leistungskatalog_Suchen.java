@@ -68,7 +68,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 	private void jbInit() throws Exception  {
 		jLabel = new JLabel();
 		jLabel.setBounds(new Rectangle(353, 25, 337, 30));
-		jLabel.setFont(new Font("Dialog", 1, 14));
+		jLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabel.setText("Es gilt eine Leistungskatalog f\u00fcr alle Kohorten");
         // Layout
 		this.setSize(new Dimension(762, 697));
@@ -79,7 +79,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 		jScrollPane1.setBounds(new Rectangle(25, 80, 716, 450));
 		jButtonNeu.setText("Neu");
 		jButtonNeu.setBounds(new Rectangle(25, 540, 115, 35));
-		jButtonNeu.setFont(new Font("Dialog", 1, 14));
+		jButtonNeu.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonNeu.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				jButtonNeu_actionPerformed(e);
@@ -87,7 +87,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 		});
 		jButtonEdit.setText("Bearbeiten");
 		jButtonEdit.setBounds(new Rectangle(153, 540, 140, 35));
-		jButtonEdit.setFont(new Font("Dialog", 1, 14));
+		jButtonEdit.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonEdit.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				jButtonEdit_actionPerformed(e);
@@ -95,7 +95,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 		});
 		jLabel1.setText("Kohorten");
 		jLabel1.setBounds(new Rectangle(25, 25, 110, 30));
-		jLabel1.setFont(new Font("Dialog", 1, 16));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 16));
 		jComboBoxWBJ.setBounds(new Rectangle(155, 25, 190, 30));
 		jComboBoxWBJ.addItemListener(new ItemListener(){
 			public void itemStateChanged(ItemEvent e){
@@ -104,7 +104,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 		});
 		jButtonEditDelete.setText("L\u00f6schen");
 		jButtonEditDelete.setBounds(new Rectangle(305, 540, 140, 35));
-		jButtonEditDelete.setFont(new Font("Dialog", 1, 14));
+		jButtonEditDelete.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonEditDelete.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				jButtonDelete_actionPerformed(e);
@@ -112,7 +112,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 		});
 		jButtonCopy.setText("Ausgew\u00e4hlten Sitzungstyp nach anderen Kohorten kopieren");
 		jButtonCopy.setBounds(new Rectangle(25, 600, 659, 35));
-		jButtonCopy.setFont(new Font("Dialog", 1, 14));
+		jButtonCopy.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonCopy.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				jButtonCopy_actionPerformed(e);
@@ -120,7 +120,7 @@ public class AmbOS_Leistungskatalog_Suchen extends AmbOS_Dialog {
 		});
 		jButtonCopyAlle.setText("Kopieren(alle) nach");
 		jButtonCopyAlle.setBounds(new Rectangle(25, 610, 195, 35));
-		jButtonCopyAlle.setFont(new Font("Dialog", 1, 14));
+		jButtonCopyAlle.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonCopyAlle.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				jButtonCopyAlle_actionPerformed(e);

@@ -150,7 +150,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 	      }
 	      jButtonAendern.setText("Bearbeiten");
 	      jButtonAendern.setBounds(new Rectangle(20, 440, 170, 35));
-	      jButtonAendern.setFont(new Font("Dialog", 1, 14));
+	      jButtonAendern.setFont(new Font("Dialog", Font.BOLD, 14));
 	      jButtonAendern.addActionListener(new ActionListener() {
 	          public void actionPerformed(ActionEvent e) {
 	              jButtonAendern_actionPerformed(e);
@@ -158,7 +158,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 	      });
 	      jButtonSchliessen.setText("Zurück");
 	      jButtonSchliessen.setBounds(new Rectangle(830, 500, 170, 35));
-	      jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+	      jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
 	      jButtonSchliessen.addActionListener(new ActionListener() {
 	          public void actionPerformed(ActionEvent e) {
 	              jButtonSchliessen_actionPerformed(e);
@@ -166,7 +166,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 	      });
 	      jButtonNeu.setText("Neu");
 	      jButtonNeu.setBounds(new Rectangle(205, 440, 170, 35));
-	      jButtonNeu.setFont(new Font("Dialog", 1, 14));
+	      jButtonNeu.setFont(new Font("Dialog", Font.BOLD, 14));
 	      jButtonNeu.addActionListener(new ActionListener() {
 	          public void actionPerformed(ActionEvent e) {
 	              jButtonNeu_actionPerformed(e);
@@ -185,7 +185,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 	      cp.add(jButtonAendern, null);
 	      jButtonDelete.setText("Löschen");
 	      jButtonDelete.setBounds(new Rectangle(390, 440, 170, 35));
-	      jButtonDelete.setFont(new Font("Dialog", 1, 14));
+	      jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 14));
 	      jButtonDelete.addActionListener(new ActionListener() {
 	          public void actionPerformed(ActionEvent e) {
 	              jButtonDelete_actionPerformed(e);
@@ -193,7 +193,7 @@ public class AmbOS_ListenDlg extends AmbOS_Dialog {
 	      });
 	      jButtonPrint.setText("PDF-Ausgabe");
 	      jButtonPrint.setBounds(new Rectangle(20, 500, 170, 35));
-	      jButtonPrint.setFont(new Font("Dialog", 1, 14));
+	      jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
 	      jButtonPrint.addActionListener(new ActionListener() {
 	          public void actionPerformed(ActionEvent e) {
 	              jButtonPrint_actionPerformed(e);

@@ -66,7 +66,7 @@ public class AmbOS_LoeschbareInhalt
 		setTitle("Löschbare Inhalte");
 		jButtonSchliesse.setText("Zurück");
 		jButtonSchliesse.setBounds(new Rectangle(440, 465, 220, 43));
-		jButtonSchliesse.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonSchliesse.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonSchliesse.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonSchliesse_actionPerformed(e);
@@ -75,7 +75,7 @@ public class AmbOS_LoeschbareInhalt
 		jScrollPane1.setBounds(new Rectangle(25, 25, 645, 415));
 		jButtonPrint.setText("PDF-Ausgabe");
 		jButtonPrint.setBounds(new Rectangle(35, 465, 255, 43));
-		jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonPrint_actionPerformed(e);

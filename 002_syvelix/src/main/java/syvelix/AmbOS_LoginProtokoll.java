@@ -62,7 +62,7 @@ public class AmbOS_LoginProtokoll extends AmbOS_Dialog
 		jScrollPane1.setBounds(new Rectangle(20, 15, 985, 405));
 		jButtonClear.setText("Alle löschen");
 		jButtonClear.setBounds(new Rectangle(20, 440, 165, 35));
-		jButtonClear.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonClear.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonClear.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -73,7 +73,7 @@ public class AmbOS_LoginProtokoll extends AmbOS_Dialog
 		
 		jButtonPrint.setText("PDF-Ausgabe");
 		jButtonPrint.setBounds(new Rectangle(195, 440, 165, 35));
-		jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPrint.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -86,7 +86,7 @@ public class AmbOS_LoginProtokoll extends AmbOS_Dialog
 		jButtonCancel.setText("Schließen");
 		jButtonCancel.setBounds(new Rectangle(370, 440, 165, 35));
 		jButtonCancel.setText("Zurück");
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)

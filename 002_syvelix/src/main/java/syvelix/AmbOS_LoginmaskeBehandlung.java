@@ -122,7 +122,7 @@ public class AmbOS_LoginmaskeBehandlung
     jLabelName1.setBounds(new Rectangle(8, 208, 95, 30));
     jLabelName1.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxDienstRolle.setBounds(new Rectangle(186, 370, 240, 35));
-    jComboBoxDienstRolle.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxDienstRolle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelRolle.setText("Anmelden als:");
     jLabelRolle.setBounds(new Rectangle(61, 375, 115, 30));
     jLabelRolle.setFont(new Font("Dialog", Font.BOLD, 14));

@@ -103,9 +103,9 @@ public class AmbOS_LoginmaskeDienstleister
 		jPanel1 = new TherOS_ImagePanel(img);
 		jPanel2 = new TherOS_ImagePanel(img);
 		jTextFieldName.setBounds(new Rectangle(245, 245, 240, 30));
-		jTextFieldName.setFont(new java.awt.Font("Dialog", 1, 14));
+		jTextFieldName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jPasswordFieldPassword.setBounds(new Rectangle(245, 287, 240, 30));
-		jPasswordFieldPassword.setFont(new java.awt.Font("Dialog", 0, 14));
+		jPasswordFieldPassword.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		jPasswordFieldPassword.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jPasswordFieldPassword_actionPerformed(e);
@@ -113,13 +113,13 @@ public class AmbOS_LoginmaskeDienstleister
 		});
 		jLabelName.setText("Name:");
 		jLabelName.setBounds(new Rectangle(150, 245, 85, 30));
-		jLabelName.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabelName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jLabelPasswort.setText("Passwort:");
 		jLabelPasswort.setBounds(new Rectangle(150, 287, 85, 30));
-		jLabelPasswort.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabelPasswort.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOk.setText("OK");
 		jButtonOk.setBounds(new Rectangle(39, 407, 170, 30));
-		jButtonOk.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonOk.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOk.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonOk_actionPerformed(e);
@@ -127,7 +127,7 @@ public class AmbOS_LoginmaskeDienstleister
 		});
 		jButtonAbbrechen.setText("Abbrechen");
 		jButtonAbbrechen.setBounds(new Rectangle(370, 407, 170, 30));
-		jButtonAbbrechen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonAbbrechen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonAbbrechen
 			.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -137,33 +137,33 @@ public class AmbOS_LoginmaskeDienstleister
 
 		jLabelName1.setText("Dienstleister:");
 		jLabelName1.setBounds(new Rectangle(24, 213, 105, 30));
-		jLabelName1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabelName1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jComboBoxDienstRolle.setBounds(new Rectangle(246, 329, 240, 30));
-		jComboBoxDienstRolle.setFont(new java.awt.Font("Dialog", 1, 14));
+		jComboBoxDienstRolle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
 		jLabelRolle.setText("Anmelden als:");
 		jLabelRolle.setBounds(new Rectangle(121, 329, 115, 30));
-		jLabelRolle.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabelRolle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jLabel1.setText("Willkommen bei");
 		jLabel1.setBounds(new Rectangle(90, 10, 385, 45));
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 50));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 50));
 		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel1.setForeground(Color.blue);
 		jLabel2.setText("AMBOS");
 		jLabel2.setBounds(new Rectangle(172, 76, 230, 55));
-		jLabel2.setFont(new java.awt.Font("Dialog", 1, 60));
+		jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 60));
 		jLabel2.setForeground(new Color(0, 0, 153));
 		jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
 		jPanel1.setBounds(new Rectangle(7, 65, 147, 140));
 		jPanel2.setBounds(new Rectangle(427, 65, 138, 140));
 		jLabel3.setText("DIENSTLEISTER");
 		jLabel3.setBounds(new Rectangle(157, 149, 265, 30));
-		jLabel3.setFont(new java.awt.Font("Dialog", 1, 30));
+		jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 30));
 		jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel3.setForeground(Color.blue);
         jLabel4.setText("("+ambosVer+")");
 		jLabel4.setBounds(new Rectangle(157, 179, 265, 25));
-		jLabel4.setFont(new java.awt.Font("Dialog", 1, 20));
+		jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 20));
 		jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel4.setForeground(Color.blue);
 		cp.add(jLabel4, null);

@@ -83,7 +83,7 @@ public class AmbOS_MainFrameDienstleisterIV extends AmbOS_MainFrame {
     this.getContentPane().setLayout(null);
     this.setTitle("Dienstleister/Forscher-Info" + "(" + ambosVer + ")");
     // Style 1 is Font.BOLD.
-    this.setFont(new Font("Dialog", 1, 14));
+    this.setFont(new Font("Dialog", Font.BOLD, 14));
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // The panel is inset 50 pixels from the left and top, with width = screen width - 100 and
     // height = screen height - 250. For example, on a 1920x1080 screen it is 1820x830 at (50,50).
@@ -92,7 +92,7 @@ public class AmbOS_MainFrameDienstleisterIV extends AmbOS_MainFrame {
     // 1080-pixel-high screen, and is 690 pixels wide from the left edge.
     jLabelLoginName.setBounds(new Rectangle(0, screenSize.height - 64, 690, 35));
 
-    jLabelLoginName.setFont(new Font("Dialog", 1, 18));
+    jLabelLoginName.setFont(new Font("Dialog", Font.BOLD, 18));
     jLabelLoginName.setHorizontalAlignment(SwingConstants.CENTER);
     jLabelLoginName.setText("test");
 

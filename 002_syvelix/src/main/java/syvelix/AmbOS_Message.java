@@ -55,7 +55,7 @@ public class AmbOS_Message
 		jLabelMessage.setBounds(new Rectangle(35, 20, 705, 45));
 		jLabelMessage.setHorizontalTextPosition(SwingConstants.CENTER);
 		jLabelMessage.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabelMessage.setFont(new java.awt.Font("Dialog", 1, 16));
+		jLabelMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 
 		cp.add(jLabelMessage, null);
 
@@ -67,7 +67,7 @@ public class AmbOS_Message
 				jButtonOK_actionPerformed(e);
 			}
 		});
-		jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOK.setBounds(new Rectangle(220, 95, 350, 45));
 		jButtonOK.setText("Weiter");
 

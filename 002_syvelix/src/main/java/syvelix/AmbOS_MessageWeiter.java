@@ -62,7 +62,7 @@ public class AmbOS_MessageWeiter
 		jLabelMessage.setBounds(new Rectangle(35, 20, 480, 45));
 		jLabelMessage.setHorizontalTextPosition(SwingConstants.CENTER);
 		jLabelMessage.setHorizontalAlignment(SwingConstants.CENTER);
-		jLabelMessage.setFont(new java.awt.Font("Dialog", 1, 16));
+		jLabelMessage.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 		cp.add(jButtonOK, null);
 
 		cp.add(jLabelMessage, null);
@@ -72,7 +72,7 @@ public class AmbOS_MessageWeiter
 				jButtonOK_actionPerformed(e);
 			}
 		});
-		jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOK.setBounds(new Rectangle(90, 95, 350, 45));
 		jButtonOK.setText("Weiter");
 

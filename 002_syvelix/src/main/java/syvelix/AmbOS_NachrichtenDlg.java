@@ -106,7 +106,7 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
     jScrollPane1.setBounds(new Rectangle(224, 19, 784, 467));
     jButtonNeuNachricht.setText("Neu");
     jButtonNeuNachricht.setBounds(new Rectangle(301, 526, 110, 30));
-    jButtonNeuNachricht.setFont(new Font("Dialog", 1, 12));
+    jButtonNeuNachricht.setFont(new Font("Dialog", Font.BOLD, 12));
     jButtonNeuNachricht.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -116,7 +116,7 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
     });
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(786, 526, 110, 30));
-    jButtonCancel.setFont(new Font("Dialog", 1, 12));
+    jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 12));
     jButtonCancel.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -126,7 +126,7 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
     });
     jButtonWeiterLeiten.setText("Weiterleiten");
     jButtonWeiterLeiten.setBounds(new Rectangle(546, 526, 110, 30));
-    jButtonWeiterLeiten.setFont(new Font("Dialog", 1, 12));
+    jButtonWeiterLeiten.setFont(new Font("Dialog", Font.BOLD, 12));
     jButtonWeiterLeiten.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -136,7 +136,7 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
     });
     jButtonDelete.setText("Löschen");
     jButtonDelete.setBounds(new Rectangle(666, 526, 110, 30));
-    jButtonDelete.setFont(new Font("Dialog", 1, 12));
+    jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 12));
     jButtonDelete.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -146,7 +146,7 @@ public class AmbOS_NachrichtenDlg extends AmbOS_Dialog
     });
     jButtonReply.setText("Antworten");
     jButtonReply.setBounds(new Rectangle(421, 526, 115, 30));
-    jButtonReply.setFont(new Font("Dialog", 1, 12));
+    jButtonReply.setFont(new Font("Dialog", Font.BOLD, 12));
     jButtonReply.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)

@@ -105,14 +105,14 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Dlg extends AmbOS_Dialog
         jButtonSchliessen.setText("Zurück");
         jButtonSchliessen.setBounds(new Rectangle(555, 580, 170, 30));
         jButtonSchliessen.setText("Zurück");
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSchliessen_actionPerformed(e);
             }
         });
         jButtonNeu.setText("Neu");
-        jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonNeu.setToolTipText("Für ausgewählte Projekte");
         jButtonNeu.setBounds(new Rectangle(67, 525, 155, 30));
         jButtonNeu.addActionListener(new java.awt.event.ActionListener() {
@@ -121,7 +121,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Dlg extends AmbOS_Dialog
             }
         });
         jButtonEdit.setText("Bearbeiten");
-        jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEdit.setBounds(new Rectangle(289, 525, 170, 30));
         jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -129,7 +129,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Dlg extends AmbOS_Dialog
             }
         });
         jButtonDelete.setText("Löschen");
-        jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDelete.setBounds(new Rectangle(526, 525, 150, 30));
         jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -140,7 +140,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Dlg extends AmbOS_Dialog
         jSeparator1.setBounds(new Rectangle(25, 570, 700, 5));
         jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(25, 580, 165, 30));
-        jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonPrint_actionPerformed(e);

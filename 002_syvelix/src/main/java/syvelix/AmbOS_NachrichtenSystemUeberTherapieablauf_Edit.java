@@ -95,31 +95,31 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 	{
 	  jLabel2 = new JLabel();
 	  jLabel2.setBounds(new Rectangle(7, 5, 889, 73));
-	  jLabel2.setFont(new java.awt.Font("Dialog", 1, 24));
+	  jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 24));
 	  jLabel2.setText("<html>Bei der Eintragung jeder Sitzung durch Dienstleister(z.B. Therapeut) wird diese Bedingung überprüft.</html> ");
 	            jLabelEbene12 = new JLabel();
 	            jLabelEbene12.setBounds(new Rectangle(4, 92, 178, 28));
 	            jLabelEbene12.setText("Nachricht-Bezeichnung:");
-	            jLabelEbene12.setFont(new java.awt.Font("Dialog", 1, 14));
+	            jLabelEbene12.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	            jLabel11 = new JLabel();
 	            jLabel11.setBounds(new Rectangle(462, 287, 175, 30));
 	            jLabel11.setText("nicht stattgefungen hat");
-	            jLabel11.setFont(new java.awt.Font("Dialog", 1, 14));
+	            jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	            jLabelEbene11 = new JLabel();
 	            jLabelEbene11.setBounds(new Rectangle(8, 287, 72, 30));
 	            jLabelEbene11.setText("Sitzung:");
-	            jLabelEbene11.setFont(new java.awt.Font("Dialog", 1, 14));
+	            jLabelEbene11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	            jLabel71 = new JLabel();
 	            jLabel71.setBounds(new Rectangle(209, 247, 41, 27));
 	            jLabel71.setText("UND");
-	            jLabel71.setFont(new java.awt.Font("Dialog", 1, 16));
+	            jLabel71.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 	            jLabel1 = new JLabel();
 	            jLabel1.setBounds(new Rectangle(532, 207, 161, 27));
-	            jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+	            jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	            jLabel1.setText("mal stattgefungen hat");
 	            jLabel = new JLabel();
 	            jLabel.setBounds(new Rectangle(543, 335, 255, 25));
-	            jLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+	            jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	            jLabel.setText("Nachricht-Empfänger:");
 	            this.setSize(new Dimension(914, 686));
 	            TherOS_JPanel cp = new TherOS_JPanel();
@@ -132,45 +132,45 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 		jScrollPane2.setViewportView(getJTextArea());
 		jLabel5.setText("Nachricht:");
 		jLabel5.setBounds(new Rectangle(10, 335, 80, 25));
-		jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonSpeichern.setText("Speichern");
 		jButtonSpeichern.setBounds(new Rectangle(71, 600, 185, 35));
-		jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonSpeichern.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e){jButtonSpeichern_actionPerformed(e);}
 		});
 		jButtonCancel.setText("Abbrechen");
 		jButtonCancel.setBounds(new Rectangle(596, 600, 185, 35));
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e){jButtonCancel_actionPerformed(e);}
 		});
 		jCheckBoxAktiv.setText("Aktiv");
 		jCheckBoxAktiv.setBounds(new Rectangle(810, 94, 65, 25));
-		jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", 1, 16));
+		jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 		jLabel7.setText("Nachricht wird gesendet, wenn");
 		jLabel7.setBounds(new Rectangle(8, 171, 260, 25));
-		jLabel7.setFont(new java.awt.Font("Dialog", 1, 16));
+		jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 		jScrollPaneDienstleister.setBounds(new Rectangle(543, 365, 255, 163));
 		jButtonInsertDienst.setText("Einfügen");
 		jButtonInsertDienst.setBounds(new Rectangle(543, 542, 115, 25));
-		jButtonInsertDienst.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonInsertDienst.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonInsertDienst.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e){jButtonInsertDienst_actionPerformed(e);}
 		});
 		jButtonDeleteDienst.setText("Löschen");
 		jButtonDeleteDienst.setBounds(new Rectangle(683, 542, 115, 25));
-		jButtonDeleteDienst.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonDeleteDienst.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonDeleteDienst.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e){jButtonDeleteDienst_actionPerformed(e);}
 		});
 		jLabelEbene1.setText("Sitzung:");
 		jLabelEbene1.setBounds(new Rectangle(8, 206, 72, 30));
-		jLabelEbene1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabelEbene1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 				cp.add(jLabelEbene1, null);
 				cp.add(getJComboBoxSitzungstypEbene1_1(), null);
 				cp.add(jButtonDeleteDienst, null);
@@ -478,7 +478,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 		if (jTextFieldMal == null) {
 			jTextFieldMal = new JTextField();
 			jTextFieldMal.setBounds(new Rectangle(460, 207, 64, 27));
-			jTextFieldMal.setFont(new java.awt.Font("Dialog", 0, 14));
+			jTextFieldMal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		}
 		return jTextFieldMal;
 	}
@@ -494,7 +494,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 		{
 			jComboBoxSitzungstypEbene1_1 = new TherOS_JComboBox();
 			jComboBoxSitzungstypEbene1_1.setBounds(new Rectangle(87, 206, 356, 30));
-			jComboBoxSitzungstypEbene1_1.setFont(new java.awt.Font("Dialog", 1, 14));
+			jComboBoxSitzungstypEbene1_1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
 			Vector ebene1Vec = session.smallTableDict.getSitzTypEbene1Vec();
 	 		for (int i=0; i<ebene1Vec.size(); i++)
@@ -517,7 +517,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 		{
 			jComboBoxSitzungstypEbene1_2 = new TherOS_JComboBox();
 			jComboBoxSitzungstypEbene1_2.setBounds(new Rectangle(87, 287, 356, 30));
-			jComboBoxSitzungstypEbene1_2.setFont(new java.awt.Font("Dialog", 1, 14));
+			jComboBoxSitzungstypEbene1_2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
 			Vector ebene1Vec = session.smallTableDict.getSitzTypEbene1Vec();
 	 		for (int i=0; i<ebene1Vec.size(); i++)
@@ -539,7 +539,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 		if (jTextFieldBezeichnung == null) {
 			jTextFieldBezeichnung = new JTextField();
 			jTextFieldBezeichnung.setBounds(new Rectangle(189, 93, 556, 28));
-			jTextFieldBezeichnung.setFont(new java.awt.Font("Dialog", 0, 14));
+			jTextFieldBezeichnung.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		}
 		return jTextFieldBezeichnung;
 	}
@@ -554,7 +554,7 @@ public class AmbOS_NachrichtenSystemUeberTherapieablauf_Edit extends AmbOS_Dialo
 			jTextAreaNachricht = new JTextArea();
 			jTextAreaNachricht.setWrapStyleWord(true);
 			jTextAreaNachricht.setLineWrap(true);
-			jTextAreaNachricht.setFont(new java.awt.Font("Dialog", 0, 14));
+			jTextAreaNachricht.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		}
 		return jTextAreaNachricht;
 	}

@@ -60,7 +60,7 @@ public class AmbOS_NachrichtenSystem_Dlg extends AmbOS_Dialog{
       jScrollPane1.setBounds(new Rectangle(25, 25, 810, 375));
       jButtonNeu.setText("Neu");
       jButtonNeu.setBounds(new Rectangle(25, 430, 160, 40));
-      jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonNeu.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             jButtonNeu_actionPerformed(e);
@@ -68,7 +68,7 @@ public class AmbOS_NachrichtenSystem_Dlg extends AmbOS_Dialog{
       });
       jButtonSchliessen.setText("Zurück");
       jButtonSchliessen.setBounds(new Rectangle(675, 430, 160, 40));
-      jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonSchliessen.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             jButtonSchliessen_actionPerformed(e);
@@ -76,7 +76,7 @@ public class AmbOS_NachrichtenSystem_Dlg extends AmbOS_Dialog{
       });
       jButtonDelete.setText("Löschen");
       jButtonDelete.setBounds(new Rectangle(450, 430, 160, 40));
-      jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonDelete.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             jButtonDelete_actionPerformed(e);
@@ -84,7 +84,7 @@ public class AmbOS_NachrichtenSystem_Dlg extends AmbOS_Dialog{
       });
       jButtonEdit.setText("Bearbeiten");
       jButtonEdit.setBounds(new Rectangle(230, 430, 160, 40));
-      jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonEdit.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             jButtonEdit_actionPerformed(e);

@@ -61,23 +61,23 @@ public class AmbOS_Neues_Projekt extends AmbOS_Dialog {
       this.setTitle("Neues Forschungsprojekt");
       this.setSize(new Dimension(626, 366));
       jLabel1.setText("Projektname *");
-      jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel1.setBounds(new Rectangle(15, 10, 120, 30));
-      jLabelProjektname.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabelProjektname.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabelProjektname.setBorder(BorderFactory.createLineBorder(Color.black, 1));
       jLabelProjektname.setBounds(new Rectangle(125, 10, 585, 30));
       jTextFieldProjName.setBounds(new Rectangle(130, 10, 465, 30));
       jCheckBoxAktiv.setText("Aktiv");
-      jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", 1, 12));
+      jCheckBoxAktiv.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
       jCheckBoxAktiv.setPreferredSize(new Dimension(59, 29));
       jCheckBoxAktiv.setBounds(new Rectangle(130, 130, 150, 30));
-      jLabelPLName.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabelPLName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabelPLName.setBorder(BorderFactory.createLineBorder(Color.black, 1));
       jLabel2.setText("Projektleiter:");
-      jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+      jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jLabel2.setBounds(new Rectangle(20, 65, 105, 25));
       jButtonSpeichern.setText("Speichern");
-      jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonSpeichern.setBounds(new Rectangle(170, 260, 235, 35));
       jButtonSpeichern.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
@@ -86,7 +86,7 @@ public class AmbOS_Neues_Projekt extends AmbOS_Dialog {
       });
       jComboBoxPLeiter.setBounds(new Rectangle(130, 65, 255, 25));
       jCheckBoxDefault.setText("Voreingestellt");
-      jCheckBoxDefault.setFont(new java.awt.Font("Dialog", 1, 12));
+      jCheckBoxDefault.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
       jCheckBoxDefault.setBounds(new Rectangle(130, 100, 150, 30));
       cp.add(jTextFieldProjName, null);
       cp.add(jLabel1, null);

@@ -75,12 +75,12 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog
 	{
 		jLabelZuSatzinfo = new JLabel();
 		jLabelZuSatzinfo.setBounds(new Rectangle(20, 8, 492, 117));
-		jLabelZuSatzinfo.setFont(new Font("Dialog", 1, 14));
+		jLabelZuSatzinfo.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabelZuSatzinfo.setText("");
 		setSize(new Dimension(1030, 665));
 		TherOS_JPanel cp = new TherOS_JPanel();
 		cp.setLayout(null);
-		cp.setFont(new java.awt.Font("Dialog", 0, 14));
+		cp.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		this.setContentPane(cp);
 		if (patient != null)
 		{
@@ -92,10 +92,10 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog
 			sitzung.getSitzungstypName(session));
 		}
 		this.jScrollPane1.setBounds(new Rectangle(20, 128, 985, 422));
-		jTextAreaNotizen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jTextAreaNotizen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		this.jButtonSave.setText("Speichern");
 		this.jButtonSave.setBounds(new Rectangle(20, 560, 225, 35));
-		this.jButtonSave.setFont(new java.awt.Font("Dialog", 1, 14));
+		this.jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		this.jButtonSave.addActionListener(new java.awt.event.ActionListener() 
 			{
 			public void actionPerformed(ActionEvent e) 
@@ -105,7 +105,7 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog
 			});
 		this.jButtonPrint.setText("PDF-Ausgabe");
 		this.jButtonPrint.setBounds(new Rectangle(255, 560, 225, 35));
-		this.jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		this.jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		this.jButtonPrint.addActionListener(new java.awt.event.ActionListener() 
 			{
 			public void actionPerformed(ActionEvent e) 
@@ -115,7 +115,7 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog
 			});
 		this.jButtonCancel.setText("Zurück");
 		this.jButtonCancel.setBounds(new Rectangle(780, 560, 225, 35));
-		this.jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		this.jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		this.jButtonCancel.addActionListener(new java.awt.event.ActionListener() 
 			{
 			public void actionPerformed(ActionEvent e) 
@@ -259,7 +259,7 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog
 		{
 			jButtonVorigeSitzung = new TherOS_JButtonBack();
 			jButtonVorigeSitzung.setBounds(new Rectangle(538, 8, 212, 36));
-			jButtonVorigeSitzung.setFont(new java.awt.Font("Dialog", 1, 14));
+			jButtonVorigeSitzung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			jButtonVorigeSitzung.setText("Vorige Sitzung");
 			jButtonVorigeSitzung.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) 
@@ -322,7 +322,7 @@ public class AmbOS_NotizenDlg extends AmbOS_Dialog
 			jButtonNaechsteSitzung = new TherOS_JButtonForword();
 			jButtonNaechsteSitzung.setBounds(new Rectangle(765, 8, 212, 36));
 			jButtonNaechsteSitzung.setText("Nächste Sitzung");
-			jButtonNaechsteSitzung.setFont(new java.awt.Font("Dialog", 1, 14));
+			jButtonNaechsteSitzung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			jButtonNaechsteSitzung.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) 
 				{

@@ -64,7 +64,7 @@ public class AmbOS_PatAbrechnungenDlg extends AmbOS_Dialog  {
     this.setContentPane(cp);
     jButtonAnzeigen.setText("Anzeigen");
     jButtonAnzeigen.setBounds(new Rectangle(12, 410, 220, 35));
-    jButtonAnzeigen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAnzeigen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAnzeigen.addActionListener(new ActionListener()  {
       public void actionPerformed(ActionEvent e) {
         jButtonAnzeigen_actionPerformed(e);
@@ -72,7 +72,7 @@ public class AmbOS_PatAbrechnungenDlg extends AmbOS_Dialog  {
     });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(546, 409, 220, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new ActionListener()  {
       public void actionPerformed(ActionEvent e) {
         jButtonSchliessen_actionPerformed(e);
@@ -294,7 +294,7 @@ public class AmbOS_PatAbrechnungenDlg extends AmbOS_Dialog  {
       jButtonBezahlt = new TherOS_JButtonErstellen();
       jButtonBezahlt.setBounds(new Rectangle(252, 410, 271, 35));
       jButtonBezahlt.setText("Geld-Eingang eintragen");
-      jButtonBezahlt.setFont(new java.awt.Font("Dialog", 1, 14));
+      jButtonBezahlt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       jButtonBezahlt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           rechnungBezahlt();

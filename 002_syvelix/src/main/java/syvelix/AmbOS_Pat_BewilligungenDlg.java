@@ -66,23 +66,23 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog
         setTitle("Bewilligungen von: "+selectedPatient.getPatNameVorname());
         jButtonInsert.setText("Einfügen");
         jButtonInsert.setBounds(new Rectangle(15, 500, 170, 35));
-        jButtonInsert.setFont(new Font("Dialog", 1, 14));
+        jButtonInsert.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonInsert.addActionListener(new ActionListener()
         {public void actionPerformed(ActionEvent e) {jButtonInsert_actionPerformed(e);}});
         jButtonDelete.setText("Löschen");
         jButtonDelete.setBounds(new Rectangle(388, 500, 170, 35));
-        jButtonDelete.setFont(new Font("Dialog", 1, 14));
+        jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonDelete.addActionListener(new ActionListener()
         {public void actionPerformed(ActionEvent e) {jButtonDelete_actionPerformed(e);}});
         jButtonCancel.setText("Zurück");
         jButtonCancel.setBounds(new Rectangle(790, 500, 185, 35));
-        jButtonCancel.setFont(new Font("Dialog", 1, 14));
+        jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonCancel.addActionListener(new ActionListener()
         {public void actionPerformed(ActionEvent e) {jButtonCancel_actionPerformed(e);}});
         jScrollPane1.setBounds(new Rectangle(15, 40, 960, 400));
         jButtonChange.setText("Ändern");
         jButtonChange.setBounds(new Rectangle(202, 500, 170, 35));
-        jButtonChange.setFont(new Font("Dialog", 1, 14));
+        jButtonChange.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonChange.addActionListener(new ActionListener()
         {public void actionPerformed(ActionEvent e) {jButtonChange_actionPerformed(e);}});
         cp.add(jButtonChange, null);

@@ -95,17 +95,17 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
     this.setTitle("Patientendaten Übertragen");
 
     jSeparator1.setBounds(new Rectangle(460, 0, 5, 605));
-    jComboBoxStandOrtA.setFont(new java.awt.Font("Dialog", 1, 16));
+    jComboBoxStandOrtA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jComboBoxStandOrtB.setBounds(new Rectangle(595, 20, 315, 35));
-    jComboBoxStandOrtB.setFont(new java.awt.Font("Dialog", 1, 16));
+    jComboBoxStandOrtB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabelSTA.setText("Institution-A");
-    jLabelSTA.setFont(new java.awt.Font("Dialog", 1, 16));
+    jLabelSTA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabelSTB.setText("Institution-B");
     jLabelSTB.setBounds(new Rectangle(475, 20, 115, 35));
-    jLabelSTB.setFont(new java.awt.Font("Dialog", 1, 16));
+    jLabelSTB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jButtonTranfer.setText("Daten von A nach B übertragen");
     jButtonTranfer.setBounds(new Rectangle(125, 555, 305, 35));
-    jButtonTranfer.setFont(new java.awt.Font("Dialog", 1, 16));
+    jButtonTranfer.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jButtonTranfer.addActionListener
                               (new java.awt.event.ActionListener()
                                { public void actionPerformed(ActionEvent e)
@@ -115,19 +115,19 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
     jPanelA.setBounds(new Rectangle(10, 0, 445, 550));
     jPanelA.setLayout(xYLayout1);
     jButtonSuchenA.setText("Patient suchen");
-    jButtonSuchenA.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSuchenA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSuchenA.addActionListener
                               (new java.awt.event.ActionListener()
                                { public void actionPerformed(ActionEvent e)
                                  { jButtonSuchenA_actionPerformed(e);
                                  }
                                });
-    jTextFieldNameA.setFont(new java.awt.Font("Dialog", 1, 16));
-    jTextFieldVornameA.setFont(new java.awt.Font("Dialog", 1, 16));
+    jTextFieldNameA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
+    jTextFieldVornameA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabelNameA.setText("Name");
-    jLabelNameA.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelNameA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelVornameA.setText("Vorname");
-    jLabelVornameA.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelVornameA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jPanelA.add(jButtonVerbindenA, new XYConstraints(255, 55, 165, 35));
     jPanelA.add(jLabelVornameA, new XYConstraints(5, 170, 75, 35));
     jPanelA.add(jLabelNameA, new XYConstraints(5, 115, 75, 35));
@@ -140,22 +140,22 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
     jPanelB.setBounds(new Rectangle(475, 0, 445, 550));
     jPanelB.setLayout(xYLayout1);
     jButtonSuchenB.setText("Patient suchen");
-    jButtonSuchenB.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSuchenB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSuchenB.addActionListener
                               (new java.awt.event.ActionListener()
                                { public void actionPerformed(ActionEvent e)
                                  { jButtonSuchenB_actionPerformed(e);
                                  }
                                });
-    jTextFieldNameB.setFont(new java.awt.Font("Dialog", 1, 16));
-    jTextFieldVornameB.setFont(new java.awt.Font("Dialog", 1, 16));
+    jTextFieldNameB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
+    jTextFieldVornameB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabelNameB.setText("Name");
-    jLabelNameB.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelNameB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelVornameB.setText("Vorname");
-    jLabelVornameB.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelVornameB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.setText("Schließen");
     jButtonSchliessen.setBounds(new Rectangle(670, 555, 225, 35));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 16));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jButtonSchliessen.addActionListener
                              (new java.awt.event.ActionListener()
                               { public void actionPerformed(ActionEvent e)
@@ -163,7 +163,7 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
                                 }
                               });
     jButtonVerbindenA.setText("Verbinden...");
-    jButtonVerbindenA.setFont(new java.awt.Font("Dialog", 1, 16));
+    jButtonVerbindenA.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jButtonVerbindenA.addActionListener
                              (new java.awt.event.ActionListener()
                               {  public void actionPerformed(ActionEvent e)
@@ -171,7 +171,7 @@ public class AmbOS_Pat_Data_Tranfer extends JDialog
                                  }
                               });
     jButtonVerbindenB.setText("Verbinden...");
-    jButtonVerbindenB.setFont(new java.awt.Font("Dialog", 1, 16));
+    jButtonVerbindenB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jButtonVerbindenB.addActionListener
                              (new java.awt.event.ActionListener()
                               {  public void actionPerformed(ActionEvent e)

@@ -68,7 +68,7 @@ public class AmbOS_Pat_ScheineDlg extends AmbOS_Dialog
     cp.setLayout(null);
     this.setContentPane(cp);
     jComboBoxQuartal.setBounds(new Rectangle(80, 30, 215, 35));
-    jComboBoxQuartal.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxQuartal.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxQuartal.addItemListener(new java.awt.event.ItemListener()
     {
       public void itemStateChanged(ItemEvent e)
@@ -78,11 +78,11 @@ public class AmbOS_Pat_ScheineDlg extends AmbOS_Dialog
     });
     jLabel1.setText("Quartal: ");
     jLabel1.setBounds(new Rectangle(10, 30, 70, 35));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jScrollPane1.setBounds(new Rectangle(20, 90, 590, 260));
     jButtonChange.setText("Güligkeit ändern");
     jButtonChange.setBounds(new Rectangle(20, 380, 200, 40));
-    jButtonChange.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonChange.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonChange.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -92,7 +92,7 @@ public class AmbOS_Pat_ScheineDlg extends AmbOS_Dialog
     });
     jButtonClose.setText("Zurück");
     jButtonClose.setBounds(new Rectangle(435, 380, 175, 40));
-    jButtonClose.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonClose.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonClose.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -102,7 +102,7 @@ public class AmbOS_Pat_ScheineDlg extends AmbOS_Dialog
     });
     jButtonDelete.setText("Schein löschen");
     jButtonDelete.setBounds(new Rectangle(228, 380, 195, 40));
-    jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDelete.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)

@@ -61,7 +61,7 @@ public class AmbOS_Patient_Termine extends AmbOS_Dialog {
 		this.setTitle("Termine von " + selectedPatient.getPatName() + "," + selectedPatient.getPatVorname());
 		jButtonSchliessen.setText("Zurück");
 		jButtonSchliessen.setBounds(new Rectangle(835, 610, 155, 45));
-		jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+		jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {

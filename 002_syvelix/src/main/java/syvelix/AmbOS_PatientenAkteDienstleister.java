@@ -169,7 +169,7 @@ public class AmbOS_PatientenAkteDienstleister
 		
 		jButtonAbbrechen.setText("Zurück");
 		jButtonAbbrechen.setBounds(new Rectangle(869, 664, 234, 40));
-		jButtonAbbrechen.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonAbbrechen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonAbbrechen.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -180,7 +180,7 @@ public class AmbOS_PatientenAkteDienstleister
 		
 		jButtonEinfuegen.setText("Sitzung einfügen");
 		jButtonEinfuegen.setBounds(new Rectangle(308, 114, 256, 36));
-		jButtonEinfuegen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonEinfuegen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonEinfuegen.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -190,7 +190,7 @@ public class AmbOS_PatientenAkteDienstleister
 		});
 		jButtonTermine.setText("Termine vereinbaren");
 		jButtonTermine.setBounds(new Rectangle(579, 14, 256, 36));
-		jButtonTermine.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonTermine.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonTermine.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -200,7 +200,7 @@ public class AmbOS_PatientenAkteDienstleister
 		});				
 		jButtonEdit.setText("Sitzungsdaten eingeben");
 		jButtonEdit.setBounds(new Rectangle(308, 64, 256, 36));
-		jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonEdit.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -211,7 +211,7 @@ public class AmbOS_PatientenAkteDienstleister
 	
 		jButtonTestplan.setText("Testplan");
 		jButtonTestplan.setBounds(new Rectangle(308, 14, 256, 36));
-		jButtonTestplan.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonTestplan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonTestplan.setToolTipText("Für ausgewählte Sitzung");
 		jButtonTestplan.addActionListener(new ActionListener()
 		{
@@ -222,7 +222,7 @@ public class AmbOS_PatientenAkteDienstleister
 		});
 		
 		jButtonPrintAblauf.setText("PDF-Ausgabe");
-		jButtonPrintAblauf.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonPrintAblauf.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonPrintAblauf.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -235,7 +235,7 @@ public class AmbOS_PatientenAkteDienstleister
 		
 		jButtonVidBand.setText("DVD-NR");
 		jButtonVidBand.setBounds(new Rectangle(580, 114, 256, 36));
-		jButtonVidBand.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonVidBand.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonVidBand.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -254,7 +254,7 @@ public class AmbOS_PatientenAkteDienstleister
 		
 		jButtonStammdaten.setText("Stammdaten");
 		jButtonStammdaten.setBounds(new Rectangle(13, 0, 227, 30));
-		jButtonStammdaten.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonStammdaten.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonStammdaten.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -264,7 +264,7 @@ public class AmbOS_PatientenAkteDienstleister
 		});
 		jButtonZiele.setText("Therapieziele");
 		jButtonZiele.setBounds(new Rectangle(13, 35, 227, 30));
-		jButtonZiele.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonZiele.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonZiele.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -275,7 +275,7 @@ public class AmbOS_PatientenAkteDienstleister
 	
 		jButtonDiagnose.setText("Diagnosen");
 		jButtonDiagnose.setBounds(new Rectangle(13, 70, 227, 30));
-		jButtonDiagnose.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonDiagnose.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonDiagnose.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -286,7 +286,7 @@ public class AmbOS_PatientenAkteDienstleister
 	
 		jButtonPtnNotizen.setText("Notizen für Ptn. Akte");
 		jButtonPtnNotizen.setBounds(new Rectangle(13, 105, 227, 30));
-		jButtonPtnNotizen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPtnNotizen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPtnNotizen.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -297,7 +297,7 @@ public class AmbOS_PatientenAkteDienstleister
 		
 		jButtonStdZusammenfassung.setText("Std. Zusammenfassung");
 		jButtonStdZusammenfassung.setBounds(new Rectangle(13, 143, 227, 30));
-		jButtonStdZusammenfassung.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonStdZusammenfassung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonStdZusammenfassung.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -1458,7 +1458,7 @@ public class AmbOS_PatientenAkteDienstleister
     	                            int row,
     	                            int column) {
     		  
-    		  this.setFont(new java.awt.Font("Dialog", 1, 12));
+    		  this.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     		  if(row <= colorGrayBisRowNr &&
     			 colorGrayBisRowNr > 0)
     		  {
@@ -1620,7 +1620,7 @@ private JButton getJButtonNotizenFuerSitzung()
 		if (jButtonAllgemeineDok == null)
 		{
 			jButtonAllgemeineDok = new TherOS_JButtonPDF();
-			jButtonAllgemeineDok.setFont(new java.awt.Font("Dialog", 1, 14));
+			jButtonAllgemeineDok.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			jButtonAllgemeineDok.setBounds(new Rectangle(14, 181, 227, 30));
 			jButtonAllgemeineDok.setText("Allgemeine Dokumente");
 			jButtonAllgemeineDok.addActionListener(

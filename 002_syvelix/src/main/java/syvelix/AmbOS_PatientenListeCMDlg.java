@@ -63,7 +63,7 @@ public class AmbOS_PatientenListeCMDlg extends AmbOS_Dialog {
 
 		jButtonCancel.setText("Schließen");
 		jButtonCancel.setBounds(new Rectangle(620, 570, 195, 30));
-		jButtonCancel.setFont(new Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -73,7 +73,7 @@ public class AmbOS_PatientenListeCMDlg extends AmbOS_Dialog {
 
 		jButtonPrint.setText("PDF-Ausgabe");
 		jButtonPrint.setBounds(new Rectangle(15, 570, 195, 30));
-		jButtonPrint.setFont(new Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -81,7 +81,7 @@ public class AmbOS_PatientenListeCMDlg extends AmbOS_Dialog {
 			}
 		});
 		jLabel1.setBounds(new Rectangle(15, 500, 370, 35));
-		jLabel1.setFont(new Font("Dialog", 1, 14));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
 		cp.add(jLabel1, null);
 		cp.add(jButtonPrint, null);
 		cp.add(jButtonCancel, null);

@@ -67,10 +67,10 @@ public class AmbOS_Patienten_DiagnoseDlg extends AmbOS_Dialog
     // The patient must not be null, so the no-argument constructor fails here. jbInit catches that
     // failure and prints it, leaving the dialog unfinished.
     this.setTitle("Diagnosen von: " + this.selectedPatient.getPatNameVorname());
-    this.setFont(new java.awt.Font("Dialog", 0, 14));
+    this.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
     this.jButtonSchliessen.setText("Zurück");
     this.jButtonSchliessen.setBounds(new Rectangle(675, 380, 180, 30));
-    this.jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    this.jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     this.jButtonSchliessen.addActionListener(new java.awt.event.ActionListener()
     {
 
@@ -82,7 +82,7 @@ public class AmbOS_Patienten_DiagnoseDlg extends AmbOS_Dialog
     this.jScrollPane1.setBounds(new Rectangle(10, 5, 1155, 370));
     this.jButtonPrint.setText("PDF-Ausgabe");
     this.jButtonPrint.setBounds(new Rectangle(425, 380, 180, 30));
-    this.jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+    this.jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     this.jButtonPrint.addActionListener(new java.awt.event.ActionListener()
     {
 
@@ -192,7 +192,7 @@ public class AmbOS_Patienten_DiagnoseDlg extends AmbOS_Dialog
       // Replacing the field here means the editor created at construction time is never shown.
       this.jEditorPane1 = new JEditorPane("text/html", "Es liegt keine Diagnose vor!");
       this.jEditorPane1.setContentType("text/html");
-      this.jEditorPane1.setFont(new java.awt.Font("Dialog", 1, 14));
+      this.jEditorPane1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
       this.jScrollPane1.getViewport().add(jEditorPane1, null);
     }
   }

@@ -212,36 +212,36 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         
         jLabel8.setText("Videoerlaubnis:");
         jLabel8.setBounds(new Rectangle(1, 1, 120, 25));
-        jLabel8.setFont(new Font("Dialog", 1, 14));
+        jLabel8.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel10.setText("Th.Phase");
         jLabel10.setBounds(new Rectangle(375, 295, 80, 25));
-        jLabel10.setFont(new Font("Dialog", 1, 14));
+        jLabel10.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel17.setText("Lehre:");
         jLabel17.setBounds(new Rectangle(1, 71, 50, 30));
-        jLabel17.setFont(new Font("Dialog", 1, 14));
+        jLabel17.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel18.setText("Bewill. Datum:");
         jLabel18.setBounds(new Rectangle(375, 80, 120, 25));
-        jLabel18.setFont(new Font("Dialog", 1, 14));
+        jLabel18.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jTextFieldBewildatum.setBounds(new Rectangle(560, 80, 120, 25));
-        jTextFieldBewildatum.setFont(new Font("Dialog", 1, 14));
+        jTextFieldBewildatum.setFont(new Font("Dialog", Font.BOLD, 14));
         
-        jTextFieldFS.setFont(new Font("Dialog", 1, 14));
-        jTextFieldAbrechnung.setFont(new Font("Dialog", 1, 14));
-        jTextFieldSex.setFont(new Font("Dialog", 1, 14));
-        jTextFieldTherapeut.setFont(new Font("Dialog", 1, 14));
-        jTextFieldSupervisor.setFont(new Font("Dialog", 1, 14));
+        jTextFieldFS.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldAbrechnung.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldSex.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldTherapeut.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldSupervisor.setFont(new Font("Dialog", Font.BOLD, 14));
 
         jLabelKKa.setText("KKasse:");
-        jLabelKKa.setFont(new Font("Dialog", 1, 14));
+        jLabelKKa.setFont(new Font("Dialog", Font.BOLD, 14));
         // x = 755 and 820 lie beyond the 701 pixel dialog width. These labels are also never added
         // to cp here.
         jLabelKKa.setBounds(new Rectangle(755, 230, 60, 25));
         
-        KrankenKasseLabel.setFont(new Font("Dialog", 1, 14));
+        KrankenKasseLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         KrankenKasseLabel.setBounds(new Rectangle(820, 230, 240, 25));
         KrankenKasseLabel.setBorder(BorderFactory.createLineBorder(Color.black,
                 1));
@@ -249,11 +249,11 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         jTextFieldSupervisor.setBounds(new Rectangle(505, 305, 200, 30));
         
         jComboBoxStandOrt.setBounds(new Rectangle(80, 15, 200, 25));
-        jComboBoxStandOrt.setFont(new Font("Dialog", 1, 14));
+        jComboBoxStandOrt.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jButtonBewill.setText("Bewilligungen");
         jButtonBewill.setBounds(new Rectangle(545, 110, 135, 30));
-        jButtonBewill.setFont(new Font("Dialog", 1, 14));
+        jButtonBewill.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonBewill.addActionListener(new java.awt.event.ActionListener()
 {
             public void actionPerformed(ActionEvent e)
@@ -264,7 +264,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         
         jButtonScheine.setText("Scheine");
         jButtonScheine.setBounds(new Rectangle(375, 110, 155, 30));
-        jButtonScheine.setFont(new Font("Dialog", 1, 14));
+        jButtonScheine.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonScheine.addActionListener(new java.awt.event.ActionListener()
 {
             public void actionPerformed(ActionEvent e)
@@ -276,11 +276,11 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         
         jTextFieldThPase.setBounds(new Rectangle(450, 295, 185, 25));
         jTextFieldThPase.setEditable(false);
-        jTextFieldThPase.setFont(new Font("Dialog", 1, 14));
+        jTextFieldThPase.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jButtonChangeThPase.setText("...");
         jButtonChangeThPase.setBounds(new Rectangle(640, 295, 40, 25));
-        jButtonChangeThPase.setFont(new Font("Dialog", 1, 14));
+        jButtonChangeThPase.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonChangeThPase.addActionListener(new java.awt.event.ActionListener()
 {
             public void actionPerformed(ActionEvent e)
@@ -299,38 +299,38 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         
         jLabel1.setText("Mandant:");
         jLabel1.setBounds(new Rectangle(10, 15, 70, 25));
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel2.setText("Versisch. Nr.");
         jLabel2.setBounds(new Rectangle(375, 335, 90, 25));
-        jLabel2.setFont(new Font("Dialog", 1, 14));
+        jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jTextFieldVersichNr.setBounds(new Rectangle(475, 335, 205, 25));
-        jTextFieldVersichNr.setFont(new Font("Dialog", 1, 14));
+        jTextFieldVersichNr.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel3.setText("IV-Fall Nr.");
         jLabel3.setBounds(new Rectangle(10, 311, 80, 25));
-        jLabel3.setFont(new Font("Dialog", 1, 14));
+        jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel4.setText("IV-Patient Nr.");
         jLabel4.setBounds(new Rectangle(10, 346, 100, 25));
-        jLabel4.setFont(new Font("Dialog", 1, 14));
+        jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jTextFieldIV_FallNr.setBounds(new Rectangle(115, 311, 200, 25));
-        jTextFieldIV_FallNr.setFont(new Font("Dialog", 1, 14));
+        jTextFieldIV_FallNr.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jTextFieldIVPatientNr.setBounds(new Rectangle(115, 346, 200, 25));
-        jTextFieldIVPatientNr.setFont(new Font("Dialog", 1, 14));
+        jTextFieldIVPatientNr.setFont(new Font("Dialog", Font.BOLD, 14));
         
-        jTextFieldVF.setFont(new Font("Dialog", 1, 14));
-        jTextFieldVL.setFont(new Font("Dialog", 1, 14));
+        jTextFieldVF.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldVL.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel19.setText("Forschung:");
         jLabel19.setBounds(new Rectangle(1, 31, 80, 30));
-        jLabel19.setFont(new Font("Dialog", 1, 14));
+        jLabel19.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jButtonSpeichern.setText("Zwischen speichern");
         jButtonSpeichern.setBounds(new Rectangle(12, 573, 225, 35));
-        jButtonSpeichern.setFont(new Font("Dialog", 1, 14));
+        jButtonSpeichern.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSpeichern.addActionListener(new java.awt.event.ActionListener()
 {
             public void actionPerformed(ActionEvent e)
@@ -340,7 +340,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         });
         
         jButtonAbbrechen.setText("Zurück");
-        jButtonAbbrechen.setFont(new Font("Dialog", 1, 14));
+        jButtonAbbrechen.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonAbbrechen.addActionListener(new java.awt.event.ActionListener()
 {
             public void actionPerformed(ActionEvent e)
@@ -351,7 +351,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         
         jLabelProjekt.setText("Projekte:");
         jLabelProjekt.setBounds(new Rectangle(375, 395, 75, 25));
-        jLabelProjekt.setFont(new Font("Dialog", 1, 14));
+        jLabelProjekt.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jScrollPaneProjekt.setBounds(new Rectangle(375, 425, 305, 110));
         jScrollPaneProjekt.setBorder(BorderFactory.createLineBorder(Color.gray,
@@ -359,19 +359,19 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         
         jLabel25.setText("Letzte Änderung am:");
         jLabel25.setBounds(new Rectangle(375, 15, 155, 25));
-        jLabel25.setFont(new Font("Dialog", 1, 14));
+        jLabel25.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jLabel26.setText("Letzte Änderung:");
         jLabel26.setBounds(new Rectangle(560, 15, 120, 25));
-        jLabel26.setFont(new Font("Dialog", 1, 14));
+        jLabel26.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel26.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
         
         jLabel27.setText("Antragsstellungsdatum:");
         jLabel27.setBounds(new Rectangle(375, 55, 180, 25));
-        jLabel27.setFont(new Font("Dialog", 1, 14));
+        jLabel27.setFont(new Font("Dialog", Font.BOLD, 14));
         
         jTextFieldAntragStellDatum.setBounds(new Rectangle(560, 55, 120, 25));
-        jTextFieldAntragStellDatum.setFont(new Font("Dialog", 1, 14));
+        jTextFieldAntragStellDatum.setFont(new Font("Dialog", Font.BOLD, 14));
 
         jComboBoxDienstl.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
@@ -383,7 +383,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         jPanel6.setLayout(null);
         jLabel116.setText("Weitere Dienstleister:");
         jLabel116.setBounds(new Rectangle(10, 395, 157, 25));
-        jLabel116.setFont(new Font("Dialog", 1, 14));
+        jLabel116.setFont(new Font("Dialog", Font.BOLD, 14));
         jScrollPaneDienstleister.setBounds(new Rectangle(10, 425, 356, 110));
         jPanel6.add(jLabel8, null);
         jPanel6.add(jLabel19, null);
@@ -413,7 +413,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         cp.add(jLabel18, null);
         cp.add(jLabel10, null);
         cp.add(jComboBoxStandOrt, null);
-        jComboBoxDienstl.setFont(new Font("Dialog", 1, 14));
+        jComboBoxDienstl.setFont(new Font("Dialog", Font.BOLD, 14));
         jTextFieldBewildatum.setEditable(false);
         jTextFieldAntragStellDatum.setEditable(false);
         
@@ -472,9 +472,9 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
         jComboBoxVideoL.addItem("Nein");
         jComboBoxVideoL.addItem("Ja");
         jComboBoxDienstl.setBounds(new Rectangle(167, 395, 199, 25));
-        jComboBoxVideoF.setFont(new Font("Dialog", 1, 14));
+        jComboBoxVideoF.setFont(new Font("Dialog", Font.BOLD, 14));
         jComboBoxVideoF.setBounds(new Rectangle(106, 26, 195, 30));
-        jComboBoxVideoL.setFont(new Font("Dialog", 1, 14));
+        jComboBoxVideoL.setFont(new Font("Dialog", Font.BOLD, 14));
         jComboBoxVideoL.setBounds(new Rectangle(106, 66, 195, 30));
         jButtonAbbrechen.setBounds(new Rectangle(451, 573, 225, 35));
 	    // A nonzero Elefant_nr links the patient to a billing program, so the location is locked.
@@ -686,13 +686,13 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
             col0.setPreferredWidth(40);
             TableColumn col1 = jTableProjekte.getColumnModel().getColumn(1);
             col1.setPreferredWidth(245);	                    	        	       
-            jTableProjekte.getTableHeader().setFont(new Font("Dialog", 1, 14));
+            jTableProjekte.getTableHeader().setFont(new Font("Dialog", Font.BOLD, 14));
             jTableProjekte.getTableHeader().setBackground(Color.BLUE);
             jTableProjekte.getTableHeader().setForeground(Color.WHITE);
             jScrollPaneProjekt.getViewport().add(jTableProjekte, null);
             
             jTableProjekte.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-            jTableProjekte.setFont(new Font("Dialog", 1, 14));
+            jTableProjekte.setFont(new Font("Dialog", Font.BOLD, 14));
             
         }
         else
@@ -1069,11 +1069,11 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
 		tableModelDienstleister = new TherOS_TableModel(rowData, columnNames);
         jTableDienstleister = new TherOS_Table(tableModelDienstleister, false);
         jTableDienstleister.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        jTableDienstleister.setFont(new Font("Dialog", 1, 14));
+        jTableDienstleister.setFont(new Font("Dialog", Font.BOLD, 14));
         
         tableModelDienstleister.setEditableColumn(0);
         
-        jTableDienstleister.getTableHeader().setFont(new Font("Dialog", 1, 14));
+        jTableDienstleister.getTableHeader().setFont(new Font("Dialog", Font.BOLD, 14));
         jTableDienstleister.getTableHeader().setBackground(Color.BLUE);
         jTableDienstleister.getTableHeader().setForeground(Color.WHITE);
         
@@ -1182,7 +1182,7 @@ public class AmbOS_Patienten_ErweiterteEinstellungDlg extends AmbOS_Dialog
 		{
 			jButtonNotizen = new TherOS_JButtonErstellen();
 			jButtonNotizen.setBounds(new Rectangle(249, 573, 191, 35));
-			jButtonNotizen.setFont(new Font("Dialog", 1, 14));
+			jButtonNotizen.setFont(new Font("Dialog", Font.BOLD, 14));
 			jButtonNotizen.setText("Notizen");
 			jButtonNotizen.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e)

@@ -134,7 +134,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
 
     jButtonSuchenTB.setText("Suchen");
     jButtonSuchenTB.setBounds(new Rectangle(45, 75, 190, 25));
-    jButtonSuchenTB.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonSuchenTB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonSuchenTB.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonSuchenTB_actionPerformed(e);
@@ -144,13 +144,13 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
     jTextFieldLetzSitzBis.setBounds(new Rectangle(155, 40, 115, 25));
     jLabel1.setText("Von:");
     jLabel1.setBounds(new Rectangle(15, 15, 25, 16));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel2.setText("Bis:");
     jLabel2.setBounds(new Rectangle(155, 15, 21, 16));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonPrint.setText("PDF-Ausgabe");
     jButtonPrint.setBounds(new Rectangle(7, 655, 160, 41));
-    jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonPrint_actionPerformed(e);
@@ -162,7 +162,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
     jPanelHausazt.setLayout(null);
     jButtonSuchenPatHausArzt.setText("Suchen");
     jButtonSuchenPatHausArzt.setBounds(new Rectangle(50, 80, 135, 25));
-    jButtonSuchenPatHausArzt.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonSuchenPatHausArzt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonSuchenPatHausArzt.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonSuchenPatHausArzt_actionPerformed(e);
@@ -170,16 +170,16 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       });
     jCheckBoxHAForm.setText("Hausarztformular Pt. vorgelegt?");
     jCheckBoxHAForm.setBounds(new Rectangle(15, 25, 200, 20));
-    jCheckBoxHAForm.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxHAForm.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jCheckBoxHArzt.setText("Hausarzt eingetragen?");
     jCheckBoxHArzt.setBounds(new Rectangle(15, 50, 160, 25));
-    jCheckBoxHArzt.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxHArzt.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jCheckBoxBericht.setText("Bekommt Bericht?");
     jCheckBoxBericht.setBounds(new Rectangle(240, 50, 180, 25));
-    jCheckBoxBericht.setFont(new java.awt.Font("Dialog", 0, 12));
+    jCheckBoxBericht.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jButtonAblaufplan.setText("Patientenakte");
     jButtonAblaufplan.setBounds(new Rectangle(8, 602, 160, 31));
-    jButtonAblaufplan.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonAblaufplan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonAblaufplan.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonAblaufplan_actionPerformed(e);
@@ -187,7 +187,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       });
     jButtonSchliessen.setText("Zurück");
     jButtonSchliessen.setBounds(new Rectangle(895, 655, 160, 41));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonSchliessen_actionPerformed(e);
@@ -195,7 +195,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       });
     jLabelGefunden.setText("Gefunden: ");
     jLabelGefunden.setBounds(new Rectangle(10, 235, 295, 25));
-    jLabelGefunden.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabelGefunden.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jPanel1.setBounds(new Rectangle(10, 5, 295, 115));
     jPanel1.setBorder(BorderFactory.createTitledBorder("Therapie begonnen:"));
     jPanel1.setLayout(null);
@@ -203,13 +203,13 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
     jTextFieldBeginnBis.setBounds(new Rectangle(155, 45, 110, 25));
     jLabel3.setText("Von:");
     jLabel3.setBounds(new Rectangle(15, 20, 25, 16));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel4.setText("Bis:");
     jLabel4.setBounds(new Rectangle(160, 20, 21, 16));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonSuchenBeginn.setText("Suchen");
     jButtonSuchenBeginn.setBounds(new Rectangle(50, 80, 185, 25));
-    jButtonSuchenBeginn.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonSuchenBeginn.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonSuchenBeginn.setPreferredSize(new Dimension(85, 23));
     jButtonSuchenBeginn.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -222,7 +222,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       "Kontingent erschöpft"));
     jButtonKontigent.setText("Suchen");
     jButtonKontigent.setBounds(new Rectangle(31, 78, 174, 26));
-    jButtonKontigent.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonKontigent.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonKontigent.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonKontigent_actionPerformed(e);
@@ -230,10 +230,10 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       });
     jCheckBoxKontigent.setText("Kein Kontingent mehr");
     jCheckBoxKontigent.setBounds(new Rectangle(23, 44, 194, 19));
-    jCheckBoxKontigent.setFont(new java.awt.Font("Dialog", 1, 12));
+    jCheckBoxKontigent.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jCheckBoxProba.setText("Keine probat. Sitzung mehr");
     jCheckBoxProba.setBounds(new Rectangle(23, 22, 194, 19));
-    jCheckBoxProba.setFont(new java.awt.Font("Dialog", 1, 12));
+    jCheckBoxProba.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jPanelKontingent.add(jCheckBoxProba, null);
     jPanelKontingent.add(jCheckBoxKontigent, null);
     jPanelKontingent.add(jButtonKontigent, null);
@@ -243,10 +243,10 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       "Patienten archivieren"));
     jLabel5.setText("Letzte Sitzung vor:");
     jLabel5.setBounds(new Rectangle(10, 36, 105, 25));
-    jLabel5.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonAchivierenSuchen.setText("Suchen");
     jButtonAchivierenSuchen.setBounds(new Rectangle(29, 96, 170, 25));
-    jButtonAchivierenSuchen.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonAchivierenSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonAchivierenSuchen.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonAchivierenSuchen_actionPerformed(e);
@@ -254,7 +254,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       });
     jButtonAchivieren.setText("Achivieren");
     jButtonAchivieren.setBounds(new Rectangle(896, 602, 160, 31));
-    jButtonAchivieren.setFont(new java.awt.Font("Dialog", 1, 12));
+    jButtonAchivieren.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jButtonAchivieren.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonAchivieren_actionPerformed(e);
@@ -262,7 +262,7 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
       });
     jCheckBoxAlleAusw.setText("Alle auswählen");
     jCheckBoxAlleAusw.setBounds(new Rectangle(9, 572, 133, 25));
-    jCheckBoxAlleAusw.setFont(new java.awt.Font("Dialog", 1, 12));
+    jCheckBoxAlleAusw.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jCheckBoxAlleAusw.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jCheckBoxAlleAusw_actionPerformed(e);

@@ -107,7 +107,7 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
 
         jButtonSchliessen.setText("Schließen");
         jButtonSchliessen.setBounds(new Rectangle(880, 540, 195, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new ActionListener()
                                               {
                                                   public void actionPerformed(ActionEvent e)
@@ -117,7 +117,7 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
                                               });
         jButtonDrucken.setText("PDF-Ausgabe");
         jButtonDrucken.setBounds(new Rectangle(10, 540, 195, 30));
-        jButtonDrucken.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDrucken.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDrucken.addActionListener(new ActionListener()
                                            {
                                                public void actionPerformed(ActionEvent e)
@@ -128,7 +128,7 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
 
         jButtonPatientakte.setText("Patientenakte");
         jButtonPatientakte.setBounds(new Rectangle(10, 490, 195, 32));
-        jButtonPatientakte.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonPatientakte.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPatientakte.addActionListener(new ActionListener()
                                                {
                                                    public void actionPerformed(ActionEvent e)
@@ -139,7 +139,7 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
 
         jButtonTermine.setText("Termine");
         jButtonTermine.setBounds(new Rectangle(15, 630, 150, 30));
-        jButtonTermine.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonTermine.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonTermine.addActionListener(new ActionListener()
                                            {
                                                public void actionPerformed(ActionEvent e)
@@ -150,7 +150,7 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
 
         jCheckBoxAktuelleTH.setText("aktuelle Therapien anzeigen");
         jCheckBoxAktuelleTH.setBounds(new Rectangle(10, 5, 317, 30));
-        jCheckBoxAktuelleTH.setFont(new java.awt.Font("Dialog", 1, 14));
+        jCheckBoxAktuelleTH.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jCheckBoxAktuelleTH.addActionListener(new ActionListener()
                                          {
                                              public void actionPerformed(ActionEvent e)
@@ -160,7 +160,7 @@ public class AmbOS_Patienten_Liste_FuerDienstleister extends AmbOS_Dialog
                                          });
         jCheckBoxDetaleirt.setText("Alle Supervisionssitzungen auflisten");
         jCheckBoxDetaleirt.setBounds(new Rectangle(789, 8, 285, 30));
-        jCheckBoxDetaleirt.setFont(new java.awt.Font("Dialog", 1, 14));
+        jCheckBoxDetaleirt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jCheckBoxDetaleirt.addActionListener(new ActionListener()
                                               {
                                                   public void actionPerformed(ActionEvent e)
@@ -1212,7 +1212,7 @@ private void jCheckBoxMitAbgeschTH_actionPerformed(ActionEvent e)
         {
             jButtonDatenAusUSB = new JButton();
             jButtonDatenAusUSB.setBounds(new Rectangle(223, 490, 272, 32));
-            jButtonDatenAusUSB.setFont(new java.awt.Font("Dialog", 1, 14));
+            jButtonDatenAusUSB.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             jButtonDatenAusUSB.setText("Daten aus USB-Stick lesen");
             jButtonDatenAusUSB.addActionListener(new java.awt.event.ActionListener()
             {
@@ -1232,7 +1232,7 @@ private void jCheckBoxMitAbgeschTH_actionPerformed(ActionEvent e)
             jCheckBoxAbgeschTH = new TherOS_JRadioButton();
             jCheckBoxAbgeschTH.setBounds(new Rectangle(10, 38, 317, 30));
             jCheckBoxAbgeschTH.setText("nur abgeschlossene Therapien anzeigen");
-            jCheckBoxAbgeschTH.setFont(new java.awt.Font("Dialog", 1, 14));
+            jCheckBoxAbgeschTH.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             jCheckBoxAbgeschTH.addActionListener(new java.awt.event.ActionListener()
             {
                 public void actionPerformed(java.awt.event.ActionEvent e)
@@ -1258,7 +1258,7 @@ private void jCheckBoxMitAbgeschTH_actionPerformed(ActionEvent e)
             jCheckBoxMitNamen.setBounds(new Rectangle(410, 5, 210, 30));
             jCheckBoxMitNamen.setSelected(true);
             jCheckBoxMitNamen.setText("Liste mit Name");
-            jCheckBoxMitNamen.setFont(new java.awt.Font("Dialog", 1, 14));
+            jCheckBoxMitNamen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             // Switching between names and Chiffres reloads the whole list, because the header and
             // cells are built during the load.
             jCheckBoxMitNamen.addActionListener(new java.awt.event.ActionListener()
@@ -1282,7 +1282,7 @@ private void jCheckBoxMitAbgeschTH_actionPerformed(ActionEvent e)
             jCheckBoxMitSchifere = new TherOS_JRadioButton();
             jCheckBoxMitSchifere.setBounds(new Rectangle(410, 39, 210, 30));
             jCheckBoxMitSchifere.setText("Liste mit Chiffre/Fall-Nr");
-            jCheckBoxMitSchifere.setFont(new java.awt.Font("Dialog", 1, 14));
+            jCheckBoxMitSchifere.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             jCheckBoxMitSchifere.addActionListener(new java.awt.event.ActionListener()
             {
                 public void actionPerformed(java.awt.event.ActionEvent e)

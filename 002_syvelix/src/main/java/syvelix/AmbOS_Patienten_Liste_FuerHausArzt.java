@@ -77,7 +77,7 @@ public class AmbOS_Patienten_Liste_FuerHausArzt extends AmbOS_Dialog
         jScrollPane1.setBounds(new Rectangle(10, 73, 1065, 407));
         jButtonSchliessen.setText("Schließen");
         jButtonSchliessen.setBounds(new Rectangle(880, 540, 195, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -87,7 +87,7 @@ public class AmbOS_Patienten_Liste_FuerHausArzt extends AmbOS_Dialog
         });
       	jButtonDrucken.setText("PDF-Ausgabe");
         jButtonDrucken.setBounds(new Rectangle(10, 540, 195, 30));
-        jButtonDrucken.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonDrucken.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonDrucken.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -97,7 +97,7 @@ public class AmbOS_Patienten_Liste_FuerHausArzt extends AmbOS_Dialog
         });
         jCheckBoxAktuelleTH.setText("aktuelle Therapien anzeigen");
         jCheckBoxAktuelleTH.setBounds(new Rectangle(10, 5, 317, 30));
-        jCheckBoxAktuelleTH.setFont(new java.awt.Font("Dialog", 1, 14));
+        jCheckBoxAktuelleTH.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jCheckBoxAktuelleTH.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -437,7 +437,7 @@ public class AmbOS_Patienten_Liste_FuerHausArzt extends AmbOS_Dialog
                 jCheckBoxAbgeschTH = new TherOS_JRadioButton();
                 jCheckBoxAbgeschTH.setBounds(new Rectangle(10, 38, 317, 30));
                 jCheckBoxAbgeschTH.setText("nur abgeschlossene Therapien anzeigen");
-                jCheckBoxAbgeschTH.setFont(new java.awt.Font("Dialog", 1, 14));
+                jCheckBoxAbgeschTH.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 				jCheckBoxAbgeschTH.addActionListener(new java.awt.event.ActionListener()
                 {
                     public void actionPerformed(ActionEvent e)
@@ -457,7 +457,7 @@ public class AmbOS_Patienten_Liste_FuerHausArzt extends AmbOS_Dialog
 				// Name display is the default, and init reads this selection on the first load.
 				jCheckBoxMitNamen.setSelected(true);
 				jCheckBoxMitNamen.setText("Liste mit Name");
-                jCheckBoxMitNamen.setFont(new java.awt.Font("Dialog", 1, 14));
+                jCheckBoxMitNamen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
                 jCheckBoxMitNamen.addActionListener(new java.awt.event.ActionListener()
                 {
                     public void actionPerformed(ActionEvent e)
@@ -474,7 +474,7 @@ public class AmbOS_Patienten_Liste_FuerHausArzt extends AmbOS_Dialog
                 jCheckBoxMitSchifere = new TherOS_JRadioButton();
                 jCheckBoxMitSchifere.setBounds(new Rectangle(410, 39, 210, 30));
                 jCheckBoxMitSchifere.setText("Liste mit Chiffre/Fall-Nr");
-                jCheckBoxMitSchifere.setFont(new java.awt.Font("Dialog", 1, 14));
+                jCheckBoxMitSchifere.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
                 jCheckBoxMitSchifere.addActionListener(new java.awt.event.ActionListener()
                 {
                     public void actionPerformed(ActionEvent e)

@@ -60,7 +60,7 @@ public class AmbOS_Patientenliste extends AmbOS_Dialog
         jScrollPane1.setBounds(new Rectangle(10, 15, 555, 480));
     	jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(40, 535, 235, 35));
-        jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonPrint.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -70,7 +70,7 @@ public class AmbOS_Patientenliste extends AmbOS_Dialog
         });
         jButtonCancel.setText("Schließen");
         jButtonCancel.setBounds(new Rectangle(300, 535, 235, 35));
-        jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonCancel.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -82,7 +82,7 @@ public class AmbOS_Patientenliste extends AmbOS_Dialog
         // moment.
         jLabel1.setText("Patientanzahl: " + patientenVec.size());
         jLabel1.setBounds(new Rectangle(10, 500, 210, 25));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         cp.add(jLabel1, null);
         cp.add(jButtonCancel, null);
         cp.add(jButtonPrint, null);

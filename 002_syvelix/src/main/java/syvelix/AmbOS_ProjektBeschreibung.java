@@ -112,13 +112,13 @@ public class AmbOS_ProjektBeschreibung extends AmbOS_Dialog {
         this.setContentPane(cp);
         this.setSize(new Dimension(857, 633));
         jScrollPane1.setBounds(new Rectangle(25, 290, 795, 230));
-        jTextArea1.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextArea1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextArea1.setLineWrap(true);
         jLabel1.setText("Beschreibung:");
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel1.setBounds(new Rectangle(25, 255, 105, 35));
         jButtonSpeichern.setText("Speichern");
-        jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSpeichern.setBounds(new Rectangle(25, 540, 190, 30));
         // Buttons hand off to the private handler methods below.
         jButtonSpeichern.addActionListener(new ActionListener() {
@@ -127,7 +127,7 @@ public class AmbOS_ProjektBeschreibung extends AmbOS_Dialog {
             }
         });
         jButtonSchliessen.setText("Zurück");
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.setBounds(new Rectangle(630, 540, 190, 30));
         jButtonSchliessen.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -138,54 +138,54 @@ public class AmbOS_ProjektBeschreibung extends AmbOS_Dialog {
         jLabelProjekt.setBounds(new Rectangle(25, 20, 290, 30));
 
         jLabelProjekt.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
-        jLabelProjekt.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelProjekt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
         jLabel2.setText("Anzahl:");
         jLabel2.setBounds(new Rectangle(335, 20, 55, 30));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel3.setText("Therapeutenmerkmal:");
         jLabel3.setBounds(new Rectangle(25, 145, 165, 30));
-        jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel4.setText("Patientenmerkmal:");
         jLabel4.setBounds(new Rectangle(25, 105, 145, 30));
-        jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel5.setText("Patientendiagnose*:");
         jLabel5.setBounds(new Rectangle(25, 65, 145, 30));
-        jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldPatAnzahl.setBounds(new Rectangle(495, 20, 110, 30));
-        jTextFieldPatAnzahl.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldPatAnzahl.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jLabel6.setText("Therapeuten:");
         jLabel6.setBounds(new Rectangle(610, 20, 95, 30));
-        jLabel6.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel7.setText("Patienten:");
         jLabel7.setBounds(new Rectangle(410, 20, 85, 30));
-        jLabel7.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldThAnzahl.setBounds(new Rectangle(710, 20, 110, 30));
-        jTextFieldThAnzahl.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldThAnzahl.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldPatDiag.setBounds(new Rectangle(185, 65, 635, 30));
-        jTextFieldPatDiag.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldPatDiag.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldPatMerkmal.setBounds(new Rectangle(185, 105, 635, 30));
-        jTextFieldPatMerkmal.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldPatMerkmal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldThMerkmal.setBounds(new Rectangle(185, 145, 635, 30));
-        jTextFieldThMerkmal.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldThMerkmal.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jLabel8.setText("Erwünsch. Beginn:");
         jLabel8.setBounds(new Rectangle(180, 185, 140, 25));
-        jLabel8.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldErwBeginn.setBounds(new Rectangle(180, 220, 130, 25));
-        jTextFieldErwBeginn.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldErwBeginn.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jLabel9.setText("Beschlossen am:");
         jLabel9.setBounds(new Rectangle(515, 185, 135, 25));
-        jLabel9.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel9.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel10.setText("Beendet am:");
         jLabel10.setBounds(new Rectangle(690, 185, 130, 25));
-        jLabel10.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel10.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel11.setText("Vorauss. Ende:");
         jLabel11.setBounds(new Rectangle(345, 185, 140, 25));
-        jLabel11.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldBeendetAm.setBounds(new Rectangle(690, 220, 130, 25));
-        jTextFieldBeendetAm.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldBeendetAm.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldBeschlAm.setBounds(new Rectangle(515, 220, 135, 25));
-        jTextFieldBeschlAm.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldBeschlAm.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         // All inputs start empty; init() then fills them only when a stored description exists.
         jTextArea1.setText("");
         jTextFieldBeendetAm.setText("");
@@ -201,10 +201,10 @@ public class AmbOS_ProjektBeschreibung extends AmbOS_Dialog {
         jTextFieldVorausEnde.setText("");
 
         jTextFieldVorausEnde.setBounds(new Rectangle(345, 220, 130, 25));
-        jTextFieldVorausEnde.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldVorausEnde.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jButtonPrint.setText("PDF-Ausgabe");
         jButtonPrint.setBounds(new Rectangle(230, 540, 220, 30));
-        jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPrint.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonPrint_actionPerformed(e);

@@ -86,7 +86,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
 
     jButtonMeldungen.setText("Projektmeldungen");
     jButtonMeldungen.setBounds(new Rectangle(230, 420, 190, 30));
-    jButtonMeldungen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonMeldungen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonMeldungen.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -97,7 +97,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(30, 11, 795, 354));
 
     jButtonNeuProjekt.setText("Neues Projekt");
-    jButtonNeuProjekt.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonNeuProjekt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonNeuProjekt.setBounds(new Rectangle(28, 420, 190, 30));
     jButtonNeuProjekt.addActionListener(new ActionListener() {
       @Override
@@ -107,7 +107,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
     });
 
     jButtonProjBeschr.setText("Projektbeschreibung");
-    jButtonProjBeschr.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonProjBeschr.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonProjBeschr.setBounds(new Rectangle(230, 375, 190, 30));
     jButtonProjBeschr.addActionListener(new ActionListener() {
       @Override
@@ -117,7 +117,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
     });
 
     jButtonEditProjekt.setText("Bearbeiten/Statistik");
-    jButtonEditProjekt.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonEditProjekt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonEditProjekt.setBounds(new Rectangle(28, 375, 190, 30));
     jButtonEditProjekt.addActionListener(new ActionListener() {
       @Override
@@ -128,7 +128,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
 
     jButtonSchliessen1.setText("Zur\u00FCck");
     jButtonSchliessen1.setBounds(new Rectangle(635, 506, 189, 30));
-    jButtonSchliessen1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen1.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -140,7 +140,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
     jSeparator1.setBounds(new Rectangle(28, 495, 795, 5));
     jButtonDynamischeTests.setText("Dynamisch. Testpl\u00E4ne");
     jButtonDynamischeTests.setBounds(new Rectangle(257, 457, 190, 30));
-    jButtonDynamischeTests.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDynamischeTests.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDynamischeTests.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -149,7 +149,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
     });
     jButtonDynamischAblauf.setText("Automatische Erg\u00E4nzung von Ablauf- und Testpl\u00E4nen");
     jButtonDynamischAblauf.setBounds(new Rectangle(28, 457, 798, 30));
-    jButtonDynamischAblauf.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDynamischAblauf.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDynamischAblauf.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -158,7 +158,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
     });
     jButtonABPT.setText("Ablaufplan-Prototypen");
     jButtonABPT.setBounds(new Rectangle(431, 421, 190, 30));
-    jButtonABPT.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonABPT.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonABPT.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -471,7 +471,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
 	if (jButtonTestplanErgaezen == null) {
 		jButtonTestplanErgaezen = new JButton();
 		jButtonTestplanErgaezen.setBounds(new Rectangle(431, 375, 394, 30));
-		jButtonTestplanErgaezen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonTestplanErgaezen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonTestplanErgaezen.setText("Testpl\u00E4ne laufender Therapien erg\u00E4nzen");
 		jButtonTestplanErgaezen.addActionListener(new ActionListener() {
 			@Override
@@ -510,7 +510,7 @@ public class AmbOS_ProjektSuchenDlg extends AmbOS_Dialog {
 			jButtonDelete = new TherOS_JButtonDelete();
 			jButtonDelete.setBounds(new Rectangle(635, 420, 190, 30));
 			jButtonDelete.setText("L\u00F6schen");
-			jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+			jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			jButtonDelete.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {

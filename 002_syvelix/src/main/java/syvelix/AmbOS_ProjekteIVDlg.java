@@ -113,10 +113,10 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 		setContentPane(cp);
 		setTitle("IV-Projekte");
 		jTextFieldPL_name.setBounds(new Rectangle(140, 70, 245, 35));
-		jTextFieldPL_name.setFont(new java.awt.Font("Dialog", 0, 14));
+		jTextFieldPL_name.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 		jScrollPane1.setBounds(new Rectangle(30, 20, 750, 350));
 		jButtonNeuProjekt.setText("Neues Projekt");
-		jButtonNeuProjekt.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonNeuProjekt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonNeuProjekt.setBounds(new Rectangle(30, 465, 160, 30));
 		jButtonNeuProjekt.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
@@ -125,7 +125,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 			 });
 		
 		jButtonProjBeschr.setText("Beschreibung");
-		jButtonProjBeschr.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonProjBeschr.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonProjBeschr.setBounds(new Rectangle(200, 420, 160, 30));
 		jButtonProjBeschr.addActionListener(new ActionListener() {
 		      public void actionPerformed(ActionEvent e) {
@@ -134,7 +134,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 		 });		
 		
 		jButtonEditProjekt.setText("Bearbeiten");
-		jButtonEditProjekt.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonEditProjekt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonEditProjekt.setBounds(new Rectangle(30, 420, 160, 30));
 		jButtonEditProjekt.addActionListener(new ActionListener() {
 			 public void actionPerformed(ActionEvent e) {
@@ -144,7 +144,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 		
 		jButtonSchliessen1.setText("Schließen");
 		jButtonSchliessen1.setBounds(new Rectangle(620, 530, 160, 30));
-		jButtonSchliessen1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonSchliessen1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonSchliessen1.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonSchliessen_actionPerformed(e);
@@ -159,7 +159,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 		cp.add(jButtonEditProjekt, null);
 		jButtonDelete.setText("Löschen");
 		jButtonDelete.setBounds(new Rectangle(200, 465, 160, 30));
-		jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonDelete.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonDelete_actionPerformed(e);
@@ -168,7 +168,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 		jSeparator1.setBounds(new Rectangle(30, 505, 745, 5));
 		jButtonAblaufPT.setText("Ablaufplan-Prototypen");
 		jButtonAblaufPT.setBounds(new Rectangle(370, 420, 200, 30));
-		jButtonAblaufPT.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonAblaufPT.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonAblaufPT.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonAblaufPT_actionPerformed(e);
@@ -176,7 +176,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 			 });
 		jButtonDynamischAblauf.setText("Dynamischer Ablauf");
 		jButtonDynamischAblauf.setBounds(new Rectangle(370, 465, 200, 30));
-		jButtonDynamischAblauf.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonDynamischAblauf.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonDynamischAblauf.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonDynamischAblauf_actionPerformed(e);
@@ -184,7 +184,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 			 });
 		jButtonInstitutionen.setText("Institutionen");
 		jButtonInstitutionen.setBounds(new Rectangle(580, 420, 200, 30));
-		jButtonInstitutionen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonInstitutionen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonInstitutionen.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonInstitutionen_actionPerformed(e);
@@ -192,7 +192,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 			 });
 		jButtonSync.setText("Sync. mit Institutionen");
 		jButtonSync.setBounds(new Rectangle(580, 465, 200, 30));
-		jButtonSync.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonSync.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonSync.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonSync_actionPerformed(e);
@@ -200,7 +200,7 @@ public class AmbOS_ProjekteIVDlg extends AmbOS_Dialog {
 			 });
 		jButtonPatStatistik.setText("Patienten-Statistik");
 		jButtonPatStatistik.setBounds(new Rectangle(30, 380, 235, 30));
-		jButtonPatStatistik.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPatStatistik.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPatStatistik.addActionListener(new ActionListener() {
 			   public void actionPerformed(ActionEvent e) {
 			     jButtonPatStatistik_actionPerformed(e);

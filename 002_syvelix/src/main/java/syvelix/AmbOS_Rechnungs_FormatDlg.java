@@ -100,20 +100,20 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
         cp.setLayout(null);
         this.setContentPane(cp);
         this.setTitle("Privatrechnungsformat");
-        this.setFont(new Font("Dialog", 1, 14));
+        this.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel1.setText("Aktueller Datum");
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel2.setText("<html>Patientname<br>Anschrift</html>");
-        jLabel2.setFont(new Font("Dialog", 1, 14));
+        jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        jTabbedPane1.setFont(new Font("Dialog", 1, 14));
-        jPanelBriefkopf.setFont(new Font("Dialog", 1, 14));
+        jTabbedPane1.setFont(new Font("Dialog", Font.BOLD, 14));
+        jPanelBriefkopf.setFont(new Font("Dialog", Font.BOLD, 14));
         jPanelBriefkopf.setLayout(xYLayout2);
-        jPanelBriefFuss.setFont(new Font("Dialog", 1, 14));
+        jPanelBriefFuss.setFont(new Font("Dialog", Font.BOLD, 14));
         jPanelBriefFuss.setLayout(xYLayout3);
         jButtonVorschau.setText("Vorschau");
         jButtonVorschau.setBounds(new Rectangle(10, 590, 215, 35));
-        jButtonVorschau.setFont(new Font("Dialog", 1, 14));
+        jButtonVorschau.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonVorschau.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButtonVorschau_actionPerformed(e);
@@ -121,7 +121,7 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
                 });
         jButtonSave.setText("Speichern");
         jButtonSave.setBounds(new Rectangle(235, 590, 235, 35));
-        jButtonSave.setFont(new Font("Dialog", 1, 14));
+        jButtonSave.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSave.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButtonSave_actionPerformed(e);
@@ -129,7 +129,7 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
                 });
         jButtonCancel.setText("Zurück");
         jButtonCancel.setBounds(new Rectangle(800, 590, 235, 35));
-        jButtonCancel.setFont(new Font("Dialog", 1, 14));
+        jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonCancel.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButtonCancel_actionPerformed(e);
@@ -148,7 +148,7 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
                 jLabelLogo.setText("Fehler:\n" + ex.getMessage());
-                jLabelLogo.setFont(new Font("Dialog", 1, 40));
+                jLabelLogo.setFont(new Font("Dialog", Font.BOLD, 40));
                 jLabelLogo.setBorder(BorderFactory.createLineBorder(Color.black, 1));
                 jLabelLogo.setHorizontalAlignment(SwingConstants.CENTER);
                 jLabelLogo.setForeground(Color.blue);
@@ -156,19 +156,19 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
             }
         } else {
             jLabelLogo.setText("Logo");
-            jLabelLogo.setFont(new Font("Dialog", 1, 80));
+            jLabelLogo.setFont(new Font("Dialog", Font.BOLD, 80));
             jLabelLogo.setBorder(BorderFactory.createLineBorder(Color.black, 1));
             jLabelLogo.setHorizontalAlignment(SwingConstants.CENTER);
             jLabelLogo.setForeground(Color.blue);
             jPanelBriefkopf.add(jLabelLogo, new XYConstraints(485, 20, 530, 540));
         }
-        jTextFieldFussZeile1.setFont(new Font("Dialog", 1, 13));
+        jTextFieldFussZeile1.setFont(new Font("Dialog", Font.BOLD, 13));
         jTextFieldFussZeile1.setHorizontalAlignment(SwingConstants.CENTER);
         jTextFieldFussZeile2.setHorizontalAlignment(SwingConstants.CENTER);
         jTextFieldFussZeile3.setHorizontalAlignment(SwingConstants.CENTER);
         jPanelBriefkopf.add(jTextField4, new XYConstraints(5, 600, 1010, 40));
         jPanelBriefkopf.add(jLabel2, new XYConstraints(5, 359, 465, 140));
-        jTextField11.setFont(new Font("Dialog", 0, 12));
+        jTextField11.setFont(new Font("Dialog", Font.PLAIN, 12));
         jPanelBriefkopf.add(jTextField11, new XYConstraints(5, 320, 465, 25));
         jPanelBriefkopf.add(jLabel1, new XYConstraints(485, 560, 160, 35));
         jTabbedPane1.addTab("Rechnungskopf", jPanelBriefkopf);
@@ -183,12 +183,12 @@ public class AmbOS_Rechnungs_FormatDlg extends AmbOS_Dialog {
         jScrollPane1.setBounds(new Rectangle(10, 10, 1040, 560));
         cp.add(jButtonLogo, null);
         cp.add(jScrollPane1, null);
-        jTextField4.setFont(new Font("Dialog", 1, 14));
-        jTextFieldFussZeile2.setFont(new Font("Dialog", 1, 13));
-        jTextFieldFussZeile3.setFont(new Font("Dialog", 1, 13));
+        jTextField4.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldFussZeile2.setFont(new Font("Dialog", Font.BOLD, 13));
+        jTextFieldFussZeile3.setFont(new Font("Dialog", Font.BOLD, 13));
         jButtonLogo.setText("Logo ändern");
         jButtonLogo.setBounds(new Rectangle(485, 590, 235, 35));
-        jButtonLogo.setFont(new Font("Dialog", 1, 14));
+        jButtonLogo.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonLogo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButtonLogo_actionPerformed(e);

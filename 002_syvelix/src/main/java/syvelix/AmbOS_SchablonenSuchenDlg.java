@@ -83,24 +83,24 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		this.setContentPane(cp);
 		this.setTitle("Briefschablonen suchen");
 		jTextFieldSitzTypName.setBounds(new Rectangle(150, 81, 462, 30));
-		jTextFieldSitzTypName.setFont(new Font("Dialog", 0, 14));
+		jTextFieldSitzTypName.setFont(new Font("Dialog", Font.PLAIN, 14));
 		jLabel1.setText("Schablone:");
 		jLabel1.setBounds(new Rectangle(13, 81, 87, 30));
-		jLabel1.setFont(new Font("Dialog", 1, 14));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
 		jScrollPane1.setBounds(new Rectangle(15, 128, 607, 276));
 		jButtonSuchen.setText("Suchen");
 		jButtonSuchen.setBounds(new Rectangle(410, 6, 215, 64));
-		jButtonSuchen.setFont(new Font("Dialog", 1, 14));
+		jButtonSuchen.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonSuchen.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonSuchen_actionPerformed(e);
 			}
 		});
-		jComboBoxKategorie1.setFont(new Font("Dialog", 1, 14));
-		jComboBoxKategorie2.setFont(new Font("Dialog", 1, 14));
+		jComboBoxKategorie1.setFont(new Font("Dialog", Font.BOLD, 14));
+		jComboBoxKategorie2.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonEdit.setText("Bearbeiten");
 		jButtonEdit.setBounds(new Rectangle(231, 493, 180, 30));
-		jButtonEdit.setFont(new Font("Dialog", 1, 14));
+		jButtonEdit.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonEdit_actionPerformed(e);
@@ -141,10 +141,10 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		});
 		jLabel2.setText("Ebene 2:");
 		jLabel2.setBounds(new Rectangle(13, 42, 65, 30));
-		jLabel2.setFont(new Font("Dialog", 1, 14));
+		jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonDelete.setText("Löschen");
 		jButtonDelete.setBounds(new Rectangle(441, 451, 180, 30));
-		jButtonDelete.setFont(new Font("Dialog", 1, 14));
+		jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonDelete_actionPerformed(e);
@@ -152,7 +152,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		});
 		jButtonPrint.setText("PDF-Ausgabe");
 		jButtonPrint.setBounds(new Rectangle(15, 557, 233, 33));
-		jButtonPrint.setFont(new Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonPrint_actionPerformed(e);
@@ -161,7 +161,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		jSeparator1.setBounds(new Rectangle(15, 540, 607, 2));
 		jButtonOrdnungsSystem.setText("Ordnungssystem");
 		jButtonOrdnungsSystem.setBounds(new Rectangle(441, 493, 178, 30));
-		jButtonOrdnungsSystem.setFont(new Font("Dialog", 1, 14));
+		jButtonOrdnungsSystem.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonOrdnungsSystem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonOrdnungsSystem_actionPerformed(e);
@@ -172,10 +172,10 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 				jButtonNeu_actionPerformed(e);
 			}
 		});
-		jButtonNeu.setFont(new Font("Dialog", 1, 14));
+		jButtonNeu.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonNeu.setBounds(new Rectangle(19, 451, 180, 30));
 		jButtonNeu.setText("Neu");
-		jLabel3.setFont(new Font("Dialog", 1, 14));
+		jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabel3.setBounds(new Rectangle(13, 6, 65, 30));
 		jLabel3.setText("Ebene 1:");
 		jComboBoxKategorie1.setBounds(new Rectangle(78, 6, 315, 30));
@@ -265,7 +265,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		// handler reads it to find the selected template.
 		globalTable.getColumn("ID").setMinWidth(0);
 		globalTable.getColumn("ID").setMaxWidth(0);
-		globalTable.setFont(new Font("Dialog", 1, 14));
+		globalTable.setFont(new Font("Dialog", Font.BOLD, 14));
 	
 		jScrollPane1.getViewport().add(globalTable, null);
 		globalTable.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -453,7 +453,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 		if (this.jButtonSchliessen == null) {
 			this.jButtonSchliessen = new JButton();
 			this.jButtonSchliessen.setBounds(new Rectangle(387, 557, 233, 33));
-			this.jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+			this.jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
 			this.jButtonSchliessen.setText("Schließen");
 			// Closing uses disposeZpt rather than dispose.
 			this.jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) { disposeZpt(); } });
@@ -466,7 +466,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 			this.jButtonVorSchau = new JButton();
 			this.jButtonVorSchau.setBounds(new Rectangle(20, 493, 179, 30));
 			this.jButtonVorSchau.setText("Vorschau");
-			this.jButtonVorSchau.setFont(new Font("Dialog", 1, 14));
+			this.jButtonVorSchau.setFont(new Font("Dialog", Font.BOLD, 14));
 			this.jButtonVorSchau.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) { jButtonVorschau_actionPerformed(e); } });
 		}
 		return this.jButtonVorSchau;
@@ -500,7 +500,7 @@ public class AmbOS_SchablonenSuchenDlg extends AmbOS_Dialog {
 			this.jButtonKopie = new JButton();
 			this.jButtonKopie.setBounds(new Rectangle(231, 451, 180, 30));
 			this.jButtonKopie.setText("Kopieren");
-			this.jButtonKopie.setFont(new Font("Dialog", 1, 14));
+			this.jButtonKopie.setFont(new Font("Dialog", Font.BOLD, 14));
 			this.jButtonKopie.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					kopieren();

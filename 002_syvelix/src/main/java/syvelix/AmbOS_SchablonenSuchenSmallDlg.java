@@ -99,12 +99,12 @@ public class AmbOS_SchablonenSuchenSmallDlg extends AmbOS_Dialog {
 		this.setTitle("Vorlage ausw\u00e4hlen");
 		jScrollPane1.setBounds(new Rectangle(15, 90, 607, 213));
 
-		jComboBoxKategorie1.setFont(new Font("Dialog", 1, 14));
-		jComboBoxKategorie2.setFont(new Font("Dialog", 1, 14));
+		jComboBoxKategorie1.setFont(new Font("Dialog", Font.BOLD, 14));
+		jComboBoxKategorie2.setFont(new Font("Dialog", Font.BOLD, 14));
 
 		jButtonBriefErstellen.setText("Vorlage ausw\u00e4hlen");
 		jButtonBriefErstellen.setBounds(new Rectangle(15, 310, 605, 82));
-		jButtonBriefErstellen.setFont(new Font("Dialog", 1, 14));
+		jButtonBriefErstellen.setFont(new Font("Dialog", Font.BOLD, 14));
 		jButtonBriefErstellen.addActionListener(new ActionListener() {
 
 			@Override
@@ -138,9 +138,9 @@ public class AmbOS_SchablonenSuchenSmallDlg extends AmbOS_Dialog {
 		});
 		jLabel2.setText("Ebene 2:");
 		jLabel2.setBounds(new Rectangle(101, 46, 65, 30));
-		jLabel2.setFont(new Font("Dialog", 1, 14));
+		jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
 		jSeparator1.setBounds(new Rectangle(13, 404, 607, 2));
-		jLabel3.setFont(new Font("Dialog", 1, 14));
+		jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabel3.setBounds(new Rectangle(101, 10, 65, 30));
 		jLabel3.setText("Ebene 1:");
 		jComboBoxKategorie1.setBounds(new Rectangle(166, 10, 315, 30));
@@ -225,7 +225,7 @@ public class AmbOS_SchablonenSuchenSmallDlg extends AmbOS_Dialog {
 		// uses it to find the template for a clicked row.
 		globalTable.getColumn("ID").setMinWidth(0);
 		globalTable.getColumn("ID").setMaxWidth(0);
-		globalTable.setFont(new Font("Dialog", 1, 14));
+		globalTable.setFont(new Font("Dialog", Font.BOLD, 14));
 		jScrollPane1.getViewport().add(globalTable, null);
 
 		globalTable.addMouseListener(new MouseAdapter() {
@@ -439,7 +439,7 @@ public class AmbOS_SchablonenSuchenSmallDlg extends AmbOS_Dialog {
 		if (jButtonSchliessen == null) {
 			jButtonSchliessen = new JButton();
 			jButtonSchliessen.setBounds(new Rectangle(385, 415, 233, 33));
-			jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+			jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
 			jButtonSchliessen.setText("Schlie\u00dfen");
 			jButtonSchliessen.addActionListener(new ActionListener() {
 

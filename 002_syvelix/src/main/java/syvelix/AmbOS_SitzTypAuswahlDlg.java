@@ -57,7 +57,7 @@ public class AmbOS_SitzTypAuswahlDlg  extends AmbOS_Dialog {
     cp.setLayout(null);
     setContentPane(cp);
     jComboBoxKat1.setBounds(new Rectangle(115, 60, 505, 30));
-    jComboBoxKat1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxKat1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxKat1.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxKat_itemStateChanged(e);
@@ -65,15 +65,15 @@ public class AmbOS_SitzTypAuswahlDlg  extends AmbOS_Dialog {
     });
     jLabel1.setText("Ebene-1");
     jLabel1.setBounds(new Rectangle(30, 60, 80, 30));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxSitzTyp.setBounds(new Rectangle(115, 175, 505, 30));
-    jComboBoxSitzTyp.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxSitzTyp.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel2.setText("Sitzungstyp");
     jLabel2.setBounds(new Rectangle(15, 175, 95, 30));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonOk.setText("OK");
     jButtonOk.setBounds(new Rectangle(65, 300, 200, 45));
-    jButtonOk.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonOk.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonOk.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonOk_actionPerformed(e);
@@ -81,7 +81,7 @@ public class AmbOS_SitzTypAuswahlDlg  extends AmbOS_Dialog {
     });
     jButtonAbbrechen.setText("Abbrechen");
     jButtonAbbrechen.setBounds(new Rectangle(335, 300, 200, 45));
-    jButtonAbbrechen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAbbrechen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAbbrechen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAbbrechen_actionPerformed(e);
@@ -89,9 +89,9 @@ public class AmbOS_SitzTypAuswahlDlg  extends AmbOS_Dialog {
     });
     jLabel3.setText("Ebene-2");
     jLabel3.setBounds(new Rectangle(30, 110, 75, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxKat2.setBounds(new Rectangle(115, 110, 505, 30));
-    jComboBoxKat2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxKat2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxKat2.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jComboBoxKat2_itemStateChanged(e);

@@ -100,19 +100,19 @@ public class AmbOS_SitzungEinfuegenDlg extends AmbOS_Dialog {
         cp.setLayout(null);
         setContentPane(cp);
         jLabel5.setText("die Sitzung");
-        jLabel5.setFont(new Font("Dialog", 1, 14));
+        jLabel5.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel6.setText("die aufsummierte  Dauer der");
-        jLabel6.setFont(new Font("Dialog", 1, 14));
-        jTextFieldDauer.setFont(new Font("Dialog", 1, 14));
-        jTextFieldXMAL.setFont(new Font("Dialog", 1, 14));
-        jTextFieldTage.setFont(new Font("Dialog", 1, 14));
+        jLabel6.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldDauer.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldXMAL.setFont(new Font("Dialog", Font.BOLD, 14));
+        jTextFieldTage.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel7.setText("Tage vergangen sind");
-        jLabel7.setFont(new Font("Dialog", 1, 14));
+        jLabel7.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel8.setText("oder");
-        jLabel8.setFont(new Font("Dialog", 1, 14));
+        jLabel8.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSave.setText("Speichern");
         jButtonSave.setBounds(new Rectangle(132, 472, 199, 38));
-        jButtonSave.setFont(new Font("Dialog", 1, 14));
+        jButtonSave.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSave.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButtonSave_actionPerformed(e);
@@ -120,67 +120,67 @@ public class AmbOS_SitzungEinfuegenDlg extends AmbOS_Dialog {
             });
         jButtonCancel.setText("Abbrechen");
         jButtonCancel.setBounds(new Rectangle(480, 472, 199, 38));
-        jButtonCancel.setFont(new Font("Dialog", 1, 14));
+        jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonCancel.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButtonCancel_actionPerformed(e);
                 }
             });
         jComboBoxMarkerSitzTyp.setBounds(new Rectangle(365, 190, 525, 30));
-        jComboBoxMarkerSitzTyp.setFont(new Font("Dialog", 1, 14));
-        jComboBoxZaehlerSitzTyp.setFont(new Font("Dialog", 1, 14));
+        jComboBoxMarkerSitzTyp.setFont(new Font("Dialog", Font.BOLD, 14));
+        jComboBoxZaehlerSitzTyp.setFont(new Font("Dialog", Font.BOLD, 14));
         jComboBoxZaehlerSitzTyp.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     jComboBoxZaehlerSitzTyp_itemStateChanged(e);
                 }
             });
         jLabel9.setText("mehr als");
-        jLabel9.setFont(new Font("Dialog", 1, 14));
+        jLabel9.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel10.setText("mal stattgefunden");
-        jLabel10.setFont(new Font("Dialog", 1, 14));
+        jLabel10.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel11.setText("oder");
         jLabel11.setBounds(new Rectangle(555, 905, 65, 30));
-        jLabel11.setFont(new Font("Dialog", 1, 14));
+        jLabel11.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel12.setText("oder");
-        jLabel12.setFont(new Font("Dialog", 1, 14));
+        jLabel12.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel13.setText("Eine Sitzung vom Sitzungstyp");
         jLabel13.setBounds(new Rectangle(15, 60, 220, 30));
-        jLabel13.setFont(new Font("Dialog", 1, 14));
+        jLabel13.setFont(new Font("Dialog", Font.BOLD, 14));
         jComboBoxEinGef.setBounds(new Rectangle(15, 90, 525, 30));
-        jComboBoxEinGef.setFont(new Font("Dialog", 1, 14));
+        jComboBoxEinGef.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel14.setText("wird als nächste Sitzung in Ablaufplan eingefügt,");
         jLabel14.setBounds(new Rectangle(545, 90, 345, 30));
-        jLabel14.setFont(new Font("Dialog", 1, 14));
+        jLabel14.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel3.setText("Stunden ist.");
-        jLabel3.setFont(new Font("Dialog", 1, 14));
+        jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel15.setText("Verlaufsabhängige Ergänzung von Ablaufplänen");
         jLabel15.setBounds(new Rectangle(10, 5, 885, 55));
-        jLabel15.setFont(new Font("Dialog", 1, 30));
+        jLabel15.setFont(new Font("Dialog", Font.BOLD, 30));
         jLabel15.setHorizontalAlignment(SwingConstants.CENTER);
-        jComboBoxZaehlerSitzTyp2.setFont(new Font("Dialog", 1, 14));
+        jComboBoxZaehlerSitzTyp2.setFont(new Font("Dialog", Font.BOLD, 14));
         jComboBoxZaehlerSitzTyp2.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     jComboBoxZaehlerSitzTyp2_itemStateChanged(e);
                 }
             });
         jLabel2.setText("größer als:");
-        jLabel2.setFont(new Font("Dialog", 1, 14));
+        jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
         jRadioButtonSofort.setText("wenn eine Sitzung vom Sitzungstyp:");
         jRadioButtonSofort.setBounds(new Rectangle(15, 135, 280, 30));
-        jRadioButtonSofort.setFont(new Font("Dialog", 1, 14));
+        jRadioButtonSofort.setFont(new Font("Dialog", Font.BOLD, 14));
         jRadioButtonDanach.setText("wenn seit der letzten Sitzung vom Sitzungstyp:");
         jRadioButtonDanach.setBounds(new Rectangle(15, 190, 350, 30));
-        jRadioButtonDanach.setFont(new Font("Dialog", 1, 14));
+        jRadioButtonDanach.setFont(new Font("Dialog", Font.BOLD, 14));
         jRadioButtonDanach.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jRadioButtonDanach_actionPerformed(e);
                 }
             });
         jComboBoxMarkerSitzTyp1.setBounds(new Rectangle(300, 135, 435, 30));
-        jComboBoxMarkerSitzTyp1.setFont(new Font("Dialog", 1, 14));
+        jComboBoxMarkerSitzTyp1.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel1.setText("statt gefunden wird.");
         jLabel1.setBounds(new Rectangle(740, 135, 150, 30));
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         jPanel1.setBounds(new Rectangle(15, 240, 875, 210));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));

@@ -168,7 +168,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
   {
     {
       jLabelAnrech =  new JLabel();
-      jLabelAnrech.setFont(new Font("Dialog", 1, 14));
+      jLabelAnrech.setFont(new Font("Dialog", Font.BOLD, 14));
       jLabelAnrech.setBounds(new Rectangle(7, 95, 182, 30));
       jLabelAnrech.setText("Anrechnungskategorie:");
     }
@@ -185,35 +185,35 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
     cp.setLayout(null);
     this.setContentPane(cp);
     this.setTitle("Bearbeiten: Sitzung von: "+klient.getPatNameVorname());
-    jTextFieldDatum.setFont(new Font("Dialog", 1, 14));
+    jTextFieldDatum.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel1.setText("Sitzung stattgefunden am:");
     jLabel1.setBounds(new Rectangle(4, 51, 195, 25));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel3.setText("Ursprünglich geplant zum:");
     jLabel3.setBounds(new Rectangle(4, 23, 195, 25));
     if (sitzung.getDatum_geplant()!=null)
       jLabel3.setText("Ursprünglich geplant zum:");
     else
       jLabel3.setText("Geplant zum:");
-    jLabel3.setFont(new Font("Dialog", 1, 14));
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4.setText("Dauer:");
     jLabel4.setBounds(new Rectangle(343, 83, 51, 25));
-    jLabel4.setFont(new Font("Dialog", 1, 14));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel5.setText("Supervisor:");
     jLabel5.setBounds(new Rectangle(7, 23, 182, 30));
-    jLabel5.setFont(new Font("Dialog", 1, 14));
-    jTextFieldDatumGeplant.setFont(new Font("Dialog", 1, 14));
+    jLabel5.setFont(new Font("Dialog", Font.BOLD, 14));
+    jTextFieldDatumGeplant.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDatumGeplant.setBounds(new Rectangle(224, 23, 95, 25));
 
-    jTextFieldDauer.setFont(new Font("Dialog", 1, 14));
+    jTextFieldDauer.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDauer.setBounds(new Rectangle(397, 84, 45, 25));
-    jComboBoxSupervisior.setFont(new Font("Dialog", 1, 14));
+    jComboBoxSupervisior.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxSupervisior.setBounds(new Rectangle(196, 23, 205, 30));
-    jComboBoxHonorierungsKat.setFont(new Font("Dialog", 1, 14));
+    jComboBoxHonorierungsKat.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxHonorierungsKat.setBounds(new Rectangle(196, 58, 205, 30));
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(172, 541, 255, 38));
-    jButtonSpeichern.setFont(new Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e)
@@ -223,7 +223,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
     });
     jButtonAbbrechen.setText("Eintrag einer anderen Sitzung");
     jButtonAbbrechen.setBounds(new Rectangle(447, 541, 255, 38));
-    jButtonAbbrechen.setFont(new Font("Dialog", 1, 14));
+    jButtonAbbrechen.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonAbbrechen.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e)
@@ -233,10 +233,10 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
     });
     jLabel6.setText("Honorierungskategorie:");
     jLabel6.setBounds(new Rectangle(7, 58, 182, 30));
-    jLabel6.setFont(new Font("Dialog", 1, 14));
+    jLabel6.setFont(new Font("Dialog", Font.BOLD, 14));
     jCheckBoxVideoProblem.setText("Gab es Problem mit Videoaufzeichnung?");
     jCheckBoxVideoProblem.setBounds(new Rectangle(5, 30, 445, 25));
-    jCheckBoxVideoProblem.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxVideoProblem.setFont(new Font("Dialog", Font.BOLD, 14));
     jCheckBoxVideoProblem.addActionListener(new ActionListener() 
     {
 
@@ -245,20 +245,20 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
         jCheckBoxVideoProblem_actionPerformed(e);
       }
     });
-    jComboBoxAnrechnungsKat.setFont(new Font("Dialog", 1, 14));
+    jComboBoxAnrechnungsKat.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxAnrechnungsKat.setBounds(new Rectangle(195, 95, 205, 30));
     jLabel7.setText("DVD/Video Nr.:");
     jLabel7.setBounds(new Rectangle(5, 101, 115, 25));
-    jLabel7.setFont(new Font("Dialog", 1, 14));
-    jTextFieldV_BandNR.setFont(new Font("Dialog", 1, 14));
+    jLabel7.setFont(new Font("Dialog", Font.BOLD, 14));
+    jTextFieldV_BandNR.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldV_BandNR.setBounds(new Rectangle(121, 101, 258, 25));
     jLabelNoSitzungen.setBounds(new Rectangle(10, 5, 840, 45));
     jLabelNoSitzungen.setBorder(BorderFactory.createLineBorder(Color.lightGray, 1));
     jLabelNoSitzungen.setText("Restkontingent bewilligter Stunden:");
-    jLabelNoSitzungen.setFont(new Font("Dialog", 1, 14));
+    jLabelNoSitzungen.setFont(new Font("Dialog", Font.BOLD, 14));
     jCheckBoxErrorVedBandNr.setText("Videoaufzeichenung aus anderen Gründen nicht möglich!");
     jCheckBoxErrorVedBandNr.setBounds(new Rectangle(5, 49, 445, 25));
-    jCheckBoxErrorVedBandNr.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxErrorVedBandNr.setFont(new Font("Dialog", Font.BOLD, 14));
     jCheckBoxErrorVedBandNr.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e)
@@ -268,18 +268,18 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
     });
     jCheckBoxKeinVideo.setText("Dieses mal keine Videoaufzeichnug!");
     jCheckBoxKeinVideo.setBounds(new Rectangle(5, 73, 445, 25));
-    jCheckBoxKeinVideo.setFont(new Font("Dialog", 1, 14));
-    jTextFieldZeitVon.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxKeinVideo.setFont(new Font("Dialog", Font.BOLD, 14));
+    jTextFieldZeitVon.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldZeitVon.setBounds(new Rectangle(223, 84, 95, 25));
     jLabel2.setText("Beginn der Sitzung um:");
     jLabel2.setBounds(new Rectangle(3, 84, 195, 25));
-    jLabel2.setFont(new Font("Dialog", 1, 14));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel9.setText("(HH:MM)");
     jLabel9.setBounds(new Rectangle(223, 109, 95, 20));
-    jLabel9.setFont(new Font("Dialog", 1, 12));
+    jLabel9.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabel10.setText("Min.");
     jLabel10.setBounds(new Rectangle(443, 84, 40, 25));
-    jLabel10.setFont(new Font("Dialog", 1, 12));
+    jLabel10.setFont(new Font("Dialog", Font.BOLD, 12));
 
     cp.add(jLabelNoSitzungen, null);
     cp.add(jButtonAbbrechen, null);
@@ -315,7 +315,7 @@ public class AmbOS_Sitzung_Edit extends AmbOS_Dialog {
     cp.add(getJPanelSitzungZeiten(), null);
 
     jComboBoxSitzTypen.setBounds(new Rectangle(10, 60, 876, 35));
-    jComboBoxSitzTypen.setFont(new Font("Dialog", 1, 14));
+    jComboBoxSitzTypen.setFont(new Font("Dialog", Font.BOLD, 14));
     // The video panel needs the global video switch, a video flag on the session type, and the
     // client's consent. The helper roles below never see it. The same conditions guard the video
     // handling in the save handler, so the two must be changed together.

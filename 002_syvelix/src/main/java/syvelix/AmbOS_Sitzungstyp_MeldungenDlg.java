@@ -68,7 +68,7 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog
     jScrollPane1.setBounds(new Rectangle(25, 5, 505, 365));
     jButtonEdit.setText("Bearbeiten");
     jButtonEdit.setBounds(new Rectangle(200, 385, 155, 40));
-    jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  jButtonEdit_actionPerformed(e);
@@ -77,7 +77,7 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog
 
     jButtonDelete.setText("Löschen");
     jButtonDelete.setBounds(new Rectangle(375, 385, 155, 40));
-    jButtonDelete.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  jButtonDelete_actionPerformed(e);
@@ -86,7 +86,7 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog
 
     jButtonCancel.setText("Schließen");
     jButtonCancel.setBounds(new Rectangle(375, 440, 155, 40));
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
 
 	public void actionPerformed(ActionEvent e) {
@@ -96,7 +96,7 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog
 
     jButtonNeu.setText("Neu");
     jButtonNeu.setBounds(new Rectangle(25, 385, 155, 40));
-    jButtonNeu.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonNeu.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonNeu.addActionListener(new java.awt.event.ActionListener() {
 
 	public void actionPerformed(ActionEvent e) {

@@ -204,50 +204,50 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
     jSeparator1.setBounds(new Rectangle(30, 580, 1110, 5));
     jButtonCSV.setText("Export als CSV-Format");
     jButtonCSV.setBounds(new Rectangle(205, 595, 210, 30));
-    jButtonCSV.setFont(new Font("Dialog", 1, 14));
+    jButtonCSV.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonCSV.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonCSV_actionPerformed(e);}});
     jRadioButtonPatNr.setText("Mit Patienten-Nr.");
     jRadioButtonPatNr.setBounds(new Rectangle(30, 100, 150, 30));
-    jRadioButtonPatNr.setFont(new Font("Dialog", 1, 14));
+    jRadioButtonPatNr.setFont(new Font("Dialog", Font.BOLD, 14));
     jRadioButtonPatName.setText("Mit Patienten-Namen");
     jRadioButtonPatName.setBounds(new Rectangle(185, 100, 180, 30));
-    jRadioButtonPatName.setFont(new Font("Dialog", 1, 14));
+    jRadioButtonPatName.setFont(new Font("Dialog", Font.BOLD, 14));
     jCheckBoxAntwort.setText("Mit Fragebogen-Antwort-Daten");
     jCheckBoxAntwort.setBounds(new Rectangle(370, 100, 250, 30));
-    jCheckBoxAntwort.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxAntwort.setFont(new Font("Dialog", Font.BOLD, 14));
     jCheckBoxAntwort.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jCheckBoxAntwort_actionPerformed(e);}});
     jComboBoxProjekt.setBounds(new Rectangle(800, 10, 340, 30));
-    jComboBoxProjekt.setFont(new Font("Dialog", 1, 14));
+    jComboBoxProjekt.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel2.setText("Projekt:");
     jLabel2.setBounds(new Rectangle(735, 10, 65, 30));
-    jLabel2.setFont(new Font("Dialog", 1, 14));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxStandort.setBounds(new Rectangle(100, 55, 220, 30));
-    jComboBoxStandort.setFont(new Font("Dialog", 1, 14));
+    jComboBoxStandort.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel3.setText("Mandant:");
     jLabel3.setBounds(new Rectangle(30, 55, 70, 30));
-    jLabel3.setFont(new Font("Dialog", 1, 14));
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4.setText("Dienstleister:");
     jLabel4.setBounds(new Rectangle(325, 55, 95, 30));
-    jLabel4.setFont(new Font("Dialog", 1, 14));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxDienst.setBounds(new Rectangle(425, 55, 235, 30));
-    jComboBoxDienst.setFont(new Font("Dialog", 1, 14));
+    jComboBoxDienst.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelFbName.setText("für alle Fragebögen");
     jLabelFbName.setBounds(new Rectangle(630, 100, 420, 30));
-    jLabelFbName.setFont(new Font("Dialog", 1, 14));
+    jLabelFbName.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelFbName.setBorder(BorderFactory.createLineBorder(Color.GRAY,1));
     jButtonFB_Waehlen.setText("Wählen");
     jButtonFB_Waehlen.setBounds(new Rectangle(1060, 100, 80, 30));
     jButtonFB_Waehlen.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonFB_Waehlen_actionPerformed(e);}});
-    jButtonFB_Waehlen.setFont(new Font("Dialog", 1, 12));
+    jButtonFB_Waehlen.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabelSitztyp.setText("für alle Sitzungstypen");
     jLabelSitztyp.setBounds(new Rectangle(30, 145, 330, 30));
-    jLabelSitztyp.setFont(new Font("Dialog", 1, 14));
+    jLabelSitztyp.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelSitztyp.setBorder(BorderFactory.createLineBorder(Color.gray,1));
     jLabelSitztyp.setToolTipText("Statistik für alle Sitzungen oder nur für eine ausgewählte Sitzunge");
     jButtonSitztyp.setText("Wählen");
@@ -257,7 +257,7 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
         {jButtonSitztyp_actionPerformed(e);}});
     jLabelSitztypDiag.setText("Diagnose-Sitzungstypen");
     jLabelSitztypDiag.setBounds(new Rectangle(465, 145, 330, 30));
-    jLabelSitztypDiag.setFont(new Font("Dialog", 1, 14));
+    jLabelSitztypDiag.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelSitztypDiag.setBorder(BorderFactory.createLineBorder(Color.gray,1));
     jLabelSitztypDiag.setToolTipText("Diagnose-Sitzung(Sitzung mit DSM/ICD-Fragebogen)");
     jButtonDiagSitzTyp.setText("Wählen");
@@ -265,23 +265,23 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
     jButtonDiagSitzTyp.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonDiagSitzTyp_actionPerformed(e);}});
-    jButtonDiagSitzTyp.setFont(new Font("Dialog", 1, 12));
+    jButtonDiagSitzTyp.setFont(new Font("Dialog", Font.BOLD, 12));
     jComboBoxZeitRaum.setBounds(new Rectangle(100, 10, 180, 30));
-    jComboBoxZeitRaum.setFont(new Font("Dialog", 1, 14));
+    jComboBoxZeitRaum.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel1.setText("Zeitraum:");
     jLabel1.setBounds(new Rectangle(30, 10, 70, 30));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelVon.setText("Von:");
     jLabelVon.setBounds(new Rectangle(290, 10, 35, 30));
-    jLabelVon.setFont(new Font("Dialog", 1, 14));
+    jLabelVon.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDatumVon.setBounds(new Rectangle(325, 10, 100, 30));
-    jTextFieldDatumVon.setFont(new Font("Dialog", 1, 14));
+    jTextFieldDatumVon.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDatumVon.setText("TT.MM.JJJJ");
     jLabelBis.setText("Bis:");
     jLabelBis.setBounds(new Rectangle(435, 10, 35, 30));
-    jLabelBis.setFont(new Font("Dialog", 1, 14));
+    jLabelBis.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDatumBis.setBounds(new Rectangle(470, 10, 100, 30));
-    jTextFieldDatumBis.setFont(new Font("Dialog", 1, 14));
+    jTextFieldDatumBis.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldDatumBis.setText("TT.MM.JJJJ");
     jTextFieldDatumBis.addFocusListener(new FocusAdapter()
       {public void focusGained(FocusEvent e)
@@ -292,25 +292,25 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
     jPanelTestAuswahl.setLayout(xYLayout1);
     jPanelTestAuswahl.setBorder(BorderFactory.createTitledBorder("Fragebogen-Auswahl"));
     jButtonFB_OK.setText("OK");
-    jButtonFB_OK.setFont(new Font("Dialog", 1, 14));
+    jButtonFB_OK.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonFB_OK.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonFB_OK_actionPerformed(e);}});
     jButtonBerechnen.setText("Statistik berechnen");
     jButtonBerechnen.setBounds(new Rectangle(890, 145, 250, 30));
-    jButtonBerechnen.setFont(new Font("Dialog", 1, 14));
+    jButtonBerechnen.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonBerechnen.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonBerechnen_actionPerformed(e);}});
     jButtonPrint.setText("PDF-Ausgabe");
     jButtonPrint.setBounds(new Rectangle(30, 595, 165, 30));
-    jButtonPrint.setFont(new Font("Dialog", 1, 14));
+    jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonPrint.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonPrint_actionPerformed(e);}});
     jButtonCancel.setText("Schließen");
     jButtonCancel.setBounds(new Rectangle(975, 595, 165, 30));
-    jButtonCancel.setFont(new Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonCancel.addActionListener(new ActionListener()
       {public void actionPerformed(ActionEvent e)
         {jButtonCancel_actionPerformed(e);}});
@@ -1378,7 +1378,7 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
                             JTable table, Object value,
                             boolean isSelected, boolean hasFocus,
                             int row, int column) {
-      setFont(new java.awt.Font("Dialog", 1, 14));
+      setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
       if (value != null)
       setText(value.toString());

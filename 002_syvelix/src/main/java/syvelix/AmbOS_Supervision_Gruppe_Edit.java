@@ -84,18 +84,18 @@ private TherOS_JTextfield jTextFieldGrName;
     jLabel11 = new JLabel();
     jLabel11.setBounds(new Rectangle(33, 111, 132, 37));
     jLabel11.setText("Mandant:");
-    jLabel11.setFont(new Font("Dialog", 1, 14));
+    jLabel11.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4 = new JLabel();
     jLabel4.setBounds(new Rectangle(307, 374, 74, 30));
-    jLabel4.setFont(new Font("Dialog", 1, 14));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4.setText("Stunden");
     jLabel2 = new JLabel();
     jLabel2.setBounds(new Rectangle(55, 374, 101, 30));
-    jLabel2.setFont(new Font("Dialog", 1, 14));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel2.setText("Kontingent:");
     jLabel = new JLabel();
     jLabel.setBounds(new Rectangle(16, 13, 94, 29));
-    jLabel.setFont(new Font("Dialog", 1, 14));
+    jLabel.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel.setText("Supervisor:");
     jTextFieldGrName = new TherOS_JTextfield(30);
     this.setSize(new Dimension(505, 539));
@@ -104,13 +104,13 @@ private TherOS_JTextfield jTextFieldGrName;
     this.setContentPane(cp);
     this.setTitle("Supervisanden-Gruppe bearbeiten");
     jTextFieldGrName.setBounds(new Rectangle(174, 52, 310, 35));
-    jTextFieldGrName.setFont(new Font("Dialog", 0, 14));
+    jTextFieldGrName.setFont(new Font("Dialog", Font.PLAIN, 14));
     jLabel1.setText("Gruppenname:");
     jLabel1.setBounds(new Rectangle(39, 52, 119, 35));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(52, 450, 160, 30));
-    jButtonSpeichern.setFont(new Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSpeichern_actionPerformed(e);
@@ -118,7 +118,7 @@ private TherOS_JTextfield jTextFieldGrName;
     });
     jButtonAbbrechen.setText("Abbrechen");
     jButtonAbbrechen.setBounds(new Rectangle(263, 450, 160, 30));
-    jButtonAbbrechen.setFont(new Font("Dialog", 1, 14));
+    jButtonAbbrechen.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonAbbrechen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAbbrechen_actionPerformed(e);
@@ -127,7 +127,7 @@ private TherOS_JTextfield jTextFieldGrName;
     jScrollPane2.setBounds(new Rectangle(25, 162, 445, 123));
     jButtonAddTherapeut.setText("Zuordnen");
     jButtonAddTherapeut.setBounds(new Rectangle(26, 291, 115, 35));
-    jButtonAddTherapeut.setFont(new Font("Dialog", 1, 14));
+    jButtonAddTherapeut.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonAddTherapeut.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAddTherapeut_actionPerformed(e);
@@ -135,7 +135,7 @@ private TherOS_JTextfield jTextFieldGrName;
     });
     jButtonRemTherapeut.setText("Löschen");
     jButtonRemTherapeut.setBounds(new Rectangle(355, 289, 115, 35));
-    jButtonRemTherapeut.setFont(new Font("Dialog", 1, 14));
+    jButtonRemTherapeut.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonRemTherapeut.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonRemTherapeut_actionPerformed(e);

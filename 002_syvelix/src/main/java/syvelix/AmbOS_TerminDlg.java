@@ -119,30 +119,30 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog{
     this.setContentPane(cp);
     jLabelPatName.setText("Patient:");
     jLabelPatName.setBounds(new Rectangle(40, 20, 530, 25));
-    jLabelPatName.setFont(new java.awt.Font("Dialog", 1, 16));
+    jLabelPatName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
     jLabelPatName.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY,1));
     jComboBoxSitzungen.setBounds(new Rectangle(135, 80, 435, 45));
     jLabelSitzung.setBounds(new Rectangle(135, 80, 435, 45));
     jLabelSitzung.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY,1));
     jTextSitzung.setBounds(new Rectangle(135, 85, 180, 25));
-    jTextSitzung.setFont(new java.awt.Font("Dialog", 1, 12));
+    jTextSitzung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel1.setText("Sitzung:");
     jLabel1.setBounds(new Rectangle(40, 85, 90, 25));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jComboBoxStunde.setBounds(new Rectangle(155, 145, 90, 25));
     jLabel2.setText("Raumbelegung:");
     jLabel2.setBounds(new Rectangle(40, 145, 110, 25));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel3.setText("Minuten");
     jLabel3.setBounds(new Rectangle(255, 145, 70, 25));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel4.setText("Therapieraum:");
     jLabel4.setBounds(new Rectangle(340, 145, 225, 25));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel4.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY,1));
     jButtonOK.setText("OK");
     jButtonOK.setBounds(new Rectangle(75, 400, 190, 30));
-    jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonOK.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonOK_actionPerformed(e);
@@ -150,7 +150,7 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog{
     });
     jButtonSchliessen.setText("Schließen");
     jButtonSchliessen.setBounds(new Rectangle(320, 400, 190, 30));
-    jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSchliessen_actionPerformed(e);
@@ -158,35 +158,35 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog{
     });
     jLabelZeit.setText("Termin:  Um");
     jLabelZeit.setBounds(new Rectangle(40, 305, 525, 25));
-    jLabelZeit.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelZeit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelZeit.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY,1));
     labelTherapeut.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY,1));
     jComboBoxTherapeut.setBounds(new Rectangle(175, 340, 390, 25));
     labelTherapeut.setBounds(new Rectangle(160, 340, 405, 25));
     jLabel5.setText("Mitarbeiter:");
     jLabel5.setBounds(new Rectangle(40, 340, 125, 25));
-    jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel7.setText("Sitzungsdauer:");
     jLabel7.setBounds(new Rectangle(40, 175, 110, 25));
-    jLabel7.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jTextFieldDauer.setBounds(new Rectangle(155, 175, 90, 25));
-    jTextFieldDauer.setFont(new java.awt.Font("Dialog", 1, 12));
+    jTextFieldDauer.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel8.setText("Minuten");
     jLabel8.setBounds(new Rectangle(255, 175, 70, 25));
-    jLabel8.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel6.setText("Achtung:");
     jLabel6.setBounds(new Rectangle(40, 210, 70, 20));
-    jLabel6.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel6.setForeground(Color.red);
     jLabel9.setText("Bei Exposition außerhalb des Therapieraums");
     jLabel9.setBounds(new Rectangle(105, 210, 295, 20));
-    jLabel9.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel9.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel10.setText("* Sitzungsdauer ohne evtl. Nachbesprechung");
     jLabel10.setBounds(new Rectangle(105, 235, 295, 20));
-    jLabel10.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel10.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel11.setText("* für Nachbesprechung ggf. weiteren Termin eintragen");
     jLabel11.setBounds(new Rectangle(105, 260, 345, 20));
-    jLabel11.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel11.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     // Only the administration without a group chooses a staff member. Everyone else sees a fixed
     // label.
     if (session.istVerwaltung() && therapieGr ==null)

@@ -136,8 +136,8 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     cp.setLayout(null);
     this.setContentPane(cp);
     this.setTitle("Kriterien-abhängige Ergänzung von Testplänen");
-    jComboBoxItems.setFont(new Font("Dialog", 1, 14));
-    jComboBoxSkalaWerte.setFont(new Font("Dialog", 1, 14));
+    jComboBoxItems.setFont(new Font("Dialog", Font.BOLD, 14));
+    jComboBoxSkalaWerte.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxItems.setBounds(new Rectangle(10, 370, 305, 30));
     jComboBoxItems.addItemListener
     (
@@ -153,13 +153,13 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     jComboBoxSkalaWerte.setBounds(new Rectangle(425, 370, 235, 30));
     jLabel2.setText("Wenn");
     jLabel2.setBounds(new Rectangle(15, 280, 95, 35));
-    jLabel2.setFont(new Font("Dialog", 1, 30));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 30));
     jLabel3.setText("Verbunden mit:");
     jLabel3.setBounds(new Rectangle(10, 513, 130, 30));
-    jLabel3.setFont(new Font("Dialog", 1, 14));
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(115, 576, 185, 35));
-    jButtonSpeichern.setFont(new Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new Font("Dialog", Font.BOLD, 14));
 
     jButtonSpeichern.addActionListener
     (
@@ -172,7 +172,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       });
     jButtonCancel.setText("Abbrechen");
     jButtonCancel.setBounds(new Rectangle(439, 578, 185, 35));
-    jButtonCancel.setFont(new Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
 
     jButtonCancel.addActionListener
     (
@@ -184,12 +184,12 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
         }
       });
 
-    jComboBoxBearb.setFont(new Font("Dialog", 1, 14));
+    jComboBoxBearb.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxBearb.setBounds(new Rectangle(320, 240, 235, 35));
     jScrollPane3.setBounds(new Rectangle(15, 55, 650, 110));
     jButtonInsertTest.setText("<html>Fragebogen auswählen</html>");
     jButtonInsertTest.setBounds(new Rectangle(680, 55, 115, 70));
-    jButtonInsertTest.setFont(new Font("Dialog", 1, 14));
+    jButtonInsertTest.setFont(new Font("Dialog", Font.BOLD, 14));
 
     jButtonInsertTest.addActionListener
     (
@@ -202,7 +202,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       });
     jButtonDeleteTest.setText("Löschen");
     jButtonDeleteTest.setBounds(new Rectangle(680, 135, 115, 25));
-    jButtonDeleteTest.setFont(new Font("Dialog", 1, 12));
+    jButtonDeleteTest.setFont(new Font("Dialog", Font.BOLD, 12));
 
     jButtonDeleteTest.addActionListener
     (
@@ -216,11 +216,11 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     jRadioButtonSubTest.setText("Subtest");
     jRadioButtonSubTest.setBounds(new Rectangle(120, 340, 90, 20));
     jRadioButtonSubTest.setText("Subtest");
-    jRadioButtonSubTest.setFont(new Font("Dialog", 1, 14));
+    jRadioButtonSubTest.setFont(new Font("Dialog", Font.BOLD, 14));
     jRadioButtonItem.setText("Item");
     jRadioButtonItem.setBounds(new Rectangle(10, 340, 90, 20));
     jRadioButtonItem.setText("Item");
-    jRadioButtonItem.setFont(new Font("Dialog", 1, 14));
+    jRadioButtonItem.setFont(new Font("Dialog", Font.BOLD, 14));
 
     jRadioButtonItem.addActionListener
     (
@@ -233,16 +233,16 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       });
     jLabel6.setBounds(new Rectangle(425, 335, 100, 30));
     jLabel6.setText("Bsp. 43,23");
-    jLabel6.setFont(new Font("Dialog", 1, 14));
+    jLabel6.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4.setBounds(new Rectangle(15, 190, 360, 35));
-    jLabel4.setFont(new Font("Dialog", 1, 14));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel4.setText("Die obige Fragebogen sollen zum Zeitpunkt(Sitzungstyp)");
     jTextFieldSitzungstyp.setBounds(new Rectangle(380, 190, 360, 35));
-    jTextFieldSitzungstyp.setFont(new Font("Dialog", 1, 14));
+    jTextFieldSitzungstyp.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldSitzungstyp.setEditable(false);
     jButtonSitzTyp.setText("...");
     jButtonSitzTyp.setBounds(new Rectangle(745, 190, 50, 35));
-    jButtonSitzTyp.setFont(new Font("Dialog", 1, 20));
+    jButtonSitzTyp.setFont(new Font("Dialog", Font.BOLD, 20));
 
     jButtonSitzTyp.addActionListener
     (
@@ -255,16 +255,16 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       });
     jLabel1.setText("zusätzlich in den Testplan des Bearbeiters");
     jLabel1.setBounds(new Rectangle(15, 240, 310, 35));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel5.setText("aufgenommen werden,");
     jLabel5.setBounds(new Rectangle(585, 240, 170, 35));
-    jLabel5.setFont(new Font("Dialog", 1, 14));
+    jLabel5.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel7.setText("in Fragebogen");
     jLabel7.setBounds(new Rectangle(110, 285, 115, 35));
-    jLabel7.setFont(new Font("Dialog", 1, 14));
+    jLabel7.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonTest.setText("...");
     jButtonTest.setBounds(new Rectangle(545, 285, 50, 35));
-    jButtonTest.setFont(new Font("Dialog", 1, 20));
+    jButtonTest.setFont(new Font("Dialog", Font.BOLD, 20));
 
     jButtonTest.addActionListener
     (
@@ -276,14 +276,14 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
         }
       });
     jTextFieldFragebogen.setBounds(new Rectangle(230, 285, 305, 35));
-    jTextFieldFragebogen.setFont(new Font("Dialog", 1, 14));
+    jTextFieldFragebogen.setFont(new Font("Dialog", Font.BOLD, 14));
     jTextFieldFragebogen.setEditable(false);
     jCheckBoxAktiv.setText("Regel ist aktiv?");
     jCheckBoxAktiv.setBounds(new Rectangle(15, 10, 165, 30));
-    jCheckBoxAktiv.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxAktiv.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonBedInsert.setText("Einfügen");
     jButtonBedInsert.setBounds(new Rectangle(670, 370, 125, 30));
-    jButtonBedInsert.setFont(new Font("Dialog", 1, 14));
+    jButtonBedInsert.setFont(new Font("Dialog", Font.BOLD, 14));
 
     jButtonBedInsert.addActionListener
     (
@@ -297,7 +297,7 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(10, 415, 645, 90));
     jButtonDelete.setText("Löschen");
     jButtonDelete.setBounds(new Rectangle(670, 480, 125, 30));
-    jButtonDelete.setFont(new Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 14));
 
     jButtonDelete.addActionListener
     (
@@ -310,13 +310,13 @@ public class AmbOS_TestplanErgaenztKriterien_Edit extends AmbOS_Dialog {
       });
     jRadioButtonUnd.setText("UND");
     jRadioButtonUnd.setBounds(new Rectangle(253, 513, 101, 30));
-    jRadioButtonUnd.setFont(new Font("Dialog", 1, 12));
+    jRadioButtonUnd.setFont(new Font("Dialog", Font.BOLD, 12));
 
     jRadioButtonOder.setText("ODER");
     jRadioButtonOder.setBounds(new Rectangle(152, 513, 101, 30));
-    jRadioButtonOder.setFont(new Font("Dialog", 1, 12));
+    jRadioButtonOder.setFont(new Font("Dialog", Font.BOLD, 12));
 
-    jComboBoxOP.setFont(new Font("Dialog", 1, 18));
+    jComboBoxOP.setFont(new Font("Dialog", Font.BOLD, 18));
 
     jRadioButtonSubTest.addActionListener
     (

@@ -112,7 +112,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(10, 20, 700, 525));
     jButtonInsert.setText("< Einfügen");
     jButtonInsert.setBounds(new Rectangle(731, 355, 180, 30));
-    jButtonInsert.setFont(new Font("Dialog", 1, 14));
+    jButtonInsert.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonInsert.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonInsert_actionPerformed(e);
@@ -120,7 +120,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     });
     jButtonDelete.setText(" Löschen >");
     jButtonDelete.setBounds(new Rectangle(936, 355, 180, 30));
-    jButtonDelete.setFont(new Font("Dialog", 1, 14));
+    jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonDelete.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonDelete_actionPerformed(e);
@@ -169,7 +169,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     cp.add(getJButtonUeberDiagnoseDelete(), null);
     jButtonTestPlanDelete.setText("Testplan löschen");
     jButtonTestPlanDelete.setBounds(new Rectangle(936, 515, 180, 30));
-    jButtonTestPlanDelete.setFont(new Font("Dialog", 1, 14));
+    jButtonTestPlanDelete.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonTestPlanDelete.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -178,11 +178,11 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     });
     jLabel5.setText("Testplan für Ablaufplanprototyp:");
     jLabel5.setBounds(new Rectangle(731, 20, 295, 25));
-    jLabel5.setFont(new Font("Dialog", 1, 16));
+    jLabel5.setFont(new Font("Dialog", Font.BOLD, 16));
     jComboBoxProjKombi.setBounds(new Rectangle(731, 55, 385, 40));
-    jComboBoxProjKombi.setFont(new Font("Dialog", 1, 14));
+    jComboBoxProjKombi.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelProjKombi.setBounds(new Rectangle(731, 55, 385, 40));
-    jLabelProjKombi.setFont(new Font("Dialog", 1, 14));
+    jLabelProjKombi.setFont(new Font("Dialog", Font.BOLD, 14));
     // These item listeners are registered before init() fills the combos, so adding and
     // preselecting items in init() already fires the handlers below.
     jComboBoxProjKombi.addItemListener(new java.awt.event.ItemListener() {
@@ -198,12 +198,12 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
         jComboBoxBearb_itemStateChanged(e);
       }
     });
-    jLabel6.setFont(new Font("Dialog", 1, 14));
+    jLabel6.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel6.setText("Bearbeiter:");
     jLabel6.setBounds(new Rectangle(746, 110, 85, 35));
     jButtonPrint.setText("PDF-Ausgabe");
     jButtonPrint.setBounds(new Rectangle(10, 580, 160, 30));
-    jButtonPrint.setFont(new Font("Dialog", 1, 14));
+    jButtonPrint.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -215,7 +215,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     jButtonUeberDiagnose.setText(
         "Testplan über Diagnose anzeigen/festlegen");
     jButtonUeberDiagnose.setBounds(new Rectangle(731, 418, 385, 35));
-    jButtonUeberDiagnose.setFont(new Font("Dialog", 1, 14));
+    jButtonUeberDiagnose.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonUeberDiagnose.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -228,16 +228,16 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
         jButtonImport_actionPerformed(e);
       }
     });
-    jButtonImport.setFont(new Font("Dialog", 1, 14));
+    jButtonImport.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonImport.setBounds(new Rectangle(731, 515, 180, 30));
     jButtonImport.setText("Testplan importieren");
-    jLabel4.setFont(new Font("Dialog", 1, 14));
-    jLabel3.setFont(new Font("Dialog", 1, 14));
-    jButtonSpeichern.setFont(new Font("Dialog", 1, 14));
-    jButtonScliessen.setFont(new Font("Dialog", 1, 14));
-    jComboBoxTest.setFont(new Font("Dialog", 1, 14));
-    jComboBoxKat2.setFont(new Font("Dialog", 1, 14));
-    jComboBoxKat1.setFont(new Font("Dialog", 1, 14));
+    jLabel4.setFont(new Font("Dialog", Font.BOLD, 14));
+    jLabel3.setFont(new Font("Dialog", Font.BOLD, 14));
+    jButtonSpeichern.setFont(new Font("Dialog", Font.BOLD, 14));
+    jButtonScliessen.setFont(new Font("Dialog", Font.BOLD, 14));
+    jComboBoxTest.setFont(new Font("Dialog", Font.BOLD, 14));
+    jComboBoxKat2.setFont(new Font("Dialog", Font.BOLD, 14));
+    jComboBoxKat1.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxKat2.addItemListener(new java.awt.event.ItemListener() {
 
       public void itemStateChanged(ItemEvent e) {
@@ -254,8 +254,8 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
     jLabel4.setText("Kategorie2:");
     jLabel3.setText("Kategorie1:");
     jLabel3.setBounds(new Rectangle(746, 160, 85, 35));
-    jScrollPane1.setFont(new Font("Dialog", 0, 14));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jScrollPane1.setFont(new Font("Dialog", Font.PLAIN, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jComboBoxKat2.setBounds(new Rectangle(881, 215, 235, 35));
     jComboBoxKat1.setBounds(new Rectangle(881, 160, 235, 35));
 
@@ -1067,7 +1067,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
       jButtonUeberDiagnoseDelete = new JButton();
       jButtonUeberDiagnoseDelete.setBounds(new Rectangle(731, 462, 385, 35));
       jButtonUeberDiagnoseDelete.setText("Testplan über Diagnose löschen");
-      jButtonUeberDiagnoseDelete.setFont(new Font("Dialog", 1, 14));
+      jButtonUeberDiagnoseDelete.setFont(new Font("Dialog", Font.BOLD, 14));
       jButtonUeberDiagnoseDelete.addActionListener(new java.awt.event.ActionListener() {
 
         public void actionPerformed(ActionEvent e) {

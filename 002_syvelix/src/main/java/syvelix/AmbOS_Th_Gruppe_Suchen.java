@@ -61,7 +61,7 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         this.setTitle("Therapiegruppen suchen");
         jButtonSchliessen.setText("Schließen");
         jButtonSchliessen.setBounds(new Rectangle(445, 510, 120, 30));
-        jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSchliessen_actionPerformed(e);
@@ -69,7 +69,7 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         });
         jButtonEdit.setText("Bearbeiten");
         jButtonEdit.setBounds(new Rectangle(70, 420, 165, 40));
-        jButtonEdit.setFont(new Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonEdit.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonEdit_actionPerformed(e);
@@ -78,7 +78,7 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         jScrollPane1.setBounds(new Rectangle(20, 80, 545, 400));
         jButtonDelete.setText("Löschen");
         jButtonDelete.setBounds(new Rectangle(305, 510, 120, 30));
-        jButtonDelete.setFont(new Font("Dialog", 1, 14));
+        jButtonDelete.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonDelete.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonDelete_actionPerformed(e);
@@ -86,7 +86,7 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         });
         jButtonNeu.setText("Neu");
         jButtonNeu.setBounds(new Rectangle(165, 510, 120, 30));
-        jButtonNeu.setFont(new Font("Dialog", 1, 14));
+        jButtonNeu.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonNeu.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonNeu_actionPerformed(e);
@@ -94,14 +94,14 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         });
         jButtonSuchen.setText("Suchen");
         jButtonSuchen.setBounds(new Rectangle(380, 25, 185, 35));
-        jButtonSuchen.setFont(new Font("Dialog", 1, 14));
+        jButtonSuchen.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonSuchen.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSuchen_actionPerformed(e);
             }
         });
         jTextFieldGrNamne.setBounds(new Rectangle(125, 25, 230, 35));
-        jTextFieldGrNamne.setFont(new Font("Dialog", 1, 14));
+        jTextFieldGrNamne.setFont(new Font("Dialog", Font.BOLD, 14));
         jTextFieldGrNamne.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jTextFieldGrNamne_actionPerformed(e);
@@ -109,10 +109,10 @@ public class AmbOS_Th_Gruppe_Suchen extends AmbOS_Dialog {
         });
         jLabel1.setText("Gruppenname:");
         jLabel1.setBounds(new Rectangle(20, 25, 105, 35));
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         jButtonEdit.setText("Bearbeiten");
         jButtonEdit.setBounds(new Rectangle(20, 510, 120, 30));
-        jButtonEdit.setFont(new Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new Font("Dialog", Font.BOLD, 14));
         cp.add(jLabel1, null);
         cp.add(jTextFieldGrNamne, null);
         cp.add(jButtonSuchen, null);

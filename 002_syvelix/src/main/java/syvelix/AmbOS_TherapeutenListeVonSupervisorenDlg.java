@@ -92,7 +92,7 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 	private void jbInit() throws Exception {
 		jLabel = new JLabel();
 		jLabel.setBounds(new Rectangle(14, 10, 85, 32));
-		jLabel.setFont(new Font("Dialog", 1, 14));
+		jLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabel.setText("Mandant:");
 		TherOS_JPanel cp = new TherOS_JPanel();
 		
@@ -124,14 +124,14 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 			}
 		});
 		
-		jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
 		jButtonSchliessen.setBounds(new Rectangle(695, 505, 155, 30));
 		jButtonSchliessen.setText("Zur\u00fcck");
 		
 		jButtonPrint.setText("PDF-Ausgabe");
 		jButtonPrint.setBounds(new Rectangle(13, 505, 176, 30));
-		jButtonPrint.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPrint.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonPrint.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonPrint_actionPerformed(e);
@@ -141,7 +141,7 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 		
 		jButtonNachricht.setText("Nachricht senden");
 		jButtonNachricht.setBounds(new Rectangle(10, 441, 198, 30));
-		jButtonNachricht.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonNachricht.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonNachricht.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonNachricht_actionPerformed(e);
@@ -295,7 +295,7 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 		if (jButtonPatListe == null) {
 			jButtonPatListe = new JButton();
 			jButtonPatListe.setBounds(new Rectangle(222, 443, 200, 30));
-			jButtonPatListe.setFont(new Font("Dialog", 1, 14));
+			jButtonPatListe.setFont(new Font("Dialog", Font.BOLD, 14));
 			jButtonPatListe.setText("Patienten-Liste");
 			jButtonPatListe.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -329,7 +329,7 @@ public class AmbOS_TherapeutenListeVonSupervisorenDlg extends AmbOS_Dialog {
 		if (jComboBoxStandOrt == null) {
 			jComboBoxStandOrt = new TherOS_JComboBox();
 			jComboBoxStandOrt.setBounds(new Rectangle(107, 12, 332, 29));
-			jComboBoxStandOrt.setFont(new Font("Dialog", 1, 14));
+			jComboBoxStandOrt.setFont(new Font("Dialog", Font.BOLD, 14));
 			// Each selection change reloads the table; addItem below can fire this too while the
 			// box is being filled.
 			jComboBoxStandOrt.addItemListener(new ItemListener() {

@@ -129,13 +129,13 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     this.setContentPane(cp);
     this.setTitle("Therapiegruppe bearbeiten");
     jTextFieldGrName.setBounds(new Rectangle(155, 25, 722, 35));
-    jTextFieldGrName.setFont(new java.awt.Font("Dialog", 0, 14));
+    jTextFieldGrName.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
     jLabel1.setText("Gruppenname:");
     jLabel1.setBounds(new Rectangle(20, 25, 115, 35));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.setText("Speichern");
     jButtonSpeichern.setBounds(new Rectangle(481, 544, 190, 30));
-    jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -145,7 +145,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
       });
     jButtonAbbrechen.setText("Abbrechen");
     jButtonAbbrechen.setBounds(new Rectangle(691, 544, 190, 30));
-    jButtonAbbrechen.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAbbrechen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAbbrechen.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -155,14 +155,14 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
       });
     jLabel2.setText("Ablaufplanprotyp:");
     jLabel2.setBounds(new Rectangle(20, 65, 140, 30));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jScrollPane2.setBounds(new Rectangle(374, 172, 311, 282));
     jLabel3.setText("Therapeuten:");
     jLabel3.setBounds(new Rectangle(374, 140, 311, 30));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAddTherapeut.setText("Zuordnen");
     jButtonAddTherapeut.setBounds(new Rectangle(374, 459, 115, 35));
-    jButtonAddTherapeut.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAddTherapeut.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAddTherapeut.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -173,10 +173,10 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     jScrollPane3.setBounds(new Rectangle(703, 171, 327, 282));
     jLabel4.setText("Patienten:");
     jLabel4.setBounds(new Rectangle(703, 139, 327, 30));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAddPatient.setText("Einfügen");
     jButtonAddPatient.setBounds(new Rectangle(703, 458, 115, 35));
-    jButtonAddPatient.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonAddPatient.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonAddPatient.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -186,7 +186,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
       });
     jButtonRemTherapeut.setText("Löschen");
     jButtonRemTherapeut.setBounds(new Rectangle(570, 459, 115, 35));
-    jButtonRemTherapeut.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonRemTherapeut.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonRemTherapeut.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -196,7 +196,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
       });
     jButtonRemPatient.setText("Löschen");
     jButtonRemPatient.setBounds(new Rectangle(915, 458, 115, 35));
-    jButtonRemPatient.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonRemPatient.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonRemPatient.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -205,11 +205,11 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
         }
       });
     jComboBoxAblaufplan.setBounds(new Rectangle(20, 95, 855, 35));
-    jComboBoxAblaufplan.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxAblaufplan.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jScrollPane1.setBounds(new Rectangle(20, 140, 345, 355));
     jButtonChange.setText("Sizungsdaten ändern");
     jButtonChange.setBounds(new Rectangle(16, 507, 190, 30));
-    jButtonChange.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonChange.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonChange.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -219,7 +219,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
       });
     jButtonTermin.setText("Termin vereinbaren");
     jButtonTermin.setBounds(new Rectangle(16, 547, 190, 30));
-    jButtonTermin.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonTermin.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonTermin.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -491,7 +491,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
             tableModelTh = new TherOS_TableModel(rowData,columnNamesVTh);
             TherOS_TableSorter sorter = new TherOS_TableSorter(tableModelTh);
             tableTh = new TherOS_Table(sorter,false);
-            tableTh.setFont(new java.awt.Font("Dialog", 1, 14));
+            tableTh.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             sorter.setTableHeader(tableTh.getTableHeader());
             tableTh.setPreferredScrollableViewportSize(new Dimension(500, 70));
             tableTh.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -614,7 +614,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     tableModelTh = new TherOS_TableModel(rowData,columnNamesVTh);
     TherOS_TableSorter sorter = new TherOS_TableSorter(tableModelTh);
     tableTh = new TherOS_Table(sorter,false);
-    tableTh.setFont(new java.awt.Font("Dialog", 1, 14));
+    tableTh.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     sorter.setTableHeader(tableTh.getTableHeader());
     tableTh.setPreferredScrollableViewportSize(new Dimension(500, 70));
     tableTh.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -654,7 +654,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     tableModelTh = new TherOS_TableModel(rowData,columnNamesVTh);
     TherOS_TableSorter sorter = new TherOS_TableSorter(tableModelTh);
     tableTh = new TherOS_Table(sorter,false);
-    tableTh.setFont(new java.awt.Font("Dialog", 1, 14));
+    tableTh.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     sorter.setTableHeader(tableTh.getTableHeader());
     tableTh.setPreferredScrollableViewportSize(new Dimension(500, 70));
     tableTh.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -687,7 +687,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     tableModelPat = new TherOS_TableModel(rowDataKl,columnNamesVKl);
     TherOS_TableSorter sorter = new TherOS_TableSorter(tableModelPat);
     tableKl = new TherOS_Table(sorter,false);
-    tableKl.setFont(new java.awt.Font("Dialog", 1, 14));
+    tableKl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     sorter.setTableHeader(tableKl.getTableHeader());
     tableKl.setPreferredScrollableViewportSize(new Dimension(500, 70));
     tableKl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -751,7 +751,7 @@ public class AmbOS_Therapie_Gruppe_Edit extends AmbOS_Dialog
     tableModelPat = new TherOS_TableModel(rowDataKl,columnNamesVKl);
     TherOS_TableSorter sorter = new TherOS_TableSorter(tableModelPat);
     tableKl = new TherOS_Table(sorter,false);
-    tableKl.setFont(new java.awt.Font("Dialog", 1, 14));
+    tableKl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     sorter.setTableHeader(tableKl.getTableHeader());
     tableKl.setPreferredScrollableViewportSize(new Dimension(500, 70));
     tableKl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

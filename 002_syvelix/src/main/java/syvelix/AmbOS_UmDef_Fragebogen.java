@@ -86,7 +86,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
   {
 	jLabel = new JLabel();
 	jLabel.setBounds(new Rectangle(8, 79, 178, 25));
-	jLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+	jLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 	jLabel.setText("Items");
 	jButtonDown.setBounds(new Rectangle(920, 350, 30, 55));
     this.setSize(new Dimension(980, 660));
@@ -105,10 +105,10 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
     jButtonUp.setIcon(upButton);
     jButtonDown.setIcon(downButton);
     
-    jComboBoxTestOrg.setFont(new java.awt.Font("Dialog", 1, 14));
+    jComboBoxTestOrg.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 
     jButtonSpeichern.setText("Speichern/Zum Designer");
-    jButtonSpeichern.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonSpeichern.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonSpeichern.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -117,7 +117,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
       }
     });
     jButtonCancel.setText("Abbrechen");
-    jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -126,7 +126,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
       }
     });
     jButtonToSingel.setText(">");
-    jButtonToSingel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonToSingel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonToSingel.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -135,7 +135,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
       }
     });
     jButtonToAll.setText(">>");
-    jButtonToAll.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonToAll.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonToAll.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -152,7 +152,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
     jButtonSpeichern.setBounds(new Rectangle(6, 589, 225, 30));
     jComboBoxTestOrg.setBounds(new Rectangle(8, 45, 445, 30));
     jButtonToSingel.setBounds(new Rectangle(420, 230, 60, 25));
-    jButtonBackAll.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBackAll.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBackAll.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -162,7 +162,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
     });
     jButtonBackSingel.setText("<");
     jButtonBackSingel.setBounds(new Rectangle(420, 390, 60, 25));
-    jButtonBackSingel.setFont(new java.awt.Font("Dialog", 1, 14));
+    jButtonBackSingel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jButtonBackSingel.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -170,7 +170,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
         jButtonBackSingel_actionPerformed(e);
       }
     });
-    jButtonUp.setFont(new java.awt.Font("Dialog", 0, 12));
+    jButtonUp.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     jButtonUp.setBounds(new Rectangle(920, 275, 30, 65));
     jButtonUp.addActionListener(new java.awt.event.ActionListener()
     {
@@ -188,10 +188,10 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
     });
     jLabel3.setText("Fragebogen:");
     jLabel3.setBounds(new Rectangle(8, 15, 100, 25));
-    jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabel4.setText("Neuer Test mit Namen:");
     jLabel4.setBounds(new Rectangle(495, 15, 175, 25));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     fbUmDefPanel.setBounds(new Rectangle(0, 0, 980, 630));
     fbUmDefPanel.setLayout(null);
     fbUmDefPanel.add(jLabel4, null);

@@ -88,12 +88,12 @@ public class AmbOS_UmDefinierte_Fragebogen extends JDialog {
     jScrollPane2.setBounds(new Rectangle(450, 45, 515, 510));
     jLabel1.setText("Items:");
     jLabel1.setBounds(new Rectangle(450, 10, 110, 30));
-    jLabel1.setFont(new Font("Dialog", 1, 14));
+    jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabel2.setBounds(new Rectangle(5, 10, 210, 30));
-    jLabel2.setFont(new Font("Dialog", 1, 14));
+    jLabel2.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonGenerateData.setText("Antwortdaten erzeugen");
     jButtonGenerateData.setBounds(new Rectangle(65, 580, 290, 30));
-    jButtonGenerateData.setFont(new Font("Dialog", 1, 14));
+    jButtonGenerateData.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonGenerateData.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonGenerateData_actionPerformed(e);
@@ -101,7 +101,7 @@ public class AmbOS_UmDefinierte_Fragebogen extends JDialog {
       });
     jButtonCancel.setText("Schlie\u00DFen");
     jButtonCancel.setBounds(new Rectangle(770, 580, 190, 30));
-    jButtonCancel.setFont(new Font("Dialog", 1, 14));
+    jButtonCancel.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonCancel.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonCancel_actionPerformed(e);
@@ -515,7 +515,7 @@ public class AmbOS_UmDefinierte_Fragebogen extends JDialog {
    if (jButtonDesigner == null) {
      jButtonDesigner = new JButton();
      jButtonDesigner.setBounds(new Rectangle(376, 581, 298, 30));
-     jButtonDesigner.setFont(new Font("Dialog", 1, 14));
+     jButtonDesigner.setFont(new Font("Dialog", Font.BOLD, 14));
      jButtonDesigner.setText("Fragebogen bearbeiten");
      jButtonDesigner.addActionListener(new ActionListener() {
        public void actionPerformed(ActionEvent e) {

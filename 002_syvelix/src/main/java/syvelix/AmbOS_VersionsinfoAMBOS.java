@@ -111,10 +111,10 @@ public class AmbOS_VersionsinfoAMBOS
 		cp.setLayout(null);
 		this.setContentPane(cp);
 		this.setTitle("Ambulanz-Organisations-System AMBOS");
-		this.setFont(new java.awt.Font("Dialog", 1, 12));
+		this.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonOK.setText("Zurück");
 		jButtonOK.setBounds(new Rectangle(365, 435, 215, 35));
-		jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOK.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -124,17 +124,17 @@ public class AmbOS_VersionsinfoAMBOS
 		});
 		jTabbedPane1.setBounds(new Rectangle(25, 50, 870, 375));
 		jPanelAbout.setLayout(null);
-		jPanelAbout.setFont(new java.awt.Font("Dialog", 1, 14));
+		jPanelAbout.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jPanelVersion.setLayout(null);
 		jScrollPane1.setBounds(new Rectangle(5, 5, 850, 330));
 		jScrollPane1.setBackground(new Color(139, 197, 255));
 		jPanelProgrammAuswahl.setLayout(null);
 		jCheckBoxVideo.setText("Video-Modul-Aktiv");
 		jCheckBoxVideo.setBounds(new Rectangle(35, 35, 285, 25));
-		jCheckBoxVideo.setFont(new java.awt.Font("Dialog", 1, 14));
+		jCheckBoxVideo.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSave.setText("Speichern");
         jButtonSave.setBounds(new Rectangle(35, 277, 240, 43));
-        jButtonSave.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonSave.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonSave.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -144,7 +144,7 @@ public class AmbOS_VersionsinfoAMBOS
         });
         jCheckBoxTerminRaum.setText("Termin-Raum-Planung-Modul-Aktiv");
         jCheckBoxTerminRaum.setBounds(new Rectangle(35, 61, 285, 30));
-        jCheckBoxTerminRaum.setFont(new java.awt.Font("Dialog", 1, 14));
+        jCheckBoxTerminRaum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         // The text reads session during construction, so session must already be set by the
         // superclass constructor before jbInit runs.
         jLabelProj.setText("<html>Ambulanzen-Organisations-System " + session.getPROGRAMM_NAME() +
@@ -154,16 +154,16 @@ public class AmbOS_VersionsinfoAMBOS
         "&nbsp &nbsp &nbsp &nbsp Diplom.-Inform. Lena Probe</html>");
         jLabelProj.setBackground(new Color(139, 197, 255));
         jLabelProj.setBounds(new Rectangle(20, 5, 830, 335));
-        jLabelProj.setFont(new java.awt.Font("Dialog", 1, 18));
+        jLabelProj.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         jLabelProj.setVerticalAlignment(SwingConstants.TOP);
         jLabelProj.setOpaque(true);
         jCheckBoxGT.setText("Gruppen-Therapie-Modul-Aktiv");
         jCheckBoxGT.setBounds(new Rectangle(35, 91, 285, 30));
-        jCheckBoxGT.setFont(new java.awt.Font("Dialog", 1, 14));
+        jCheckBoxGT.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jCheckBoxForschung.setText("Forschungs-Modul-Aktiv");
         jCheckBoxForschung.setToolTipText("Wird über Lizenz gesteuert!");
         jCheckBoxForschung.setBounds(new Rectangle(35, 122, 285, 30));
-        jCheckBoxForschung.setFont(new java.awt.Font("Dialog", 1, 14));
+        jCheckBoxForschung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jPanelLizenzInfo.setLayout(null);
         // The licence values are read when the tab is shown, not at construction, so each visit
         // shows the session's current figures.
@@ -177,10 +177,10 @@ public class AmbOS_VersionsinfoAMBOS
         jLabel1.setText("Nutzungslizenz-Ablaufdatum:");
         jLabel1.setBounds(new Rectangle(15, 49, 205, 30));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black,1));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel2.setText("Rest Sitzungskontingent:");
         jLabel2.setBounds(new Rectangle(15, 84, 205, 30));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel2.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jLabel2.setToolTipText("null");
         // "jLabel3" is replaced by the real expiry date whenever the licence tab is shown.
@@ -188,13 +188,13 @@ public class AmbOS_VersionsinfoAMBOS
         jLabelAblaufDatum.setBounds(new Rectangle(225, 49, 185, 30));
         jLabelAblaufDatum.setForeground(Color.white);
         jLabelAblaufDatum.setBorder(BorderFactory.createLineBorder(Color.black,1));
-        jLabelAblaufDatum.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelAblaufDatum.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabelAblaufDatum.setHorizontalAlignment(SwingConstants.CENTER);
         jLabelAblaufDatum.setHorizontalTextPosition(SwingConstants.CENTER);
         jLabelSitzAnzahl.setText("jLabel3");
         jLabelSitzAnzahl.setBounds(new Rectangle(225, 84, 185, 30));
         jLabelSitzAnzahl.setForeground(Color.white);
-        jLabelSitzAnzahl.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabelSitzAnzahl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabelSitzAnzahl.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jLabelSitzAnzahl.setHorizontalAlignment(SwingConstants.CENTER);
         jLabelSitzAnzahl.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -382,7 +382,7 @@ public class AmbOS_VersionsinfoAMBOS
         {
             jCheckBoxAusbildungsModul = new TherOS_JCheckBox();
             jCheckBoxAusbildungsModul.setBounds(new Rectangle(35, 152, 285, 30));
-            jCheckBoxAusbildungsModul.setFont(new java.awt.Font("Dialog", 1, 14));
+            jCheckBoxAusbildungsModul.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
             jCheckBoxAusbildungsModul.setText("Ausbildungsmodul-Aktiv");
         }
         return jCheckBoxAusbildungsModul;
@@ -402,7 +402,7 @@ public class AmbOS_VersionsinfoAMBOS
             jCheckBoxKatamneseAktiv = new TherOS_JCheckBox();
             jCheckBoxKatamneseAktiv.setBounds(new Rectangle(35, 184, 285, 30));
             jCheckBoxKatamneseAktiv.setText("Katamnemodul-Aktiv");
-            jCheckBoxKatamneseAktiv.setFont(new java.awt.Font("Dialog", 1, 14));
+            jCheckBoxKatamneseAktiv.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         }
         return jCheckBoxKatamneseAktiv;
     }

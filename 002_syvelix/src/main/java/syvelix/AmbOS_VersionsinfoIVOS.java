@@ -73,13 +73,13 @@ public class AmbOS_VersionsinfoIVOS extends AmbOS_Dialog {
     cp.setLayout(null);
     setContentPane(cp);
     setTitle("Integrierte-Versogungs-Organisations-System IVOS");
-    setFont(new Font("Dialog", 1, 12));
+    setFont(new Font("Dialog", Font.BOLD, 12));
     Toolkit.getDefaultToolkit().getImage(getClass().getResource("/TherOS_icons/Ambos.png"));
 
     /****************************Buttons******************************************/
     jButtonOK.setText("Schließen");
     jButtonOK.setBounds(new Rectangle(195, 390, 215, 35));
-    jButtonOK.setFont(new Font("Dialog", 1, 14));
+    jButtonOK.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonOK.addActionListener(new java.awt.event.ActionListener() {
 
    public void actionPerformed(ActionEvent e) {
@@ -101,10 +101,10 @@ public class AmbOS_VersionsinfoIVOS extends AmbOS_Dialog {
 
     jCheckBoxVideo.setText("Video");
     jCheckBoxVideo.setBounds(new Rectangle(35, 35, 115, 25));
-    jCheckBoxVideo.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxVideo.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonSave.setText("Speichern");
     jButtonSave.setBounds(new Rectangle(140, 245, 220, 30));
-    jButtonSave.setFont(new Font("Dialog", 1, 12));
+    jButtonSave.setFont(new Font("Dialog", Font.BOLD, 12));
     jButtonSave.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonSave_actionPerformed(e);
@@ -112,14 +112,14 @@ public class AmbOS_VersionsinfoIVOS extends AmbOS_Dialog {
     });
     jCheckBoxTerminRaum.setText("Termin-Raum-Planung");
     jCheckBoxTerminRaum.setBounds(new Rectangle(35, 65, 180, 25));
-    jCheckBoxTerminRaum.setFont(new Font("Dialog", 1, 14));
+    jCheckBoxTerminRaum.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelProj.setText("<html>Integrierte-Versorgungs-Organisations-System " + session.getPROGRAMM_NAME() + "<br>" +
                        "entwickelt von<br>" +
                        "&nbsp &nbsp &nbsp &nbsp Prof. Dr. Anna Beispiel<br>" +
                        "&nbsp &nbsp &nbsp &nbsp Diplom.-Inform. Max Muster<br>" +
                        "&nbsp &nbsp &nbsp &nbsp Diplom.-Inform. Erik Probe</html>");
     jLabelProj.setBounds(new Rectangle(15, 5, 545, 275));
-    jLabelProj.setFont(new Font("Dialog", 1, 18));
+    jLabelProj.setFont(new Font("Dialog", Font.BOLD, 18));
     jLabelProj.setVerticalAlignment(SwingConstants.TOP);
     jLabelProj.setOpaque(true);
 

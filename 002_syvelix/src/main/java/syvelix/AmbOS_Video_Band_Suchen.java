@@ -95,9 +95,9 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         TherOS_JPanel cp = new TherOS_JPanel();
         cp.setLayout(null);
         this.setContentPane(cp);
-        this.setFont(new java.awt.Font("Dialog", 0, 14));
+        this.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldBandNo.setBounds(new Rectangle(210, 20, 100, 30));
-        jTextFieldBandNo.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldBandNo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldBandNo.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jTextFieldBandNo_actionPerformed(e);
@@ -105,12 +105,12 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jLabel1.setText("Videoband-Nr.:");
         jLabel1.setBounds(new Rectangle(25, 20, 120, 30));
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel2.setText("Videobandtitel:");
         jLabel2.setBounds(new Rectangle(315, 20, 130, 30));
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldBandTitel.setBounds(new Rectangle(445, 20, 245, 30));
-        jTextFieldBandTitel.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldBandTitel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldBandTitel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jTextFieldBandTitel_actionPerformed(e);
@@ -119,7 +119,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         jScrollPane1.setBounds(new Rectangle(25, 220, 665, 315));
         jButtonSuchen.setText("Suchen");
         jButtonSuchen.setBounds(new Rectangle(560, 60, 130, 30));
-        jButtonSuchen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSuchen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSuchen_actionPerformed(e);
@@ -127,7 +127,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jButtonEinfuegen.setText("Neu");
         jButtonEinfuegen.setBounds(new Rectangle(164, 590, 110, 30));
-        jButtonEinfuegen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEinfuegen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEinfuegen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonEinfuegen_actionPerformed(e);
@@ -135,7 +135,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jButtonSitzungen.setText("Inhalte");
         jButtonSitzungen.setBounds(new Rectangle(303, 590, 110, 30));
-        jButtonSitzungen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSitzungen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSitzungen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSitzungen_actionPerformed(e);
@@ -143,7 +143,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jButtonSchliessen.setText("Schließen");
         jButtonSchliessen.setBounds(new Rectangle(580, 590, 110, 30));
-        jButtonSchliessen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonSchliessen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSchliessen_actionPerformed(e);
@@ -152,7 +152,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         jComboBoxArthmet.setBounds(new Rectangle(145, 20, 60, 30));
         jButtonEdit.setText("Bearbeiten");
         jButtonEdit.setBounds(new Rectangle(25, 590, 110, 30));
-        jButtonEdit.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEdit.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonEdit_actionPerformed(e);
@@ -160,12 +160,12 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jLabel3.setText("oder    Therapie ist beendet vor:");
         jLabel3.setBounds(new Rectangle(25, 110, 230, 30));
-        jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldTherapieBeendetVor.setBounds(new Rectangle(255, 110, 110, 30));
-        jTextFieldTherapieBeendetVor.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldTherapieBeendetVor.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jButtonEmpty.setText("Leere Bänder Suchen");
         jButtonEmpty.setBounds(new Rectangle(490, 545, 200, 30));
-        jButtonEmpty.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonEmpty.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonEmpty.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonEmpty_actionPerformed(e);
@@ -173,17 +173,17 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jLabel5.setText("Treffer gefunden.");
         jLabel5.setBounds(new Rectangle(25, 540, 180, 30));
-        jLabel5.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         // Enter in either range field, or in the single-number field, starts the same search.
         jTextFieldBandNoBis.setBounds(new Rectangle(355, 60, 110, 30));
-        jTextFieldBandNoBis.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldBandNoBis.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldBandNoBis.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jTextFieldBandNo_actionPerformed(e);
             }
         });
         jTextFieldBandNoVon.setBounds(new Rectangle(210, 60, 90, 30));
-        jTextFieldBandNoVon.setFont(new java.awt.Font("Dialog", 0, 14));
+        jTextFieldBandNoVon.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
         jTextFieldBandNoVon.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jTextFieldBandNo_actionPerformed(e);
@@ -191,14 +191,14 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         });
         jLabel6.setText("bis");
         jLabel6.setBounds(new Rectangle(315, 60, 35, 30));
-        jLabel6.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel6.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel7.setText("oder       Band Nr. von");
         jLabel7.setBounds(new Rectangle(25, 60, 175, 30));
-        jLabel7.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonLos.setText("Suchen");
         jButtonLos.setBounds(new Rectangle(390, 110, 145, 30));
-        jButtonLos.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonLos.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonLos.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonLos_actionPerformed(e);
@@ -207,7 +207,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         jSeparator1.setBounds(new Rectangle(25, 100, 665, 5));
         jButtonOhneSitzung.setText("Bänder ohne Sitzungen");
         jButtonOhneSitzung.setBounds(new Rectangle(500, 110, 190, 30));
-        jButtonOhneSitzung.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonOhneSitzung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonOhneSitzung.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonOhneSitzung_actionPerformed(e);
@@ -217,7 +217,7 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         // This button lists the newest bands. Its font is smaller (12) so the longer label fits
         // the 110-pixel width.
         jButtonAlleDVDs.setBounds(new Rectangle(441, 590, 110, 30));
-        jButtonAlleDVDs.setFont(new java.awt.Font("Dialog", 1, 12));
+        jButtonAlleDVDs.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         jButtonAlleDVDs.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonAlleDVDs_actionPerformed(e);
@@ -226,12 +226,12 @@ public class AmbOS_Video_Band_Suchen extends AmbOS_Dialog {
         jSeparator2.setBounds(new Rectangle(25, 155, 665, 5));
         jLabel4.setText("oder     Patient:");
         jLabel4.setBounds(new Rectangle(25, 165, 115, 30));
-        jLabel4.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jTextFieldPatSuchString.setBounds(new Rectangle(150, 165, 215, 30));
-        jTextFieldPatSuchString.setFont(new java.awt.Font("Dialog", 1, 14));
+        jTextFieldPatSuchString.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPatSuchen.setText("Suchen");
         jButtonPatSuchen.setBounds(new Rectangle(390, 165, 145, 30));
-        jButtonPatSuchen.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonPatSuchen.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPatSuchen.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonPatSuchen_actionPerformed(e);

@@ -63,7 +63,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
     this.setTitle("Videoband-Nr.:");
     jButtonSchliessen.setText("Schließen");
     jButtonSchliessen.setBounds(new Rectangle(475, 385, 130, 40));
-    jButtonSchliessen.setFont(new Font("Dialog", 1, 14));
+    jButtonSchliessen.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonSchliessen.addActionListener(new java.awt.event.ActionListener() {
        public void actionPerformed(ActionEvent e) {
         jButtonSchliessen_actionPerformed(e);
@@ -72,7 +72,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
     jScrollPane1.setBounds(new Rectangle(20, 30, 600, 265));
     jButtonLoeschen.setText("Löschen");
     jButtonLoeschen.setBounds(new Rectangle(20, 385, 130, 40));
-    jButtonLoeschen.setFont(new Font("Dialog", 1, 14));
+    jButtonLoeschen.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonLoeschen.addActionListener(new java.awt.event.ActionListener() {
        public void actionPerformed(ActionEvent e) {
      jButtonLoeschen_actionPerformed(e);
@@ -80,7 +80,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
     });
     jButtonAdd.setText("Einfügen");
     jButtonAdd.setBounds(new Rectangle(320, 385, 135, 40));
-    jButtonAdd.setFont(new Font("Dialog", 1, 14));
+    jButtonAdd.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonAdd.addActionListener(new java.awt.event.ActionListener() {
        public void actionPerformed(ActionEvent e) {
      jButtonAdd_actionPerformed(e);
@@ -88,7 +88,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
     });
     jButtonEdit.setText("Bearbeiten");
     jButtonEdit.setBounds(new Rectangle(170, 385, 135, 40));
-    jButtonEdit.setFont(new Font("Dialog", 1, 14));
+    jButtonEdit.setFont(new Font("Dialog", Font.BOLD, 14));
     jButtonEdit.addActionListener(new java.awt.event.ActionListener() {
        public void actionPerformed(ActionEvent e) {
      jButtonEdit_actionPerformed(e);

@@ -73,7 +73,7 @@ public class AmbOS_WeitereVariableMerkmalenDlg
 
         jButtonOK.setText("OK");
         jButtonOK.setBounds(new Rectangle(120, 355, 250, 50));
-        jButtonOK.setFont(new java.awt.Font("Dialog", 1, 14));
+        jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOK.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)

@@ -60,7 +60,7 @@ public class AmbOS_ZusammenFassungSitzDlg
         jScrollPane1.setBounds(new Rectangle(20, 70, 850, 415));
 		jButtonCancel.setText("Schließen");
 		jButtonCancel.setBounds(new Rectangle(610, 495, 260, 40));
-		jButtonCancel.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonCancel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonCancel.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -71,7 +71,7 @@ public class AmbOS_ZusammenFassungSitzDlg
 		
         jButtonPDFAusgabe.setText("PDF-Ausgabe");
 		jButtonPDFAusgabe.setBounds(new Rectangle(20, 495, 260, 40));
-		jButtonPDFAusgabe.setFont(new java.awt.Font("Dialog", 1, 14));
+		jButtonPDFAusgabe.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jButtonPDFAusgabe.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -82,10 +82,10 @@ public class AmbOS_ZusammenFassungSitzDlg
         
         jLabel1.setText("Sitzungstypen-Ebene:");
 		jLabel1.setBounds(new Rectangle(20, 20, 165, 35));
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		
         jComboBoxSitzTypEbene.setBounds(new Rectangle(185, 20, 325, 35));
-		jComboBoxSitzTypEbene.setFont(new java.awt.Font("Dialog", 1, 14));
+		jComboBoxSitzTypEbene.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jComboBoxSitzTypEbene.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)

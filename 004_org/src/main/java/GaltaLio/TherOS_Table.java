@@ -63,7 +63,7 @@ public class TherOS_Table extends JTable
        }
 
 	   // Style 1 is Font.BOLD.
-	   setFont(new Font("Dialog", 1, 14));
+	   setFont(new Font("Dialog", Font.BOLD, 14));
        setRowHeight(25);
        JTableHeader header = getTableHeader();
        TherOS_MultiLineHeaderRenderer renderer = new TherOS_MultiLineHeaderRenderer();

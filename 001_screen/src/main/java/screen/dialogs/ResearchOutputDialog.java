@@ -395,7 +395,7 @@ public class ResearchOutputDialog extends JDialog {
 
   private void jbInit() throws Exception {
 		this.setTitle("Datenausgabe von Stichproben");
-		jPanel3.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),"2. Bestimmung der Art der Datenausgabe",TitledBorder.LEADING,TitledBorder.DEFAULT_POSITION,new Font("Tahoma", 1, 11),Color.black));
+		jPanel3.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),"2. Bestimmung der Art der Datenausgabe",TitledBorder.LEADING,TitledBorder.DEFAULT_POSITION,new Font("Tahoma", Font.BOLD, 11),Color.black));
 		titledBorder1 = new TitledBorder("");
 		titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(165, 163, 151)),"Stichprobe");
 		titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(165, 163, 151)),"Art der Datenausgabe");
@@ -404,7 +404,7 @@ public class ResearchOutputDialog extends JDialog {
 		jPanel2.setToolTipText("");
 		jPanel2.setVerifyInputWhenFocusTarget(true);
 		jPanel2.setLayout(new GridBagLayout());
-		jPanel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),"1. Bestimmung der Personen-/Sitzungs-Stichprobe",TitledBorder.LEADING,TitledBorder.DEFAULT_POSITION,new Font("Tahoma", 1, 11),Color.black));
+		jPanel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),"1. Bestimmung der Personen-/Sitzungs-Stichprobe",TitledBorder.LEADING,TitledBorder.DEFAULT_POSITION,new Font("Tahoma", Font.BOLD, 11),Color.black));
 		probandLabel.setText("Probanden");
 		topicLabel.setText("Gegenstandsbereiche");
 		repetitionLabel.setText("Testwiederholungen");
@@ -830,7 +830,7 @@ public class ResearchOutputDialog extends JDialog {
       basicSetSelectionPanel.setLayout(new GridBagLayout());
       basicSetSelectionPanel.setBorder(BorderFactory.createTitledBorder(null, "3. Bestimmung und Auswahl der Daten "
               , TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION
-              , new Font("Tahoma", 1, 11), Color.black));
+              , new Font("Tahoma", Font.BOLD, 11), Color.black));
       basicSetSelectionPanel.add(basicSetSelection, gridBagConstraints10);
     }
     return basicSetSelectionPanel;

@@ -63,13 +63,13 @@ public class ShowTextDialog extends JDialog {
     // null again.
     noteOfCopyLabel = new JLabel();
     noteOfCopyLabel.setText("");
-    noteOfCopyLabel.setFont(new Font("Tahoma", 0, 11));
+    noteOfCopyLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
     jPanel1.setLayout(borderLayout1);
     headlineLabel.setText("");
-    headlineLabel.setFont(new Font("Tahoma", 0, 11));
+    headlineLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
     jPanel2.setLayout(new GridBagLayout());
     closeButton.setText("Schlie\u00dfen");
-    closeButton.setFont(new Font("Tahoma", 0, 11));
+    closeButton.setFont(new Font("Tahoma", Font.PLAIN, 11));
     closeButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         closeButton_actionPerformed(e);
@@ -100,7 +100,7 @@ public class ShowTextDialog extends JDialog {
     formatButtonsPanel.setLayout(flowLayout2);
     flowLayout2.setAlignment(FlowLayout.LEFT);
     copyToClipboard.setText("In die Zwischenablage kopieren");
-    copyToClipboard.setFont(new Font("Tahoma", 0, 11));
+    copyToClipboard.setFont(new Font("Tahoma", Font.PLAIN, 11));
     copyToClipboard.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         copyToClipboard_actionPerformed(e);

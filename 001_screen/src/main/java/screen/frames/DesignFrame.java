@@ -369,7 +369,7 @@ public class DesignFrame extends JFrame
 		// Button-Margin für alle Tree-Buttons
 		Insets treeModificationButtonInsets = new Insets(4, 5, 4, 5);
 
-		deleteNodeButton.setFont(new java.awt.Font("Dialog", 1, 11));
+		deleteNodeButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		deleteNodeButton.setText("X");
 		deleteNodeButton.setToolTipText("Aktuellen Knoten löschen");
 		deleteNodeButton.setMargin(treeModificationButtonInsets);
@@ -383,7 +383,7 @@ public class DesignFrame extends JFrame
 		jSplitPane2.setLeftComponent(treePanel1);
 		jSplitPane2.setRightComponent(nodeEditor);
 		jPanel1.setLayout(borderLayout2);
-		downButton.setFont(new java.awt.Font("Dialog", 1, 11));
+		downButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		downButton.setText("\\/");
 		downButton.setToolTipText("Aktuellen Knoten nach unten verschieben");
 		downButton.setMargin(treeModificationButtonInsets);
@@ -392,7 +392,7 @@ public class DesignFrame extends JFrame
 				downButton_actionPerformed(e);
 			}
 		});
-		upButton.setFont(new java.awt.Font("Dialog", 1, 11));
+		upButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		upButton.setText("/\\");
 		upButton.setToolTipText("Aktuellen Knoten nach oben verschieben");
 		upButton.setMargin(treeModificationButtonInsets);
@@ -401,7 +401,7 @@ public class DesignFrame extends JFrame
 				upButton_actionPerformed(e);
 			}
 		});
-		levelIndentButton.setFont(new java.awt.Font("Dialog", 1, 11));
+		levelIndentButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		levelIndentButton.setText(">|");
 		levelIndentButton.setToolTipText("Knoten eine Ebene tiefer verschieben, falls möglich");
 		levelIndentButton.setMargin(treeModificationButtonInsets);
@@ -410,7 +410,7 @@ public class DesignFrame extends JFrame
 				levelIndentButton_actionPerformed(e);
 			}
 		});
-		levelUnIndentButton.setFont(new java.awt.Font("Dialog", 1, 11));
+		levelUnIndentButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		levelUnIndentButton.setText("|<");
 		levelUnIndentButton.setToolTipText("Knoten eine Ebene höher verschieben, falls möglich");
 		levelUnIndentButton.setMargin(treeModificationButtonInsets);

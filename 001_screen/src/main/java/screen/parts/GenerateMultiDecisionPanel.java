@@ -171,7 +171,7 @@ public class GenerateMultiDecisionPanel extends Editor {
             }
         });
         itemListLabel.setText("<html>Items/Teilbäume</html>");
-        decisionNodeTreeLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+        decisionNodeTreeLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
         decisionNodeTreeLabel.setText("<html>Zu generierende Antwortverzweigungen</html>");
         answerNameLabel.setText("<html>Antwortstichworte</html>");
 
