@@ -68,7 +68,7 @@ public class GraphicsJobsTest {
 			conf.pointInTime.add(pf.getEvaluationPersister().retrievePitOfTestSession(
 					(TestSession) pf.getPersister(TestSession.class).retrieve(ChartsDb.sessions[i])));
 		// the stored standard setting 1 gives the layout defaults; the type is then chosen
-		entity.GraphicsConfig standard = pf.getGraphicsConfigPersister().retrieveByNumber(ChartsDb.test, 1L);
+		GraphicsConfig standard = pf.getGraphicsConfigPersister().retrieveByNumber(ChartsDb.test, 1L);
 		conf.setConfigFromString(pf, standard.dbConfigString, standard.dbConfigAdditionalSettings);
 		conf.graphicsType = type;
 		List<GraphicsConfigDetails.ThermometerRange> ranges = new ArrayList<GraphicsConfigDetails.ThermometerRange>();
@@ -176,14 +176,14 @@ public class GraphicsJobsTest {
 			Dialogs.click(panel, "Neu ...");
 			GraphicsConfig saved = (GraphicsConfig) presets.getSelectedItem();
 			assertEquals("Spinne", saved.dbConfigName);
-			assertTrue(((GraphicsConfig) gcp.retrieveByNumber(ChartsDb.test, saved.dbConfigNo)).dbConfigString.contains("spiderSingle"));
+			assertTrue(gcp.retrieveByNumber(ChartsDb.test, saved.dbConfigNo).dbConfigString.contains("spiderSingle"));
 			// load: the standard setting 1 shows its line graph, the preset its spider chart again
 			SwingUtilities.invokeAndWait(() -> presets.setSelectedIndex(0));
 			assertEquals(GraphicsType.graph, combo(panel, GraphicsType.class).getSelectedItem());
 			SwingUtilities.invokeAndWait(() -> presets.setSelectedItem(saved));
 			assertEquals(GraphicsType.spiderSingle, combo(panel, GraphicsType.class).getSelectedItem());
 			Dialogs.click(panel, "Umbenennen ...");
-			assertEquals("Spinne gefüllt", ((GraphicsConfig) gcp.retrieveByNumber(ChartsDb.test, saved.dbConfigNo)).dbConfigName);
+			assertEquals("Spinne gefüllt", gcp.retrieveByNumber(ChartsDb.test, saved.dbConfigNo).dbConfigName);
 			Dialogs.click(panel, "Löschen ...");
 			assertNull(gcp.retrieveByNumber(ChartsDb.test, saved.dbConfigNo));
 			assertEquals(2, presets.getItemCount());
