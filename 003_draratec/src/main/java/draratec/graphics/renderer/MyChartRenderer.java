@@ -759,7 +759,7 @@ public abstract class MyChartRenderer
 	 * @return
 	 */
 	public Map<Double, String> getPoleDescriptionsLeft() {
-		return getPoleDescriptionsAsMap(0, -1);
+		return getPoleDescriptionsAsMap(PoleDescription.LEFT, -1);
 	}
 
 	
@@ -769,7 +769,7 @@ public abstract class MyChartRenderer
 	 * @return
 	 */
 	public Map<Double, String> getPoleDescriptionsRight() {
-		return getPoleDescriptionsAsMap(1, -1);
+		return getPoleDescriptionsAsMap(PoleDescription.RIGHT, -1);
 	}
 	
 	private Map<Double, String> getPoleDescriptionsAsMap(int poleDescriptionLeftOrRight, int step) {
@@ -779,7 +779,7 @@ public abstract class MyChartRenderer
 		for (ElementIdentifier elementId : usedElementIds) {
 			PoleDescription description = poleDescriptions.get(elementId);
 			if(description != null) {
-				if(poleDescriptionLeftOrRight == 0)
+				if(poleDescriptionLeftOrRight == PoleDescription.LEFT)
 					poleDescriptionMap.put(position, description.left);
 				else
 					poleDescriptionMap.put(position, description.right);
