@@ -922,9 +922,9 @@ public class GraphicsTypePanel extends FGPanel
 			gridBagConstraints7.weightx = 1.0;
 			gridBagConstraints7.weighty = 1.0;
 			gridBagConstraints7.gridwidth = 2;
-			// A gridx of -1 is GridBagConstraints.RELATIVE. The table fills row 1 across both
+			// The table fills row 1 across both
 			// columns below the subtest line.
-			gridBagConstraints7.gridx = -1;
+			gridBagConstraints7.gridx = GridBagConstraints.RELATIVE;
 			rangesPanel = new JPanel();
 			rangesPanel.setLayout(new GridBagLayout());
 			rangesPanel.setBorder(BorderFactory.createTitledBorder(

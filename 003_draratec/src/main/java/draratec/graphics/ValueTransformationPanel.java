@@ -275,9 +275,9 @@ public class ValueTransformationPanel extends FGPanel {
       zWertCheckBoxConstr.insets = new Insets(0, 0, 0, 0);
       zWertCheckBoxConstr.gridy = 1;
       zWertCheckBoxConstr.fill = java.awt.GridBagConstraints.HORIZONTAL;
-      // -1 is GridBagConstraints.RELATIVE. As the first control added in row 1, the box still
+      // As the first control added in row 1, the box still
       // lands in column 0.
-      zWertCheckBoxConstr.gridx = -1;
+      zWertCheckBoxConstr.gridx = java.awt.GridBagConstraints.RELATIVE;
       zValuePanel = new JPanel();
       zValuePanel.setLayout(new GridBagLayout());
       zValuePanel.setBorder(BorderFactory.createTitledBorder(null, "Wert-Transformation", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 12), new Color(51, 51, 51)));

@@ -580,21 +580,21 @@ public class SamplePanel extends FGPanel {
 	private JPanel getJPanel() {
 		if (jPanel == null) {
 			GridBagConstraints gridBagConstraints17 = new GridBagConstraints();
-			gridBagConstraints17.gridx = -1;
-			gridBagConstraints17.gridy = -1;
+			gridBagConstraints17.gridx = GridBagConstraints.RELATIVE;
+			gridBagConstraints17.gridy = GridBagConstraints.RELATIVE;
 			GridBagConstraints gridBagConstraints16 = new GridBagConstraints();
 			gridBagConstraints16.fill = GridBagConstraints.HORIZONTAL;
-			gridBagConstraints16.gridy = -1;
+			gridBagConstraints16.gridy = GridBagConstraints.RELATIVE;
 			gridBagConstraints16.weightx = 1.0;
-			gridBagConstraints16.gridx = -1;
+			gridBagConstraints16.gridx = GridBagConstraints.RELATIVE;
 			GridBagConstraints gridBagConstraints15a = new GridBagConstraints();
-			gridBagConstraints15a.gridx = -1;
-			gridBagConstraints15a.gridy = -1;
+			gridBagConstraints15a.gridx = GridBagConstraints.RELATIVE;
+			gridBagConstraints15a.gridy = GridBagConstraints.RELATIVE;
 			GridBagConstraints gridBagConstraints14a = new GridBagConstraints();
 			gridBagConstraints14a.fill = GridBagConstraints.HORIZONTAL;
-			gridBagConstraints14a.gridy = -1;
+			gridBagConstraints14a.gridy = GridBagConstraints.RELATIVE;
 			gridBagConstraints14a.weightx = 1.0;
-			gridBagConstraints14a.gridx = -1;
+			gridBagConstraints14a.gridx = GridBagConstraints.RELATIVE;
 			FlowLayout flowLayout1 = new FlowLayout();
 			flowLayout1.setAlignment(FlowLayout.LEFT);
 			flowLayout1.setVgap(0);

@@ -254,7 +254,7 @@ public class SelectDiagnosesPanel extends FGPanel {
       gridBagConstraints1.gridy = 3;
       GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
       gridBagConstraints2.gridx = 1;
-      gridBagConstraints2.gridy = -1;
+      gridBagConstraints2.gridy = GridBagConstraints.RELATIVE;
       GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
       gridBagConstraints3.gridx = 1;
       gridBagConstraints3.weightx = 0.25;
@@ -263,8 +263,8 @@ public class SelectDiagnosesPanel extends FGPanel {
       gridBagConstraints3.insets = new Insets(0, 0, 0, 7);
       gridBagConstraints3.gridy = 3;
       GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
-      gridBagConstraints4.gridx = -1;
-      gridBagConstraints4.gridy = -1;
+      gridBagConstraints4.gridx = GridBagConstraints.RELATIVE;
+      gridBagConstraints4.gridy = GridBagConstraints.RELATIVE;
       GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
       gridBagConstraints5.insets = new Insets(0, 0, 5, 0);
       gridBagConstraints5.gridx = 0;
@@ -381,8 +381,8 @@ public class SelectDiagnosesPanel extends FGPanel {
    private JPanel getPitPanel() {
       if (pitPanel == null) {
          GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-         gridBagConstraints1.gridx = -1;
-         gridBagConstraints1.gridy = -1;
+         gridBagConstraints1.gridx = GridBagConstraints.RELATIVE;
+         gridBagConstraints1.gridy = GridBagConstraints.RELATIVE;
          pitHeaderLabel = new JLabel();
          pitHeaderLabel.setText("Zeitpunkt");
          pitHeaderLabel.setDisplayedMnemonic(KeyEvent.VK_UNDEFINED);

@@ -142,7 +142,7 @@ public class SelectPitAndKindPanel extends FGPanel {
 		// gridBagConstraints10 and gridBagConstraints4 are built but never passed to add.
 		java.awt.GridBagConstraints gridBagConstraints10 = new java.awt.GridBagConstraints();
 		gridBagConstraints10.gridx = 1;
-		gridBagConstraints10.gridy = -1;
+		gridBagConstraints10.gridy = java.awt.GridBagConstraints.RELATIVE;
 		java.awt.GridBagConstraints gridBagConstraints6 = new java.awt.GridBagConstraints();
 		gridBagConstraints6.gridx = 0;
 		gridBagConstraints6.weightx = 0.25;
@@ -151,8 +151,8 @@ public class SelectPitAndKindPanel extends FGPanel {
 		gridBagConstraints6.insets = new java.awt.Insets(0,0,0,7);
 		gridBagConstraints6.gridy = 0;
 		java.awt.GridBagConstraints gridBagConstraints4 = new java.awt.GridBagConstraints();
-		gridBagConstraints4.gridx = -1;
-		gridBagConstraints4.gridy = -1;
+		gridBagConstraints4.gridx = java.awt.GridBagConstraints.RELATIVE;
+		gridBagConstraints4.gridy = java.awt.GridBagConstraints.RELATIVE;
 		this.setLayout(new java.awt.GridBagLayout());
 		this.setSize(new java.awt.Dimension(610,362));
 		this.add(getKindPanel(), gridBagConstraints11);
@@ -188,8 +188,8 @@ public class SelectPitAndKindPanel extends FGPanel {
 	private JPanel getPitPanel() {
 		if (pitPanel == null) {
 			java.awt.GridBagConstraints gridBagConstraints2 = new java.awt.GridBagConstraints();
-			gridBagConstraints2.gridx = -1;
-			gridBagConstraints2.gridy = -1;
+			gridBagConstraints2.gridx = java.awt.GridBagConstraints.RELATIVE;
+			gridBagConstraints2.gridy = java.awt.GridBagConstraints.RELATIVE;
 			pitHeaderLabel = new JLabel();
 			pitHeaderLabel.setText("Zeitpunkt:");
 			pitHeaderLabel.setDisplayedMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);

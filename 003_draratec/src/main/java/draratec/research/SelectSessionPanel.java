@@ -194,8 +194,8 @@ public class SelectSessionPanel extends FGPanel {
 	private JPanel getButtonPanel() {
 		if (buttonPanel == null) {
 			java.awt.GridBagConstraints gridBagConstraints2 = new java.awt.GridBagConstraints();
-			gridBagConstraints2.gridx = -1;
-			gridBagConstraints2.gridy = -1;
+			gridBagConstraints2.gridx = java.awt.GridBagConstraints.RELATIVE;
+			gridBagConstraints2.gridy = java.awt.GridBagConstraints.RELATIVE;
 			buttonPanel = new JPanel();
 			buttonPanel.setLayout(new java.awt.GridBagLayout());
 			buttonPanel.add(getAllSessionsButton(), gridBagConstraints2);
