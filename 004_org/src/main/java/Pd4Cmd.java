@@ -164,7 +164,7 @@ public class Pd4Cmd
     else if(password != null)
     {
       // a simpler way for encryption when permissions not specified 
-      pd4ml.setPermissions(password, -4, true);
+      pd4ml.setPermissions(password, PD4Constants.AllowAll, true);
     }
     
     if(bookmarks != null)

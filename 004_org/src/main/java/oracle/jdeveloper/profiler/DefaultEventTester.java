@@ -41,7 +41,7 @@ public class DefaultEventTester
     sp.setPreferredSize( new Dimension( 500, 300));
 
     OnePageWizardDialogFactory.runDialog( sp, null, "Event Details",
-                                          1,
+                                          OnePageWizardDialogFactory.BUTTONS_OK,
                                           null);
   }
 
