@@ -58,7 +58,7 @@ public abstract class FGPanel <C extends CommonConfigDetails> extends JPanel {
 		return pf;
 	}
 	
-	public void dummyInfo(String info) {
+	public void showInfo(String info) {
 		JOptionPane.showMessageDialog(this, info);
 	}
 	

@@ -60,7 +60,7 @@ public class GraphicsDisplay {
 			boolean isNewPersister = ep instanceof EvaluationPersisterNew;
 			// testName is passed twice, once where a test name and once where a second name is
 			// expected.
-			chartRenderer.theSteps(pf, testName, conf, subtestList, itemList, nodeList, picName, html, pm, testName, graphEvalData);
+			chartRenderer.buildAndWriteChart(pf, testName, conf, subtestList, itemList, nodeList, picName, html, pm, testName, graphEvalData);
 		}	
 	}
 

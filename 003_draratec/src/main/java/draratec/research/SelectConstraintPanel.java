@@ -477,7 +477,7 @@ public class SelectConstraintPanel extends FGPanel {
 				getDiagnosesTextArea().append("\n\n"+s);
 			}
 		} else
-			dummyInfo("Bitte markieren Sie im Diagnosen-Textfeld den zu kopierenden Ausschnitt!");
+			showInfo("Bitte markieren Sie im Diagnosen-Textfeld den zu kopierenden Ausschnitt!");
 	}
 
 	private JScrollPane getCriterionScrollPane() {

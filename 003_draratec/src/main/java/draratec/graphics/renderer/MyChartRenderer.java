@@ -126,7 +126,7 @@ public abstract class MyChartRenderer
 	 * @param html
 	 * @param pm
 	 */
-	public boolean theSteps(PersisterFactory2 pf, String testName,
+	public boolean buildAndWriteChart(PersisterFactory2 pf, String testName,
 			GraphicsConfigDetails conf,
 			List<Subtest> subtests, List<Item> items,
 			List<QuestionNode> treeNodes, String picName,
@@ -1587,7 +1587,7 @@ public abstract class MyChartRenderer
 					double valuePre;
 					// Statistical series compare the sample mean at the first pit with the current
 					// value. Patient series instead use the patient's own basic value at the first
-					// pit, which was loaded in the effect strength block of theSteps.
+					// pit, which was loaded in the effect strength block of buildAndWriteChart.
 					if(useAvgAsPreValue)
 						valuePre = statPre.avg;
 					else {
