@@ -62,7 +62,6 @@ public class TherOS_Table extends JTable
            setBackground(Color.WHITE);
        }
 
-	   // Style 1 is Font.BOLD.
 	   setFont(new Font("Dialog", Font.BOLD, 14));
        setRowHeight(25);
        JTableHeader header = getTableHeader();
