@@ -1840,15 +1840,15 @@ try{
         currentDate.set(Calendar.DATE, 1);
         currentDate.set(Calendar.YEAR, year);
         if (quartal == 1) {
-            currentDate.set(Calendar.MONTH, 0);
+            currentDate.set(Calendar.MONTH, Calendar.JANUARY);
         } else if (quartal == 2) {
-            currentDate.set(Calendar.MONTH, 3);
+            currentDate.set(Calendar.MONTH, Calendar.APRIL);
 
         } else if (quartal == 3) {
-            currentDate.set(Calendar.MONTH, 6);
+            currentDate.set(Calendar.MONTH, Calendar.JULY);
 
         } else if (quartal == 4) {
-            currentDate.set(Calendar.MONTH, 9);
+            currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
 
         }
         Date vonIn = currentDate.getTime();

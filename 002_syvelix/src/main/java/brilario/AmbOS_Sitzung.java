@@ -473,11 +473,11 @@ public class AmbOS_Sitzung {
 
     public Date getDatum() {
         // The fallback date is far in the future, so unset sessions sort after all real ones.
-        // Month 1 is February, because Calendar months are zero-based. The time of day is taken
+        // The fallback is 1 February 3000. The time of day is taken
         // from the current moment.
         if (datum == null) {//Ersatzdatum, wenn kein Datum gesetzt ist
             Calendar calenderDate = Calendar.getInstance();
-            calenderDate.set(3000, 1, 1);
+            calenderDate.set(3000, Calendar.FEBRUARY, 1);
             Date date = calenderDate.getTime();
             return date;
         }
@@ -2742,13 +2742,13 @@ public class AmbOS_Sitzung {
 
     /**
      * For sessions dated before a fixed calendar cutoff, the stored stamp marks the session end,
-     * so the duration is subtracted to get the start. Calendar months are zero-based, so the 9 in
-     * the cutoff is the tenth month. Example: dauer 50 moves the stamp back by 50 * 60,000 =
+     * so the duration is subtracted to get the start. The cutoff is 26 October 2010.
+     * Example: dauer 50 moves the stamp back by 50 * 60,000 =
      * 3,000,000 ms. Newer sessions return the stored stamp unchanged. datum must not be null here.
      */
     public Date getDatum_timestamp() {
         Calendar calenderDate = Calendar.getInstance();
-        calenderDate.set(2010, 9, 26);
+        calenderDate.set(2010, Calendar.OCTOBER, 26);
         Date date = calenderDate.getTime();
         if (datum.before(date)) {
             if (datum_timestamp != null) {
@@ -2769,7 +2769,7 @@ public class AmbOS_Sitzung {
         String sqlStr ="";
         this.datum_timestamp = timeStamp;
         Calendar calenderDate = Calendar.getInstance();
-        calenderDate.set(2010, 9, 26);
+        calenderDate.set(2010, Calendar.OCTOBER, 26);
         Date date = calenderDate.getTime();
         if (this.datum_timestamp != null) {
             if (this.datum_timestamp.before(date)) {

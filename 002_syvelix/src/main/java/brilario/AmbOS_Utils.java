@@ -129,13 +129,13 @@ public class AmbOS_Utils
 		currentDate.set(Calendar.DATE, 1);
 		currentDate.set(Calendar.YEAR, year);
 		if(quartal==1)
-			currentDate.set(Calendar.MONTH, 0);
+			currentDate.set(Calendar.MONTH, Calendar.JANUARY);
 		else if(quartal==2)
-			currentDate.set(Calendar.MONTH, 3);
+			currentDate.set(Calendar.MONTH, Calendar.APRIL);
 		else if(quartal==3)
-			currentDate.set(Calendar.MONTH, 6);
+			currentDate.set(Calendar.MONTH, Calendar.JULY);
 		else if(quartal==4)
-			currentDate.set(Calendar.MONTH, 9);
+			currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
 		java.util.Date von = currentDate.getTime();
 		
 		currentDate.add(Calendar.MONTH, 2);
