@@ -6295,10 +6295,10 @@ static void datenBankAenderungen20(AmbOS_Session session) {
       JOptionPane.showMessageDialog(parentDlg,
          "Bitte  geben Sie den Speicherplatz an (evnt. auf USB-Stick), von dem  Sie die Daten lesen möchten!");
       JFileChooser fc = new JFileChooser();
-      fc.setFileSelectionMode(1);
+      fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
       int returnVal = fc.showOpenDialog( null);
-      if (returnVal == 0) {
+      if (returnVal == JFileChooser.APPROVE_OPTION) {
          File dbFolder = fc.getSelectedFile();
          System.out.println(dbFolder);
 
@@ -6319,8 +6319,8 @@ static void datenBankAenderungen20(AmbOS_Session session) {
                   patient.getPatNameVorname() + "\n" +
                   "eingegeben am: " + sitzung.getDatumString() + "\n" +
                   "Möchten Sie sie einlesen?",
-                  "Gefundene Daten", 0);
-               if (retVal == 0) {
+                  "Gefundene Daten", JOptionPane.YES_NO_OPTION);
+               if (retVal == JOptionPane.YES_OPTION) {
                   AmbOS_Sitzung sitzungInDB = patient.getSitzungUeberSitzungsNr(session, sitzung.getSitzungs_nr());
                   boolean neueDaten = false;
                   Vector testplan = sitzung.getTestplan();
