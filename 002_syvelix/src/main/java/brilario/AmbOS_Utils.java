@@ -2703,9 +2703,8 @@ static void datenBankAenderungen20(AmbOS_Session session) {
     }
     
     
-    public static void updatedatenbankIntern(final AmbOS_Session s,final boolean casemanager)
+    public static void updatedatenbankIntern(final AmbOS_Session session,final boolean casemanager)
     {
-	AmbOS_Session session = s;
 	Properties p = new Properties();
 	try
 	{
@@ -2802,18 +2801,16 @@ static void datenBankAenderungen20(AmbOS_Session session) {
         }
     }
 
-    public static void updatedatenbank(final AmbOS_Session s,final boolean exitOnEnd,final boolean casemanager)
+    public static void updatedatenbank(final AmbOS_Session session,final boolean exitOnEnd,final boolean casemanager)
     {
-	final AmbOS_Session session = s;
 	final TherOS_WaitMessageBoxProgBarFrame waitBar;
 	waitBar = new TherOS_WaitMessageBoxProgBarFrame("Bitte warten...Datenbank wird aktualisiert....","AMBOS");
-        final boolean fromCasemanager=casemanager;
 	java.lang.Thread datenEinlesen = new Thread()
 	{
 	    @Override
 	    public void run()
 	    {
-                updatedatenbankIntern(session,fromCasemanager);
+                updatedatenbankIntern(session,casemanager);
 		JOptionPane.showMessageDialog(null, "Ambos-Datenbank wurde erfolgreich aktualisiert!");
 		waitBar.stop();
 		if(exitOnEnd)
