@@ -1402,7 +1402,7 @@ try{
 	}
 	
 	//Ist ein Test im Testplan?
-	public AmbOS_Testsession istGASInTestplan(AmbOS_Session session, int GAS_Nr)
+	public AmbOS_Testsession getGASTestsessionAusTestplan(AmbOS_Session session, int GAS_Nr)
 	{
 		AmbOS_Testsession testSession = null;
 		// Only editor 1's plans are searched. The first matching test across all invisible
@@ -1702,7 +1702,7 @@ try{
         return sitzungenVec;
     }
 
-    public Vector getStattGefundeneSitzungen_1(AmbOS_Session session) {
+    public Vector getStattGefundeneSitzungenAufsteigend(AmbOS_Session session) {
         String sqlWhere = initWhereCmd()+
                 " AND SITZUNGS_DATUM<"+
                 TherOS_Format.getDateForAblaufPlanString();
@@ -4651,7 +4651,7 @@ try{
 	 * @param
 	 * @return
 	 */
-	public boolean getDeleteDiagnosen(AmbOS_Session session) {
+	public boolean deleteDiagnosen(AmbOS_Session session) {
 		AmbOS_DataSource ds = new AmbOS_DataSource(session);
 		// Deletes all diagnoses of the patient without any condition. The return value is the
 		// result of executeCommand.

@@ -441,7 +441,7 @@ implements GranteeIdentifier,ProductIdentifier
 	}
 
 	// Runs the internal database update when the current version is not yet recorded
-	private void istDatenbankUpdateOK() {
+	private void datenbankUpdateFallsNoetig() {
 		// The version comes from the classpath resource "aktuelleVersion.ini", key "Ambos". If the
 		// resource cannot be read, the stack trace is printed and the lookup continues with
 		// whatever value getProperty returns.

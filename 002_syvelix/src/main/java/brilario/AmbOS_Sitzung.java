@@ -65,7 +65,7 @@ public class AmbOS_Sitzung {
     private TherOS_Crypt therOS_Crypt = null;
 
     /**
-     * testplaene is the cache filled by getTestPlanUeberBearbeiter.
+     * testplaene is the cache filled by fuelleTestPlanUeberBearbeiter.
      */
     public AmbOS_Sitzung() {
         testplaene = new Hashtable();
@@ -1238,7 +1238,7 @@ public class AmbOS_Sitzung {
      * Fills the cache only while it is empty. Later calls keep the first result even if the role
      * list or the plan changes.
      */
-    public void getTestPlanUeberBearbeiter(Vector bearbeitVec, AmbOS_Session session) {
+    public void fuelleTestPlanUeberBearbeiter(Vector bearbeitVec, AmbOS_Session session) {
         if (testplaene.isEmpty()) {
             for (int i = 0; i < bearbeitVec.size(); i++) {
                 Integer bearb = (Integer) bearbeitVec.elementAt(i);

@@ -953,7 +953,7 @@ public class AmbOS_Sitzungstyp extends BrilaRio {
         return false;
     }
 
-    public boolean getKombiSitzungstypenLoeschen(AmbOS_Session session, AmbOS_Projekt projekt) {
+    public boolean kombiSitzungstypenLoeschen(AmbOS_Session session, AmbOS_Projekt projekt) {
         String sqlWhere = "MASTER_SITZTYP=" + this.sitzTypNr + " AND PROJEKT_ID=" + projekt.getP_no();
         String sqlWhere1 = " DELETE FROM AMBOS_KOMBI_SITZTYPEN WHERE " + sqlWhere;
         if (session.ds.executeCommand(sqlWhere1, session)) {

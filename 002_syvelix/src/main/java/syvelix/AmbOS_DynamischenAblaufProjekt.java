@@ -868,7 +868,7 @@ public class AmbOS_DynamischenAblaufProjekt extends AmbOS_Dialog {
 
                 int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie Sitzungstyp "+hauptSitzTyp.getName()+" Kombination wirklich Löschen","Löschen",JOptionPane.YES_NO_OPTION ) ;
                 if ( retVal == JOptionPane.YES_OPTION ) {
-                   hauptSitzTyp.getKombiSitzungstypenLoeschen(session,selectedProjekt);
+                   hauptSitzTyp.kombiSitzungstypenLoeschen(session,selectedProjekt);
                 }
             }
 

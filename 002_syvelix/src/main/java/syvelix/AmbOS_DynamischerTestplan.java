@@ -538,7 +538,7 @@ public class AmbOS_DynamischerTestplan extends AmbOS_Dialog
                     int retVal = JOptionPane.showConfirmDialog(this, "Möchten Sie Sitzungstyp " + hauptSitzTyp.getName() + " Kombination wirklich Löschen", "Löschen", JOptionPane.YES_NO_OPTION);
                     if (retVal == JOptionPane.YES_OPTION)
                     {
-                        hauptSitzTyp.getKombiSitzungstypenLoeschen(session, selectedProjekt);
+                        hauptSitzTyp.kombiSitzungstypenLoeschen(session, selectedProjekt);
                     }
                 }
             }
