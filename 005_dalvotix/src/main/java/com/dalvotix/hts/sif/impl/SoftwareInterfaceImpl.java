@@ -578,9 +578,9 @@ public class SoftwareInterfaceImpl implements SoftwareInterface {
 						 
 						 switch(normData.getSpecificType())
 						 {
-							case 1: normID = "age-specific"; break;
-						 	case 2: normID = "gender-specific"; break;
-						 	case 4: normID = "medium-specific"; break;
+							case NormInfo.AGE_SPECIFIC: normID = "age-specific"; break;
+						 	case NormInfo.GENDER_SPECIFIC: normID = "gender-specific"; break;
+						 	case NormInfo.MEDIUM_SPECIFIC: normID = "medium-specific"; break;
 						 	default: normID = "specific"; break;
 						 }
 					}

@@ -114,7 +114,7 @@ public class GetReportDialogAdapter extends MyActionAdapter {
 		for(NormInfo sni: chosenNorm.getSubNorms()){
 			logger.debug("subnorm: {} is {} has {} {} {} {}",new Object[]{sni, sni.getSpecificType(), sni.getMinAge(), sni.getMaxAge(), sni.getGender(), sni.getMedium()});
 			if(
-					(type & 1) > 0
+					(type & NormInfo.AGE_SPECIFIC) > 0
 					&&
 					((sni.getMinAge()<=chosenSubject.getAgeOfSubject())
 					& 
@@ -122,7 +122,7 @@ public class GetReportDialogAdapter extends MyActionAdapter {
 				result.add(sni);
 			}
 			if(
-					(type & 2) > 0			
+					(type & NormInfo.GENDER_SPECIFIC) > 0			
 			){			
 				if( 
 						(sni.getGender().equals("m") & chosenSubject.getGenderOfSubject().equals(Gender.MALE))
@@ -136,7 +136,7 @@ public class GetReportDialogAdapter extends MyActionAdapter {
 				}			
 			}
 			if(
-					(type & 4) > 0			
+					(type & NormInfo.MEDIUM_SPECIFIC) > 0			
 			){						
 				if(sni.getMedium().equals(chosenTest.getMedium())){
 					result.add(sni);

@@ -113,7 +113,7 @@ public class Statistics {
 		else if (scala2 == ScaleEnum.C_SKALA)		{M2 = M_C; s2 = s_C;}
 		else if (scala2 == ScaleEnum.STANINE_WERT)		{M2 = M_Stanine; s2 = s_Stanine;}
 		else if (scala2 == ScaleEnum.STEN_WERT)		{M2 = M_Sten; s2 = s_Sten;}
-		else if (scala2 == ScaleEnum.PROZENTRANG)	{M2 = 0; s2 = 1;}
+		else if (scala2 == ScaleEnum.PROZENTRANG)	{M2 = M_z; s2 = s_z;}
 		else
 		{
 			logger.error("convertValue(double, Scale, Scale, boolean)", new Exception("Unknown scale."));
