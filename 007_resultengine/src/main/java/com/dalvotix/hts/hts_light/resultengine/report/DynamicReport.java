@@ -698,8 +698,8 @@ public class DynamicReport {
 		if (ih != null) {	
 			
 			String[] stringArray = ih.getURI().replace("\"", "").split("\\.");
-			String IMAGE_TYPE_PNG = stringArray[stringArray.length-1]; 
-			ImageUtil imageUtil = new ImageUtil(this.imagePath, this.locale.getLanguage(), IMAGE_ID, IMAGE_TYPE_PNG);
+			String imageType = stringArray[stringArray.length-1]; 
+			ImageUtil imageUtil = new ImageUtil(this.imagePath, this.locale.getLanguage(), IMAGE_ID, imageType);
 			
 			ih.setHeight(new StringBuilder().append(imageUtil.getHeight()).append(PIXEL).toString());
 			ih.setWidth(new StringBuilder().append(imageUtil.getWidth()).append(PIXEL).toString());

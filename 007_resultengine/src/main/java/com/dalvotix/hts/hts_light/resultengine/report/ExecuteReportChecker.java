@@ -31,7 +31,7 @@ public class ExecuteReportChecker {
 	 * parameter 1 to 7 picks one data list to print and 99 prints all; any other value prints
 	 * nothing but still exits.
 	 */
-	public static void doit(ReportDataContainer reportDataContainer,int parameter) {
+	public static void checkReportData(ReportDataContainer reportDataContainer,int parameter) {
 		
 		if(parameter == 1 || parameter == 99) {
 			
@@ -190,8 +190,8 @@ public class ExecuteReportChecker {
 		}
 		System.out.println("ExecuteReport.checkReportData()");
 		System.out.println("SYSTEM EXIT: BYE BYE!!!");
-		// Ends the whole process with status 0 after printing, so code after a call to doit never
-		// runs.
+		// Ends the whole process with status 0 after printing, so code after a call to
+		// checkReportData never runs.
 		System.exit(0);
 		
 	}
