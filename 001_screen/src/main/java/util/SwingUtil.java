@@ -1191,7 +1191,7 @@ public class SwingUtil {
 		final javax.help.HelpBroker helpBroker = hb;
 
 		// register with the Toolkit to receive notification of mouse events
-		Toolkit.getDefaultToolkit().addAWTEventListener(new SwingUtilClosure5(helpBroker), AWTEvent.MOUSE_EVENT_MASK);
+		Toolkit.getDefaultToolkit().addAWTEventListener(new ContextMenuMouseListener(helpBroker), AWTEvent.MOUSE_EVENT_MASK);
 	}
 
 	public static JLabel setStyledText(JLabel label, String text) {

@@ -12,10 +12,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.text.JTextComponent;
 
-class SwingUtilClosure5
+class ContextMenuMouseListener
 implements AWTEventListener {
   private final HelpBroker helpBroker;
-  SwingUtilClosure5(final HelpBroker broker){
+  ContextMenuMouseListener(final HelpBroker broker){
     super();
     helpBroker = broker;
   }
