@@ -166,9 +166,9 @@ public class AnswerScalePointPersister extends BasePersister<AnswerScalePoint> {
 		try {
 			Connection conn = this.persisterFactory.getConnection();
 			Statement stm = conn.createStatement();
-			this.printSql(sql, 2);
+			this.printSql(sql, UPDATE);
 			stm.executeUpdate(sql);
-			this.printDuration(2);
+			this.printDuration(UPDATE);
 			this.persisterFactory.notifyTestHasChanged(as.getTestId());
 		} catch (SQLException ex) {
 			ex.printStackTrace(System.err);

@@ -449,9 +449,9 @@ public class ExAndImport {
 				// Older dumps without graphics configs get the two default configs, numbered 1 and
 				// 2.
 				if (!testMap.containsKey("GraphicsConfig")) {
-					GraphicsConfig gc1 = new GraphicsConfig(t.dbId, 1L, "Standardeinstellung für Verlaufskurve", false, t.dbGraphicsDefaultSettings);
+					GraphicsConfig gc1 = new GraphicsConfig(t.dbId, GraphicsConfig.CHART_LINE_DEFAULT_NO, "Standardeinstellung für Verlaufskurve", false, t.dbGraphicsDefaultSettings);
 					pf.getGraphicsConfigPersister().update(gc1);
-					GraphicsConfig gc2 = new GraphicsConfig(t.dbId, 2L, "Standardeinstellung für Bipolare Darstellung", false, t.dbGraphicsDefaultSettings);
+					GraphicsConfig gc2 = new GraphicsConfig(t.dbId, GraphicsConfig.CHART_BIPOLAR_DEFAULT_NO, "Standardeinstellung für Bipolare Darstellung", false, t.dbGraphicsDefaultSettings);
 					pf.getGraphicsConfigPersister().update(gc2);
 				}
 				pf.getTestPersister().update(t);

@@ -251,7 +251,7 @@ public class TreeNodePersister extends BasePersister<TreeNode> {
 				/// We always return true, because we have to go down to the leaves!
 				return true;
 			}
-		}, 0);
+		}, BaseNode.PRE_ORDER);
 	}
 
 	/**

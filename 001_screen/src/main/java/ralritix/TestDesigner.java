@@ -290,16 +290,16 @@ public class TestDesigner
         // Checks each number separately, so calling this again only adds the configurations that
         // are missing and never makes duplicates.
         GraphicsConfigPersister gcp = persisterFactory.getGraphicsConfigPersister();
-        GraphicsConfig gc1 = gcp.retrieveByNumber(test, 1L);
+        GraphicsConfig gc1 = gcp.retrieveByNumber(test, GraphicsConfig.CHART_LINE_DEFAULT_NO);
         if(gc1 == null)
         {
-            gc1 = new GraphicsConfig(test.dbId, 1L, "Standardeinstellung für Verlaufskurve", false, "GT:graph");
+            gc1 = new GraphicsConfig(test.dbId, GraphicsConfig.CHART_LINE_DEFAULT_NO, "Standardeinstellung für Verlaufskurve", false, "GT:graph");
             gcp.update(gc1);
         }
-        GraphicsConfig gc2 = gcp.retrieveByNumber(test, 2L);
+        GraphicsConfig gc2 = gcp.retrieveByNumber(test, GraphicsConfig.CHART_BIPOLAR_DEFAULT_NO);
         if(gc2 == null)
         {
-            gc2 = new GraphicsConfig(test.dbId, 2L, "Standardeinstellung für Bipolare Darstellung", false, "GT:spiderOpenSingle");
+            gc2 = new GraphicsConfig(test.dbId, GraphicsConfig.CHART_BIPOLAR_DEFAULT_NO, "Standardeinstellung für Bipolare Darstellung", false, "GT:spiderOpenSingle");
             gcp.update(gc2);
         }
     }

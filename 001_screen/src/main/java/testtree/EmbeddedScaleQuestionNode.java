@@ -4,6 +4,7 @@ import entity.Instruction;
 import entity.MultipleAnswers;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -153,7 +154,7 @@ public class EmbeddedScaleQuestionNode extends FolderNode
                 // The flag is sticky across the loop: one sub-question with preselected answers is
                 // enough to show the note.
                 this.setAnswerSustained(this.isAnswerSustained() || node.isAnswerSustained());
-                panel.setAlignmentY(0.5f);
+                panel.setAlignmentY(Component.CENTER_ALIGNMENT);
                 nodePanel.add(panel);
                 }
             }

@@ -123,7 +123,7 @@ public class IndependentFolderNode extends FolderNode {
 				return true;
 			}
 			
-		}, 0);
+		}, PRE_ORDER);
 	}
 	
 	

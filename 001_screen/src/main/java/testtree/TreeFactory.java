@@ -121,7 +121,7 @@ public class TreeFactory {
                 else
                     return true;
             }
-        }, 0);
+        }, BaseNode.PRE_ORDER);
         return l;
     }
 }

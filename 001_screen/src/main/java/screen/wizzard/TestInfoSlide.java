@@ -102,35 +102,35 @@ public class TestInfoSlide extends Slide<Entity> {
 
     private void initialize() {
         GridBagConstraints cat2ComboConstraints = new GridBagConstraints();
-        // Fill 2 is HORIZONTAL; the category row sits at gridy 0, above name (2), author (3),
+        // The category row sits at gridy 0, above name (2), author (3),
         // labels (4), instruction label (5) and pane (6).
-        cat2ComboConstraints.fill = 2;
+        cat2ComboConstraints.fill = GridBagConstraints.HORIZONTAL;
         cat2ComboConstraints.gridy = 0;
         cat2ComboConstraints.weightx = 0.1;
         cat2ComboConstraints.insets = new Insets(3, 5, 3, 5);
         cat2ComboConstraints.gridx = 3;
         GridBagConstraints cat1ComboConstraints = new GridBagConstraints();
-        cat1ComboConstraints.fill = 2;
+        cat1ComboConstraints.fill = GridBagConstraints.HORIZONTAL;
         cat1ComboConstraints.gridy = 0;
         cat1ComboConstraints.weightx = 0.1;
         cat1ComboConstraints.insets = new Insets(3, 5, 3, 5);
         cat1ComboConstraints.gridx = 1;
         GridBagConstraints testCategory11Constraints = new GridBagConstraints();
         testCategory11Constraints.gridx = 2;
-        testCategory11Constraints.fill = 2;
+        testCategory11Constraints.fill = GridBagConstraints.HORIZONTAL;
         testCategory11Constraints.insets = new Insets(3, 5, 3, 5);
         testCategory11Constraints.gridy = 0;
         testCategory11 = new JLabel();
         testCategory11.setText("Test-Verz. Ebene 2:");
         GridBagConstraints testCategory1Constraints = new GridBagConstraints();
         testCategory1Constraints.gridx = 0;
-        testCategory1Constraints.fill = 2;
+        testCategory1Constraints.fill = GridBagConstraints.HORIZONTAL;
         testCategory1Constraints.insets = new Insets(3, 5, 3, 5);
         testCategory1Constraints.gridy = 0;
         GridBagConstraints instructionScrollConstraints = new GridBagConstraints();
-        // Fill 1 is BOTH and weighty 1.0 makes the instruction pane take all spare vertical space;
+        // Fill BOTH and weighty 1.0 make the instruction pane take all spare vertical space;
         // the other rows have no vertical weight.
-        instructionScrollConstraints.fill = 1;
+        instructionScrollConstraints.fill = GridBagConstraints.BOTH;
         instructionScrollConstraints.gridwidth = 4;
         instructionScrollConstraints.gridx = 0;
         instructionScrollConstraints.gridy = 6;

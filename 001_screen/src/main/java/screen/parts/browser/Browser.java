@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.TransferHandler;
 import javax.swing.table.TableModel;
 
@@ -284,9 +285,9 @@ public abstract class Browser<E extends Entity> extends Selectable {
         }
         util.SwingUtil.initHelp(rootFrame, this);
         setSelectWindow(false);
-        // Mode 0 is single selection, so multi-edit in openSelectedItem only applies if a subclass
+        // Single selection, so multi-edit in openSelectedItem only applies if a subclass
         // widens the selection mode.
-        elementSelectionTable.setSelectionMode(0);
+        elementSelectionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         elementSelectionTable.setRowSelectionAllowed(true);
         elementSelectionTable.setTransferHandler(new TransferHandler("transferEntity"));
         elementSelectionTable.setDragEnabled(true);

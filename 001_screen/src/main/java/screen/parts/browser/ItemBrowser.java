@@ -220,7 +220,7 @@ public class ItemBrowser extends Browser<Item> implements
     }
 
     /**
-     * Returning 1 is meant to read as JOptionPane.NO_OPTION, so an item still used in the test
+     * Returning JOptionPane.NO_OPTION means an item still used in the test
      * tree is treated like a declined deletion.
      */
     protected int confirmDelete(Item e) {
@@ -231,7 +231,7 @@ public class ItemBrowser extends Browser<Item> implements
                     "Das Item " + i.dbItemName + " wird im Testbaum verwendet\n"
                     + "und kann daher nicht gelöscht werden.",
                     "Löschen nicht möglich", JOptionPane.ERROR_MESSAGE);
-            return 1;
+            return JOptionPane.NO_OPTION;
         }
 
         int answer = JOptionPane.showConfirmDialog(this,

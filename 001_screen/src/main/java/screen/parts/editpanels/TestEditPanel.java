@@ -983,7 +983,7 @@ public class TestEditPanel extends NodeEditPanel {
 		gridBagConstraints15.gridx = 6;
 		gridBagConstraints15.ipadx = 26;
 		gridBagConstraints15.insets = new Insets(3, 5, 3, 5);
-		GridBagConstraints gridBagConstraints10 = new GridBagConstraints(6, 9, 1, 1, 0.0, 0, 16,
+		GridBagConstraints gridBagConstraints10 = new GridBagConstraints(6, 9, 1, 1, 0.0, 0, GridBagConstraints.SOUTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(3, 5, 3, 5), 0, 0);
 		gridBagConstraints10.gridx = 4;
 		gridBagConstraints10.gridy = 11;

@@ -145,16 +145,16 @@ public class TreeJumpEditPanel extends NodeEditPanel {
 			// direct jump or listed. Any other value selects no button, and the previous selection
 			// stays in place.
 			switch (node.reachableMode) {
-			case 0:
+			case TreeJumpNode.REACHABLE_ALWAYS:
 				getReachableAlwaysRadioButton().setSelected(true);
 				break;
-			case 1:
+			case TreeJumpNode.REACHABLE_WHEN_DIRECT_JUMP:
 				getReachableWhenDirectJumpRadioButton().setSelected(true);
 				break;
-			case 2:
+			case TreeJumpNode.REACHABLE_WHEN_DISPLAYED:
 				getReachableWhenDisplayedRadioButton().setSelected(true);
 				break;
-			case 3:
+			case TreeJumpNode.REACHABLE_WHEN_DISPLAYED_OR_DIRECT_JUMP:
 				getReachableWhenDisplayedOrReachedByDirectJumpRadioButton().setSelected(true);
 				break;
 			}
@@ -204,13 +204,13 @@ public class TreeJumpEditPanel extends NodeEditPanel {
 			// Checks the buttons in the same order as the mode numbers in updateView. If no button
 			// is selected, reachableMode keeps its old value.
 			if (getReachableAlwaysRadioButton().isSelected()) {
-				node.reachableMode = 0;
+				node.reachableMode = TreeJumpNode.REACHABLE_ALWAYS;
 			} else if (getReachableWhenDirectJumpRadioButton().isSelected()) {
-				node.reachableMode = 1;
+				node.reachableMode = TreeJumpNode.REACHABLE_WHEN_DIRECT_JUMP;
 			} else if (getReachableWhenDisplayedRadioButton().isSelected()) {
-				node.reachableMode = 2;
+				node.reachableMode = TreeJumpNode.REACHABLE_WHEN_DISPLAYED;
 			} else if (getReachableWhenDisplayedOrReachedByDirectJumpRadioButton().isSelected()) {
-				node.reachableMode = 3;
+				node.reachableMode = TreeJumpNode.REACHABLE_WHEN_DISPLAYED_OR_DIRECT_JUMP;
 			}
 			
 			node.refreshTreeNodeEntity(getRootFrame().getTest());
