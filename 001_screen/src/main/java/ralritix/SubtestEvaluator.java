@@ -594,10 +594,9 @@ public class SubtestEvaluator {
     } else {
       cachedTest = -1L;
     }
-    String evaluationExpression = expression;
     this.computeSubstituteValueEnabled = computeSubstituteValue;
     try {
-      Object result = eval(testId, evaluationExpression);
+      Object result = eval(testId, expression);
       if (result==null) return null;
       if (result instanceof Number) {
         double doubleResult = ((Number) result).doubleValue();

@@ -49,9 +49,8 @@ public class CascadedSingleAnswerAction extends AbstractAction
 		System.out.println("Antwort gewählt!");
 		double scaleVal = this.getAnswerScaleValue(e.getActionCommand());
 
-			QuestionNode qNode = leafNode;
 			// Unlike CascadedAnswerAction, previous answers are not cleared first.
-			this.answerFassade.addAnswer(qNode, scaleVal);
+			this.answerFassade.addAnswer(leafNode, scaleVal);
 
 	}
 

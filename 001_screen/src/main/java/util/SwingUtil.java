@@ -1188,10 +1188,8 @@ public class SwingUtil {
 	 * listener.
 	 */
 	public static void addDefaultPopup(javax.help.HelpBroker hb) {
-		final javax.help.HelpBroker helpBroker = hb;
-
 		// register with the Toolkit to receive notification of mouse events
-		Toolkit.getDefaultToolkit().addAWTEventListener(new ContextMenuMouseListener(helpBroker), AWTEvent.MOUSE_EVENT_MASK);
+		Toolkit.getDefaultToolkit().addAWTEventListener(new ContextMenuMouseListener(hb), AWTEvent.MOUSE_EVENT_MASK);
 	}
 
 	public static JLabel setStyledText(JLabel label, String text) {

@@ -115,9 +115,8 @@ public class AnswerScaleBrowsePanel extends Browser<AnswerScale> {
 
 	@Override
 	protected int confirmDelete(AnswerScale e) {
-		AnswerScale scale = e;
 		int answer = JOptionPane.showConfirmDialog(this, new StringBuilder(
-				"Soll die Antwort-Skala ").append(scale.dbScaleName).append(" wirklich gelöscht werden").toString(),
+				"Soll die Antwort-Skala ").append(e.dbScaleName).append(" wirklich gelöscht werden").toString(),
 				"Löschen bestätigen", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
 		// Returns the raw JOptionPane answer, YES_OPTION or NO_OPTION, or CLOSED_OPTION when the

@@ -88,10 +88,9 @@ public class InstructionBrowsePanel extends Browser<Instruction> {
     protected int confirmDelete (Instruction e) {
         // The return value is the raw JOptionPane answer, so callers compare it with
         // JOptionPane.YES_OPTION; closing the dialog yields CLOSED_OPTION.
-        Instruction i = e;
         // show dialog
         int answer = JOptionPane.showConfirmDialog(this,
-                "Soll die Instruktion "+i.dbInstructionName+" wirklich gelöscht werden",
+                "Soll die Instruktion "+e.dbInstructionName+" wirklich gelöscht werden",
                 "Löschen bestätigen",
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);

@@ -225,17 +225,16 @@ public class ItemBrowser extends Browser<Item> implements
      */
     protected int confirmDelete(Item e) {
 
-        Item i = e;
-        if (getPersisterFactory().getTreeNodePersister().isItemUsed(i)) {
+        if (getPersisterFactory().getTreeNodePersister().isItemUsed(e)) {
             JOptionPane.showMessageDialog(this,
-                    "Das Item " + i.dbItemName + " wird im Testbaum verwendet\n"
+                    "Das Item " + e.dbItemName + " wird im Testbaum verwendet\n"
                     + "und kann daher nicht gelöscht werden.",
                     "Löschen nicht möglich", JOptionPane.ERROR_MESSAGE);
             return JOptionPane.NO_OPTION;
         }
 
         int answer = JOptionPane.showConfirmDialog(this,
-                "Soll das Item " + i.dbItemName
+                "Soll das Item " + e.dbItemName
                 + " wirklich gelöscht werden", "Löschen bestätigen",
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         return answer;

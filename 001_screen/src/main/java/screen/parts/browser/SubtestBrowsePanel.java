@@ -133,9 +133,8 @@ public class SubtestBrowsePanel extends Browser<Subtest> {
 	 * @see screen.parts.browser.Browser#confirmDelete(entity.Entity)
 	 */
 	protected int confirmDelete(Subtest e) {
-		Subtest subtest = e;
 		int answer = JOptionPane.showConfirmDialog(this, new StringBuilder(
-				"Soll der Subtest ").append(subtest.dbSubtestName).append(
+				"Soll der Subtest ").append(e.dbSubtestName).append(
 				" wirklich gelöscht werden").toString(), "Löschen bestätigen",
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		// Returns the JOptionPane result, for example YES_OPTION or NO_OPTION, for the base class

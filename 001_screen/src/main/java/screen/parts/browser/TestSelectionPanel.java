@@ -155,9 +155,8 @@ public class TestSelectionPanel extends Browser<Test> {
      * @see screen.parts.browser.Browser#confirmDelete(entity.Entity)
      */
     protected int confirmDelete(Test e) {
-        Test t = e;
         int answer = JOptionPane.showConfirmDialog(this, new StringBuilder("Soll der Test ")
-                .append(t.dbTestName).append(" wirklich gelöscht werden").toString(),
+                .append(e.dbTestName).append(" wirklich gelöscht werden").toString(),
                 "Löschen bestätigen", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         return answer;
     }
