@@ -89,16 +89,16 @@ public abstract class WizzardIterator<E> {
     }
 
     /**
-     * Liefert ein Element der internen Liste anhand des Klassen-Types. Es wird das <code>counterBackwards</code>-te Element dieses
+     * Liefert ein Element der internen Liste anhand des Klassen-Types. Es wird das <code>occurrence</code>-te Element dieses
      * Typs zurueck gegeben (Werte kleiner 2 liefern das erste).
      * @param type
-     * @param counterBackwards
+     * @param occurrence
      */
-    public E getElement(Class type, int counterBackwards) {
-        // Counts matches from the front of the list despite the name. Example: counterBackwards 2
+    public E getElement(Class type, int occurrence) {
+        // Counts matches from the front of the list. Example: occurrence 2
         // returns the second matching element; 0, 1 or negative values return the first; a count
         // above the number of matches returns null.
-        int counter = counterBackwards;
+        int counter = occurrence;
         for (E element : elements) {
             if (type.isInstance(element)) {
                 if (--counter <= 0) {
