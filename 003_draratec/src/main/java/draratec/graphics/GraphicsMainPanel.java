@@ -1705,7 +1705,7 @@ public class GraphicsMainPanel extends FGPanel {
 		if (gc == null) {
 			return;
 		}
-		if (gc.dbConfigNo == 2 || gc.dbConfigNo == 1) {
+		if (gc.dbConfigNo == GraphicsConfig.CHART_BIPOLAR_DEFAULT_NO || gc.dbConfigNo == GraphicsConfig.CHART_LINE_DEFAULT_NO) {
 			JOptionPane.showMessageDialog(this,
 					"Die Standardkonfigurationen 1 und 2\n"
 							+ "für die Bipolare Darstellung und Verlaufskurve\n"

@@ -626,8 +626,8 @@ public class GraphicsSettingsMiniPanel extends FGPanel {
 				.getSelectedItem();
 		if (gc != null) {
 			// configurations 1 and 2 are the built-in defaults
-			if (gc.dbConfigNo == 2L
-					|| gc.dbConfigNo == 1L)
+			if (gc.dbConfigNo == GraphicsConfig.CHART_BIPOLAR_DEFAULT_NO
+					|| gc.dbConfigNo == GraphicsConfig.CHART_LINE_DEFAULT_NO)
 				JOptionPane
 						.showMessageDialog(
 								this,
