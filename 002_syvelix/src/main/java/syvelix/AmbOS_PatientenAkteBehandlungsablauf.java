@@ -792,7 +792,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
 
         Vector tmpV = new Vector();
         Calendar calenderDate = Calendar.getInstance();
-        calenderDate.set(3000, 0, 1);
+        calenderDate.set(3000, Calendar.JANUARY, 1);
         Long sitzId = new Long(0);
         Integer sitzTypNr = new Integer(0);
         Date maxDate = (Date)session.ds.getMaxValueObject("SITZUNGEN", "SITZUNGS_DATUM", session, "");

@@ -102,7 +102,7 @@ public class AmbOS_Patienten_DiagnoseDlg extends AmbOS_Dialog
   {
 
     Calendar calenderDate1 = Calendar.getInstance();
-    calenderDate1.set(2005, 9, 17);
+    calenderDate1.set(2005, Calendar.OCTOBER, 17);
     calenderDate1.getTime();
     Vector columnNamesV = new Vector();
 

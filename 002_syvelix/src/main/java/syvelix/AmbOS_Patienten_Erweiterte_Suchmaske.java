@@ -435,13 +435,13 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
         // Quarters 1 to 4 map to the zero-based start months 0, 3, 6 and 9; any other digit leaves
         // the current month in place.
         if (quartal==1)
-        	currentDate.set(Calendar.MONTH,0);
+        	currentDate.set(Calendar.MONTH,Calendar.JANUARY);
         else if (quartal==2)
-        	currentDate.set(Calendar.MONTH,3);
+        	currentDate.set(Calendar.MONTH,Calendar.APRIL);
         else if (quartal==3)
-        	currentDate.set(Calendar.MONTH,6);
+        	currentDate.set(Calendar.MONTH,Calendar.JULY);
         else if (quartal==4)
-        	currentDate.set(Calendar.MONTH,9);
+        	currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
         
         Date von = currentDate.getTime();
         

@@ -287,7 +287,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
     });
     // Moves the calendar to Monday of the current week, so init always starts its five columns on
     // a Monday.
-    currentDate.set(Calendar.DAY_OF_WEEK, 2);
+    currentDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     init(currentDate, false);
   }
 
@@ -634,7 +634,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
             int wochenAnzahl = Integer.parseInt(inputValue);
             // The fixed date is overwritten by setTime at the start of each loop pass; only the
             // calendar instance is used.
-            Calendar calendar = new GregorianCalendar(2009, 11, 31, 0, 0, 0);
+            Calendar calendar = new GregorianCalendar(2009, Calendar.DECEMBER, 31, 0, 0, 0);
             for (int w = 0; w < wochenAnzahl; w++)
             {
               calendar.setTime(selectedDate);
@@ -1267,7 +1267,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
       currentDate.roll(Calendar.DAY_OF_YEAR, false);
       // Rolling back from 1 January lands on 31 December of the same year, so the year is
       // decreased by hand.
-      if (currentDate.get(Calendar.MONTH) == 11 && currentDate.get(Calendar.DATE) == 31)
+      if (currentDate.get(Calendar.MONTH) == Calendar.DECEMBER && currentDate.get(Calendar.DATE) == 31)
       {
         currentDate.roll(Calendar.YEAR, false);
       }
@@ -1334,7 +1334,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
     for (int i = 0; i < 12; i++)
     {
       currentDate.roll(Calendar.DAY_OF_YEAR, false);
-      if (currentDate.get(Calendar.MONTH) == 11 && currentDate.get(Calendar.DATE) == 31)
+      if (currentDate.get(Calendar.MONTH) == Calendar.DECEMBER && currentDate.get(Calendar.DATE) == 31)
       {
         currentDate.roll(Calendar.YEAR, false);
       }
@@ -1668,7 +1668,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
     // A non-numeric entry throws NumberFormatException on the copy thread, and the wait box is
     // then not stopped.
     int wochenAnzahl = Integer.parseInt(inputValue);
-    Calendar calendar = new GregorianCalendar(2009, 11, 31, 0, 0, 0);
+    Calendar calendar = new GregorianCalendar(2009, Calendar.DECEMBER, 31, 0, 0, 0);
     for (int j = 0; j < session.stundenVecDiagnostik.size(); j++)
     {
       AmbOS_Stunde stunde = (AmbOS_Stunde) session.stundenVecDiagnostik.elementAt(j);

@@ -1124,21 +1124,21 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
       // Zero-based months are rounded down to the first month of their quarter. For example, May
       // (4) becomes April (3), and the range is 1 April to 30 June.
       int month =currentDate.get(Calendar.MONTH);
-      if(month>= 0 && month<= 2)
+      if(month>= Calendar.JANUARY && month<= Calendar.MARCH)
       {
-        currentDate.set(Calendar.MONTH, 0);
+        currentDate.set(Calendar.MONTH, Calendar.JANUARY);
       }
-      else if(month>= 3 && month<= 5)
+      else if(month>= Calendar.APRIL && month<= Calendar.JUNE)
       {
-        currentDate.set(Calendar.MONTH, 3);
+        currentDate.set(Calendar.MONTH, Calendar.APRIL);
       }
-      else if(month>= 6 && month<= 8)
+      else if(month>= Calendar.JULY && month<= Calendar.SEPTEMBER)
       {
-        currentDate.set(Calendar.MONTH, 6);
+        currentDate.set(Calendar.MONTH, Calendar.JULY);
       }
-      else if(month>= 9 && month<= 11)
+      else if(month>= Calendar.OCTOBER && month<= Calendar.DECEMBER)
       {
-        currentDate.set(Calendar.MONTH, 9);
+        currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
       }
       von = currentDate.getTime();
       // Two months after the quarter start is the last month of the quarter. Its last day then
@@ -1160,21 +1160,21 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
       // range is 1 October to 31 December.
       currentDate.add(Calendar.MONTH, -3);
       int month =currentDate.get(Calendar.MONTH);
-      if(month>= 0 && month<= 2)
+      if(month>= Calendar.JANUARY && month<= Calendar.MARCH)
       {
-        currentDate.set(Calendar.MONTH, 0);
+        currentDate.set(Calendar.MONTH, Calendar.JANUARY);
       }
-      else if(month>= 3 && month<= 5)
+      else if(month>= Calendar.APRIL && month<= Calendar.JUNE)
       {
-        currentDate.set(Calendar.MONTH, 3);
+        currentDate.set(Calendar.MONTH, Calendar.APRIL);
       }
-      else if(month>= 6 && month<= 8)
+      else if(month>= Calendar.JULY && month<= Calendar.SEPTEMBER)
       {
-        currentDate.set(Calendar.MONTH, 6);
+        currentDate.set(Calendar.MONTH, Calendar.JULY);
       }
-      else if(month>= 9 && month<= 11)
+      else if(month>= Calendar.OCTOBER && month<= Calendar.DECEMBER)
       {
-        currentDate.set(Calendar.MONTH, 9);
+        currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
       }
       von = currentDate.getTime();
       currentDate.add(Calendar.MONTH, 2);

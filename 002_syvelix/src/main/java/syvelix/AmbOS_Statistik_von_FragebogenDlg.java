@@ -627,19 +627,19 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
       int month = currentDate.get(Calendar.MONTH);
       // Snaps the month to the first month of its quarter. For example, 17 May → 1 May → month 4 →
       // 1 April. Adding 2 months gives 1 June, whose last day is 30, so bis = 30 June.
-      if (month >=0 && month <= 2)
+      if (month >=Calendar.JANUARY && month <= Calendar.MARCH)
       {
         currentDate.set(Calendar.MONTH,Calendar.JANUARY);
       }
-      else if (month >=3 && month <= 5)
+      else if (month >=Calendar.APRIL && month <= Calendar.JUNE)
       {
         currentDate.set(Calendar.MONTH,Calendar.APRIL);
       }
-      else if (month >=6 && month <= 8)
+      else if (month >=Calendar.JULY && month <= Calendar.SEPTEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.JULY);
       }
-      else if (month >=9 && month <= 11)
+      else if (month >=Calendar.OCTOBER && month <= Calendar.DECEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
       }
@@ -665,19 +665,19 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
       // year's fourth quarter.
       currentDate.add(Calendar.MONTH,-3);
       int month = currentDate.get(Calendar.MONTH);
-      if (month >=0 && month <= 2)
+      if (month >=Calendar.JANUARY && month <= Calendar.MARCH)
       {
         currentDate.set(Calendar.MONTH,Calendar.JANUARY);
       }
-      else if (month >=3 && month <= 5)
+      else if (month >=Calendar.APRIL && month <= Calendar.JUNE)
       {
         currentDate.set(Calendar.MONTH,Calendar.APRIL);
       }
-      else if (month >=6 && month <= 8)
+      else if (month >=Calendar.JULY && month <= Calendar.SEPTEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.JULY);
       }
-      else if (month >=9 && month <= 11)
+      else if (month >=Calendar.OCTOBER && month <= Calendar.DECEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
       }
@@ -1087,19 +1087,19 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
       // Juli,August,September= 6,7,8
       // Oktober,November,Dezember= 9,10,11
       int month = currentDate.get(Calendar.MONTH);
-      if (month >=0 && month <= 2)
+      if (month >=Calendar.JANUARY && month <= Calendar.MARCH)
       {
         currentDate.set(Calendar.MONTH,Calendar.JANUARY);
       }
-      else if (month >=3 && month <= 5)
+      else if (month >=Calendar.APRIL && month <= Calendar.JUNE)
       {
         currentDate.set(Calendar.MONTH,Calendar.APRIL);
       }
-      else if (month >=6 && month <= 8)
+      else if (month >=Calendar.JULY && month <= Calendar.SEPTEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.JULY);
       }
-      else if (month >=9 && month <= 11)
+      else if (month >=Calendar.OCTOBER && month <= Calendar.DECEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
       }
@@ -1121,19 +1121,19 @@ public class AmbOS_Statistik_von_FragebogenDlg extends AmbOS_Dialog
 
       currentDate.add(Calendar.MONTH,-3);
       int month = currentDate.get(Calendar.MONTH);
-      if (month >=0 && month <= 2)
+      if (month >=Calendar.JANUARY && month <= Calendar.MARCH)
       {
         currentDate.set(Calendar.MONTH,Calendar.JANUARY);
       }
-      else if (month >=3 && month <= 5)
+      else if (month >=Calendar.APRIL && month <= Calendar.JUNE)
       {
         currentDate.set(Calendar.MONTH,Calendar.APRIL);
       }
-      else if (month >=6 && month <= 8)
+      else if (month >=Calendar.JULY && month <= Calendar.SEPTEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.JULY);
       }
-      else if (month >=9 && month <= 11)
+      else if (month >=Calendar.OCTOBER && month <= Calendar.DECEMBER)
       {
         currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
       }

@@ -162,14 +162,14 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
     jLabelKat1.setFont(new Font("Dialog", Font.BOLD, 14));
     jLabelKat1.setText("FB-Kategorie 1");
     Calendar calenderDate = Calendar.getInstance();
-    // Calendar months are zero-based, so 11 is December and this gives 31 December 2999.
-    calenderDate.set(2999, 11,31);
+    // This gives 31 December 2999.
+    calenderDate.set(2999, Calendar.DECEMBER,31);
      date= calenderDate.getTime();
     Calendar calenderDate1 = Calendar.getInstance();
-    // Month 9 is October. Sessions dated before startDate are matched by test id and order number
+    // Sessions dated before startDate are matched by test id and order number
     // in the report and idio-text actions; later ones are matched by test id alone or handled
     // differently.
-    calenderDate1.set(2005, 9,17);
+    calenderDate1.set(2005, Calendar.OCTOBER,17);
     startDate= calenderDate1.getTime();
     this.setSize(new Dimension(1233, 619));
     cp.setLayout(null);
