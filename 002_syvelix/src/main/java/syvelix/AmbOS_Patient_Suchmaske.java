@@ -53,6 +53,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 public class AmbOS_Patient_Suchmaske extends AmbOS_Dialog
@@ -856,7 +857,7 @@ public class AmbOS_Patient_Suchmaske extends AmbOS_Dialog
 			globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
 			globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
 			globalTable.setPreferredScrollableViewportSize(new Dimension(500, 70));
-			globalTable.setSelectionMode(0);
+			globalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			globalTable.getColumn("ID").setMinWidth(0);
 			globalTable.getColumn("ID").setMaxWidth(0);
 			tableModel.setEditableColumn(1);

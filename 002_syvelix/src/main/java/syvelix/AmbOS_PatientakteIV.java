@@ -49,6 +49,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -434,7 +435,7 @@ public class AmbOS_PatientakteIV extends AmbOS_PatientenAkteBasis {
         if (bearbIsDinstl) {
             tableModel.setEditableColumn(0);
         }    
-        globalTable.setSelectionMode(0);
+        globalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (selectedLine == 0 && selectRowNo != -1) {
             // On reopen, a stored row number above 1 is moved back by one before reselecting. The
             // row count check keeps setRowSelectionInterval from being called with an index

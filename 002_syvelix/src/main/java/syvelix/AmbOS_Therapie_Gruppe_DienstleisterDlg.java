@@ -32,6 +32,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
@@ -535,7 +536,7 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
     col.setPreferredWidth(60);
 
     jScrollPane1.getViewport().add(jTableAblaufplan, null);
-    jTableAblaufplan.setSelectionMode(0);
+    jTableAblaufplan.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
   }
 
   // Erst die stattgefundenen Sitzungen, danach die noch offenen Sitzungstypen des Ablaufplans
@@ -622,7 +623,7 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
    col.setPreferredWidth(60);
 
    jScrollPane1.getViewport().add(jTableAblaufplan, null);
-   jTableAblaufplan.setSelectionMode(0);
+   jTableAblaufplan.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
  }
 
 
@@ -665,7 +666,7 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
     // jButtonSitzungEintragen_actionPerformed reads it at index 1.
     jTablePatient.getColumn("ID").setMinWidth(0);
     jTablePatient.getColumn("ID").setMaxWidth(0);
-    jTablePatient.setSelectionMode(0);
+    jTablePatient.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     TableColumn col = jTablePatient.getColumnModel().getColumn(0);
     col.setPreferredWidth(50);
@@ -700,7 +701,7 @@ public class AmbOS_Therapie_Gruppe_DienstleisterDlg extends AmbOS_Dialog
 
    jTableTh = new TherOS_Table(tableModelTh, false);
    tableModelTh.setEditableColumn(0);
-   jTableTh.setSelectionMode(0);
+   jTableTh.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
    TableColumn col = jTableTh.getColumnModel().getColumn(0);
    col.setPreferredWidth(50);
