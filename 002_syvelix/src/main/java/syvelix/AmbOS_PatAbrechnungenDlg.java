@@ -221,7 +221,7 @@ public class AmbOS_PatAbrechnungenDlg extends AmbOS_Dialog  {
                                                          JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
                                                          null, possibleValues, possibleValues[0]);
         // -1 means the option dialog was closed without choosing, in which case nothing happens.
-        if(selectedValue != -1)  {
+        if(selectedValue != JOptionPane.CLOSED_OPTION)  {
           if(selectedValue == 0)  {
             try {
               File outputPdf = GaltaLio_2.getPDFAusgabeDatei();

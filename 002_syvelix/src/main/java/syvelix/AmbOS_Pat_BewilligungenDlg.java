@@ -194,7 +194,7 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog
             "Bewilligungsart",JOptionPane.DEFAULT_OPTION,JOptionPane.QUESTION_MESSAGE,null,
             possibleValues1,possibleValues1[0]);
             // -1 means the option dialog was closed without a choice, which cancels the insert.
-            if(selectedValue==-1)return;
+            if(selectedValue==JOptionPane.CLOSED_OPTION)return;
             if(selectedValue==0) bewilligungsartHauptP="J";
             if(selectedValue==1) bewilligungsartHauptP="N";
         }
@@ -365,7 +365,7 @@ public class AmbOS_Pat_BewilligungenDlg extends AmbOS_Dialog
                 int selectedValue=JOptionPane.showOptionDialog(this,"Bewilligungsart",
                 "Bewilligungsart",JOptionPane.DEFAULT_OPTION,JOptionPane.QUESTION_MESSAGE,null,
                 possibleValues1,possibleValues1[0]);
-                if(selectedValue==-1)return;
+                if(selectedValue==JOptionPane.CLOSED_OPTION)return;
                 if(selectedValue==0) bewilligungsartHauptP="J";
                 if(selectedValue==1) bewilligungsartHauptP="N";
             }

@@ -240,9 +240,9 @@ public class AmbOS_Patient_BezugspersonDlg extends AmbOS_Dialog
                                                           "  die Rechnung bekommen soll." +
                                                           "Soll es umgestelle werden?", 
                                                           "Rechnungsanschrift", JOptionPane.YES_NO_OPTION);
-               // 0 is JOptionPane.YES_OPTION. Closing the dialog returns a different value and is
+               // Closing the dialog returns a different value and is
                // treated like "No".
-               if (retVal == 0)
+               if (retVal == JOptionPane.YES_OPTION)
                {
                   beP.setRechnungGehtAn("N");
                   selectedBezugsPerson.setRechnungGehtAn("J");

@@ -214,7 +214,7 @@ public class AmbOS_Patient_BezugspersonListeDlg extends AmbOS_Dialog
 		int retVal = JOptionPane.showConfirmDialog(this, 
 				                                   "Bezugsperson: " + selectedObjekt.getName() + " wirklich löschen?", 
 				                                   "Löschen", JOptionPane.YES_NO_OPTION);
-		if (retVal == 0)
+		if (retVal == JOptionPane.YES_OPTION)
 		{
 			if (selectedObjekt.istRechnungGehtAnBol())
 			{

@@ -566,7 +566,7 @@ public class AmbOS_Patient_Edit_Anzeige extends AmbOS_Dialog {
 				JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, possibleValues, possibleValues[0]);
 		// -1 means the dialog was closed, and then nothing happens. "Ja" runs the normal save
 		// through the button.
-		if (selectedValue != -1) {
+		if (selectedValue != JOptionPane.CLOSED_OPTION) {
 			if (selectedValue == 0)
 				jButtonSpeichern.doClick();
 			if (selectedValue == 1)

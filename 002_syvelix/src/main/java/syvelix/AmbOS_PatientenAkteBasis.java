@@ -1660,7 +1660,7 @@ private Vector testplanPerform(AmbOS_Sitzung sitzungsExec,Vector testplan,Vector
 
               // -1 means the dialog was closed without a choice, which is handled like ending
               // input but without disposing the window.
-              if(selectedValue!=-1)
+              if(selectedValue!=JOptionPane.CLOSED_OPTION)
               {
                   if(selectedValue==0)
                   {
@@ -1924,7 +1924,7 @@ void sitzungFuerUSB_Vorbereiten() {
                     JFileChooser fc = new JFileChooser();
                     fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                     int returnVal = fc.showOpenDialog(null);
-                 if (returnVal==0) {
+                 if (returnVal==JFileChooser.APPROVE_OPTION) {
                  File dbFolder = fc.getSelectedFile();
                  System.out.println(dbFolder);
                  String datenbankPath =dbFolder. getAbsolutePath();
@@ -2350,7 +2350,7 @@ public String getSitzName(AmbOS_Sitzung s )
           int res=JOptionPane.showOptionDialog(this, "Bitte ausw\u00e4hlen!", "Ziele",
                                                JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                                                null,options1,null);
-          if (res==-1) {
+          if (res==JOptionPane.CLOSED_OPTION) {
              return;
           } else {
              if (res==0) {
@@ -2389,7 +2389,7 @@ public String getSitzName(AmbOS_Sitzung s )
              int res1=JOptionPane.showOptionDialog(this, "Bitte ausw\u00e4hlen!", "Ziele",
                                                    JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                                                    null,options2,null);
-              if (res1==-1) {
+              if (res1==JOptionPane.CLOSED_OPTION) {
                   return;
               } else if (res1==0) { // Drucken
                   // The PDF lists each goal with its scale points as bullet rows, then prints it.

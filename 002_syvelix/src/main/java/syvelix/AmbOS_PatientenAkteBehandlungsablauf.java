@@ -884,7 +884,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
             Object[] possibleValues = {"Keine DVD", "DVD-Nr.-Eingabe"};
             int selectedValue = JOptionPane.showOptionDialog(null, "DVD-Aufzeichnung", "DVD-Nr.", JOptionPane.DEFAULT_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null, possibleValues, possibleValues[0]);
-            if (selectedValue == -1) return;
+            if (selectedValue == JOptionPane.CLOSED_OPTION) return;
             if (selectedValue == 0) {
                 JOptionPane.showMessageDialog(this, "Bestätigen:\n" + "Keine DVD-Aufzeichnung vorhanden!");
                 String updateStringNew = "UPDATE SITZUNGEN SET DVD_NR=0 WHERE SITZUNGS_NR=" + selectedSitzung.getSitzungs_nr();
@@ -925,7 +925,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
             int res = JOptionPane.showOptionDialog(this, "Bitte auswählen!", "Ziele", JOptionPane.DEFAULT_OPTION,
                                                    JOptionPane.WARNING_MESSAGE, null,
                                                    options1, null);
-            if (res == -1)
+            if (res == JOptionPane.CLOSED_OPTION)
                 return;
             if (res == 0) {
                 gasNr = AmbOS_Session.GAS_PT_FB_NR;
@@ -952,7 +952,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
                 int res1 = JOptionPane.showOptionDialog(this, "Bitte auswählen!", "Ziele", JOptionPane.DEFAULT_OPTION,
                                                         JOptionPane.WARNING_MESSAGE, null,
                                                         options2, null);
-                if (res1 == -1)
+                if (res1 == JOptionPane.CLOSED_OPTION)
                     return;
                 if (res1 == 0) {
                     String fileName = GaltaLio_2.getPDFAusgabeDatei().getAbsolutePath();

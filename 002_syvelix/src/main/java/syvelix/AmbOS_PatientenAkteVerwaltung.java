@@ -851,7 +851,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
              AmbOS_Session.smallTableDict.getSitzungsTypName(new Integer(selectedSitzung.getSitzungstyp_nr())) + "                                                ",
              "Löschen eine Sitzung aus dem Ablaufplan",
     		 JOptionPane.YES_NO_OPTION);
-   if (retVal == 0) {
+   if (retVal == JOptionPane.YES_OPTION) {
      deleteSitzung(selectedSitzung);	
      jScrollPane1.getViewport().remove(globalTable);
      globalTable=null;
@@ -919,7 +919,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
                                              "Löschen ist nicht möglich, Testergebnis liegt vor!\nMöchten Sie trotzdem löschen?",
                                              "Sind Sie sicher?",
                                              JOptionPane.YES_NO_OPTION);
-          if (retVal == 0) {                
+          if (retVal == JOptionPane.YES_OPTION) {                
             // The forced delete runs only when the entered password equals session.SUPERPASSWORT.
             // An empty input aborts without any message.
             showInputDialogAmbOS("Passwort","Passwort","",2,30);
@@ -1431,7 +1431,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
             "Ausgewählte Sitzungen löschen?",
             "Löschen mehrere Sitzung aus dem Ablaufplan",
             JOptionPane.YES_NO_OPTION);
-    if (retVal == 0) {
+    if (retVal == JOptionPane.YES_OPTION) {
       for (int i = 0; i < globalTherOS_TableSorter.getRowCount(); i++) {
         Boolean selected = (Boolean)globalTherOS_TableSorter.getValueAt(i,0);
         if (selected.booleanValue()) {
@@ -1515,7 +1515,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
           JOptionPane.YES_NO_OPTION);
         // The password path also removes diagnoses linked to the tests. Unlike the normal path, it
         // leaves the probatorisch flag unchanged.
-        if (retVal == 0) {
+        if (retVal == JOptionPane.YES_OPTION) {
           showInputDialogAmbOS("Passwort","Passwort","",2,30);
           if ( ! inputValue.equals("")) {
             if (inputValue.equals(session.SUPERPASSWORT)) {  
@@ -1649,7 +1649,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
     setSelected();
     String updateStringNew ="";
     int retVal =JOptionPane.showConfirmDialog(this,"Probatorisch?","Probatorisch",JOptionPane.YES_NO_OPTION);
-    if (retVal == 0) {
+    if (retVal == JOptionPane.YES_OPTION) {
       updateStringNew ="UPDATE SITZUNGEN SET PROBATORISCH='J' WHERE SITZUNGS_NR="+selectedSitzung.getSitzungs_nr();
     }
     else {
@@ -1671,7 +1671,7 @@ public class AmbOS_PatientenAkteVerwaltung extends AmbOS_PatientenAkteBasis {
     Date currentDate = new Date();
     if (selectedSitzung.getDatum_geplant().after(currentDate)) {
       int retVal =JOptionPane.showConfirmDialog(this,"Raum freigeben  "+TherOS_Format.dateToDateAndTimeStringToShow(selectedSitzung.getDatum_geplant())	,"Raum freigeben",JOptionPane.YES_NO_OPTION);
-       if (retVal == 0) {  
+       if (retVal == JOptionPane.YES_OPTION) {  
         selectedSitzung.setDatumGeplantToNull(session); 
         selectedSitzung.deleteTermine(session);
         selectedSitzung.speicherDauer(session);

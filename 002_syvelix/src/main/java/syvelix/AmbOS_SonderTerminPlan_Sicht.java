@@ -554,8 +554,8 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
         int retVal = JOptionPane.showConfirmDialog(this, "Verfügbarkeit ist schon eingetragen!"
                                                    + "\nMöchten Sie ändern?", "Verfügbarkeit ändern?",
                                                    JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION; any other answer, including closing the dialog, cancels.
-        if (retVal != 0)
+        // Any answer other than Yes, including closing the dialog, cancels.
+        if (retVal != JOptionPane.YES_OPTION)
         {
           return;
         }
@@ -626,7 +626,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
           int retVal = JOptionPane.showConfirmDialog(this,
                                                  "Möchten Sie diese Einstellung für weitere Wochen für diese Zeit speichern?",
                                                  "Einstellung für weitere Wochen", JOptionPane.YES_NO_OPTION);
-          if (retVal == 0)
+          if (retVal == JOptionPane.YES_OPTION)
           {
             inputValue = JOptionPane.showInputDialog(this, "Bitte geben Sie Wochen Anzahl:");
             // A cancelled or non-numeric week count throws into the catch below, after the current
@@ -1000,7 +1000,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
                                                "Um: " + stunde.getStunde() + " am: " + selectedDatumStr,
                                                "Sind Sie sicher?", JOptionPane.YES_NO_OPTION);
       }
-      if (retVal == 0)
+      if (retVal == JOptionPane.YES_OPTION)
       {
         selectedDate = TherOS_Format.stringToDateWithWeekDay(selectedDatumStr);
         int dateId = AmbOS_Tag_Monat.getTagIdForDate(selectedDate, session);
@@ -1026,7 +1026,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
           retVal = JOptionPane.showConfirmDialog(AmbOS_SonderTerminPlan_Sicht.this,
                                                  "Es gibt keine Betreuung in Verwaltung, würden Sie diese selber übernehmen?",
                                                  "Betreuungsübernahme", JOptionPane.YES_NO_OPTION);
-          if (retVal != 0)
+          if (retVal != JOptionPane.YES_OPTION)
           {
             return;
           }

@@ -392,7 +392,7 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
       JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
       null, possibleValues, possibleValues[0]);
     // A closed option dialog returns -1, and nothing is written then.
-    if (selectedValue != -1) //-1: Dialog ohne Auswahl geschlossen
+    if (selectedValue != JOptionPane.CLOSED_OPTION) //-1: Dialog ohne Auswahl geschlossen
     {
       if (selectedValue == 0) //Patientennummern-Ausgabe
       {

@@ -1619,7 +1619,7 @@ public class AmbOS_Testplan_Patient_SitzungDlg extends AmbOS_Dialog
                     "Testplan synchronisieren", JOptionPane.DEFAULT_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null, possibleValues1,
                     possibleValues1[0]);
-            if(selectedValue1!=-1){
+            if(selectedValue1!=JOptionPane.CLOSED_OPTION){
                 
                 if(selectedValue1==0){
                     aktuelleSitzung.testplanSynchronisieren(session, selProjekt_combTmp.getID(),true);

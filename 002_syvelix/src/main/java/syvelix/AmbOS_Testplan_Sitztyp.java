@@ -995,7 +995,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
           JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
           null, possibleValues, possibleValues[0]);
       // -1 means the option dialog was closed without a choice.
-      if (selectedValue == -1)
+      if (selectedValue == JOptionPane.CLOSED_OPTION)
         return;
       if (selectedValue == 0)
         dsm = true;
@@ -1016,7 +1016,7 @@ public class AmbOS_Testplan_Sitztyp extends AmbOS_Dialog {
         "Wie geht es weiter?", "Diagnose-Fragebogen",
         JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
         null, possibleValues, possibleValues[0]);
-    if (selectedValue == -1)
+    if (selectedValue == JOptionPane.CLOSED_OPTION)
       return;
     if (selectedValue == 0) {
       meldung = "";
