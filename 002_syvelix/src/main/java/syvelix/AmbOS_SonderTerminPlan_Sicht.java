@@ -1298,7 +1298,7 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
         menuItemGebuchteTerminDelete.setEnabled(true);
       }
       // Button 3 is the right mouse button.
-      if (e.getButton() == 3)
+      if (e.getButton() == MouseEvent.BUTTON3)
       {
         String value = (String) tableWochenSicht.getValueAt(selectedRowNo, selectedCol);
         int x = e.getX();

@@ -200,7 +200,7 @@ public class AmbOS_SupersionSitzungenEintragenSupDlg extends AmbOS_Dialog {
 		tableModel.setEditableColumn(0);
 		globalTherOS_TableSorter =new TherOS_TableSorter(tableModel);
 		// The table starts sorted on column 1, the therapist name.
-		globalTherOS_TableSorter.setSortingStatus(1,1); 
+		globalTherOS_TableSorter.setSortingStatus(1,TherOS_TableSorter.ASCENDING); 
 		therapeutTable =new TherOS_Table(globalTherOS_TableSorter,false);
 		globalTherOS_TableSorter.setTableHeader(therapeutTable.getTableHeader());
 		
