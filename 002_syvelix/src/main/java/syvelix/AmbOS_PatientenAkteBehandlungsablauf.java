@@ -715,10 +715,9 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
                 dlg.visible(true);
             }
         }
-        boolean flag = neuSitzung;
         // Adults with at most one reference role run the questionnaires directly, with role 0.
         if (!patient.istKiJuPatient() && bezugspersonUebgabeVec.size() <= 1) {
-            exec(sitzungsExec, flag, 0);
+            exec(sitzungsExec, neuSitzung, 0);
         }
         else {
             if (session.getBearbeiterRolle().equals("PATIENT")) {
@@ -744,7 +743,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
                             // remove(Object) is used here because selRolle is an Integer, so the
                             // element is removed, not the one at an index.
                             session.getBearbBezugsPersonen().remove(selRolle);
-                            exec(sitzungsExec, flag, selRolle);
+                            exec(sitzungsExec, neuSitzung, selRolle);
                         }
                     }
                 }
@@ -752,7 +751,7 @@ public class AmbOS_PatientenAkteBehandlungsablauf extends AmbOS_PatientenAkteBas
             }
             else
                 //hier muss nicht Bezugsperson Dialog mehr aufgerufen werden
-                exec(sitzungsExec, flag, 0);
+                exec(sitzungsExec, neuSitzung, 0);
         }
     }
 

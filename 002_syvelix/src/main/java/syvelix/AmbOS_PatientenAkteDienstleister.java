@@ -1098,8 +1098,6 @@ public class AmbOS_PatientenAkteDienstleister
 			}
 		}
 		
-		boolean flag = neuSitzung;
-		
 		// For child and youth patients in the patient role, it asks who should answer next and
 		// runs each chosen role until the list of related persons in the session is empty.
 		// Cancelling the choice asks again.
@@ -1132,16 +1130,16 @@ public class AmbOS_PatientenAkteDienstleister
 							// Removing the chosen role from the session list is what ends the
 							// loop. For example, with two roles the loop runs twice.
 							session.getBearbBezugsPersonen().remove(selRolle);
-							exec(sitzungsExec, flag, selRolle);
+							exec(sitzungsExec, neuSitzung, selRolle);
 						}
 					}
 				}
 				return;
 			}
-			exec(sitzungsExec, flag, 0);
+			exec(sitzungsExec, neuSitzung, 0);
 		}
 		else
-			exec(sitzungsExec, flag, 0);
+			exec(sitzungsExec, neuSitzung, 0);
 	}
 
 	private void jButtonTestplan_actionPerformed(ActionEvent e)

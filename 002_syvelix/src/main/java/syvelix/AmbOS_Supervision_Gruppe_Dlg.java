@@ -528,13 +528,12 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
       } else
       	format = "<html>" + tableStr + "</html>";
       String htmlTmpFile = createTmpHTMLDatei(format);
-      String urlstring = htmlTmpFile;
       File outputPdf = GaltaLio_2.getPDFAusgabeDatei();
       if (outputPdf.exists())
       	outputPdf.delete();
   	  String header = "";
   	  String footer = "";
-      if  (generatePDF(urlstring, outputPdf, null, null, header, footer)) {
+      if  (generatePDF(htmlTmpFile, outputPdf, null, null, header, footer)) {
           // Deckblatt mit den erstellten Gruppenrechnungen vereinen und per Mail verschicken
     	  List<InputStream> list = new ArrayList<InputStream>();
           try {
