@@ -25,8 +25,8 @@ public class TherOS_JComboBox extends JComboBox
   /**
    * Each array element becomes one entry of the list.
    */
-  public TherOS_JComboBox(String[] sexart)
-  { super(sexart);
+  public TherOS_JComboBox(String[] items)
+  { super(items);
     setBackground(new Color(200, 227, 254));
   }
   
