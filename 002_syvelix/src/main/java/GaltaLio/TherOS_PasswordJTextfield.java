@@ -14,7 +14,6 @@ public class TherOS_PasswordJTextfield extends JPasswordField {
 
   public TherOS_PasswordJTextfield() {
     super(new TherOS_FixedSizeDocument(30, false), "", 30);
-    // Style 1 is Font.BOLD.
     this.setFont(new Font("Dialog", Font.BOLD, 14));
     try {
       jbInit();

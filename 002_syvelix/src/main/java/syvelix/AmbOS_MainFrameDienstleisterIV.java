@@ -82,7 +82,6 @@ public class AmbOS_MainFrameDienstleisterIV extends AmbOS_MainFrame {
     // With a null layout, every component must be placed with explicit bounds like the two below.
     this.getContentPane().setLayout(null);
     this.setTitle("Dienstleister/Forscher-Info" + "(" + ambosVer + ")");
-    // Style 1 is Font.BOLD.
     this.setFont(new Font("Dialog", Font.BOLD, 14));
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // The panel is inset 50 pixels from the left and top, with width = screen width - 100 and
