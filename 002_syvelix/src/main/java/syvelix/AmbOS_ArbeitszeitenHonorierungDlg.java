@@ -59,6 +59,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
@@ -770,7 +771,7 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
 
     globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
     globalTable.setPreferredScrollableViewportSize(new Dimension(500, 70));
-    globalTable.setSelectionMode(0);
+    globalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jScrollPane1.getViewport().add(globalTable, null);
 
   }

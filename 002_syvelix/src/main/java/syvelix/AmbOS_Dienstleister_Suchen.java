@@ -48,6 +48,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
@@ -517,7 +518,7 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
       globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
 
       this.globalTable.setPreferredScrollableViewportSize(new Dimension(500,70));
-      this.globalTable.setSelectionMode( 0);
+      this.globalTable.setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
       TableColumn col0 = this.globalTable.getColumnModel().getColumn(0);
       col0.setPreferredWidth(40);
       TableColumn col1 = this.globalTable.getColumnModel().getColumn(1);

@@ -28,6 +28,7 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.ListSelectionModel;
 
 /**
  * Lists the invoices stored for one supervisor and opens the selected invoice's stored PDF for
@@ -139,7 +140,7 @@ public class AmbOS_ErstellteRechnungenVonSupervisorenDlg extends AmbOS_Dialog {
 
 		this.globalTable.setPreferredScrollableViewportSize(new Dimension(500, 70));
 
-		this.globalTable.setSelectionMode(0);
+		this.globalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		// für Schlüssel - Spalten unsichtbar machen !
 		this.globalTable.getColumn("ID").setMinWidth(0);
