@@ -312,7 +312,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlgNeue extends AmbOS_Dialog {
 	{
 		int retVal = JOptionPane.showConfirmDialog(this, "Es werden damit auch die Leistung aus den Patienten-Akten der jeweiligen Ptn. geändert.", "Sind Sie sicher?", JOptionPane.YES_NO_OPTION);
 		// 0 is the YES answer of a YES_NO dialog; NO or closing the dialog aborts.
-		if ( retVal == 0 )
+		if ( retVal == JOptionPane.YES_OPTION )
 		{
 			if ( (globalTable != null) && (globalTable.getSelectedRow() != -1) )
 			{ 	
@@ -417,7 +417,7 @@ public class AmbOS_ArbeitszeitenSupervisorenDlgNeue extends AmbOS_Dialog {
 	void jButtonDelete_actionPerformed() 
 	{
 		int retVal = JOptionPane.showConfirmDialog(this, "Es werden damit auch die Leistung aus den Patienten-Akten der jeweiligen Ptn. gelöscht.", "Sind Sie sicher?", JOptionPane.YES_NO_OPTION);
-		if ( retVal == 0 )
+		if ( retVal == JOptionPane.YES_OPTION )
 		{
 			if ( (globalTable != null) && (globalTable.getSelectedRow() != -1) )
 			{ 	

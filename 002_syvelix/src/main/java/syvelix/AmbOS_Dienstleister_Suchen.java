@@ -646,7 +646,7 @@ public class AmbOS_Dienstleister_Suchen extends AmbOS_Dialog{
 
       if(this.selectedDienstleister==null)return;
       int retVal =JOptionPane.showConfirmDialog(this,"Dienstleister:"+selectedDienstleister.getNameVoname(), "Dienstleister löschen", JOptionPane.YES_NO_OPTION);
-      if(retVal != 0) return;
+      if(retVal != JOptionPane.YES_OPTION) return;
       Vector allePatienten =selectedDienstleister.getAllePatientenAlsTh(this.session, false);
       Vector allePatienenUeberRolle =selectedDienstleister.getAllePatientenUeberRollen(this.session);
       Vector allePatientenAlsSup =selectedDienstleister.getAllePatientenAlsSup(this.session);

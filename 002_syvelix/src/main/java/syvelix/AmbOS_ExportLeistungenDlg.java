@@ -1139,14 +1139,14 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
                "Bewilligungsdaten expotieren?",
                 "Bewilligungsdaten",
                     JOptionPane.YES_NO_OPTION);
-        if(retVal1==0) bewilligungsExport = true;
+        if(retVal1==JOptionPane.YES_OPTION) bewilligungsExport = true;
          boolean diagnosenExport = false;
         boolean nurHauptDiagnose = false;
         retVal1 = JOptionPane.showConfirmDialog(this,
               "Diagnose expotieren?",
                 "Export von Diagnosen",
                 JOptionPane.YES_NO_OPTION);
-        if(retVal1==0) {
+        if(retVal1==JOptionPane.YES_OPTION) {
             diagnosenExport = true;
             Object[] possibleValues0 = {
                                       "Nur Hauptdiagnosen",
@@ -1320,7 +1320,7 @@ private void jButtonPrint_actionPerformed(ActionEvent e) {
             "Hausarzt-Berief-Porto expotieren?",
               "Hausarzt-Berief-Porto",
               JOptionPane.YES_NO_OPTION);
-        if(retVal==0) {
+        if(retVal==JOptionPane.YES_OPTION) {
             hausArztBeriefPorto = true;
             hArztBrPortoSitzTyp = AmbOS_Session.smallTableDict.getSitzTypMitName(
                     "Hausarztbrief-Portokosten");

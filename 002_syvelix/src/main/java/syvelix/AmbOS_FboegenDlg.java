@@ -452,7 +452,7 @@ import util.SwingUtil;
         Vector sessionVec = new Vector();
         // 0 is JOptionPane.YES_OPTION, which syncs to all institutions. Any other answer,
         // including closing the dialog, falls through to choosing a single institution.
-        if(retValue == 0)   //YES
+        if(retValue == JOptionPane.YES_OPTION)   //YES
          {
           for(int i=0; i < instituteVec.size(); i++)
            {
@@ -1583,7 +1583,7 @@ import util.SwingUtil;
                                                     "Es kann ca. "+zeit+" "+zeitEinheit+" dauern.\n"+
                                                     "Möchten Sie dieses Prozess starten?", "Subtestwerte", JOptionPane.YES_NO_OPTION);
          // 1 is NO_OPTION. Closing the dialog (-1) still starts the recalculation.
-         if(retVal == 1)
+         if(retVal == JOptionPane.NO_OPTION)
               return;
         final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this,"Auswertung in Arbeit!");
         Thread datenEinlesen = new Thread()

@@ -757,7 +757,7 @@ public class AmbOS_Import_Behandler extends
                     JOptionPane.YES_NO_OPTION);
             // 0 is the YES answer; YES continues with a new assignment, any other answer ends
             // here.
-            if (retVal == 0)
+            if (retVal == JOptionPane.YES_OPTION)
             {
             }
             else
@@ -825,7 +825,7 @@ public class AmbOS_Import_Behandler extends
                         "Es wurde kein Dienstleister mit dem eingegebenen Name gefunden.\nMöchten Sie diesen Dienstleister neue anlegen!\n",
                         "Kein Dienstleister gefunden",
                         JOptionPane.YES_NO_OPTION);
-                if(noDienstleisterRetVal == 0)
+                if(noDienstleisterRetVal == JOptionPane.YES_OPTION)
                 {
                    AmbOS_Dienstleister newDienstleister = new AmbOS_Dienstleister();
                    Long dientNr = session.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", session);

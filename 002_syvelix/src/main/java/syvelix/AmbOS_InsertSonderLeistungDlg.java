@@ -282,7 +282,7 @@ public class AmbOS_InsertSonderLeistungDlg extends AmbOS_Dialog {
       int retVal = JOptionPane.showConfirmDialog(this, confirmMessage, "Bitte bestätigen Sie zum Einfügen!", JOptionPane.YES_NO_OPTION);
       // Zero is the YES answer of a YES_NO dialog; NO or closing the dialog leaves it open with
       // nothing stored.
-      if (retVal == 0) {
+      if (retVal == JOptionPane.YES_OPTION) {
         // Any failed insert command is reported as a duplicate entry, whatever the cause of the
         // failure.
         if (!session.ds.executeCommand(sonderLeistung.getInsertCmd() ,session)) {  
