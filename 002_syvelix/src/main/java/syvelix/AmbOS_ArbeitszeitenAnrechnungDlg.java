@@ -1007,16 +1007,16 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                 int month = currentDate.get(Calendar.MONTH);
                 //Auf den ersten Monat des Quartals zurücksetzen
                 if (month >= 0 && month <= 2) {
-                    currentDate.set(Calendar.MONTH, 0);
+                    currentDate.set(Calendar.MONTH, Calendar.JANUARY);
                 } else
                 if (month >= 3 && month <= 5) {
-                    currentDate.set(Calendar.MONTH, 3);
+                    currentDate.set(Calendar.MONTH, Calendar.APRIL);
                 } else
                 if (month >= 6 && month <= 8) {
-                    currentDate.set(Calendar.MONTH, 6);
+                    currentDate.set(Calendar.MONTH, Calendar.JULY);
                 } else
                 if (month >= 9 && month <= 11) {
-                    currentDate.set(Calendar.MONTH, 9);
+                    currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
                 }
                 //Quartalsbeginn
                 von = currentDate.getTime();
@@ -1039,16 +1039,16 @@ public class AmbOS_ArbeitszeitenAnrechnungDlg extends AmbOS_Dialog{
                 int month = currentDate.get(Calendar.MONTH);
                 //Auf den ersten Monat des Quartals zurücksetzen
                 if (month >= 0 && month <= 2) {
-                    currentDate.set(Calendar.MONTH, 0);
+                    currentDate.set(Calendar.MONTH, Calendar.JANUARY);
                 } else
                 if (month >= 3 && month <= 5) {
-                    currentDate.set(Calendar.MONTH, 3);
+                    currentDate.set(Calendar.MONTH, Calendar.APRIL);
                 } else
                 if (month >= 6 && month <= 8) {
-                    currentDate.set(Calendar.MONTH, 6);
+                    currentDate.set(Calendar.MONTH, Calendar.JULY);
                 } else
                 if (month >= 9 && month <= 11) {
-                    currentDate.set(Calendar.MONTH, 9);
+                    currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
                 }
                 //Quartalsbeginn
                 von = currentDate.getTime();

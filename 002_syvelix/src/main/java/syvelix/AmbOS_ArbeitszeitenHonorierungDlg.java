@@ -1164,16 +1164,16 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         currentDate.set(Calendar.DATE, 1);
         int month = currentDate.get(Calendar.MONTH);
         if (month >= 0 && month <= 2) {
-          currentDate.set(Calendar.MONTH, 0);
+          currentDate.set(Calendar.MONTH, Calendar.JANUARY);
         }
         else if (month >= 3 && month <= 5) {
-          currentDate.set(Calendar.MONTH, 3);
+          currentDate.set(Calendar.MONTH, Calendar.APRIL);
         }
         else if (month >= 6 && month <= 8) {
-          currentDate.set(Calendar.MONTH, 6);
+          currentDate.set(Calendar.MONTH, Calendar.JULY);
         }
         else if (month >= 9 && month <= 11) {
-          currentDate.set(Calendar.MONTH, 9);
+          currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
         }
         von = currentDate.getTime();
         // Quarter end is two months after its start, on that month's last day. Example: a start of
@@ -1192,16 +1192,16 @@ public class AmbOS_ArbeitszeitenHonorierungDlg
         currentDate.add(Calendar.MONTH, -3);
         int month = currentDate.get(Calendar.MONTH);
         if (month >= 0 && month <= 2) {
-          currentDate.set(Calendar.MONTH, 0);
+          currentDate.set(Calendar.MONTH, Calendar.JANUARY);
         }
         else if (month >= 3 && month <= 5) {
-          currentDate.set(Calendar.MONTH, 3);
+          currentDate.set(Calendar.MONTH, Calendar.APRIL);
         }
         else if (month >= 6 && month <= 8) {
-          currentDate.set(Calendar.MONTH, 6);
+          currentDate.set(Calendar.MONTH, Calendar.JULY);
         }
         else if (month >= 9 && month <= 11) {
-          currentDate.set(Calendar.MONTH, 9);
+          currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
         }
         von = currentDate.getTime();
         currentDate.add(Calendar.MONTH, 2);

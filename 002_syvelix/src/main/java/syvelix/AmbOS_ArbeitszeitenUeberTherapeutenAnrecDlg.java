@@ -606,13 +606,13 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 				currentDate.set(Calendar.DAY_OF_MONTH, 1);
 				int month = currentDate.get(Calendar.MONTH);
 				if (month >= 0 && month<= 2)
-					currentDate.set(Calendar.MONTH, 0);
+					currentDate.set(Calendar.MONTH, Calendar.JANUARY);
 				else if (month >= 3 && month<= 5)
-					currentDate.set(Calendar.MONTH, 3);
+					currentDate.set(Calendar.MONTH, Calendar.APRIL);
 				else if (month >= 6 && month<= 8)
-					currentDate.set(Calendar.MONTH, 6);
+					currentDate.set(Calendar.MONTH, Calendar.JULY);
 				else if (month >= 9 && month<= 11)
-					currentDate.set(Calendar.MONTH, 9);
+					currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
 				von = currentDate.getTime();
 				// Adds two months to the quarter's first month, then sets the last day of that
 				// month. Example: a start of July 1 gives September 30. DAY_OF_MONTH was set to 1
@@ -629,13 +629,13 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 				currentDate.add(Calendar.MONTH, -3);
 				int month = currentDate.get(Calendar.MONTH);
 				if (month >= 0 && month<= 2)
-					currentDate.set(Calendar.MONTH, 0);
+					currentDate.set(Calendar.MONTH, Calendar.JANUARY);
 				else if (month >= 3 && month<= 5)
-					currentDate.set(Calendar.MONTH, 3);
+					currentDate.set(Calendar.MONTH, Calendar.APRIL);
 				else if (month >= 6 && month<= 8)
-					currentDate.set(Calendar.MONTH, 6);
+					currentDate.set(Calendar.MONTH, Calendar.JULY);
 				else if (month >= 9 && month<= 11)
-					currentDate.set(Calendar.MONTH, 9);
+					currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
 				von = currentDate.getTime();
 				currentDate.add(Calendar.MONTH, 2);
 				int maxNoOfDay = currentDate.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -293,19 +293,19 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
       // day. For example, May (month 4) gives von = 1 April and bis = 30 June.
       if (month>=0 && month<=2)
       {
-        currentDate.set(Calendar.MONTH, 0);  
+        currentDate.set(Calendar.MONTH, Calendar.JANUARY);  
       }
       else if (month>=3 && month<=5)
       {
-        currentDate.set(Calendar.MONTH, 3);
+        currentDate.set(Calendar.MONTH, Calendar.APRIL);
       }
       else if (month>=6 && month<=8)
       {
-        currentDate.set(Calendar.MONTH, 6);
+        currentDate.set(Calendar.MONTH, Calendar.JULY);
       }
       else if (month>=9 && month<=11)
       {
-        currentDate.set(Calendar.MONTH, 9);
+        currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
       }
       von = currentDate.getTime();
       currentDate.add(Calendar.MONTH, 2);
@@ -323,19 +323,19 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
       int month = currentDate.get(Calendar.MONTH);
       if (month>=0 && month<=2)
       {
-        currentDate.set(Calendar.MONTH, 0);  
+        currentDate.set(Calendar.MONTH, Calendar.JANUARY);  
       }
       else if (month>=3 && month<=5)
       {
-        currentDate.set(Calendar.MONTH, 3);
+        currentDate.set(Calendar.MONTH, Calendar.APRIL);
       }
       else if (month>=6 && month<=8)
       {
-        currentDate.set(Calendar.MONTH, 6);
+        currentDate.set(Calendar.MONTH, Calendar.JULY);
       }
       else if (month>=9 && month<=11)
       {
-        currentDate.set(Calendar.MONTH, 9);
+        currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
       }
       von = currentDate.getTime();
       currentDate.add(Calendar.MONTH, 2);

@@ -506,7 +506,7 @@ public class AmbOS_DienstleisterTerminStatistik extends AmbOS_Dialog {
             currentDate.roll(Calendar.DAY_OF_YEAR, false);
             // A backward roll from Jan 1 lands on Dec 31 of the same year, so the year is
             // decreased to match.
-            if (currentDate.get(Calendar.MONTH) == 11
+            if (currentDate.get(Calendar.MONTH) == Calendar.DECEMBER
                     && currentDate.get(Calendar.DAY_OF_MONTH) == 31)
                 currentDate.roll(Calendar.YEAR, false);
         }

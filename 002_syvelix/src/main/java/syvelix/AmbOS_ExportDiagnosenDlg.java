@@ -338,13 +338,13 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	    currentDate.set(Calendar.DAY_OF_MONTH, 1);
 	    int month = currentDate.get( Calendar.MONTH );
 	    if ( month >= 0 && month <= 2 )    // Q1	
-	            currentDate.set( Calendar.MONTH, 0 );    // goto January	
+	            currentDate.set( Calendar.MONTH, Calendar.JANUARY );    // goto January	
 	    else if ( month >= 3 && month <= 5 )    // Q2	
-	            currentDate.set( Calendar.MONTH, 3 );    // goto April	
+	            currentDate.set( Calendar.MONTH, Calendar.APRIL );    // goto April	
 	    else if ( month >= 6 && month <= 8 )    // Q3	
-	            currentDate.set( Calendar.MONTH, 6 );    // goto July
+	            currentDate.set( Calendar.MONTH, Calendar.JULY );    // goto July
 	    else if ( month >= 9 && month <= 11 )    // Q4	
-	            currentDate.set( Calendar.MONTH, 9 );    // goto October
+	            currentDate.set( Calendar.MONTH, Calendar.OCTOBER );    // goto October
 	    von = currentDate.getTime();
 	    // From the quarter's first month, adding 2 months gives its last month. Example: in
 	    // August, von is July 1, and bis becomes September 30.
@@ -368,13 +368,13 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 	    
 	    int month = currentDate.get( Calendar.MONTH );
 	    if ( month >= 0 && month <= 2 )    // Q1	
-	            currentDate.set( Calendar.MONTH, 0 );    // goto January	
+	            currentDate.set( Calendar.MONTH, Calendar.JANUARY );    // goto January	
 	    else if ( month >= 3 && month <= 5 )    // Q2	
-	            currentDate.set( Calendar.MONTH, 3 );    // goto April	
+	            currentDate.set( Calendar.MONTH, Calendar.APRIL );    // goto April	
 	    else if ( month >= 6 && month <= 8 )    // Q3	
-	            currentDate.set( Calendar.MONTH, 6 );    // goto July
+	            currentDate.set( Calendar.MONTH, Calendar.JULY );    // goto July
 	    else if ( month >= 9 && month <= 11 )    // Q4	
-	            currentDate.set( Calendar.MONTH, 9 );    // goto October
+	            currentDate.set( Calendar.MONTH, Calendar.OCTOBER );    // goto October
 	    von = currentDate.getTime();
 	    currentDate.add(Calendar.MONTH, 2);
 	    int maxNoOfDay = currentDate.getActualMaximum(Calendar.DATE); 

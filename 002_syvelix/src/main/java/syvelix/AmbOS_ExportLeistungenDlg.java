@@ -390,13 +390,13 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog {
             // month is the first of its quarter.
             int month = currentDate.get(Calendar.MONTH);
             if (month >=0 && month <=2) {
-                currentDate.set(Calendar.MONTH,0);
+                currentDate.set(Calendar.MONTH,Calendar.JANUARY);
             }else if (month >=3 && month <=5){
-                currentDate.set(Calendar.MONTH,3);
+                currentDate.set(Calendar.MONTH,Calendar.APRIL);
             }else if (month >=6 && month <=8){
-                currentDate.set(Calendar.MONTH,6);
+                currentDate.set(Calendar.MONTH,Calendar.JULY);
             }else if (month >=9 && month <=11){
-                currentDate.set(Calendar.MONTH,9);
+                currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
              }
             von = currentDate.getTime();
             // From the first month of the quarter plus two, for example April 1 to June, then to
@@ -416,13 +416,13 @@ public class AmbOS_ExportLeistungenDlg extends AmbOS_Dialog {
             currentDate.add(Calendar.MONTH,-3);
             int month = currentDate.get(Calendar.MONTH);
             if (month >=0 && month <=2) {
-                currentDate.set(Calendar.MONTH,0);
+                currentDate.set(Calendar.MONTH,Calendar.JANUARY);
             }else if (month >=3 && month <=5){
-                currentDate.set(Calendar.MONTH,3);
+                currentDate.set(Calendar.MONTH,Calendar.APRIL);
             }else if (month >=6 && month <=8){
-                currentDate.set(Calendar.MONTH,6);
+                currentDate.set(Calendar.MONTH,Calendar.JULY);
             }else if (month >=9 && month <=11){
-                currentDate.set(Calendar.MONTH,9);
+                currentDate.set(Calendar.MONTH,Calendar.OCTOBER);
              }
             von = currentDate.getTime();
             currentDate.add(Calendar.MONTH,2);

@@ -329,13 +329,13 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
       currentDate.set(Calendar.DATE, 1);
       int month =  currentDate.get(Calendar.MONTH);
       if (month >= 0 && month <= 2) // 1. Quartal
-        currentDate.set(Calendar.MONTH, 0);
+        currentDate.set(Calendar.MONTH, Calendar.JANUARY);
       else if (month >= 3 && month <= 5) // 2. Quartal
-        currentDate.set(Calendar.MONTH, 3);
+        currentDate.set(Calendar.MONTH, Calendar.APRIL);
       else if (month >= 6 && month <= 8) // 3. Quartal
-        currentDate.set(Calendar.MONTH, 6);
+        currentDate.set(Calendar.MONTH, Calendar.JULY);
       else if (month >= 9 && month <= 11) // 4. Quartal
-        currentDate.set(Calendar.MONTH, 9);
+        currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
       von = currentDate.getTime();
       // Two months after the first quarter month is its last month, e.g. a start of 1 April gives
       // an end of 30 June.
@@ -354,13 +354,13 @@ public class AmbOS_ExportLeistungen_PsychoPlanDlg extends AmbOS_Dialog {
       currentDate.add(Calendar.MONTH, -3);
       int month =  currentDate.get(Calendar.MONTH);
       if (month >= 0 && month <= 2) // 1. Quartal
-        currentDate.set(Calendar.MONTH, 0);
+        currentDate.set(Calendar.MONTH, Calendar.JANUARY);
       else if (month >= 3 && month <= 5) // 2. Quartal
-        currentDate.set(Calendar.MONTH, 3);
+        currentDate.set(Calendar.MONTH, Calendar.APRIL);
       else if (month >= 6 && month <= 8) // 3. Quartal
-        currentDate.set(Calendar.MONTH, 6);
+        currentDate.set(Calendar.MONTH, Calendar.JULY);
       else if (month >= 9 && month <= 11) // 4. Quartal
-        currentDate.set(Calendar.MONTH, 9);
+        currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
       von = currentDate.getTime();
       currentDate.add(Calendar.MONTH, 2);
       int maxNoOfDay = currentDate.getActualMaximum(Calendar.DAY_OF_MONTH );

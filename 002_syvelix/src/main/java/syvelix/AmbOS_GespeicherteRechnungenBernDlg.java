@@ -648,19 +648,19 @@ public class AmbOS_GespeicherteRechnungenBernDlg extends AmbOS_Dialog
                 // (3). Adding 2 months gives June, and the range is 01.04. to 30.06.
                 if (month >= 0 && month <= 2) // bis Maerz
                 {
-                    currentDate.set(Calendar.MONTH, 0); // Januar
+                    currentDate.set(Calendar.MONTH, Calendar.JANUARY); // Januar
                 }
                 else if (month >= 3 && month <= 5) // bis Juni
                 {
-                    currentDate.set(Calendar.MONTH, 3); // April
+                    currentDate.set(Calendar.MONTH, Calendar.APRIL); // April
                 }
                 else if (month >= 6 && month <= 8) // bis September
                 {
-                    currentDate.set(Calendar.MONTH, 6); // Juli
+                    currentDate.set(Calendar.MONTH, Calendar.JULY); // Juli
                 }
                 else if (month >= 9 && month <= 11) // bis Dezember
                 {
-                    currentDate.set(Calendar.MONTH, 9); // Oktober
+                    currentDate.set(Calendar.MONTH, Calendar.OCTOBER); // Oktober
                 }
                 von = currentDate.getTime();
                 // Adding 2 months from the first month of the quarter reaches its last month, and
@@ -682,19 +682,19 @@ public class AmbOS_GespeicherteRechnungenBernDlg extends AmbOS_Dialog
                 int month = currentDate.get(Calendar.MONTH);
                 if (month >= 0 && month <= 2) // bis Maerz
                 {
-                    currentDate.set(Calendar.MONTH, 0); // Januar
+                    currentDate.set(Calendar.MONTH, Calendar.JANUARY); // Januar
                 }
                 else if (month >= 3 && month <= 5) // bis Juni
                 {
-                    currentDate.set(Calendar.MONTH, 3); // April
+                    currentDate.set(Calendar.MONTH, Calendar.APRIL); // April
                 }
                 else if (month >= 6 && month <= 8) // bis September
                 {
-                    currentDate.set(Calendar.MONTH, 6); // Juli
+                    currentDate.set(Calendar.MONTH, Calendar.JULY); // Juli
                 }
                 else if (month >= 9 && month <= 11) // bis Dezember
                 {
-                    currentDate.set(Calendar.MONTH, 9); // Oktober
+                    currentDate.set(Calendar.MONTH, Calendar.OCTOBER); // Oktober
                 }
                 von = currentDate.getTime();
                 currentDate.add(Calendar.MONTH, 2);

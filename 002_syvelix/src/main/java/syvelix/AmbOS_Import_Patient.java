@@ -238,13 +238,13 @@ public class AmbOS_Import_Patient extends AmbOS_Dialog {
         // A quarter digit outside 1 to 4 leaves the current month unchanged, so von becomes the
         // first of the current month in the entered year.
         if (quartal == 1) {
-            currentDate.set(Calendar.MONTH, 0);
+            currentDate.set(Calendar.MONTH, Calendar.JANUARY);
         } else if (quartal == 2) {
-            currentDate.set(Calendar.MONTH, 3);
+            currentDate.set(Calendar.MONTH, Calendar.APRIL);
         } else if (quartal == 3) {
-            currentDate.set(Calendar.MONTH, 6);
+            currentDate.set(Calendar.MONTH, Calendar.JULY);
         } else if (quartal == 4) {
-            currentDate.set(Calendar.MONTH, 9);
+            currentDate.set(Calendar.MONTH, Calendar.OCTOBER);
         }
         von = currentDate.getTime();
         // von is day 1 of the quarter's first month. Moving forward two months and setting the
