@@ -650,7 +650,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 				Image logoImg = ImageIO.read(session.getBFlogoFileInputStream());
 				com.lowagie.text.Image briefkopf_Logoimage1 = com.lowagie.text.Image.getInstance(logoImg, null, false);
 
-				briefkopf_Logoimage1.setBorder(0);
+				briefkopf_Logoimage1.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 				cell.add(briefkopf_Logoimage1);
 				cell.setBorderWidth(0);
 				headertable.addCell(cell);}
@@ -793,46 +793,46 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 					footertable.setWidth(100);
 					p = new Paragraph(new Phrase("\nRuhr-Universität Bochum\nder Kanzler - Az.\nHaushaltsjahr "+ jahr, font10));
 					cell = new Cell(p);
-					cell.setBorder(0);
+					cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					cell.setHorizontalAlignment(Element.ALIGN_LEFT); 
 					
 					footertable.addCell(cell);
 					p = new Paragraph(new Phrase("Annahme-Anordnung zur Rechnung "+rechnungsNrStr+" über Euro "+gesamtStr+ " Kapitel "+session.getVerwendungsZweck(), fontFett));
 					p.setAlignment(Paragraph.ALIGN_CENTER);
 					cell = new Cell(p);
-					cell.setBorder(2);
+					cell.setBorder(com.lowagie.text.Rectangle.BOTTOM);
 					cell.setHorizontalAlignment(Element.ALIGN_CENTER); 
 					
 					footertable.addCell(cell);
 					p = new Paragraph(new Phrase("\n\nBar, LZB,P.Giro,Verr.Giro\nBochum, den __________\n_____________________", font10));
 					cell = new Cell(p);
-					cell.setBorder(0);
+					cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					cell.setHorizontalAlignment(Element.ALIGN_RIGHT); 
 					
 					footertable.addCell(cell);
 					cell = new Cell(new Phrase("Hül-E-Nr.______________\nDie Universitätskasse Bochum wird angewiesen,\nden oben aufgeführten Rechnungsbetrag vom Rechnungsempfänger anzunehmen und zu buchen.\nFälligkeit des Betrages: sofort", 						font));
 					cell.setColspan(3);
-					cell.setBorder(0);
+					cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					footertable.addCell(cell);
 					p = new Paragraph(new Phrase("\n\n\n\n_____________________\nNicht Zutreffendes bitte streichen\nBochum, den _____________", font));
 					cell = new Cell(p);
-					cell.setBorder(0);
+					cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					cell.setHorizontalAlignment(Element.ALIGN_LEFT); 
 					footertable.addCell(cell);
 					
 					p = new Paragraph(new Phrase("\nrechnerisch richtig\n\n\n_____________________", font));
 					cell = new Cell(p);
-					cell.setBorder(0);
+					cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					cell.setHorizontalAlignment(Element.ALIGN_LEFT); 
 					footertable.addCell(cell);
 					
 					p = new Paragraph(new Phrase("\nSachlich richtig\nIm Auftrag\n\n_____________________", font));
 					cell = new Cell(p);
-					cell.setBorder(0);
+					cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					cell.setHorizontalAlignment(Element.ALIGN_LEFT); 
 					footertable.addCell(cell);
 					
-					footertable.setBorder(0);
+					footertable.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 					document.add(footertable);	
 					
 					p = new Paragraph(new Phrase("\n", font8));

@@ -1019,7 +1019,7 @@ extends JDialog
 			      	
 			      		try{
 			      			com.lowagie.text.Image iTextImage     	= com.lowagie.text.Image.getInstance(image, null, false);
-			      			iTextImage.setBorder(0);
+			      			iTextImage.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 			      			document.add(iTextImage);
 			      		}
 			      		catch(Exception ex){

@@ -434,7 +434,7 @@ public class AmbOS_Hausarztbrief_FormatDlg extends AmbOS_Dialog {
       // The logo cell is added only when a logo image exists.
       if(this.logoImg != null) {
         com.lowagie.text.Image briefkopf_Logoimage1 = com.lowagie.text.Image.getInstance(logoImg, null, false);
-        briefkopf_Logoimage1.setBorder(0);
+        briefkopf_Logoimage1.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
         cell.add(briefkopf_Logoimage1);
         cell.setBorderWidth(0);
         headertable.addCell(cell);

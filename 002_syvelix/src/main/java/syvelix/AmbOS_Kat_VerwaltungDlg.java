@@ -471,7 +471,7 @@ public class AmbOS_Kat_VerwaltungDlg extends AmbOS_Dialog
 			// An empty cell under the address column, placed so the date lands in the right-hand
 			// column of the next slot.
 			cell = new Cell(new Phrase("", font12));
-			cell.setHorizontalAlignment(0);
+			cell.setHorizontalAlignment(Cell.ALIGN_LEFT);
 			cell.setBorderWidth(0);
 			headertable.addCell(cell);
 
