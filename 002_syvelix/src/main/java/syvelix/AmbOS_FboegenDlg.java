@@ -780,7 +780,7 @@ import util.SwingUtil;
             beschreibungDlg();
           }
          // Button 3 is the right mouse button. The delete popup is shown only to Verwaltung users.
-         if(e.getButton()==3)
+         if(e.getButton()==MouseEvent.BUTTON3)
             {
              if(session.istVerwaltung())
               {

@@ -364,7 +364,7 @@ public class AmbOS_KretAbhTestplanErgaenEdit extends AmbOS_Dialog {
   private void jComboBoxItems_itemStateChanged(ItemEvent e) {
     // A state change of 1 is ItemEvent.SELECTED. The matching DESELECTED event is ignored, so the
     // value list is rebuilt only once per change of selection.
-    if (e.getStateChange() == 1) {
+    if (e.getStateChange() == ItemEvent.SELECTED) {
       jComboBoxSkalaWerte.removeAllItems();
       if (jComboBoxItems.getItemCount() > 0) {
         String itemName = (String)jComboBoxItems.getSelectedItem();
