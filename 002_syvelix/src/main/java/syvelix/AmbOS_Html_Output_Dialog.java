@@ -137,10 +137,6 @@ public class AmbOS_Html_Output_Dialog extends AmbOS_Dialog
      */
     private void WinClose(WindowEvent e)
     {
-        //Wert definieren
-        int ok;
-        //Wertvergabe
-        ok =0;
         int anwser =
             JOptionPane.showConfirmDialog(
                 this,
@@ -148,9 +144,9 @@ public class AmbOS_Html_Output_Dialog extends AmbOS_Dialog
                 "information",
                 JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.INFORMATION_MESSAGE);
-        // OK_OPTION is 0, so ok matches a click on OK; cancel or closing the prompt keeps the
+        // Only a click on OK exits; cancel or closing the prompt keeps the
         // application running.
-        if (anwser == ok)
+        if (anwser == JOptionPane.OK_OPTION)
         {
             new AmbOS_Message(this,"Vielen Dank für Ihre Mitarbeit!\n Das System schaltet sich automatisch aus!",3000L);
             // The logout time is saved and the connection closed before System.exit, because
