@@ -246,7 +246,7 @@ public class AmbOS_Haus_Arzt_Berief_Dlg extends AmbOS_Dialog
     col.setPreferredWidth(200);
     globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
     // Initial sort is by the name column.
-    globalTherOS_TableSorter.setSortingStatus(1, 1);
+    globalTherOS_TableSorter.setSortingStatus(1, TherOS_TableSorter.ASCENDING);
     jScrollPane1.getViewport().add(globalTable, null);
 
   }
