@@ -282,12 +282,12 @@ public class AmbOS_FrameBehandlungsablauf extends AmbOS_MainFrame
     // Checked only at exactly six entries; once the vector grows past six without matching,
     // nothing more happens until Ctrl resets it. Ctrl is 17, C 67, E 69, N 78, D 68.
     if(exitVector != null && exitVector.size() == 6)
-      if(exitVector.elementAt(0).equals(new Integer(17)) && //VK_CONTROL
-         exitVector.elementAt(1).equals(new Integer(67)) && //VK_C
-         exitVector.elementAt(2).equals(new Integer(69)) && //VK_E
-         exitVector.elementAt(3).equals(new Integer(78)) && //VK_N
-         exitVector.elementAt(4).equals(new Integer(68)) && //VK_D
-         exitVector.elementAt(5).equals(new Integer(69)))
+      if(exitVector.elementAt(0).equals(new Integer(KeyEvent.VK_CONTROL)) &&
+         exitVector.elementAt(1).equals(new Integer(KeyEvent.VK_C)) &&
+         exitVector.elementAt(2).equals(new Integer(KeyEvent.VK_E)) &&
+         exitVector.elementAt(3).equals(new Integer(KeyEvent.VK_N)) &&
+         exitVector.elementAt(4).equals(new Integer(KeyEvent.VK_D)) &&
+         exitVector.elementAt(5).equals(new Integer(KeyEvent.VK_E)))
         //VK_E fileExit
         fileExit_ActionPerformed();
   }
