@@ -265,13 +265,13 @@ public class AmbOS_ErstellteRechnungenVonSupervisorenDlg extends AmbOS_Dialog {
 						JOptionPane.showMessageDialog(this,
 								"Die erstellte Rechnung wurde Ihnen als PDF per Mail(" + this.selectedSupervisor.getEmail()
 										+ ") zugeschickt. ",
-								"Supervisionsrechnung", 1);
+								"Supervisionsrechnung", JOptionPane.INFORMATION_MESSAGE);
 					} else {
 						JOptionPane.showMessageDialog(this,
 								"Die erstellte Rechnung konnte Ihnen als PDF per Mail("
 										+ this.selectedSupervisor.getEmail()
 										+ ") nicht geschickt werden. " + "Bitte überprüfen Sie Ihre EMail-Addresse. ",
-								"Supervisionsrechnung", 0);
+								"Supervisionsrechnung", JOptionPane.ERROR_MESSAGE);
 					}
 
 				}

@@ -1001,7 +1001,7 @@ TherOS_Format.stringToDateToDDMMYYYY(gebDatumStr);
                         "Es wurde(n) " + patientUpdate +
                         " Patienten  aktualisiert\n" +
                         "Starten Sie bitte AmbOS neue, damit die Änderungen wirksam werden",
-                        "Info", 1);
+                        "Info", JOptionPane.INFORMATION_MESSAGE);
                 if (patMitMehrScheine.length() > 0)
                     JOptionPane.showMessageDialog(thisDialog,
                             "Folgende Patienten haben mehr als ein Schein.\n" +
@@ -1511,12 +1511,12 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
                 JOptionPane.showMessageDialog(thisDialog,
                         "Es wurde(n) " + patientUpdate + " Patienten importiert,\n" +
                         "Starten Sie bitte AmbOS neue, damit die Änderungen wirksam werden\n" +
-                        "Import-Protokoll: " + importProtokoll, "Info", 1);
+                        "Import-Protokoll: " + importProtokoll, "Info", JOptionPane.INFORMATION_MESSAGE);
                 if (importError)
                 {
                     JOptionPane.showMessageDialog(thisDialog,
                             "Patienten-Import wurde mit Fehlern beendet\nBitte lesen Sie das Fehler-Protokoll\nFehler-Protokoll: " +
-                            errorProt, "Info", 0);
+                            errorProt, "Info", JOptionPane.ERROR_MESSAGE);
                 }
             }
         };
