@@ -1233,7 +1233,7 @@ extends JDialog
 		 */
 		public void createHtmlDocFromJTable(String tableName, TherOS_TableSorter ts,TherOS_Table t){
 			
-			int retVal = 1;
+			int retVal = JOptionPane.NO_OPTION;
 			if (retVal == JOptionPane.YES_OPTION){
 				
 				String format = "";
