@@ -450,7 +450,7 @@ import util.SwingUtil;
            new AmbOS_DataSource(this.session, "AM_IV_INSTITUTEN", "*", "", "order by ID");
         Vector instituteVec =  ds.getObjectArray();
         Vector sessionVec = new Vector();
-        // 0 is JOptionPane.YES_OPTION, which syncs to all institutions. Any other answer,
+        // YES syncs to all institutions. Any other answer,
         // including closing the dialog, falls through to choosing a single institution.
         if(retValue == JOptionPane.YES_OPTION)   //YES
          {
