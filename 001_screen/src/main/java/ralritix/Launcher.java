@@ -99,8 +99,8 @@ public class Launcher {
 				pathToJVM += "java";
 			// Class path order: library jars, help, %CLASSPATH% and then this jar. %CLASSPATH% is
 			// passed through literally, because exec does no shell expansion.
-			String cmdLine = pathToJVM + " " + options + " -classpath " + addLibPath + "help" + pathSeparator
-					+ "%CLASSPATH%" + pathSeparator + "./" + jar + " " + mainClass;
+			String classPath = addLibPath + "help" + pathSeparator + "%CLASSPATH%" + pathSeparator + "./" + jar;
+			String cmdLine = pathToJVM + " " + options + " -classpath " + classPath + " " + mainClass;
 			System.out.println(cmdLine);
 			SplashWindow.splash(getClass().getResource("splash.gif"), "Testbaum", programTitle + " " + version
 					+ " (Java " + javaVersion + ")", "(c) 2003-2009 Example Company Ltd.",
@@ -109,7 +109,7 @@ public class Launcher {
 			cmd.add(pathToJVM);
 			addTokens(cmd, options);
 			cmd.add("-classpath");
-			cmd.add(addLibPath + "help" + pathSeparator + "%CLASSPATH%" + pathSeparator + "./" + jar);
+			cmd.add(classPath);
 			addTokens(cmd, mainClass);
 			Process p = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
 			InputStream in = p.getInputStream();

@@ -166,8 +166,8 @@ public class TherOS_Print {
       String htmlDateiInhalt = readDatei(urlstring);
       // record stays null when no name file was found. In that case, or when the HTML has no
       // <body>, the HTML is left unchanged.
-      if (record != null && htmlDateiInhalt.indexOf("<body>") >= 0) {
-        int index1 = htmlDateiInhalt.indexOf("<body>");
+      int index1 = htmlDateiInhalt.indexOf("<body>");
+      if (record != null && index1 >= 0) {
         String st1 = htmlDateiInhalt.substring(0, index1 + "<body>".length());
         String st2 = htmlDateiInhalt.substring(index1);
         htmlDateiInhalt = st1 + "<h1><p align=center bgcolor=#f0f0fc>" + record + "</p></h1>" + st2;

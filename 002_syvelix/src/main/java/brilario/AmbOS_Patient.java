@@ -5821,10 +5821,12 @@ try{
 
 		for (int i = 0; i < bewilVec.size(); i++) {
 			AmbOS_Patient_Bewilligung bewil = (AmbOS_Patient_Bewilligung) bewilVec.elementAt(i);
-			if (!bewil.istHauptPersonBewill() && !tempVec.contains(bewil.getBewill_ziffer(session))){
+			if (!bewil.istHauptPersonBewill()){
 				String abrechZiffer = bewil.getBewill_ziffer(session);
 				// As in the patient count, each ziffer is counted once, even if several
 				// Bezugsperson approvals share it.
+				if (tempVec.contains(abrechZiffer))
+					continue;
 				tempVec.add(abrechZiffer);
 				String sqlWhere = initWhereCmd() + " AND SITZUNGS_DATUM<" + TherOS_Format.getDateForAblaufPlanString() +
 									"  AND ABRECHNUNGS_ZIFFER='" + sqlStringLiteral(abrechZiffer) + "'";

@@ -142,8 +142,8 @@ public class TherOS_Print {
 			// A non-null record means some institutName.txt was read; its first line is then
 			// injected right after the first <body> tag. If the page has no <body>, the check fails
 			// and nothing is injected.
-			if (record != null && htmlDateiInhalt.indexOf("<body>") >= 0) {
-				int index1 = htmlDateiInhalt.indexOf("<body>");
+			int index1 = htmlDateiInhalt.indexOf("<body>");
+			if (record != null && index1 >= 0) {
 				// index1 + 6 keeps the six characters of "<body>" in st1, while st2 starts at the
 				// tag itself, so the tag appears twice in the joined text.
 				String st1 = htmlDateiInhalt.substring(0, index1 + 6);
