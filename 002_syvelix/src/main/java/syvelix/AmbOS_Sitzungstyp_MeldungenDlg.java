@@ -230,35 +230,25 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog
     }
     else {
 
-      // Edit and delete find the record by the role name in column 2, mapped back to a role
-      // number, together with the level and repetition columns of the selected row.
-      String rolle = (String)globalTable.getValueAt(selectedRow, 2);
-      int rolId = AmbOS_Session.smallTableDict.getRollenNr(rolle);
+      // Edit and delete take the record of the selected row's model row: the rows are built in
+      // the order of meldungVec, one per record.
+      AmbOS_Sitzungstyp_Meldung meld = (AmbOS_Sitzungstyp_Meldung)meldungVec.elementAt(globalTherOS_TableSorter.modelIndex(selectedRow));
 
-      for(int i=0; i<meldungVec.size(); i++) {
-	AmbOS_Sitzungstyp_Meldung meld = (AmbOS_Sitzungstyp_Meldung)meldungVec.elementAt(i);
-	if(meld.getRollen_nr() == rolId && matchesRow(meld, selectedRow)) {
+      // false as the third argument together with the found record opens it for editing.
+      AmbOS_Dialog dlg = new AmbOS_Sitzungstyp_MeldungDlg(this, "", false, meld, sitzTyp);
 
-	  // false as the third argument together with the found record opens it for editing.
-	  AmbOS_Dialog dlg = new AmbOS_Sitzungstyp_MeldungDlg(this, "", false, meld, sitzTyp);
-
-	  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-	  Dimension dialogSize = dlg.getSize();
-	  // Dialog nicht größer als der Bildschirm
-	  if(dialogSize.height > screenSize.height) {
-	    dialogSize.height = screenSize.height;
-	  }
-	  if(dialogSize.width > screenSize.width) {
-	    dialogSize.width = screenSize.width;
-	  }
-	  dlg.setLocation((screenSize.width - dialogSize.width) / 2, (screenSize.height - dialogSize.height) / 2);
-
-	  dlg.visible(true);
-
-	  return;
-	}
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension dialogSize = dlg.getSize();
+      // Dialog nicht größer als der Bildschirm
+      if(dialogSize.height > screenSize.height) {
+        dialogSize.height = screenSize.height;
       }
+      if(dialogSize.width > screenSize.width) {
+        dialogSize.width = screenSize.width;
+      }
+      dlg.setLocation((screenSize.width - dialogSize.width) / 2, (screenSize.height - dialogSize.height) / 2);
 
+      dlg.visible(true);
     }
   }
 
@@ -271,31 +261,12 @@ public class AmbOS_Sitzungstyp_MeldungenDlg extends AmbOS_Dialog
     }
     else {
 
-      String rolle = (String)globalTable.getValueAt(selectedRow, 2);
-      int rolId = AmbOS_Session.smallTableDict.getRollenNr(rolle);
-      for(int i=0; i<meldungVec.size(); i++) {
-	AmbOS_Sitzungstyp_Meldung meld = (AmbOS_Sitzungstyp_Meldung)meldungVec.elementAt(i);
-	if(meld.getRollen_nr() == rolId && matchesRow(meld, selectedRow)) {
-	  // The delete runs at once with no confirmation; the table is then rebuilt from the database
-	  // so rows and meldungVec match again.
-	  session.ds.executeCommand(meld.getDeleteCmd(), session);
-	  init();
-	  return;
-	}
-      }
+      AmbOS_Sitzungstyp_Meldung meld = (AmbOS_Sitzungstyp_Meldung)meldungVec.elementAt(globalTherOS_TableSorter.modelIndex(selectedRow));
+      // The delete runs at once with no confirmation; the table is then rebuilt from the database
+      // so rows and meldungVec match again.
+      session.ds.executeCommand(meld.getDeleteCmd(), session);
+      init();
     }
-  }
-
-
-  private boolean matchesRow(AmbOS_Sitzungstyp_Meldung meld, int row)
-  {
-    int ebene1 = meld.getSitzungsTypEbene1();
-    int ebene2 = meld.getSitzungsTypEbene2();
-    String e1 = (ebene1 != 0) ? String.valueOf(AmbOS_Session.smallTableDict.getSitzEbene1(ebene1).getName()) : "-";
-    String e2 = (ebene2 != 0) ? String.valueOf(AmbOS_Session.smallTableDict.getSitzEbene2(ebene2).getName()) : "-";
-    return e1.equals(String.valueOf(globalTable.getValueAt(row, 0)))
-      && e2.equals(String.valueOf(globalTable.getValueAt(row, 1)))
-      && String.valueOf(meld.getWiederholung()).equals(String.valueOf(globalTable.getValueAt(row, 3)));
   }
 
 
