@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
 import static util.GuiDriver.field;
+import static util.GuiDriver.settle;
 
 import GaltaLio.TherOS_Crypt;
 
@@ -37,14 +38,6 @@ public class AmbOS_VerwaltungJobs2Test {
             Thread.sleep(100);
         }
         throw new AssertionError("no input box for " + text + ": " + ScreensDb.takeMessages());
-    }
-
-    /** Runs the queued clicks (and the modal boxes they open) to their end. */
-    private static void settle() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
     }
 
     private static AmbOS_Session modules() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
 import static util.GuiDriver.field;
+import static util.GuiDriver.settle;
 
 import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
@@ -44,14 +45,6 @@ import screen.frames.DesignFrame;
 
 /** Further jobs of the administration frame, each started through the frame's own buttons. */
 public class AmbOS_VerwaltungJobs3Test {
-
-    /** Runs the queued clicks (and the modal boxes they open) to their end. */
-    private static void settle() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
 
     /** A DVD is entered through "Neu" and found again by its title. */
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
 import static util.GuiDriver.field;
+import static util.GuiDriver.settle;
 
 import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
@@ -70,11 +71,7 @@ public class AmbOS_VerwaltungJobsTest {
     public void sortedRecordTableSelectsTheSessionOfTheRow() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
         AmbOS_Patient p = patient(s, "Sortierpatient", "Sara");
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName("Sortiergespräch");
-        st.setAenderungsdatum(new java.util.Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Sortiergespräch");
         AmbOS_Sitzung erste = null;
         AmbOS_Sitzung zweite = null;
         for (String datum : new String[] { "01.01.3000", "02.01.3000" }) {
@@ -166,11 +163,7 @@ public class AmbOS_VerwaltungJobsTest {
         s.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE ATTRIBUTE='PRIVATE-RECHNUNGEN-ERSTELLEN'", s);
         assertTrue(s.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID, ATTRIBUTE, VALUE) VALUES(900, 'PRIVATE-RECHNUNGEN-ERSTELLEN', 'JA')", s));
         AmbOS_Patient p = patient(s, "Rechnungspatient", "Rita");
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName("Privatsitzung");
-        st.setAenderungsdatum(new java.util.Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Privatsitzung");
         AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
         sitzung.setKlient_nr(p.getPatient_nr());
         sitzung.setSitzungstyp_nr(st.getSitzTypNr());
@@ -235,14 +228,7 @@ public class AmbOS_VerwaltungJobsTest {
         standort.setId(s.ds.getMaxValue("ZPT_STANDORT", "ID", s).intValue() + 1);
         standort.setStandort("Nebenstelle");
         assertTrue(s.ds.executeCommand(standort.getInsertCmd(), s));
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setName(new TherOS_Crypt().encryptNew("Nebenpatient", s.getDatenbank_key()));
-        p.setVorname(new TherOS_Crypt().encryptNew("Nina", s.getDatenbank_key()));
-        p.setTherapeut_nr(1);
-        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
-        p.setStandort("Nebenstelle");
-        assertTrue(p.executeInsertCmd(s));
+        patient(s, "Nebenpatient", "Nina", "Nebenstelle");
 
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         final AmbOS_ListenDlg liste = opened(AmbOS_ListenDlg.class, frame.getContentPane(), "Stammdatei Mandanten");
@@ -259,10 +245,7 @@ public class AmbOS_VerwaltungJobsTest {
         });
         ScreensDb.takeMessages();
         ScreensDb.click(liste.getContentPane(), "Löschen");
-        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
+        settle();
         java.sql.ResultSet rs = s.ds.fetchExtern("SELECT ID FROM ZPT_STANDORT WHERE STANDORT='Nebenstelle'", s);
         assertTrue(ScreensDb.takeMessages().toString(), rs.next());
         liste.dispose();
@@ -297,6 +280,10 @@ public class AmbOS_VerwaltungJobsTest {
     }
 
     private static AmbOS_Patient patient(AmbOS_Session s, String name, String vorname) throws Exception {
+        return patient(s, name, vorname, "");
+    }
+
+    private static AmbOS_Patient patient(AmbOS_Session s, String name, String vorname, String standort) throws Exception {
         AmbOS_Patient p = new AmbOS_Patient();
         p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
         // stored encrypted, as the patient edit dialog stores them
@@ -305,7 +292,17 @@ public class AmbOS_VerwaltungJobsTest {
         p.setTherapeut_nr(1);
         // the case number is made of the name's initial and the birth date, and must be unique
         p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        p.setStandort(standort);
         assertTrue(p.executeInsertCmd(s));
         return p;
+    }
+
+    private static AmbOS_Sitzungstyp sitzungstyp(AmbOS_Session s, String name) throws Exception {
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName(name);
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        return st;
     }
 }

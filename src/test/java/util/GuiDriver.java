@@ -99,4 +99,12 @@ public class GuiDriver {
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
+
+	/** Runs the queued events (and the modal boxes they open) to their end. */
+	public static void settle() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
 }

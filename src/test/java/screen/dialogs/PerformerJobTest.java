@@ -121,17 +121,24 @@ public class PerformerJobTest {
 		});
 	}
 
+	/** A session of the proband "Max", saved as completed or not. */
+	private TestSession probandSession(boolean completed) throws Exception {
+		TestProperties tp = newTestProperties();
+		tp.proband = new Person("Max", Person.PROBAND, test);
+		db.pf.getPersonPersister().update(tp.proband);
+		TestSession session = new TestSession(tp);
+		session.dbTestCompleted = completed;
+		db.pf.getTestSessionPersister().update(session);
+		return session;
+	}
+
 	private static List<JRadioButton> answers(TestPerformanceDialog d) {
 		return GuiDriver.find(d.questionPanel, JRadioButton.class);
 	}
 
 	@org.junit.Test
 	public void answersAreSavedOnSuspendAndResumedUntilCompletion() throws Exception {
-		TestProperties tp = newTestProperties();
-		tp.proband = new Person("Max", Person.PROBAND, test);
-		db.pf.getPersonPersister().update(tp.proband);
-		TestSession session = new TestSession(tp);
-		db.pf.getTestSessionPersister().update(session);
+		TestSession session = probandSession(false);
 
 		Future<TestCompleteState> f = perform(session.dbId);
 		TestPerformanceDialog d = GuiDriver.waitFor(TestPerformanceDialog.class, 20000);
@@ -162,12 +169,7 @@ public class PerformerJobTest {
 		item1.dbItemQuestion = "Zahlen Sie mehr als 100 $ im Monat?";
 		item1.dbEvaluationText = "{Itemfrage}";
 		db.pf.getItemPersister().update(item1);
-		TestProperties tp = newTestProperties();
-		tp.proband = new Person("Max", Person.PROBAND, test);
-		db.pf.getPersonPersister().update(tp.proband);
-		TestSession session = new TestSession(tp);
-		session.dbTestCompleted = true;
-		db.pf.getTestSessionPersister().update(session);
+		TestSession session = probandSession(true);
 		testtree.QuestionNode q1 = (testtree.QuestionNode) db.loadTree(test).getChildAt(0);
 		db.pf.getAnswerPersister().update(new entity.Answer(q1, session.dbId, 1, ""));
 
@@ -187,11 +189,7 @@ public class PerformerJobTest {
 		entity.Item item1 = db.item(test, 1);
 		item1.dbItemQuestion = "Wie alt ist {Idio:1}?";
 		db.pf.getItemPersister().update(item1);
-		TestProperties tp = newTestProperties();
-		tp.proband = new Person("Max", Person.PROBAND, test);
-		db.pf.getPersonPersister().update(tp.proband);
-		TestSession session = new TestSession(tp);
-		db.pf.getTestSessionPersister().update(session);
+		TestSession session = probandSession(false);
 
 		perform(session.dbId);
 		GuiDriver.answerOptionPane(1, 20000); // "Abbrechen"

@@ -73,9 +73,8 @@ public class DesignerExportJobTest {
 		return frame;
 	}
 
-	@org.junit.Test
-	public void subTreeOfOtherTestIsImportedWithItsItems() throws Exception {
-		Test dest = TestDesigner.initNewTest(db.pf, 0, "Ziel");
+	/** Opens the designer on dest and chooses the last folder of source for import, up to the import settings. */
+	private ImportFromOtherTestSettings importSettingsForLastFolder(Test dest) throws Exception {
 		openDesigner(dest);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -90,7 +89,13 @@ public class DesignerExportJobTest {
 		TestNode srcTree = db.loadTree(source);
 		browser.setSelectedNode((IndependentFolderNode) srcTree.getChildAt(srcTree.getChildCount() - 1));
 		clickText(sel, "Wählen");
-		clickText(GuiDriver.waitFor(ImportFromOtherTestSettings.class, 10000), "Import starten");
+		return GuiDriver.waitFor(ImportFromOtherTestSettings.class, 10000);
+	}
+
+	@org.junit.Test
+	public void subTreeOfOtherTestIsImportedWithItsItems() throws Exception {
+		Test dest = TestDesigner.initNewTest(db.pf, 0, "Ziel");
+		clickText(importSettingsForLastFolder(dest), "Import starten");
 
 		long end = System.currentTimeMillis() + 20000;
 		TestNode tree = db.loadTree(dest);
@@ -112,21 +117,7 @@ public class DesignerExportJobTest {
 	@org.junit.Test
 	public void closingImportSettingsWindowImportsNothing() throws Exception {
 		Test dest = TestDesigner.initNewTest(db.pf, 0, "Ziel");
-		openDesigner(dest);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				frame.importFolderTreeButton_actionPerformed(null);
-			}
-		});
-		TestSelectionDialog tsd = GuiDriver.waitFor(TestSelectionDialog.class, 10000);
-		tsd.setSelectedEntities(new Entity[] {source});
-		tsd.dispose();
-		SelectionDialog sel = GuiDriver.waitFor(SelectionDialog.class, 10000);
-		TreeNodeSelectionPanel browser = GuiDriver.find(sel, TreeNodeSelectionPanel.class).get(0);
-		TestNode srcTree = db.loadTree(source);
-		browser.setSelectedNode((IndependentFolderNode) srcTree.getChildAt(srcTree.getChildCount() - 1));
-		clickText(sel, "Wählen");
-		final ImportFromOtherTestSettings settings = GuiDriver.waitFor(ImportFromOtherTestSettings.class, 10000);
+		final ImportFromOtherTestSettings settings = importSettingsForLastFolder(dest);
 		GuiDriver.onEdt(new Runnable() {
 			public void run() {
 				settings.dispatchEvent(new WindowEvent(settings, WindowEvent.WINDOW_CLOSING));

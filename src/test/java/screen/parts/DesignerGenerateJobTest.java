@@ -165,10 +165,7 @@ public class DesignerGenerateJobTest {
 		});
 		GuiDriver.answerOptionPane(0, 10000); // "Ja"
 		Thread.sleep(1000);
-		GuiDriver.onEdt(new Runnable() {
-			public void run() {
-			}
-		});
+		GuiDriver.settle();
 		assertEquals(Arrays.asList("TestEndNode"), childTypes(db.loadTree(test)));
 	}
 
