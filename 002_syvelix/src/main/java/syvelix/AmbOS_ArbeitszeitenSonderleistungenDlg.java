@@ -397,7 +397,8 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
       int selectRowNo = -1;
       if (tableLeistung != null &&
           tableLeistung.getSelectedRow() != -1) {
-        selectRowNo = tableLeistung.getSelectedRow();
+        selectRowNo = ((TherOS_TableSorter) tableLeistung.getModel()).modelIndex(
+            tableLeistung.getSelectedRow());
         selectedLeistung = (AmbOS_Sonderleistung)
                    this.sonderLeistungVec.elementAt(selectRowNo);
       }
@@ -413,7 +414,8 @@ public class AmbOS_ArbeitszeitenSonderleistungenDlg
       int selectRowNo = -1;
       if (tableLeistung != null &&
           tableLeistung.getSelectedRow() != -1) {
-        selectRowNo = tableLeistung.getSelectedRow();
+        selectRowNo = ((TherOS_TableSorter) tableLeistung.getModel()).modelIndex(
+            tableLeistung.getSelectedRow());
         selectedLeistung = (AmbOS_Sonderleistung)
                    this.sonderLeistungVec.elementAt(selectRowNo);
       }

@@ -9,11 +9,14 @@ import static syvelix.frames.FramesUi.login;
 import static syvelix.frames.FramesUi.opened;
 
 import GaltaLio.TherOS_Format;
+import GaltaLio.TherOS_Table;
+import GaltaLio.TherOS_TableSorter;
 
 import brilario.AmbOS_Dienstleister;
 import brilario.AmbOS_Institut;
 import brilario.AmbOS_Leistungskatalog;
 import brilario.AmbOS_Session;
+import brilario.AmbOS_Sonderleistung;
 import brilario.AmbOS_Sitzungstyp;
 import brilario.AmbOS_Supervisionsleistungen;
 import brilario.AmbOS_SupvisorenRechnung;
@@ -239,6 +242,43 @@ public class AmbOS_FrameDienstleisterTest {
         FramesUi.onEdt(() -> click(button(sonder.getContentPane(), "Eintragen")));
         assertTrue(FramesUi.messages().toString().contains("Es wurde kein Sitzungstyp Hospitaion gefunden!"));
         FramesUi.close(sonder, frame);
+    }
+
+    /** After sorting the special services by a column header, the row selected is the one deleted. */
+    @Test
+    public void therapistDeletesTheSelectedSpecialServiceOfTheSortedTable() throws Exception {
+        final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+        final AmbOS_Session s = frame.getSession();
+        login(frame, "THERAPEUT", "ambos");
+        final int nr = s.getLogin_therapeut().getTherapeut_nr();
+        String[][] leistungen = {{"02.03.2026", "30"}, {"03.03.2026", "90"}};
+        for (String[] l : leistungen) {
+            AmbOS_Sonderleistung leistung = new AmbOS_Sonderleistung();
+            leistung.setDienstl_nr(nr);
+            leistung.setSitzungstyp(1);
+            leistung.setLeistungsdatum(TherOS_Format.stringToDateToDDMMYYYY(l[0]));
+            leistung.setRolle(1);
+            leistung.setMerkmal("N");
+            leistung.setDauer(Integer.parseInt(l[1]));
+            assertTrue(s.ds.executeCommand(leistung.getInsertCmd(), s));
+        }
+        try {
+            final AmbOS_ArbeitszeitenSonderleistungenDlg sonder = opened(AmbOS_ArbeitszeitenSonderleistungenDlg.class,
+                    () -> click(button(frame.getContentPane(), "Hospitationsdaten eingeben")));
+            final TherOS_Table table = FramesUi.find(sonder.getContentPane(), TherOS_Table.class);
+            FramesUi.onEdt(() -> {
+                // the user sorts by "Dauer", longest first, and selects the first row (90 minutes)
+                ((TherOS_TableSorter) table.getModel()).setSortingStatus(3, TherOS_TableSorter.DESCENDING);
+                table.setRowSelectionInterval(0, 0);
+                click(button(sonder.getContentPane(), "L\u00f6schen"));
+            });
+            java.util.Vector left = new brilario.AmbOS_DataSource(s, "ZPT_SONDERLEISTUNG", "*", "DIENSTL_NR=" + nr, "").getObjectArray();
+            assertEquals(1, left.size());
+            assertEquals(30, ((AmbOS_Sonderleistung) left.get(0)).getDauer());
+            FramesUi.close(sonder, frame);
+        } finally {
+            s.ds.executeCommand("DELETE FROM ZPT_SONDERLEISTUNG WHERE DIENSTL_NR=" + nr, s);
+        }
     }
 
     @Test
