@@ -896,7 +896,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 		if (saveOK)
 		{
 			// A new invoice gets its id from the sequence and the number reserved in init, then is
-			// inserted. Later saves update it, because neuObjekt is cleared at the end.
+			// inserted. Later saves update it, because neuObjekt is cleared once the insert succeeded.
 			if (neuObjekt)
 			{
 				selectedRechnung = new AmbOS_Patient_Rechnung();
@@ -922,6 +922,7 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 				{
 					return false;
 				}
+				neuObjekt = false;
 			}
 			else
 			{
