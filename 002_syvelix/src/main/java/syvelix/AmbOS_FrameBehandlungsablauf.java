@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Hauptfenster für den Behandlungsablauf: Anmeldung, Abmeldung und Aufruf der<br>
@@ -161,12 +162,18 @@ public class AmbOS_FrameBehandlungsablauf extends AmbOS_MainFrame
       public void run()
       {
         // Runs on a background thread so the wait message can show while the data loads; the login
-        // dialog is opened from this same thread once loading has finished.
+        // dialog is handed to the event thread once loading has finished.
         getSession().loadSmallTableData(false);
         // The wait box is closed before the modal login dialog opens, so the two windows are never
         // both on screen.
         waitMessageBox.stop();
-        loginmaskeBehandlung();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            loginmaskeBehandlung();
+          }
+        });
       }
     };
     datenEinlesen.start();
