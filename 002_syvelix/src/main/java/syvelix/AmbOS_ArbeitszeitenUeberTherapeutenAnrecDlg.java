@@ -50,6 +50,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -471,8 +472,8 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 		final AmbOS_WaitMessageBoxProgBar waitMessageBox =
 			new AmbOS_WaitMessageBoxProgBar(this, "Daten werden geladen!");
 		
-		// The calculation runs off the event thread so the wait box can show progress. Swing
-		// components are still created and attached from this thread.
+		// The calculation runs off the event thread so the wait box can show progress. The list
+		// table is attached on the event thread at the end of the calculation.
 		Thread datenEinlesen = new Thread(){
 			public void run(){
 				leistungenUeberzeitRaumBerechnen();
@@ -487,9 +488,11 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 	// berechnet die Leistungen fuer alle Therapeuten
 	void leistungenUeberzeitRaumBerechnen(){
 		
-		this.dienstLeisterTableDic = new Hashtable();
+		// The tables are collected in a new map that replaces the field only on the event thread,
+		// together with the list, so clicks and the PDF during the run see the previous result.
+		final Hashtable dienstLeisterTableDic = new Hashtable();
 		// dienstleisterVec wird gelesen
-		Vector rowData = new Vector();
+		final Vector rowData = new Vector();
 		
 		TherOS_Table myTable = null;
 		
@@ -520,17 +523,22 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 		}
 		
 		
-		Vector columnNames = new Vector();
-		columnNames.add("Dienstleister");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg.this.dienstLeisterTableDic = dienstLeisterTableDic;
+				Vector columnNames = new Vector();
+				columnNames.add("Dienstleister");
 		
-		TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
-		 tableDienstleister = new TherOS_Table(tableModel, false);
-		 tableDienstleister.addMouseListener(new MouseAdapter() {
-				public void mouseClicked(MouseEvent e) {
-					table_mouseClicked(e);
-				}
-			});
-		 jScrollPaneDienstleister.getViewport().add(tableDienstleister , null);
+				TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
+				 tableDienstleister = new TherOS_Table(tableModel, false);
+				 tableDienstleister.addMouseListener(new MouseAdapter() {
+						public void mouseClicked(MouseEvent e) {
+							table_mouseClicked(e);
+						}
+					});
+				 jScrollPaneDienstleister.getViewport().add(tableDienstleister , null);
+			}
+		});
 		 
 		 
 	}
@@ -544,8 +552,8 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 				// hole dienstleister name in spalte 0
 				String diName = (String)tableDienstleister.getModel().getValueAt(selectRowNo, 0);
 				
-				// This is the table the list row was built from. A stale row after a recalculation
-				// could give null.
+				// This is the table the list row was built from; a recalculation replaces the list
+				// and the map together.
 				TherOS_Table myTable = (TherOS_Table)dienstLeisterTableDic.get(diName);
 				jScrollPaneGesamt.getViewport().add(myTable , null);
 			}
@@ -1003,7 +1011,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 				"<br>";
 		
 		// The PDF lists Dienstleister sorted by name. Without a calculation, dienstLeisterTableDic
-		// is null here.
+		// is null here, so the print button calls this only after one.
 		Enumeration eKeys =  dienstLeisterTableDic.keys();
     	List<String> list = Collections.list(eKeys);
     	Collections.sort(list); // nach namen sortieren
@@ -1035,7 +1043,9 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 
 	
 	private void jButtonPrint_actionPerformed(ActionEvent e) {
-		
+		// The tables exist only after a calculation has run. Before that, the button does nothing.
+		if (dienstLeisterTableDic == null)
+			return;
 		createPdfFileFromTablesPD4ML();
 	}
 

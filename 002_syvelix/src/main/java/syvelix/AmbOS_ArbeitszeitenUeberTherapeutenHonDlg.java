@@ -51,6 +51,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -445,8 +446,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 		final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this, "Daten werden geladen!");
 
         // The work runs on its own thread so the dialog stays responsive while sessions are
-        // loaded; the tables it builds are then attached to the scroll panes from this thread, not
-        // from the event thread.
+        // loaded; the list it builds is then attached to its scroll pane on the event thread.
         Thread datenEinlesen = new Thread()
         {
             public void run()
@@ -463,9 +463,11 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
     void leistungenUeberzeitRaumBerechnen()
     {
     	// Rebuilt on every run, so a therapist who had results in an earlier run but none now
-    	// vanishes from both the list and the PDF.
-    	dienstLeisterTableDic = new Hashtable();
-    	Vector rowData = new Vector();
+    	// vanishes from both the list and the PDF. The new map replaces the field only on the
+    	// event thread, together with the list, so clicks and the PDF during the run see the
+    	// previous result.
+    	final Hashtable dienstLeisterTableDic = new Hashtable();
+    	final Vector rowData = new Vector();
     	TherOS_Table myTable = null;
         String ko = (String)jComboBoxKohorten.getSelectedItem();
     	AmbOS_WB_Jahrgang wbObjekt = AmbOS_Session.smallTableDict.getWB_JahrGangObjekt(ko);
@@ -486,18 +488,25 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 				rowData.add(colData);
 			}
     	}
-		Vector columnNames = new Vector();
-		columnNames.add("Dienstleister");
-		TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
-		tableDienstleister = new TherOS_Table(tableModel, false);
-		tableDienstleister.addMouseListener(new MouseAdapter()
+		SwingUtilities.invokeLater(new Runnable()
 		{
-			public void mouseClicked(MouseEvent e)
+			public void run()
 			{
-				table_mouseClicked(e);
+				AmbOS_ArbeitszeitenUeberTherapeutenHonDlg.this.dienstLeisterTableDic = dienstLeisterTableDic;
+				Vector columnNames = new Vector();
+				columnNames.add("Dienstleister");
+				TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
+				tableDienstleister = new TherOS_Table(tableModel, false);
+				tableDienstleister.addMouseListener(new MouseAdapter()
+				{
+					public void mouseClicked(MouseEvent e)
+					{
+						table_mouseClicked(e);
+					}
+				});
+				jScrollPaneDienstleister.getViewport().add(tableDienstleister, null);
 			}
 		});
-		jScrollPaneDienstleister.getViewport().add(tableDienstleister, null);
     }
     private void table_mouseClicked(MouseEvent e)
     {
@@ -895,6 +904,9 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 
     private void jButtonPrint_actionPerformed(ActionEvent e)
     {			
+		// The tables exist only after a calculation has run. Before that, the button does nothing.
+		if (dienstLeisterTableDic == null)
+			return;
 		createPdfFileFromTablesPD4ML();
      }
 
