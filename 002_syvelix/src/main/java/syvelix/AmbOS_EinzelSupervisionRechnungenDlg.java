@@ -45,6 +45,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog listing the supervisands of one supervisor for the selected Mandant, with a flag per row
@@ -524,17 +525,24 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
     private void jButtonRechnungErstellen_actionPerformed(ActionEvent e) {
         final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this,"Rechnunge werden erstellt!");
 
-        // The work runs off the event thread so the progress box can show. It shows dialogs and
-        // rebuilds Swing components from this worker thread.
+        // The work runs off the event thread so the progress box can show. It shows dialogs from
+        // this worker thread; the table is rebuilt on the event thread.
         Thread datenEinlesen = new Thread() {
 
             @Override
 			public void run() {
-                // init runs only after billing, so the open flags then reflect the sessions just
-                // marked with a RECH_ID.
-                rechnungenUeberSupervisanden();
-                init();
-                waitMessageBox.stop();
+                try {
+                    // init runs only after billing, so the open flags then reflect the sessions just
+                    // marked with a RECH_ID.
+                    rechnungenUeberSupervisanden();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            init();
+                        }
+                    });
+                } finally {
+                    waitMessageBox.stop();
+                }
 
             }
         };
