@@ -185,6 +185,7 @@ public class EditorDialog extends JDialog {
         ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 5, 3, 5), 0, 0));
     jScrollPane1.getViewport().add(editorPanel, null);
     getRootPane().setDefaultButton(okButton);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter()      {
       public void windowClosing(WindowEvent e)      {
         // Closing the window acts like OK, not Cancel: input is validated and saved, and the
