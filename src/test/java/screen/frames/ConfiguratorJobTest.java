@@ -1,12 +1,16 @@
 package screen.frames;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import entity.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JMenuBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +67,18 @@ public class ConfiguratorJobTest {
 		List<String> items = shownActions(frame);
 		assertTrue(items.toString(), items.toString().contains("Patient editieren..."));
 		assertFalse(items.toString(), items.toString().contains("Therapeut editieren..."));
+	}
+
+	/** The frame shows its menu bar, whose first menu holds test selection and close. */
+	@org.junit.Test
+	public void configFrameShowsItsMenuBar() throws Exception {
+		Test test = db.createSampleTest("Verwaltung");
+		TestDesigner.setFeatureSet(FeatureSet.DIPS);
+		TestConfigurator.config(db.connection, test.dbId);
+		ConfigFrame frame = GuiDriver.waitFor(ConfigFrame.class, 20000);
+		JMenuBar bar = frame.getJMenuBar();
+		assertNotNull(bar);
+		assertTrue(bar.isShowing());
+		assertEquals("Test und DB", bar.getMenu(0).getText());
 	}
 }

@@ -211,6 +211,7 @@ public class ConfigFrame extends JFrame implements RootFrame {
         mainMenuBar.add(getTestAndDBMenu());
         mainMenuBar.add(getPersonMenu());
         mainMenuBar.add(getTestDataMenu());
+        this.setJMenuBar(mainMenuBar);
     }
 
     /**
