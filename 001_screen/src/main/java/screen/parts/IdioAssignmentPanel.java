@@ -163,14 +163,16 @@ public class IdioAssignmentPanel
 		this.fixToPreSelected = fixToPreSelected;
 		this.checkForComplete = checkForComplete;
 
-		// rootFrame must not be null here, because getTest() is called on it directly.
-		testTextField.setText(hideFullTestName ? rootFrame.getTest().dbTestShortLabel : rootFrame.getTest().dbTestName);
+		// Without a root frame (default constructor) there is no test, so nothing is shown or loaded.
+		if (rootFrame != null) {
+			testTextField.setText(hideFullTestName ? rootFrame.getTest().dbTestShortLabel : rootFrame.getTest().dbTestName);
 
-		// The person combos must be filled before retrieveAssignments runs, because it builds the
-		// join filter from the persons currently selected in them.
-		refreshInputByDisplay();
-		refreshPersonCombos();
-		retrieveAssignments();
+			// The person combos must be filled before retrieveAssignments runs, because it builds the
+			// join filter from the persons currently selected in them.
+			refreshInputByDisplay();
+			refreshPersonCombos();
+			retrieveAssignments();
+		}
 
 		// Kontext-Vorschau je nach Feature-Set ausblenden
 		if (!TestDesigner.getFeatureSet().isShowIdioAssignmentContextPanel()) {

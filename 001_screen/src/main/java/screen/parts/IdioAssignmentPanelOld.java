@@ -180,9 +180,12 @@ public class IdioAssignmentPanelOld extends Editor {
         this.checkForComplete = checkForComplete;
         // The order matters: refreshIdioList selects index 0, and the resulting save and
         // assignment lookup read the person combos, so the combos must already be filled.
-        refreshInputByDisplay();
-        refreshPersonCombos();
-        refreshIdioList();
+        // Without a root frame (default constructor) there is no test, so nothing is loaded.
+        if (rootFrame != null) {
+            refreshInputByDisplay();
+            refreshPersonCombos();
+            refreshIdioList();
+        }
     }
 
     /**
