@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static util.GuiDriver.clickText;
 
+import java.awt.event.WindowEvent;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,6 +81,34 @@ public class WizzardJobTest {
 		assertEquals("SL", rs.getString(1));
 		rs.close();
 		ps.close();
+	}
+
+	/** Closing the new-test wizard with the window's close control, confirmed, turns tooltips back on. */
+	@Test
+	public void closingTheWizardWindowTurnsTooltipsBackOn() throws Exception {
+		db = new TestbaumTestDb();
+		ToolTipManager.sharedInstance().setEnabled(true);
+		Thread designer = new Thread() {
+			public void run() {
+				try {
+					TestDesigner.design(db.connection, null, 0, FeatureSet.STANDALONE_FULL);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		designer.start();
+		final JDialog wizard = GuiDriver.waitFor(JDialog.class, 20000);
+		assertFalse(ToolTipManager.sharedInstance().isEnabled());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		GuiDriver.answerOptionPane(0, 10000); // "Ja"
+		designer.join(20000);
+		assertFalse("wizard did not close", designer.isAlive());
+		assertTrue(ToolTipManager.sharedInstance().isEnabled());
 	}
 
 	private static void selectSection(JDialog preview, final String name) throws Exception {

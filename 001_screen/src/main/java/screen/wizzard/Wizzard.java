@@ -104,8 +104,8 @@ public class Wizzard extends JPanel implements InputFocusMovedListener {
 		initialize();
 
 		// The shared ToolTipManager is switched off for the whole application while the wizard is
-		// open, and finishButtonPressed restores the remembered state. Closing the window any
-		// other way leaves tooltips disabled.
+		// open; finishButtonPressed, or removeNotify when the window is closed any other way,
+		// restores the remembered state.
 		toolTipsInitialEnabled = ToolTipManager.sharedInstance().isEnabled();
 		ToolTipManager.sharedInstance().setEnabled(false);
 		this.wizzardIterator = wizzardIterator;
@@ -113,6 +113,16 @@ public class Wizzard extends JPanel implements InputFocusMovedListener {
 		// getSlideScrollPane already installed an EmptySlide, so slide is not null when
 		// getErrorInfo(true) is called.
 		nextButtonPressed(false);
+	}
+
+
+	/**
+	 * Restores the tooltip state when the wizard leaves its window, also when it is closed
+	 * without Finish.
+	 */
+	public void removeNotify() {
+		ToolTipManager.sharedInstance().setEnabled(toolTipsInitialEnabled);
+		super.removeNotify();
 	}
 
 
