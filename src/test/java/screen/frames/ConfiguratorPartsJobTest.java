@@ -1,6 +1,7 @@
 package screen.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import entity.Answer;
@@ -29,6 +30,8 @@ import ralritix.TestProperties;
 import screen.dialogs.EditorDialog;
 import screen.dialogs.EvaluationTextDialog;
 import screen.dialogs.SelectionDialog;
+import screen.parts.IdioAssignmentPanel;
+import screen.parts.IdioAssignmentPanelOld;
 
 import testtree.QuestionNode;
 
@@ -124,6 +127,41 @@ public class ConfiguratorPartsJobTest {
 		assertEquals("Anna", texts.get(0).dbText);
 		assertEquals(proband.dbId, texts.get(0).dbPersonId);
 		assertEquals(stored.get(0).dbId, texts.get(0).dbTestRepetitionId);
+	}
+
+	/** Closing the window of the idiosyncratic-text editor with texts left open, answered "Nein", keeps it open. */
+	@org.junit.Test
+	public void closingEditorWithIncompleteAssignmentsKeepsItOpen() throws Exception {
+		db.pf.getPersonPersister().update(new Person("T1", Person.REPETITION, test));
+		IdiosyncraticText idio = new IdiosyncraticText();
+		idio.dbTestId = test.dbId;
+		idio.dbIdioNo = 1;
+		idio.dbIdioName = "Partner";
+		idio.dbInputBy = Person.USER;
+		idio.dbInputFor = IdiosyncraticText.REP_PROB;
+		idio.dbInputWhen = IdiosyncraticText.BEFORE;
+		db.pf.getIdiosyncraticPersister().update(idio);
+		final EditorDialog editor = open(new Runnable() {
+			public void run() {
+				new EditorDialog(frame, new IdioAssignmentPanel(frame, Person.USER, null, null, null, null, null, false, true, true),
+						"Idiosynkratische Textteile pflegen").show();
+			}
+		}, EditorDialog.class);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		GuiDriver.answerOptionPane(1, 10000); // "Nein"
+		GuiDriver.settle();
+		assertTrue(editor.isShowing());
+	}
+
+	/** The default constructors build the assignment panels without a root frame. */
+	@org.junit.Test
+	public void idioAssignmentPanelsBuildWithoutRootFrame() {
+		assertNotNull(new IdioAssignmentPanel());
+		assertNotNull(new IdioAssignmentPanelOld());
 	}
 
 	/** The name typed into the patient search lists only the patients whose name holds it. */
