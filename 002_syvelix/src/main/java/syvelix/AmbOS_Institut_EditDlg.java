@@ -359,11 +359,12 @@ public class AmbOS_Institut_EditDlg  extends AmbOS_Dialog
          }
       }
       selectedInstitut.setInstitut(jTextFieldKurzName.getText());
-      // Both contact persons are dereferenced here without a null check, so saving requires that
-      // an Ansprechpartner and an Institutsmanager were loaded from the record or picked with the
-      // two Ändern buttons.
-      selectedInstitut.setInstitutAnsprechNr(institutAnsprechPartner.getTherapeut_nr());
-      selectedInstitut.setInstitutInstManagerNr(institutManager.getTherapeut_nr());
+      // A contact person neither loaded from the record nor picked with its Ändern button keeps
+      // the stored number (0 for a new record).
+      if(institutAnsprechPartner != null)
+         selectedInstitut.setInstitutAnsprechNr(institutAnsprechPartner.getTherapeut_nr());
+      if(institutManager != null)
+         selectedInstitut.setInstitutInstManagerNr(institutManager.getTherapeut_nr());
       selectedInstitut.setStrasse(jTextFieldStrasse.getText());
       selectedInstitut.setStadt(jTextFieldStadt.getText());
       selectedInstitut.setHomePage(jTextFieldHomePage.getText());

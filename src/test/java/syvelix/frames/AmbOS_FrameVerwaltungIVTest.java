@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static syvelix.frames.FramesUi.close;
 import static syvelix.frames.FramesUi.find;
 import static syvelix.frames.FramesUi.menuItem;
+import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_PasswordJTextfield;
 
+import brilario.AmbOS_Session;
+
 import java.awt.Toolkit;
+import java.sql.ResultSet;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenuBar;
@@ -19,6 +23,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import syvelix.AmbOS_FrameVerwaltungIV;
+import syvelix.AmbOS_Institut_EditDlg;
 import syvelix.AmbOS_LoginmaskeVerwaltung;
 import syvelix.AmbOS_MainFrame;
 import syvelix.AmbOS_MainFrameDienstleisterIV;
@@ -61,6 +66,21 @@ public class AmbOS_FrameVerwaltungIVTest {
         assertNotNull(menuItem(bar, "Stammdatei Institut"));
         assertScreenSizedWithMenus(frame);
         close(mask, frame);
+    }
+
+    /** The institute settings are saved while no contact person and no manager have been chosen yet. */
+    @Test
+    public void instituteSettingsAreSavedWithoutContactPersons() throws Exception {
+        final AmbOS_FrameVerwaltungIV frame = new AmbOS_FrameVerwaltungIV(FramesUi.session("IVOS-VERWALTUNG"));
+        AmbOS_Session s = frame.getSession();
+        final AmbOS_Institut_EditDlg dlg = FramesUi.opened(AmbOS_Institut_EditDlg.class,
+                () -> new AmbOS_Institut_EditDlg(frame).setVisible(true));
+        ((JTextField) field(dlg, "jTextFieldInstitutName")).setText("Ambulanz am See");
+        FramesUi.onEdt(() -> FramesUi.click(FramesUi.button(dlg.getContentPane(), "Speichern")));
+        ResultSet rs = s.ds.fetchExtern("SELECT INSTITUT_VOLL_NAME FROM AMBOS_INSTITUT", s);
+        assertTrue(rs.next());
+        assertEquals("Ambulanz am See", rs.getString(1));
+        close(dlg, frame);
     }
 
     @Test
