@@ -71,7 +71,7 @@ public class AmbOS_InstituteListeIVDlg
     }
 
     private void jbInit() throws Exception {
-        this.setSize(new Dimension(633, 416));
+        this.setSize(new Dimension(633, 503));
         TherOS_JPanel cp = new TherOS_JPanel();
         cp.setLayout(null);
         this.setContentPane(cp);

@@ -11,18 +11,22 @@ import static util.GuiDriver.field;
 
 import GaltaLio.TherOS_PasswordJTextfield;
 
+import brilario.AmbOS_Projekt;
 import brilario.AmbOS_Session;
 
 import java.awt.Toolkit;
 import java.sql.ResultSet;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
 
 import org.junit.Test;
 
 import syvelix.AmbOS_FrameVerwaltungIV;
+import syvelix.AmbOS_InstituteListeIVDlg;
 import syvelix.AmbOS_Institut_EditDlg;
 import syvelix.AmbOS_LoginmaskeVerwaltung;
 import syvelix.AmbOS_MainFrame;
@@ -80,6 +84,20 @@ public class AmbOS_FrameVerwaltungIVTest {
         ResultSet rs = s.ds.fetchExtern("SELECT INSTITUT_VOLL_NAME FROM AMBOS_INSTITUT", s);
         assertTrue(rs.next());
         assertEquals("Ambulanz am See", rs.getString(1));
+        close(dlg, frame);
+    }
+
+    /** The institutions list of a project shows its buttons, Delete and Back too, inside the dialog. */
+    @Test
+    public void institutionListShowsAllItsButtons() throws Exception {
+        final AmbOS_FrameVerwaltungIV frame = new AmbOS_FrameVerwaltungIV(FramesUi.session("IVOS-VERWALTUNG"));
+        AmbOS_InstituteListeIVDlg dlg = FramesUi.opened(AmbOS_InstituteListeIVDlg.class,
+                () -> new AmbOS_InstituteListeIVDlg(frame, new AmbOS_Projekt()).setVisible(true));
+        JComponent cp = (JComponent) dlg.getContentPane();
+        for (String text : new String[] {"Neu", "Bearbeiten", "L\u00f6schen", "Kontakt-Infos", "Zur\u00fcck"}) {
+            AbstractButton b = FramesUi.button(cp, text);
+            assertTrue(text, b.isShowing() && cp.getVisibleRect().contains(b.getBounds()));
+        }
         close(dlg, frame);
     }
 
