@@ -27,12 +27,17 @@ public class AmbOS_VerwaltungJobs2Test {
 
     /** Types the text into the input box that opens next (not the one given) and confirms it. */
     private static AmbOS_Input_Dialog input(AmbOS_Input_Dialog previous, final String text) throws Exception {
+        return input(previous, text, "OK");
+    }
+
+    /** Types the text into the input box that opens next (not the one given) and presses the button. */
+    private static AmbOS_Input_Dialog input(AmbOS_Input_Dialog previous, final String text, String button) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
                 if (w instanceof AmbOS_Input_Dialog && w != previous && w.isShowing()) {
                     final AmbOS_Input_Dialog d = (AmbOS_Input_Dialog) w;
                     ((JTextField) field(d, "jTextFieldInput")).setText(text);
-                    ScreensDb.click(d.getContentPane(), "OK");
+                    ScreensDb.click(d.getContentPane(), button);
                     return d;
                 }
             Thread.sleep(100);
@@ -62,6 +67,20 @@ public class AmbOS_VerwaltungJobs2Test {
         AmbOS_Kat_VerwaltungDlg liste = opened(AmbOS_Kat_VerwaltungDlg.class, frame.getContentPane(), "Katamnese bearbeiten");
         assertEquals("Liste der Ptn. für Halbjahreskatamnese", liste.getTitle());
         liste.dispose();
+        frame.dispose();
+    }
+
+    /** A new catamnesis whose months prompt is cancelled is not stored. */
+    @Test
+    public void catamnesisCancelledAtItsMonthsIsNotStored() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(modules());
+        AmbOS_KatamneseDlg kat = opened(AmbOS_KatamneseDlg.class, frame.getContentPane(), "Katamnese definieren");
+        int zeilen = kat.globalTable.getRowCount();
+        ScreensDb.click(kat.getContentPane(), "Neu");
+        input(input(null, "Jahreskatamnese"), "", "Abbrechen");
+        settle();
+        assertEquals(zeilen, kat.globalTable.getRowCount());
+        kat.dispose();
         frame.dispose();
     }
 

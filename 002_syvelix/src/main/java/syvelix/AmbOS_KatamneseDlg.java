@@ -218,8 +218,8 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
             neuObjekt.setName(inputValue);
 
             showInputDialogAmbOS("Katamnese", "Katamnesezeit(Monate) eingeben", "", 3, 10);
-            // If the months prompt is left empty, setMonate is skipped and no ID is assigned, yet
-            // the insert below still runs.
+            // An empty months prompt (or Abbrechen) cancels the creation as well, as in the edit
+            // handler.
             if(!inputValue.equals(""))
             {
                 // The new ID is the current maximum plus one. For example, with IDs 1, 2 and 5 the
@@ -237,15 +237,15 @@ public class AmbOS_KatamneseDlg extends AmbOS_Dialog
                 {}
 
                 neuObjekt.setMonate(mon);
-            }
 
-            // versuche Katamneseeintrag und -zeit in die SQL-Datenbank anzulegen -> Initialisiere Tabelle neu
-            if(session.ds.executeCommand(neuObjekt.getInsertCmd(), session))
-            {
-                // init() also removes the old table, so this removal only repeats that step.
-                if(globalTable != null)
-                    jScrollPane1.getViewport().remove(globalTable);
-                init();
+                // versuche Katamneseeintrag und -zeit in die SQL-Datenbank anzulegen -> Initialisiere Tabelle neu
+                if(session.ds.executeCommand(neuObjekt.getInsertCmd(), session))
+                {
+                    // init() also removes the old table, so this removal only repeats that step.
+                    if(globalTable != null)
+                        jScrollPane1.getViewport().remove(globalTable);
+                    init();
+                }
             }
         }
     }
