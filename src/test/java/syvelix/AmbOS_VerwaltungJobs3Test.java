@@ -12,6 +12,7 @@ import GaltaLio.TherOS_Table;
 import brilario.AmbOS_Brief_Schablone_Ebene1;
 import brilario.AmbOS_Brief_Schablone_Ebene2;
 import brilario.AmbOS_Institut;
+import brilario.AmbOS_Leistungskatalog;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Patient_Haus_Arzt;
 import brilario.AmbOS_Session;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -118,6 +120,52 @@ public class AmbOS_VerwaltungJobs3Test {
         assertTrue(rs.next());
         assertEquals(1, rs.getInt(1));
         dlg.dispose();
+        frame.dispose();
+    }
+
+    /** A catalogue entry for all categories stores an empty honoring unit as 0, not as the crediting unit. */
+    @Test
+    public void catalogueEntryStoresAnEmptyHonoringUnitAsZero() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
+        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
+        kat.setSitztyp_kategorie_name("Therapie");
+        kat.setRaumTermin("N");
+        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
+        AmbOS_Sitzungstypen_Kat2 kat2 = new AmbOS_Sitzungstypen_Kat2();
+        kat2.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat2.sequencName, s).intValue());
+        kat2.setKat1_id(kat.getID());
+        kat2.setName("Einzeltherapie");
+        assertTrue(s.ds.executeCommand(kat2.getInsertCmd(), s));
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Einzelsitzung");
+        st.setSitzungstypen_kat2(kat2.getId());
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        final AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxSitzTypKat");
+        final JCheckBox anrechAlle = (JCheckBox) field(edit, "jCheckBoxAnrechKeine");
+        final JCheckBox honorAlle = (JCheckBox) field(edit, "jCheckBoxHonorKeine");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ebene1.setSelectedItem("Therapie");
+                anrechAlle.doClick(0);
+                honorAlle.doClick(0);
+            }
+        });
+        assertEquals("Einzelsitzung", ((JComboBox) field(edit, "jComboBoxSitzTyp")).getSelectedItem());
+        ((JTextField) field(edit, "jTextFieldEinheitAnrech")).setText("2");
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        settle();
+        int id = ((AmbOS_Leistungskatalog) field(edit, "leistungskatalog")).getId();
+        java.sql.ResultSet rs = s.ds.fetchExtern("SELECT EINHEIT, EINHEIT_HON FROM ZPT_LEISTUNGSKAT WHERE ID=" + id, s);
+        assertTrue(rs.next());
+        assertEquals(2.0, rs.getDouble(1), 0);
+        assertEquals(0.0, rs.getDouble(2), 0);
+        suche.dispose();
         frame.dispose();
     }
 

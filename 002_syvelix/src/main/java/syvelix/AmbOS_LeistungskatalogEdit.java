@@ -630,13 +630,14 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
       leistungskatalog.setErweiterteAnrechKat("J");
     
     
-    // This honoring block reuses einheit, einheit_Max and einheitZeit from the crediting block
-    // without resetting them. An empty honoring field therefore takes over the crediting value,
-    // not 0. For example, with Anrech Einheit 2.0 and an empty Hon Einheit, EinheitHon becomes
-    // 2.0.
+    // This honoring block reuses einheit, einheit_Max and einheitZeit from the crediting block and
+    // resets them first, so that an empty honoring field becomes 0 as above.
     if (jCheckBoxHonorKeine.isSelected()){
       leistungskatalog.deleteLeistungskatalogForHonorierung(session);
       leistungskatalog.setErweiterteHonoKat("N");
+      einheit=0;
+      einheit_Max=0;
+      einheitZeit=0;
       try{
         error = "Honorierungskategorie-Einheit";
         if (!jTextFieldEinheitHon.getText().equals(""))
