@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Sucht in HTML-Texten nach <small>- und <big>-Tags und gibt jeden Text vor und nach dem Entfernen der Tags aus.
+ * Sucht in HTML-Texten nach <small>- und <big>-Tags, entfernt sie und gibt jeden Text vor und nach dem Entfernen der Tags aus.
  *
  */
 public class CleanFontSizes {
@@ -50,9 +50,11 @@ public class CleanFontSizes {
                     valueNew = valueNew.replace("</small>", "");
                     valueNew = valueNew.replace("<big>", "");
                     valueNew = valueNew.replace("</big>", "");
-                    // Only columns whose text actually changed are printed, old value above the
-                    // dashes and new value below.
+                    // Only columns whose text actually changed are written back and printed, old
+                    // value above the dashes and new value below.
                     if (!valueOld.equals(valueNew)) {
+                        rs.updateString(i, valueNew);
+                        updated = true;
                         System.out.println("\n================================================================================");
                         System.out.println(valueOld);
                         System.out.println("--------------------------------------------------------------------------------");
