@@ -579,10 +579,13 @@ abstract public class Entity implements Serializable, Cloneable {
         Iterator dbIter = dbColumnNumbers.iterator();
         Iterator javaIter = javaFieldNames.iterator();
         // Relies on the cached column numbers lining up with the attribute names; a field with no
-        // matching column shifts the pairing.
+        // matching column has a null place and keeps its value.
         while (dbIter.hasNext()) {
-            int dbColumnNumber = (Integer) dbIter.next();
+            Integer dbColumnNumber = (Integer) dbIter.next();
             String javaFieldName = (String) javaIter.next();
+            if (dbColumnNumber == null) {
+                continue;
+            }
 
             try {
                 Object value = rs.getObject(dbColumnNumber);
@@ -631,13 +634,15 @@ abstract public class Entity implements Serializable, Cloneable {
                 int cnt = meta.getColumnCount();
 
                 for (String fieldName : fieldNameList) {
+                    Integer columnNumber = null;
                     for (int i = 1; i <= cnt; i++) {
                         // Case-insensitive match against the lowercased field names.
                         if (meta.getColumnName(i).toLowerCase().equals(fieldName.toLowerCase())) {
-                            columnNumberList.add(Integer.valueOf(i));
+                            columnNumber = Integer.valueOf(i);
                             break;
                         }
                     }
+                    columnNumberList.add(columnNumber);
                 }
             } catch (SQLException ex) {
                 ex.printStackTrace();
