@@ -2,6 +2,7 @@ package persister;
 
 import entity.AnswerScalePoint;
 import entity.Item;
+import entity.Test;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -256,6 +257,12 @@ public class ResearchOutputRawSPSS extends ResearchOutputRaw
 		String rawString = "\nDATA LIST FREE\n";
 		//-- The session ID is always (?) in raw output
 		rawString += "/TSESSNO"; 
+		// The optional columns follow in the order of the data rows (ResearchHelper.generateNextRawRow).
+		Test t = rootFrame.getTest();
+		rawString += t.dbProbandRelevant ? "\tPROBAND" : "";
+		rawString += t.dbRepetitionRelevant ? "\tREPET (A255)" : "";
+		rawString += t.dbTestDateRelevant ? "\tTESTDATE (A30)" : "";
+		rawString += t.dbSessionDateRelevant ? "\tSESSDATE (A30)" : "";
 		Iterator elementNoIter = relevantElementNoList.iterator();
 		while (elementNoIter.hasNext())
 		{

@@ -1,11 +1,14 @@
 package screen.dialogs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import entity.Answer;
 import entity.Person;
 import entity.Test;
 import entity.TestSession;
+
+import java.util.HashMap;
 
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -14,6 +17,8 @@ import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.After;
 import org.junit.Before;
+
+import persister.ResearchOutputRawSPSS;
 
 import ralritix.TestProperties;
 
@@ -31,6 +36,7 @@ public class DataOutputJobTest {
 
 	private TestbaumTestDb db;
 	private ResearchOutputDialog dialog;
+	private TestProperties tp;
 
 	@Before
 	public void setUp() throws Exception {
@@ -44,7 +50,7 @@ public class DataOutputJobTest {
 		TestNode root = db.loadTree(test);
 		QuestionNode q1 = root.newQuestionNode(db.item(test, 1), db.pf);
 		QuestionNode q2 = root.newQuestionNode(db.item(test, 2), db.pf);
-		final TestProperties tp = new TestProperties();
+		tp = new TestProperties();
 		tp.persisterFactory = db.pf;
 		tp.test = test;
 		tp.testTree = root;
@@ -149,5 +155,15 @@ public class DataOutputJobTest {
 		});
 		String raw = output(dialog.outputRawButton);
 		assertTrue(raw, raw.contains("\t01.02.2026\t") && !raw.contains("03.02.2026"));
+	}
+
+	@org.junit.Test
+	public void spssDataListDeclaresEveryColumnOfTheDataRows() throws Exception {
+		String raw = new ResearchOutputRawSPSS(tp, 0, dialog.itemSelector, dialog.itemSelector.getElementMap(), new HashMap(),
+				dialog.itemSelector.prepareVarMap(), dialog.itemSelector.prepareAnswerMap(), null, null, null).generateRaw();
+		String list = raw.substring(raw.indexOf("/") + 1, raw.indexOf(".\n"));
+		String row = raw.substring(raw.indexOf("BEGIN DATA\n") + 11);
+		row = row.substring(0, row.indexOf("\n"));
+		assertEquals(raw, row.split("\t").length, list.replaceAll(" \\(A\\d+\\)", "").split("\t").length);
 	}
 }
