@@ -99,7 +99,8 @@ public class DesignerExportJobTest {
 
 		long end = System.currentTimeMillis() + 20000;
 		TestNode tree = db.loadTree(dest);
-		while (tree.getChildCount() == 0 && System.currentTimeMillis() < end) {
+		// the folder is stored before its nodes: wait for the deepest node the test reads
+		while (!hasNodeAtDepth(tree, 4) && System.currentTimeMillis() < end) {
 			Thread.sleep(200);
 			tree = db.loadTree(dest);
 		}
@@ -111,6 +112,10 @@ public class DesignerExportJobTest {
 		assertEquals(dest.dbId, first.dbTestId.longValue());
 		assertEquals(2, db.pf.getItemPersister().retrieveAllOfTest(dest).size());
 		assertEquals(2, db.pf.getAnswerScalePoints(first).size());
+	}
+
+	private static boolean hasNodeAtDepth(javax.swing.tree.TreeNode node, int depth) {
+		return depth == 0 || node.getChildCount() > 0 && hasNodeAtDepth(node.getChildAt(0), depth - 1);
 	}
 
 	/** Closing the import settings dialog with the window's close control aborts the import. */
