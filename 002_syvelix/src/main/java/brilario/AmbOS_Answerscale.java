@@ -121,7 +121,7 @@ public class AmbOS_Answerscale extends BrilaRio {
 		}
 	}
 	public AmbOS_AnswerscalePoint getAnswerScalePontForAnswerNo(AmbOS_Session session, int antwortNo) {
-		String sqlStr = "SCALENO=" + scaleno + " AND TESTID=" + testid + " AND SCALENO="+antwortNo;
+		String sqlStr = "SCALENO=" + scaleno + " AND TESTID=" + testid + " AND ANSWERNO="+antwortNo;
 
 		AmbOS_DataSource ds = new AmbOS_DataSource(session,
 				"ANSWERSCALEPOINT", "*", sqlStr, 
