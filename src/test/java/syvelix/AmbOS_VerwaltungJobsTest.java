@@ -279,6 +279,67 @@ public class AmbOS_VerwaltungJobsTest {
         frame.dispose();
     }
 
+    /** "Export von Diagnosen" with "Nur Hauptdiagnosen" writes the main diagnosis of the SKID session and not the other one. */
+    @Test
+    public void onlyMainDiagnosesAreExported() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        // the billing tab with the export shows with a billing program set
+        s.ds.executeCommand("UPDATE ZPT_GLOBAL_SETTINGS SET VALUE='ELEFANT' WHERE ATTRIBUTE='ABRECHNUNGSPROGRAMM'", s);
+        AmbOS_Patient p = patient(s, "Diagnosepatient", "Dora");
+        assertTrue(s.ds.executeCommand("UPDATE KLIENT SET ELEFANT_NR=" + (80000 + p.getPatient_nr()) + " WHERE KLIENT_NR=" + p.getPatient_nr(), s));
+        brilario.AmbOS_Kl_Schein_Quartal schein = new brilario.AmbOS_Kl_Schein_Quartal();
+        schein.setKlient_nr(p.getPatient_nr());
+        schein.setSchein_nr(4711);
+        schein.setQuartal(GaltaLio.TherOS_Format.getQuatalVonDatum(new java.util.Date()));
+        assertTrue(schein.executeInsertCmd(s));
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "SKID-Interview");
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(GaltaLio.TherOS_Format.stringToDateToDDMMYYYY("01.01.2000"));
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        // art 1 is the main diagnosis; the ICD codes are the answer texts of the ICD questionnaire
+        String[] codes = { "F32.1 Depressive Episode", "F41.0 Panikstoerung" };
+        for (int art = 1; art <= 2; art++) {
+            brilario.AmbOS_AnswerscalePoint punkt = new brilario.AmbOS_AnswerscalePoint();
+            punkt.setTestid(AmbOS_Session.ICD_FB_NR);
+            punkt.setScaleNo(1);
+            punkt.setAnswerNo(800 + art);
+            punkt.setScaleValue(800 + art);
+            punkt.setAnswerText(codes[art - 1]);
+            assertTrue(s.ds.executeCommand(punkt.getInsertCmd(), s));
+            brilario.AmbOS_Patient_Diagnose d = new brilario.AmbOS_Patient_Diagnose();
+            d.setKlientNr(p.getPatient_nr());
+            d.setDiagnoseValue(800 + art);
+            d.setArt(art);
+            d.setSitzungsNr(sitzung.getSitzungs_nr());
+            d.setTherapeut_nr(1);
+            d.setDsm_icd("ICD");
+            assertTrue(d.executeInsertCmd(s));
+        }
+        AmbOS_Session verwaltung = ScreensDb.session("VERWALTUNG");
+        verwaltung.skid_Sitzungstypen = "" + st.getSitzTypNr();
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(verwaltung);
+        final AmbOS_ExportDiagnosenDlg dlg = opened(AmbOS_ExportDiagnosenDlg.class, frame.getContentPane(), "Export von Diagnosen");
+        File datei = File.createTempFile("KISDiagnosen", ".dat");
+        datei.deleteOnExit();
+        ((JTextField) field(dlg, "jTextFieldExpoprtPath")).setText(datei.getPath());
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dlg.suchen();
+                // the question "Welche Diagnosen?" is answered with its first option, "Nur Hauptdiagnosen"
+                assertTrue(dlg.export());
+            }
+        });
+        String inhalt = new String(java.nio.file.Files.readAllBytes(datei.toPath()), "ISO-8859-1");
+        assertTrue(inhalt, inhalt.contains("3000" + (80000 + p.getPatient_nr()) + "\r\n") && inhalt.contains("6000F32.1\r\n"));
+        assertTrue(inhalt, !inhalt.contains("F41.0"));
+        dlg.dispose();
+        frame.dispose();
+    }
+
     private static AmbOS_Patient patient(AmbOS_Session s, String name, String vorname) throws Exception {
         return patient(s, name, vorname, "");
     }

@@ -620,10 +620,11 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
    
     /**
      * Writes record 4100 with the bill number, then a pair of records for each diagnosis that has
-     * an ICD code. For SMARTY the record types are 6002/6003, otherwise 6000/6001. Returns the ICD
-     * codes written, or an empty vector when there is no bill for the quarter.
+     * an ICD code (with nurHauptDiagnose only the main diagnoses). For SMARTY the record types are
+     * 6002/6003, otherwise 6000/6001. Returns the ICD codes written, or an empty vector when there
+     * is no bill for the quarter.
      */
-    private Vector exportDiagnose(DataOutputStream dout,AmbOS_Patient klient,String quartalStr)
+    private Vector exportDiagnose(DataOutputStream dout,AmbOS_Patient klient,String quartalStr,boolean nurHauptDiagnose)
     {
 	Vector diagnosenVec = new Vector();
 	String fileLineTmp = "";
@@ -642,7 +643,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 		    (AmbOS_Patient_Diagnose) diagnoseVec.elementAt(i);
 		String diagnose = d.getICD_Code(session);
 		// Diagnoses with an empty ICD code get no records, including their treatment-reason line.
-		if(diagnose.length()>0)
+		if(diagnose.length()>0 && (!nurHauptDiagnose || d.istHauptdiagnose()))
 		{
 		    if(session.getABRECHNUNGSPROGRAMM().equals("SMARTY"))
 		    {
@@ -792,7 +793,7 @@ public class AmbOS_ExportDiagnosenDlg extends AmbOS_Dialog
 				    fileLineTmp = "3000" + klient.getElefant_nr();
 				    fileLine = setLengthString(fileLineTmp);
 				    writeInFile(dout, fileLine );
-				    exportDiagnose(dout,klient,quartalInput);
+				    exportDiagnose(dout,klient,quartalInput,nurHauptDiagnose);
 				}
 			    }
 			}
