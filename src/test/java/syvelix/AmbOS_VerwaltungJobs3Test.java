@@ -161,7 +161,9 @@ public class AmbOS_VerwaltungJobs3Test {
         ScreensDb.click(edit.getContentPane(), "Speichern");
         settle();
         int id = ((AmbOS_Leistungskatalog) field(edit, "leistungskatalog")).getId();
-        java.sql.ResultSet rs = s.ds.fetchExtern("SELECT EINHEIT, EINHEIT_HON FROM ZPT_LEISTUNGSKAT WHERE ID=" + id, s);
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("SELECT EINHEIT, EINHEIT_HON FROM ZPT_LEISTUNGSKAT WHERE ID=?");
+        ps.setInt(1, id);
+        java.sql.ResultSet rs = ps.executeQuery();
         assertTrue(rs.next());
         assertEquals(2.0, rs.getDouble(1), 0);
         assertEquals(0.0, rs.getDouble(2), 0);

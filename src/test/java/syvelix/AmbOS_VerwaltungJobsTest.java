@@ -286,7 +286,10 @@ public class AmbOS_VerwaltungJobsTest {
         // the billing tab with the export shows with a billing program set
         s.ds.executeCommand("UPDATE ZPT_GLOBAL_SETTINGS SET VALUE='ELEFANT' WHERE ATTRIBUTE='ABRECHNUNGSPROGRAMM'", s);
         AmbOS_Patient p = patient(s, "Diagnosepatient", "Dora");
-        assertTrue(s.ds.executeCommand("UPDATE KLIENT SET ELEFANT_NR=" + (80000 + p.getPatient_nr()) + " WHERE KLIENT_NR=" + p.getPatient_nr(), s));
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("UPDATE KLIENT SET ELEFANT_NR=? WHERE KLIENT_NR=?");
+        ps.setLong(1, 80000 + p.getPatient_nr());
+        ps.setLong(2, p.getPatient_nr());
+        assertEquals(1, ps.executeUpdate());
         brilario.AmbOS_Kl_Schein_Quartal schein = new brilario.AmbOS_Kl_Schein_Quartal();
         schein.setKlient_nr(p.getPatient_nr());
         schein.setSchein_nr(4711);

@@ -277,7 +277,9 @@ public class AmbOS_FrameDienstleisterTest {
             assertEquals(30, ((AmbOS_Sonderleistung) left.get(0)).getDauer());
             FramesUi.close(sonder, frame);
         } finally {
-            s.ds.executeCommand("DELETE FROM ZPT_SONDERLEISTUNG WHERE DIENSTL_NR=" + nr, s);
+            java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("DELETE FROM ZPT_SONDERLEISTUNG WHERE DIENSTL_NR=?");
+            ps.setInt(1, nr);
+            ps.executeUpdate();
         }
     }
 
