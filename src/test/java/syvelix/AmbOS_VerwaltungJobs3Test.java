@@ -79,22 +79,7 @@ public class AmbOS_VerwaltungJobs3Test {
     @Test
     public void automaticMessageRuleIsSavedAndListed() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
-        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
-        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
-        kat.setSitztyp_kategorie_name("Diagnostik");
-        kat.setRaumTermin("N");
-        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
-        AmbOS_Sitzungstypen_Kat2 kat2 = new AmbOS_Sitzungstypen_Kat2();
-        kat2.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat2.sequencName, s).intValue());
-        kat2.setKat1_id(kat.getID());
-        kat2.setName("Eingangsdiagnostik");
-        assertTrue(s.ds.executeCommand(kat2.getInsertCmd(), s));
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName("Erstgespräch");
-        st.setSitzungstypen_kat2(kat2.getId());
-        st.setAenderungsdatum(new java.util.Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        sitzungstypInKategorien(s, "Diagnostik", "Eingangsdiagnostik", "Erstgespräch");
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         AmbOS_NachrichtenSystem_Dlg dlg = opened(AmbOS_NachrichtenSystem_Dlg.class, frame.getContentPane(),
                 "<html><p style=\"text-align:center\"> Automatische Nachrichten bei bestimmten Fragebogen-Antworten</html>");
@@ -127,22 +112,7 @@ public class AmbOS_VerwaltungJobs3Test {
     @Test
     public void catalogueEntryStoresAnEmptyHonoringUnitAsZero() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
-        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
-        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
-        kat.setSitztyp_kategorie_name("Therapie");
-        kat.setRaumTermin("N");
-        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
-        AmbOS_Sitzungstypen_Kat2 kat2 = new AmbOS_Sitzungstypen_Kat2();
-        kat2.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat2.sequencName, s).intValue());
-        kat2.setKat1_id(kat.getID());
-        kat2.setName("Einzeltherapie");
-        assertTrue(s.ds.executeCommand(kat2.getInsertCmd(), s));
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName("Einzelsitzung");
-        st.setSitzungstypen_kat2(kat2.getId());
-        st.setAenderungsdatum(new java.util.Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        sitzungstypInKategorien(s, "Therapie", "Einzeltherapie", "Einzelsitzung");
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
         final AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
@@ -380,5 +350,25 @@ public class AmbOS_VerwaltungJobs3Test {
         assertEquals(tests + 2, rs.getInt(1));
         fb.dispose();
         frame.dispose();
+    }
+
+    /** A session type in a new category of both levels. */
+    private static void sitzungstypInKategorien(AmbOS_Session s, String kategorie, String kategorie2, String name) throws Exception {
+        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
+        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
+        kat.setSitztyp_kategorie_name(kategorie);
+        kat.setRaumTermin("N");
+        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
+        AmbOS_Sitzungstypen_Kat2 kat2 = new AmbOS_Sitzungstypen_Kat2();
+        kat2.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat2.sequencName, s).intValue());
+        kat2.setKat1_id(kat.getID());
+        kat2.setName(kategorie2);
+        assertTrue(s.ds.executeCommand(kat2.getInsertCmd(), s));
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName(name);
+        st.setSitzungstypen_kat2(kat2.getId());
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
     }
 }

@@ -74,6 +74,18 @@ public class ConfiguratorPartsJobTest {
 		return GuiDriver.waitFor(dialogClass, 10000);
 	}
 
+	/** An idiosyncratic text "Partner" that the user enters per repetition and proband before the test. */
+	private void storePartnerIdioText() throws Exception {
+		IdiosyncraticText idio = new IdiosyncraticText();
+		idio.dbTestId = test.dbId;
+		idio.dbIdioNo = 1;
+		idio.dbIdioName = "Partner";
+		idio.dbInputBy = Person.USER;
+		idio.dbInputFor = IdiosyncraticText.REP_PROB;
+		idio.dbInputWhen = IdiosyncraticText.BEFORE;
+		db.pf.getIdiosyncraticPersister().update(idio);
+	}
+
 	private static void setCell(final JTable table, final Object value, final int row, final int col) throws Exception {
 		GuiDriver.onEdt(new Runnable() {
 			public void run() {
@@ -100,14 +112,7 @@ public class ConfiguratorPartsJobTest {
 		assertEquals(1, stored.size());
 		assertEquals("T1", stored.get(0).dbName);
 
-		IdiosyncraticText idio = new IdiosyncraticText();
-		idio.dbTestId = test.dbId;
-		idio.dbIdioNo = 1;
-		idio.dbIdioName = "Partner";
-		idio.dbInputBy = Person.USER;
-		idio.dbInputFor = IdiosyncraticText.REP_PROB;
-		idio.dbInputWhen = IdiosyncraticText.BEFORE;
-		db.pf.getIdiosyncraticPersister().update(idio);
+		storePartnerIdioText();
 		EditorDialog editor = open(new Runnable() {
 			public void run() {
 				frame.editIdiosyncraticTextsMenuItem_actionPerformed(null);
@@ -133,14 +138,7 @@ public class ConfiguratorPartsJobTest {
 	@org.junit.Test
 	public void closingEditorWithIncompleteAssignmentsKeepsItOpen() throws Exception {
 		db.pf.getPersonPersister().update(new Person("T1", Person.REPETITION, test));
-		IdiosyncraticText idio = new IdiosyncraticText();
-		idio.dbTestId = test.dbId;
-		idio.dbIdioNo = 1;
-		idio.dbIdioName = "Partner";
-		idio.dbInputBy = Person.USER;
-		idio.dbInputFor = IdiosyncraticText.REP_PROB;
-		idio.dbInputWhen = IdiosyncraticText.BEFORE;
-		db.pf.getIdiosyncraticPersister().update(idio);
+		storePartnerIdioText();
 		final EditorDialog editor = open(new Runnable() {
 			public void run() {
 				new EditorDialog(frame, new IdioAssignmentPanel(frame, Person.USER, null, null, null, null, null, false, true, true),

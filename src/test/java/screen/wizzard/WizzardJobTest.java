@@ -44,16 +44,7 @@ public class WizzardJobTest {
 	@Test
 	public void newTestWizardFinishesWithTheTwoLetterSpssLabel() throws Exception {
 		db = new TestbaumTestDb();
-		Thread designer = new Thread() {
-			public void run() {
-				try {
-					TestDesigner.design(db.connection, null, 0, FeatureSet.STANDALONE_FULL);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-		designer.start();
+		Thread designer = startDesigner();
 		JDialog wizard = GuiDriver.waitFor(JDialog.class, 20000);
 		clickText(wizard, "Weiter >");
 		for (final JFormattedTextField f : GuiDriver.find(wizard, JFormattedTextField.class)) {
@@ -88,16 +79,7 @@ public class WizzardJobTest {
 	public void closingTheWizardWindowTurnsTooltipsBackOn() throws Exception {
 		db = new TestbaumTestDb();
 		ToolTipManager.sharedInstance().setEnabled(true);
-		Thread designer = new Thread() {
-			public void run() {
-				try {
-					TestDesigner.design(db.connection, null, 0, FeatureSet.STANDALONE_FULL);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-		designer.start();
+		Thread designer = startDesigner();
 		final JDialog wizard = GuiDriver.waitFor(JDialog.class, 20000);
 		assertFalse(ToolTipManager.sharedInstance().isEnabled());
 		SwingUtilities.invokeLater(new Runnable() {
@@ -109,6 +91,21 @@ public class WizzardJobTest {
 		designer.join(20000);
 		assertFalse("wizard did not close", designer.isAlive());
 		assertTrue(ToolTipManager.sharedInstance().isEnabled());
+	}
+
+	/** Starts the designer; without a test it opens the new-test wizard. */
+	private Thread startDesigner() {
+		Thread designer = new Thread() {
+			public void run() {
+				try {
+					TestDesigner.design(db.connection, null, 0, FeatureSet.STANDALONE_FULL);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		designer.start();
+		return designer;
 	}
 
 	private static void selectSection(JDialog preview, final String name) throws Exception {
