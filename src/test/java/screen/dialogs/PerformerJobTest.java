@@ -9,11 +9,13 @@ import entity.TestSession;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +164,16 @@ public class PerformerJobTest {
 		assertTrue(done.dbTestCompleted);
 		String protocol = TestPerformer.getEvaluationText(db.connection, session.dbId, "TEXT", 1);
 		assertTrue(protocol, protocol.contains("Raucher") && protocol.contains("JA"));
+	}
+	@org.junit.Test
+	public void answerFadeChangesButtonOnEventThreadOnly() throws Exception {
+		perform(probandSession(false).dbId);
+		JRadioButton b = answers(GuiDriver.waitFor(TestPerformanceDialog.class, 20000)).get(1);
+		final List<Boolean> onEdt = new CopyOnWriteArrayList<Boolean>();
+		b.addPropertyChangeListener("background", e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+		GuiDriver.click(b);
+		Thread.sleep(2500); // 12 fade steps of 100 ms, then the colours come back after 500 ms
+		assertTrue(onEdt.toString(), onEdt.size() > 1 && !onEdt.contains(false));
 	}
 	@org.junit.Test
 	public void protocolShowsItemQuestionWithDollarSign() throws Exception {

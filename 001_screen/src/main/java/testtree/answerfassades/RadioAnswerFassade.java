@@ -13,6 +13,7 @@ import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import testtree.QuestionNode;
 
@@ -122,26 +123,35 @@ public class RadioAnswerFassade extends AnswerFassade implements ActionListener 
         final boolean oldOpaque = b.isOpaque();
         final Color oldForeground = b.getForeground();
         final Color oldBackground = b.getBackground();
-        // These tasks run on the java.util.Timer thread, not the Swing event thread.
+        // These tasks run on the java.util.Timer thread and hand their Swing changes to the event thread.
         final Timer t = new Timer();
         final TimerTask cont = new TimerTask() {
             @Override
             public void run() {
-                b.setOpaque(oldOpaque);
-                b.setForeground(oldForeground);
-                b.setBackground(oldBackground);
-                // Advances only if the button is still selected, so a change made during the fade
-                // stops the move on.
-                if (b.isSelected()) {
-                    getPerformanceDialog().nextQuestion();
-                }
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        b.setOpaque(oldOpaque);
+                        b.setForeground(oldForeground);
+                        b.setBackground(oldBackground);
+                        // Advances only if the button is still selected, so a change made during the fade
+                        // stops the move on.
+                        if (b.isSelected()) {
+                            getPerformanceDialog().nextQuestion();
+                        }
+                    }
+                });
             }
         };
         TimerTask fader = new TimerTask() {
             int i = 255;
             public void run() {
-                b.setBackground(new Color(i, i, i));
-                b.setForeground(new Color(255 - i, 255 - i, 255 - i));
+                final int grey = i;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        b.setBackground(new Color(grey, grey, grey));
+                        b.setForeground(new Color(255 - grey, 255 - grey, 255 - grey));
+                    }
+                });
                 i -= 20;
                 if (i < 50) {
                     this.cancel();
