@@ -9,9 +9,13 @@ import com.dalvotix.hts.hts_light.resultengine.evaluation.datahandler.NarrativeR
 import com.dalvotix.hts.hts_light.resultengine.evaluation.model.ReportDataContainer;
 import com.dalvotix.hts.hts_light.resultengine.model.EvaluationTypeEnum;
 import com.dalvotix.hts.hts_light.resultengine.model.ReportTypeEnum;
+import com.dalvotix.hts.hts_light.resultengine.report.designengine.BirtDesignEngine;
+import com.dalvotix.hts.hts_light.resultengine.report.designengine.BirtDesignProperties;
+import com.dalvotix.hts.hts_light.resultengine.report.preparation.ExtraProfileDiagramHandle;
 import com.dalvotix.hts.hts_light.resultengine.report.reportengine.BirtReportEngine;
 import com.dalvotix.hts.hts_light.resultengine.report.reportengine.BirtReportProperties;
 
+import com.ibm.icu.util.ULocale;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -19,6 +23,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import org.eclipse.birt.report.model.api.ElementFactory;
+import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.model.api.TableGroupHandle;
+import org.eclipse.birt.report.model.api.TableHandle;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -111,5 +120,24 @@ public class ReportTest {
         String text = new PdfTextExtractor(reader).getTextFromPage(1);
         assertTrue(text, text.contains("Mustermann"));
         assertTrue(text, text.contains("T value") && text.contains("Mood"));
+    }
+
+    @Test
+    public void extraProfileDiagramWithOneDimensionGroupLosesItsGroup() throws Exception {
+        ReportDataContainer container = evaluate("", "", "30");
+        container.getReportDataObjects().put("ProfileDiagramDataList1", container.getReportDataObjects()
+                .get(ReportDataContainer.ReportDataContainerEnum.ProfileDiagramDataList.toString()));
+        ReportDesignHandle design = BirtDesignEngine.createBirtDesignEngine(new BirtDesignProperties())
+                .newSessionHandle(ULocale.ROOT).createDesign();
+        ElementFactory factory = design.getElementFactory();
+        TableHandle table = factory.newTableItem("ProfileDiagramTable2", 5, 4, 3, 1);
+        TableGroupHandle group = factory.newTableGroup();
+        group.getHeader().add(factory.newTableRow(5));
+        table.getGroups().add(group);
+        design.getBody().add(table);
+
+        new ExtraProfileDiagramHandle(container).createExtraProfileDiagramWidth(design, container);
+        assertEquals(0, table.getGroups().getCount());
+        assertEquals(4, table.getColumnCount());
     }
 }

@@ -204,13 +204,16 @@ public class ExtraProfileDiagramHandle {
 			TableGroupPageBreakBeforeEnum tableGroupPageBreakBeforeEnum) {
 
 		final TableHandle tableHandle = (TableHandle)designHandle.findElement(profileDiagramTableId);
-		// Only the first group of the table is changed.
+		// Only the first group of the table is changed. It is null when deleteGroupHead has
+		// already dropped the only group.
 		final DesignElementHandle tabelGroup = tableHandle.getGroups().get(0);
 		final TableGroupHandle tgh = (TableGroupHandle)tabelGroup;
-		try {
-			tgh.setProperty(PAGE_BREAK_BEFORE, tableGroupPageBreakBeforeEnum.getProperty());
-		} catch (SemanticException e) {
-			e.printStackTrace();
+		if (tgh != null) {
+			try {
+				tgh.setProperty(PAGE_BREAK_BEFORE, tableGroupPageBreakBeforeEnum.getProperty());
+			} catch (SemanticException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
