@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvotix.hts.hts_light.resultengine.evaluation.datahandler.ItemEvaluationDataList;
 import com.dalvotix.hts.hts_light.resultengine.evaluation.datahandler.NarrativeReportDataList;
 import com.dalvotix.hts.hts_light.resultengine.evaluation.model.ReportDataContainer;
 import com.dalvotix.hts.hts_light.resultengine.model.EvaluationTypeEnum;
@@ -120,6 +121,20 @@ public class ReportTest {
         String text = new PdfTextExtractor(reader).getTextFromPage(1);
         assertTrue(text, text.contains("Mustermann"));
         assertTrue(text, text.contains("T value") && text.contains("Mood"));
+    }
+
+    @Test
+    public void unansweredIdentifierItemKeepsTheEvaluation() throws Exception {
+        // item 2 unanswered: no candidate response and an identifier outcome without a value
+        String result = ResultEngineFixture.RESULT.replace("<value>c2</value></candidateResponse></responseVariable>",
+                "</candidateResponse></responseVariable><outcomeVariable identifier=\"RESPONSE\" baseType=\"identifier\"/>");
+        ReportDataContainer container = new EvaluationFactory(new ByteArrayInputStream(result.getBytes("UTF-8")),
+                ResultEngineFixture.TAC, "F1", "", "", ResultEngineFixture.candidate("30"), ResultEngineFixture.paths(dir), null)
+                .evaluate(EvaluationTypeEnum.QTI);
+        assertNotNull(container);
+        ItemEvaluationDataList items = (ItemEvaluationDataList) container.getReportDataObjects()
+                .get(ReportDataContainer.ReportDataContainerEnum.ItemEvaluationDataList.toString());
+        assertEquals(2, items.getItemResultArray().size());
     }
 
     @Test

@@ -269,8 +269,9 @@ public class ItemEvaluationDataList implements XMLExportable, IItemEvaluation{
             if(outcomeE.getAttribute(IDENTIFIER).getValue().equals(entry.getKey().replace("promptTextShort", "RESPONSE"))){
                 if(outcomeE.getAttribute("baseType").getValue().equals("identifier")){
                     // For identifier base types the first character is dropped, so "A3" becomes
-                    // raw position "3". An empty value would throw here.
-                    entry.getValue().setRawPosition(getOutcomeValue(outcomeE,namespace).trim().substring(1));
+                    // raw position "3". An empty value, as for an unanswered item, gives "".
+                    String outcomeValue = getOutcomeValue(outcomeE,namespace).trim();
+                    entry.getValue().setRawPosition(outcomeValue.length() > 0 ? outcomeValue.substring(1) : "");
                 }
                 else{
                     entry.getValue().setResponseStringContainer(getOutcomeValue(outcomeE,namespace));
