@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.eclipse.birt.report.model.api.ElementFactory;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
@@ -135,6 +136,11 @@ public class ReportTest {
         ItemEvaluationDataList items = (ItemEvaluationDataList) container.getReportDataObjects()
                 .get(ReportDataContainer.ReportDataContainerEnum.ItemEvaluationDataList.toString());
         assertEquals(2, items.getItemResultArray().size());
+    }
+
+    @Test(expected = IOException.class)
+    public void malformedResultIsNotTakenForAnEmptyItemList() throws Exception {
+        new ItemEvaluationDataList(new ByteArrayInputStream("<assessmentResult>".getBytes("UTF-8")), "MAIN");
     }
 
     @Test

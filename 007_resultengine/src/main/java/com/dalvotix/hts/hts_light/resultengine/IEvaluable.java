@@ -51,7 +51,8 @@ public interface IEvaluable
          TreeMap<OrderNumber, AssessmentDimension> assessmentDimensionTreeMap_p) throws JDOMException, IOException, ParseException,
          InvalidResultXMLException;
 
-   IItemEvaluation getItemEvaluation(ByteArrayInputStream baisResultXMLstream_p, String klopsId_p, AssessmentFormMeta assessmentMeta_p);
+   IItemEvaluation getItemEvaluation(ByteArrayInputStream baisResultXMLstream_p, String klopsId_p, AssessmentFormMeta assessmentMeta_p)
+         throws IOException;
 
    IResponseDistribution getResponseDistribution(String klopsId_p, String klopsFName_p, String achivePath_p, NodeList resultXMLNodesList_p)
          throws IOException;

@@ -255,7 +255,7 @@ public class JQTIResult implements IEvaluable
 
    @Override
    public IItemEvaluation getItemEvaluation(ByteArrayInputStream baisResultXMLstream_p, String klopsId_p,
-         AssessmentFormMeta assessmentMeta_p)
+         AssessmentFormMeta assessmentMeta_p) throws IOException
    {
       return new ItemEvaluationDataList(baisResultXMLstream_p, ITEM_TYPE_MAIN, assessmentMeta_p);
    }

@@ -44,8 +44,7 @@ public class ItemEvaluationDataList implements XMLExportable, IItemEvaluation{
     private static final Logger logger = LoggerFactory.getLogger(ItemEvaluationDataList.class);
 
     /**
-     * Filled by the parsing constructors. Stays empty when parsing fails, because parse errors are
-     * only printed and never rethrown.
+     * Filled by the parsing constructors, which throw when the stream cannot be read or parsed.
      */
     ArrayList<ItemEvaluationData> itemResultArray = new ArrayList<ItemEvaluationData>();
 
@@ -58,13 +57,13 @@ public class ItemEvaluationDataList implements XMLExportable, IItemEvaluation{
     
     //Konstruktor
     public ItemEvaluationDataList(ByteArrayInputStream baisResultXMLstream, 
-                                  String itemType, AssessmentFormMeta assessmentFormMeta) {
+                                  String itemType, AssessmentFormMeta assessmentFormMeta) throws IOException {
         // The assessmentFormMeta argument is not read here. Both constructors parse in the same
         // way.
         createItemResultList( baisResultXMLstream, itemType );
     }
     //Konstruktor
-    public ItemEvaluationDataList(ByteArrayInputStream baisResultXMLstream, String itemType) {
+    public ItemEvaluationDataList(ByteArrayInputStream baisResultXMLstream, String itemType) throws IOException {
 
         createItemResultList( baisResultXMLstream, itemType );
     }
@@ -72,7 +71,7 @@ public class ItemEvaluationDataList implements XMLExportable, IItemEvaluation{
     /**
      * Parses the stream and appends the matching items to itemResultArray.
      */
-    private void createItemResultList(ByteArrayInputStream baisResultXMLstream, String itemType){
+    private void createItemResultList(ByteArrayInputStream baisResultXMLstream, String itemType) throws IOException{
         //Daten holen und in Liste ablegen
         getItemResultData(baisResultXMLstream, itemType);
     }
@@ -83,7 +82,7 @@ public class ItemEvaluationDataList implements XMLExportable, IItemEvaluation{
      * after response values, so an outcome with the same RESPONSE identifier overwrites the raw
      * position or response string set from the response.
      */
-    private void getItemResultData(ByteArrayInputStream baisResultXMLstream, String itemType){
+    private void getItemResultData(ByteArrayInputStream baisResultXMLstream, String itemType) throws IOException{
         SAXBuilder builder = new SAXBuilder();
         //no external entities
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -225,9 +224,7 @@ public class ItemEvaluationDataList implements XMLExportable, IItemEvaluation{
             }
 
         } catch (JDOMException je) {
-            je.printStackTrace();
-        } catch (IOException ioe) {
-            ioe.printStackTrace();
+            throw new IOException(je);
         }
     }
 
