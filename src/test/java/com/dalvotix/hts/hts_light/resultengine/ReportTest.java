@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvotix.hts.hts_light.resultengine.evaluation.datahandler.ItemEvaluationDataList;
 import com.dalvotix.hts.hts_light.resultengine.evaluation.datahandler.NarrativeReportDataList;
+import com.dalvotix.hts.hts_light.resultengine.evaluation.model.AssessmentMetaXMLParser;
 import com.dalvotix.hts.hts_light.resultengine.evaluation.model.ReportDataContainer;
 import com.dalvotix.hts.hts_light.resultengine.model.EvaluationTypeEnum;
 import com.dalvotix.hts.hts_light.resultengine.model.ReportTypeEnum;
@@ -141,6 +142,12 @@ public class ReportTest {
     @Test(expected = IOException.class)
     public void malformedResultIsNotTakenForAnEmptyItemList() throws Exception {
         new ItemEvaluationDataList(new ByteArrayInputStream("<assessmentResult>".getBytes("UTF-8")), "MAIN");
+    }
+
+    @Test(expected = IOException.class)
+    public void malformedMetaIsNotTakenForAnEmptyForm() throws Exception {
+        ResultEngineFixture.writeArchive(dir, "<assessment>", null);
+        new AssessmentMetaXMLParser().extraction(dir.getPath() + File.separator, ResultEngineFixture.TAC, "F1");
     }
 
     @Test

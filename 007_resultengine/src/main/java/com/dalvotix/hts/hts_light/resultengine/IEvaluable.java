@@ -41,7 +41,8 @@ public interface IEvaluable
    ReportDataContainer createReportDataContainer(InputStream resultXMLFile_p, String tacName_p, String assessmentFormId_p,
          String normName_p, String scale_p, NormSelectionProperty normSelectionProperty, PathContainer pathContainer, SubTestSelection subTestSelection);
 
-   AssessmentFormExtractedData getAssessmentFormStructure(String achivePath_p, String klopsFName_p, String klopsId_p, SubTestSelection subTestSelection);
+   AssessmentFormExtractedData getAssessmentFormStructure(String achivePath_p, String klopsFName_p, String klopsId_p, SubTestSelection subTestSelection)
+         throws IOException;
 
    /**
     * Takes a byte-array stream so the same result XML can be read more than once by resetting or

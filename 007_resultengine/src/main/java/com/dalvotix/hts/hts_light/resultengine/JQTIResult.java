@@ -238,7 +238,7 @@ public class JQTIResult implements IEvaluable
 
    @Override
    public AssessmentFormExtractedData getAssessmentFormStructure(String achivePath_p, String klopsFName_p,
-         String klopsId_p, SubTestSelection subTestSelection)
+         String klopsId_p, SubTestSelection subTestSelection) throws IOException
    {
       AssessmentMetaXMLParser parser = new AssessmentMetaXMLParser();
       parser.extraction(achivePath_p, klopsFName_p, klopsId_p, subTestSelection, new ArrayList<String>());

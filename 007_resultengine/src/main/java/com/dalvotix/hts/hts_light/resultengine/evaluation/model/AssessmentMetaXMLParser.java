@@ -39,13 +39,13 @@ public class AssessmentMetaXMLParser extends AssessmentFormExtractedData
 	 * Same as the full call with no subtest selection, so every subtest dimension is read and
 	 * super dimensions are skipped.
 	 */
-	public void extraction(String arhivePath, String klopsFname, String assessmentFormId ) {
+	public void extraction(String arhivePath, String klopsFname, String assessmentFormId ) throws IOException {
 		
 		extraction( arhivePath, klopsFname, assessmentFormId, null, null );
 	}
 	
 	
-	public void extraction(String arhivePath, String klopsFname, String assessmentFormId, SubTestSelection subTestSelection, List<String> superdimensions  ) {
+	public void extraction(String arhivePath, String klopsFname, String assessmentFormId, SubTestSelection subTestSelection, List<String> superdimensions  ) throws IOException {
 		Element root;
 		
 		// True only for a non-null selection with a non-empty subtest list; it switches on super
@@ -152,7 +152,7 @@ public class AssessmentMetaXMLParser extends AssessmentFormExtractedData
 								
 									// orderPosition must be an integer attribute; otherwise
 									// NumberFormatException escapes the method, since only JDOM
-									// and IO errors are caught.
+									// errors are caught.
 									OrderNumber orderNumber = new OrderNumber( Integer.valueOf( Integer.parseInt( dimensionE.getAttributeValue( "orderPosition" ) ) ) );								
 									// duplicate position: append after the current last entry
 									if ( assessmentDimensionTreeMap.containsKey( orderNumber ) ) {
@@ -227,13 +227,9 @@ public class AssessmentMetaXMLParser extends AssessmentFormExtractedData
 		}
 		catch ( JDOMException e )
 		{
-			// Parse and read errors are only printed; the caller gets a meta with whatever was set
-			// before the failure.
-			e.printStackTrace();
-		}
-		catch ( IOException e )
-		{
-			e.printStackTrace();
+			// Parse errors reach the caller as IOException, like read errors, so it does not go on
+			// with an empty meta.
+			throw new IOException( e );
 		}
 	}
 }
