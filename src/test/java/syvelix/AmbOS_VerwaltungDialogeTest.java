@@ -1,6 +1,7 @@
 package syvelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static util.GuiDriver.field;
 
@@ -240,6 +241,22 @@ public class AmbOS_VerwaltungDialogeTest {
             assertTrue(inhalt, inhalt.contains(satz));
         assertTrue(inhalt, inhalt.contains("014700935401\r\n"));
         dlg.dispose();
+        frame.dispose();
+    }
+
+    /** Closing the wait box with stop() ends its clock thread. */
+    @Test
+    public void waitBoxClockEndsOnStop() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        java.util.Set<Thread> vorher = Thread.getAllStackTraces().keySet();
+        AmbOS_WaitMessageBoxProgBar box = new AmbOS_WaitMessageBoxProgBar(frame, "Bitte warten");
+        Thread uhr = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof AmbOS_WaitMessageBoxProgBar.UhrzeitThread && !vorher.contains(t))
+                uhr = t;
+        box.stop();
+        uhr.join(2000);
+        assertFalse(uhr.isAlive());
         frame.dispose();
     }
 }

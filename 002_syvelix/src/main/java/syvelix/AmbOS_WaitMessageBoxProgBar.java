@@ -23,6 +23,7 @@ public class AmbOS_WaitMessageBoxProgBar
   private TherOS_ImagePanel jPanel1;
   private JPanel ProgressBarStatus = new AmbOS_ProgressBarStatus();
   private JLabel jLabelZeit = null;
+  private volatile boolean running = true;
 
   public AmbOS_WaitMessageBoxProgBar(AmbOS_MainFrame parent, String message) {
     super(parent, "Bitte warten...", false);
@@ -105,6 +106,7 @@ public class AmbOS_WaitMessageBoxProgBar
   }
 
   public void stop() {
+    running = false;
     this.dispose();
   }
 
@@ -139,9 +141,8 @@ public class AmbOS_WaitMessageBoxProgBar
     String hourStr = "00";
 
     public void run() {
-      // The loop never ends and the thread is not a daemon, so it keeps running and updating the
-      // label after dispose.
-      while (true) {
+      // The loop ends once stop has been called and the dialog is disposed.
+      while (running) {
         try {
           sleep(9);
         }
