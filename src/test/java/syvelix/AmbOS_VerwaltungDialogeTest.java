@@ -259,4 +259,19 @@ public class AmbOS_VerwaltungDialogeTest {
         assertFalse(uhr.isAlive());
         frame.dispose();
     }
+
+    /** The auto-exit message shows "Weiter", which closes it and puts off the exit. */
+    @Test
+    public void autoExitMessageIsPutOffWithWeiter() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        final AmbOS_Thread_AutoExit autoExit = new AmbOS_Thread_AutoExit(frame);
+        frame.getSession().setMinCounter(99);
+        AmbOS_Message msg = ScreensDb.opened(AmbOS_Message.class, () -> new AmbOS_Message(autoExit, "Auto-Exit", 30000L));
+        AbstractButton weiter = ScreensDb.button(msg.getContentPane(), "Weiter");
+        assertTrue(weiter != null && weiter.isShowing());
+        javax.swing.SwingUtilities.invokeAndWait(weiter::doClick);
+        assertEquals(0, frame.getSession().getMinCounter());
+        assertFalse(msg.isShowing());
+        frame.dispose();
+    }
 }

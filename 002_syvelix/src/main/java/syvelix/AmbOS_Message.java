@@ -70,6 +70,9 @@ public class AmbOS_Message
 		jButtonOK.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 		jButtonOK.setBounds(new Rectangle(220, 95, 350, 45));
 		jButtonOK.setText("Weiter");
+		if (parent instanceof AmbOS_PatientenAkteBasis || parent instanceof AmbOS_Thread_AutoExit) {
+			cp.add(jButtonOK, null);
+		}
 
 		// start() ends with setVisible(true). Because the dialog is modal, the constructor does
 		// not return until the dialog is closed.
