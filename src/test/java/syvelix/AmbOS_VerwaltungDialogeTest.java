@@ -274,4 +274,24 @@ public class AmbOS_VerwaltungDialogeTest {
         assertFalse(msg.isShowing());
         frame.dispose();
     }
+
+    /** A message without display time, opened outside the event thread, closes by itself. */
+    @Test
+    public void messageWithoutDisplayTimeClosesItself() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        final AmbOS_Dialog parent = new AmbOS_Dialog(frame, "", false) {
+        };
+        // its timer could close it before it showed only now and then, so it is opened 50 times
+        for (int i = 0; i < 50; i++) {
+            Thread t = new Thread(() -> new AmbOS_Message(parent, "Kurz", 0));
+            t.start();
+            t.join(3000);
+            boolean offen = t.isAlive();
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof AmbOS_Message)
+                    w.dispose();
+            assertFalse(offen);
+        }
+        frame.dispose();
+    }
 }

@@ -110,10 +110,14 @@ public class AmbOS_Message
 	  }
 	}
 	public void start()	{
-		// The timer thread must be started before setVisible, because the modal setVisible blocks
-		// this thread.
+		// The timer thread is started once the dialog has opened: the modal setVisible blocks this
+		// thread, and a timer that closed the dialog before it showed would leave it open.
 		my_Thread = new Thread(this);
-		my_Thread.start();
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowOpened(java.awt.event.WindowEvent e) {
+				my_Thread.start();
+			}
+		});
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension dialogSize = getSize();
 
