@@ -37,7 +37,9 @@ public class TherOS_LimitedStyledDocument extends HTMLDocument
   }
 
   public void insertString(int offs, String str, AttributeSet attribute) throws BadLocationException
-  { Element root = getDefaultRootElement();
+  { // The root of an HTML document is the html element; its last child, the body, holds one
+    // element per line.
+    Element root = getDefaultRootElement().getElement(getDefaultRootElement().getElementCount() - 1);
     // A root element count already includes the current line. An insert with one newline therefore
     // adds 1, so with maxLines 3 and two lines present it is refused.
     int lineCount = getLineCount(str);
