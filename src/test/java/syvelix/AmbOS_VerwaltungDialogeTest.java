@@ -294,4 +294,28 @@ public class AmbOS_VerwaltungDialogeTest {
         }
         frame.dispose();
     }
+
+    /** A variable merkmal ticked for a dienstleister is saved with OK. */
+    @Test
+    public void dienstleisterMerkmalTickedIsSaved() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        brilario.AmbOS_Varible_Merkmalen m = new brilario.AmbOS_Varible_Merkmalen();
+        m.setId(s.ds.getSequenceNextValue(brilario.AmbOS_Varible_Merkmalen.sequencName, s).intValue());
+        m.setVarName("Zusatzqualifikation");
+        m.setMerkmalArt("DIENSTLEISTER");
+        assertTrue(m.executeInsertCmd(s));
+        // a new session lists the new merkmal
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        brilario.AmbOS_Dienstleister d = AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("ambos");
+        AmbOS_WeitereVariableMerkmalenDlg dlg = new AmbOS_WeitereVariableMerkmalenDlg(new AmbOS_Dialog(frame, "", false) {
+        }, "DIENSTLEISTER", null, d);
+        for (int i = 0; i < dlg.globalTable.getRowCount(); i++)
+            if (Integer.valueOf(m.getId()).equals(dlg.globalTherOS_TableSorter.getValueAt(i, 0)))
+                dlg.globalTherOS_TableSorter.setValueAt(true, i, 1);
+        ScreensDb.button(dlg.getContentPane(), "OK").doClick(0);
+        Vector gespeichert = d.getAlleVariableMerkmalen(s);
+        assertEquals(1, gespeichert.size());
+        assertEquals(m.getId(), ((brilario.AmbOS_VariableMerkmale2Dienstleister) gespeichert.elementAt(0)).getMerkmalID());
+        frame.dispose();
+    }
 }

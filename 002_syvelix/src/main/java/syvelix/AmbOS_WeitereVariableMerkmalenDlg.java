@@ -176,8 +176,8 @@ public class AmbOS_WeitereVariableMerkmalenDlg
 	 */
     private void jButtonOK_actionPerformed(ActionEvent e)
     {
-		// Saving happens only for a patient; for a dienstleister or any other merkmalArt, OK just
-		// closes the dialog without writing anything.
+		// Saving happens for a patient or a dienstleister; with neither, OK just closes the dialog
+		// without writing anything.
 		if (patient != null) {
 			// All existing assignments are deleted first, then only the ticked rows are inserted
 			// again, so unticking a box removes its assignment.
@@ -199,6 +199,18 @@ public class AmbOS_WeitereVariableMerkmalenDlg
 		            	session.ds.executeCommand(merkmalOb.getInsertCmd(), session);
 	        		}
 		        }
+			}
+		} else
+		if (dienstleister != null) {
+			// Each row's assignment is deleted, and inserted again if its box is ticked.
+			for (int i = 0; i < globalTable.getRowCount(); i++) {
+				AmbOS_VariableMerkmale2Dienstleister merkmalOb = new AmbOS_VariableMerkmale2Dienstleister();
+				merkmalOb.setMerkmalID((Integer)globalTherOS_TableSorter.getValueAt(i, 0));
+				merkmalOb.setDienstleisterNr(dienstleister.getTherapeut_nr());
+				session.ds.executeCommand(merkmalOb.getDeleteCmd(), session);
+				if ((Boolean)globalTherOS_TableSorter.getValueAt(i, 1)) {
+					session.ds.executeCommand(merkmalOb.getInsertCmd(), session);
+				}
 			}
 		}
         disposeZpt();
