@@ -322,4 +322,46 @@ public class AmbOS_VerwaltungJobs2Test {
         stat.dispose();
         frame.dispose();
     }
+
+    /** After sorting a tape's contents by number, Löschen deletes the selected entry and subtracts its duration. */
+    @Test
+    public void videoContentSelectedInTheSortedTableIsDeleted() throws Exception {
+        AmbOS_Session s = modules();
+        brilario.AmbOS_Video_Band band = new brilario.AmbOS_Video_Band();
+        band.setBand_nr(s.ds.getSequenceNextValue(brilario.AmbOS_Video_Band.sequencName, s));
+        band.setBand_titel("Sortierband");
+        band.setAufgenommeneDauer(80);
+        assertTrue(s.ds.executeCommand(band.getInsertCmd(), s));
+        // content number 1 holds a 30-minute session, number 2 a 50-minute one
+        for (int i = 0; i < 2; i++) {
+            AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+            sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+            sitzung.setTherapeut_nr(1);
+            sitzung.setDauer(30 + 20 * i);
+            sitzung.setDatum(new java.util.Date());
+            assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+            brilario.AmbOS_Video_Inhalt inhalt = new brilario.AmbOS_Video_Inhalt();
+            inhalt.setBand_nr(band.getBand_nr());
+            inhalt.setEnde(i + 1);
+            inhalt.setInhalt("Teil " + (i + 1));
+            inhalt.setSitzungs_nr(sitzung.getSitzungs_nr());
+            assertTrue(s.ds.executeCommand(inhalt.getInsertCmd(), s));
+        }
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        final AmbOS_Video_Inhalt_Sitzung dlg = new AmbOS_Video_Inhalt_Sitzung(new AmbOS_Dialog(frame, "", false) {}, "", false, band);
+        final GaltaLio.TherOS_Table t = (GaltaLio.TherOS_Table) field(dlg, "table");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((util.TableSorter) t.getModel()).setSortingStatus(0, util.TableSorter.DESCENDING); // a click on "Nr."
+                t.setRowSelectionInterval(0, 0); // number 2
+                ScreensDb.button(dlg.getContentPane(), "L\u00f6schen").doClick(0);
+            }
+        });
+        java.util.Vector<?> rest = band.getVideoInhalte(s);
+        assertEquals(1, rest.size());
+        assertEquals(1, ((brilario.AmbOS_Video_Inhalt) rest.get(0)).getEnde());
+        assertEquals(30, band.getAufgenommeneDauer());
+        dlg.dispose();
+        frame.dispose();
+    }
 }

@@ -165,7 +165,7 @@ public class AmbOS_Video_Inhalt_Sitzung extends AmbOS_Dialog {
   private void jButtonLoeschen_actionPerformed(ActionEvent e) {
 
     if (table!=null && table.getSelectedRow()!=-1) {
-      int selectRowNo = table.getSelectedRow();
+      int selectRowNo = ((TherOS_TableSorter) table.getModel()).modelIndex(table.getSelectedRow());
       AmbOS_Video_Inhalt inhalt = (AmbOS_Video_Inhalt)inhalte.elementAt(selectRowNo);
       AmbOS_Sitzung sitzung = inhalt.getSitzungObjekt(session);
       // The session's duration is subtracted before the delete runs. If the delete command fails,
