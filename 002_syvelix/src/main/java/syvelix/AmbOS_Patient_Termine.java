@@ -103,11 +103,11 @@ public class AmbOS_Patient_Termine extends AmbOS_Dialog {
 			AmbOS_Raum_Termin termin = (AmbOS_Raum_Termin) termineVec.elementAt(i);
 			colData = new Vector();
 			colData.add(TherOS_Format.timeStampTostringToShow(termin.getTermin_date()));
-			// k starts at 0 and runs over every header, so each row gets one cell more than there
-			// are headers. An appointment with room number k puts its session type name at index
-			// k+1; for example, room 1 lands under the header at index 2.
-			for (int k = 0; k < columnNamesV.size(); k++) {
-				if (termin.getRaumNr() == k) {
+			// k runs over the headers after the date, so the session type name lands at index k+1,
+			// under the header of the room raumVec holds at k-1, matched by its ID (room 0 is
+			// AUSSERHALB). The "Sonder Termin" cell (k = 0) stays empty.
+			for (int k = 0; k < columnNamesV.size() - 1; k++) {
+				if (k > 0 && termin.getRaumNr() == ((AmbOS_Th_Raum) raumVec.elementAt(k - 1)).getId()) {
 					// This loads the session and its type from the database for each matching
 					// appointment, so long lists cause one query per appointment.
 					colData.add(termin.getSitzung( session ).getSitzungsTyp( session ).getName());

@@ -51,6 +51,7 @@ import syvelix.AmbOS_TherapeutenListeVonSupervisorenDlg;
 import syvelix.AmbOS_MainFrameDienstleisterIV;
 import syvelix.AmbOS_PatientakteIV;
 import syvelix.AmbOS_PatientenAkteDienstleister;
+import syvelix.AmbOS_Patient_Termine;
 import syvelix.AmbOS_Patienten_Liste_FuerDienstleister;
 
 /**
@@ -316,6 +317,45 @@ public class AmbOS_FrameDienstleisterTest {
             s.getLogin_therapeut().setPassword(new GaltaLio.TherOS_Crypt().encryptOld("ambos"));
             s.getLogin_therapeut().speicherPasswort(s);
             FramesUi.close(frame);
+        }
+    }
+
+    /** A patient's appointment shows under its room's header, the rooms being numbered from 0 (AUSSERHALB). */
+    @Test
+    public void patientAppointmentShowsUnderItsRoom() throws Exception {
+        AmbOS_Session s = FramesUi.session("DIENSTLEISTER");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Raumsitzung");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        // the program starts after the session type was set up
+        final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+        s = frame.getSession();
+        brilario.AmbOS_Patient p = FramesUi.patient(s, "Raumpatient");
+        brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(brilario.AmbOS_Sitzung.sequencName, s).intValue());
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        // tomorrow in "Raum 1" (ID 1)
+        brilario.AmbOS_Raum_Termin termin = new brilario.AmbOS_Raum_Termin();
+        termin.setId(s.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", s));
+        termin.setRaumNr(1);
+        termin.setDienstleister(1);
+        termin.setKlientNr(p.getPatient_nr());
+        termin.setSitzungsNr(sitzung.getSitzungs_nr());
+        termin.setTermin_date(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertTrue(termin.executeInsertCmd(s));
+        try {
+            AmbOS_Patient_Termine termine = new AmbOS_Patient_Termine(new syvelix.AmbOS_Dialog(frame, "", false) {}, "", p);
+            TherOS_Table t = termine.globalTable;
+            assertEquals("Raumsitzung", t.getValueAt(0, t.getColumnModel().getColumnIndex("Raum 1")));
+            FramesUi.close(termine, frame);
+        } finally {
+            assertTrue(s.ds.executeCommand(termin.getDeleteCmd(), s));
         }
     }
 }
