@@ -301,6 +301,14 @@ public class AmbOS_TerminDlg extends AmbOS_Dialog{
         jLabelSitzung.setText(sitzungForTermin.getSitzungsTyp(session).getName());
       }if (patient != null){
         jLabelPatName.setText("Patient: "+patient.getPatName()+","+patient.getPatVorname());
+        // Without a given session, the combo offers the patient's open sessions as "number;name".
+        if (sitzungForTermin ==null){
+          Vector offeneSitzungen = patient.getNichtStattgefSitzungenToShowToPatient(session);
+          for (int i=0;i<offeneSitzungen.size();i++){
+            AmbOS_Sitzung mySitz = (AmbOS_Sitzung)offeneSitzungen.elementAt(i);
+            jComboBoxSitzungen.addItem(mySitz.getSitzungs_nr()+";"+mySitz.getSitzungstypName(session));
+          }
+        }
       }
     }
     // The listener is attached only after the items and the preselection are set. Otherwise,

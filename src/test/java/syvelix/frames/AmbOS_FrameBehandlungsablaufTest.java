@@ -35,6 +35,7 @@ import syvelix.AmbOS_Input_Dialog;
 import syvelix.AmbOS_LoginmaskeBehandlung;
 import syvelix.AmbOS_PatientenAkteBehandlungsablauf;
 import syvelix.AmbOS_Sitzung_Edit;
+import syvelix.AmbOS_TerminDlg;
 import syvelix.AmbOS_TherapieSitzungBearbeiten;
 import syvelix.AmbOS_Therapie_Gruppe_DienstleisterDlg;
 
@@ -173,4 +174,32 @@ public class AmbOS_FrameBehandlungsablaufTest {
         FramesUi.close(dlg, frame);
     }
 
+    /** A room appointment for a patient without a given session offers the patient's open sessions. */
+    @Test
+    public void roomAppointmentOffersThePatientsOpenSessions() throws Exception {
+        AmbOS_Session s = FramesUi.dienstleisterSession("BEHANDLUNGSABLAUF");
+        AmbOS_Patient p = FramesUi.patient(s, "Terminpatient");
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Terminsitzung");
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO ZPT_ROLLE_SITZTYP(ROLLENNR, SITZTYPNR) VALUES(?, ?)");
+        ps.setInt(1, 2); // entered by the therapist
+        ps.setInt(2, st.getSitzTypNr());
+        ps.executeUpdate();
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(AmbOS_Sitzung.sequencName, s).intValue());
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        // the program starts after the session type was set up; therapist ambos enters the data
+        s = FramesUi.session("BEHANDLUNGSABLAUF");
+        s.setLogin_therapeut(AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("ambos"));
+        s.setBearbeiter(2);
+        brilario.AmbOS_Tag_Monat tag = new brilario.AmbOS_Tag_Monat();
+        tag.setJahr(2030);
+        tag.setTag(7);
+        AmbOS_TerminDlg termin = new AmbOS_TerminDlg(new javax.swing.JFrame(), "", p, null, "Raum 1", tag, 0, false, s);
+        assertEquals(sitzung.getSitzungs_nr() + ";Terminsitzung", ((JComboBox<?>) field(termin, "jComboBoxSitzungen")).getSelectedItem());
+        FramesUi.close(termin);
+    }
 }
