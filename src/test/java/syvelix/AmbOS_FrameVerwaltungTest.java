@@ -104,4 +104,32 @@ public class AmbOS_FrameVerwaltungTest {
         opens(AmbOS_Rechnungs_FormatDlg.class, cp, "Rechnungsschablonen definieren");
         frame.dispose();
     }
+
+    /** Speichern in the read-only project dialog keeps the project's flags. */
+    @Test
+    public void readOnlyProjectDialogKeepsTheFlagsOnSave() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO PROJEKT(PROJEKT_NR, PROJEKT_BEZEICHNUNG,"
+                + " PROJEKT_LEITER_NR, AKTIV, DEFAULT_PROJEKT, MSG_FLAG_ALL) VALUES(?, 'Leseprojekt', 1, '1', '0', '1')");
+        ps.setInt(1, 901);
+        ps.executeUpdate();
+        try {
+            AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+            brilario.AmbOS_Projekt projekt = (brilario.AmbOS_Projekt) new brilario.AmbOS_DataSource(s, "PROJEKT", "*", "PROJEKT_NR=901", "")
+                    .getObjectArray().get(0);
+            // read-only, as the project search opens it for VERWALTUNG_IV
+            final AmbOS_Projekt_AnzeigeEditDlg dlg = new AmbOS_Projekt_AnzeigeEditDlg(new AmbOS_ProjektSuchenDlg(frame, "", false),
+                    "", true, false, projekt);
+            javax.swing.SwingUtilities.invokeAndWait(() -> ScreensDb.button(dlg.getContentPane(), "Speichern").doClick(0));
+            java.sql.ResultSet rs = s.ds.fetchExtern("SELECT AKTIV, MSG_FLAG_ALL FROM PROJEKT WHERE PROJEKT_NR=901", s);
+            assertTrue(rs.next());
+            assertEquals("1", rs.getString(1));
+            assertEquals("1", rs.getString(2));
+            frame.dispose();
+        } finally {
+            ps = s.getDbConnection().prepareStatement("DELETE FROM PROJEKT WHERE PROJEKT_NR=?");
+            ps.setInt(1, 901);
+            ps.executeUpdate();
+        }
+    }
 }

@@ -437,7 +437,8 @@ public class AmbOS_Projekt_AnzeigeEditDlg extends AmbOS_Dialog
                     jLabelMsg1.setText( "" );
 
             }
-            else
+            // The controls are filled in read-only mode too: they show the stored values there, and
+            // Speichern writes them back.
             {
                 if (! forNewObjekt)
                 {
