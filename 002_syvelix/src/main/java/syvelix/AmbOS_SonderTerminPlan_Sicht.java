@@ -1134,10 +1134,10 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
                   zwischenVec.add(mySitz.getSitzungs_nr() + ";" + mySitz.getSitzungstypName(session));
                 }
               }
-              // If no open session matches the category, the array is empty and possibleValues1[0]
-              // throws.
+              // If no open session matches the category, no choice is offered and the booking goes
+              // on without a session, as when the patient has no open sessions.
               Object[] possibleValues1 = zwischenVec.toArray();
-              String sitzNrStr = (String) JOptionPane.showInputDialog(
+              String sitzNrStr = possibleValues1.length == 0 ? null : (String) JOptionPane.showInputDialog(
                 this, "Bitte eine Sitzung zum Termin auswählen!                                                          ",
                 "Alle offene Sitzungen", JOptionPane.INFORMATION_MESSAGE, null,
                 possibleValues1, possibleValues1[0]);

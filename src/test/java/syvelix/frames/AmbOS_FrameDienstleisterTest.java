@@ -40,6 +40,8 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
+import util.GuiDriver;
+
 import syvelix.AmbOS_ArbeitszeitenAnrechnungDlg;
 import syvelix.AmbOS_ArbeitszeitenHonorierungDlg;
 import syvelix.AmbOS_ArbeitszeitenSonderleistungenDlg;
@@ -52,6 +54,7 @@ import syvelix.AmbOS_MainFrameDienstleisterIV;
 import syvelix.AmbOS_PatientakteIV;
 import syvelix.AmbOS_PatientenAkteDienstleister;
 import syvelix.AmbOS_Patient_Termine;
+import syvelix.AmbOS_SonderTerminPlan_Sicht;
 import syvelix.AmbOS_Patienten_Liste_FuerDienstleister;
 
 /**
@@ -357,5 +360,59 @@ public class AmbOS_FrameDienstleisterTest {
         } finally {
             assertTrue(s.ds.executeCommand(termin.getDeleteCmd(), s));
         }
+    }
+
+    /** The special-appointment plan for DIAGNOSTIK of the provider ambos, the patient given or not, on next week. */
+    private static AmbOS_SonderTerminPlan_Sicht sonderPlan(AmbOS_FrameDienstleister frame, brilario.AmbOS_Patient p) throws Exception {
+        final AmbOS_SonderTerminPlan_Sicht plan = new AmbOS_SonderTerminPlan_Sicht(new syvelix.AmbOS_Dialog(frame, "", false) {}, "",
+                null, p, "DIAGNOSTIK", AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("ambos"));
+        Object woche = GuiDriver.field(plan, "tableWochenSicht");
+        FramesUi.onEdt(() -> click(button(plan.getContentPane(), ">")));
+        for (int i = 0; i < 100 && GuiDriver.field(plan, "tableWochenSicht") == woche; i++)
+            Thread.sleep(100); // the week is read by the dialog's own thread
+        GuiDriver.settle();
+        return plan;
+    }
+
+    /** A patient whose open sessions are all of another category is booked without a session. */
+    @Test
+    public void specialAppointmentIsBookedWhenNoOpenSessionIsOfItsCategory() throws Exception {
+        AmbOS_Session s = FramesUi.session("DIENSTLEISTER");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Offene Therapie");
+        st.setSitzungstypen_kat2(1); // Einzeltherapiesitzung, of category THERAPIE
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO ZPT_ROLLE_SITZTYP(ROLLENNR, SITZTYPNR) VALUES(?, ?)");
+        ps.setInt(1, 1); // entered by the patient
+        ps.setInt(2, st.getSitzTypNr());
+        ps.executeUpdate();
+        // the program starts after the session type was set up
+        final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+        s = frame.getSession();
+        brilario.AmbOS_Patient p = FramesUi.patient(s, "Sonderpatient");
+        brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(brilario.AmbOS_Sitzung.sequencName, s).intValue());
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        final AmbOS_SonderTerminPlan_Sicht plan = sonderPlan(frame, p);
+        final TherOS_Table t = (TherOS_Table) GuiDriver.field(plan, "tableWochenSicht");
+        FramesUi.typing("Kontrolle"); // the appointment's title
+        FramesUi.onEdt(() -> {
+            t.changeSelection(0, 1, false, false);
+            plan.jMenuItemTerminBuchen_actionPerformed(null);
+        });
+        if (s.getDbConnection() == null)
+            s.createConnection(); // the booking closed it
+        ps = s.getDbConnection().prepareStatement("SELECT FREIE_KOMMENTARE FROM ZPT_RAUM_TERMIN WHERE KLIENT_NR=?");
+        ps.setLong(1, p.getPatient_nr());
+        java.sql.ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertTrue(rs.getString(1), rs.getString(1).startsWith("Kontrolle"));
+        FramesUi.close(plan, frame);
     }
 }
