@@ -651,10 +651,13 @@ public class AmbOS_SonderTerminPlan_Sicht extends AmbOS_Dialog
               if (vec.size() > 0)
               {
                 AmbOS_Sonderterminplan nextWeek = (AmbOS_Sonderterminplan) vec.elementAt(0);
+                // As for the selected slot, a week keeps its row when it has more bookings than
+                // the new capacity.
+                if (nextWeek.getSonderTermine(session).size() > verfuegbarkeitNr)
+                  continue;
                 if (verfuegbarkeitNr > 0)
                 {
-                  // Later weeks get the capacity without checking their own bookings; 0 deletes
-                  // their rows, also regardless of bookings.
+                  // Later weeks get the capacity; 0 deletes their rows.
                   nextWeek.setBelegbar(sonderTermin.getBelegbar());
                   session.ds.executeCommand(nextWeek.getUpdateCmd(), session);
                 }

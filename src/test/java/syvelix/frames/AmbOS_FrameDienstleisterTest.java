@@ -415,4 +415,47 @@ public class AmbOS_FrameDienstleisterTest {
         assertTrue(rs.getString(1), rs.getString(1).startsWith("Kontrolle"));
         FramesUi.close(plan, frame);
     }
+
+    /** Capacity 0 copied on to the following week leaves that week's booked slot in place. */
+    @Test
+    public void zeroCapacityCopiedOnKeepsTheBookedSlotOfTheNextWeek() throws Exception {
+        final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
+        AmbOS_Session s = frame.getSession();
+        final AmbOS_SonderTerminPlan_Sicht plan = sonderPlan(frame, null);
+        final TherOS_Table t = (TherOS_Table) GuiDriver.field(plan, "tableWochenSicht");
+        java.util.Calendar tag = java.util.Calendar.getInstance();
+        tag.setTime(TherOS_Format.stringToDateWithWeekDay(t.getColumnName(1)));
+        tag.add(java.util.Calendar.WEEK_OF_YEAR, 1);
+        // a week later the slot offers 2 places, one of them booked
+        brilario.AmbOS_Sonderterminplan next = new brilario.AmbOS_Sonderterminplan();
+        next.setId(s.ds.getSequenceNextValue("ZPT_SONDERTERMINPLAN_SEQ", s).intValue());
+        next.setSitzungstypEbene1(AmbOS_Session.smallTableDict.getKategorieNr("DIAGNOSTIK"));
+        next.setStundenId(2);
+        next.setTagId(brilario.AmbOS_Tag_Monat.getTagIdForDate(tag.getTime(), s));
+        next.setBelegbar(2);
+        assertTrue(s.ds.executeCommand(next.getInsertCmd(), s));
+        brilario.AmbOS_Raum_Termin gebucht = new brilario.AmbOS_Raum_Termin();
+        gebucht.setId(s.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", s));
+        gebucht.setStunde(2);
+        gebucht.setTag(next.getTagId());
+        gebucht.setRaumNr(-1);
+        gebucht.setDienstleister(1);
+        gebucht.setIdForSonderTermin(next.getId());
+        assertTrue(gebucht.executeInsertCmd(s));
+        try {
+            FramesUi.typing("0", "1"); // no place in the selected slot, and so for 1 week more
+            final javax.swing.JMenuItem freigabe = (javax.swing.JMenuItem) GuiDriver.field(plan, "menuItemNewTerminFreigabe");
+            FramesUi.onEdt(() -> {
+                t.changeSelection(2, 1, false, false);
+                freigabe.doClick(0);
+            });
+            java.util.Vector<?> rows = new brilario.AmbOS_DataSource(s, "ZPT_SONDERTERMINPLAN", "*", "ID=" + next.getId(), "").getObjectArray();
+            assertEquals(1, rows.size());
+            assertEquals(2, ((brilario.AmbOS_Sonderterminplan) rows.get(0)).getBelegbar());
+            FramesUi.close(plan, frame);
+        } finally {
+            s.ds.executeCommand(gebucht.getDeleteCmd(), s);
+            s.ds.executeCommand(next.getDeleteCmd(), s);
+        }
+    }
 }
