@@ -391,7 +391,7 @@ public class AmbOS_FrameDienstleisterTest {
         // the program starts after the session type was set up
         final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
         s = frame.getSession();
-        brilario.AmbOS_Patient p = FramesUi.patient(s, "Sonderpatient");
+        brilario.AmbOS_Patient p = FramesUi.patient(s, "Kontrollpatient");
         brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
         sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(brilario.AmbOS_Sitzung.sequencName, s).intValue());
         sitzung.setKlient_nr(p.getPatient_nr());
