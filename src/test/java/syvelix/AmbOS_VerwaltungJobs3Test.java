@@ -1,6 +1,7 @@
 package syvelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static syvelix.ScreensDb.opened;
 import static util.GuiDriver.field;
@@ -13,6 +14,7 @@ import brilario.AmbOS_Brief_Schablone_Ebene1;
 import brilario.AmbOS_Brief_Schablone_Ebene2;
 import brilario.AmbOS_Institut;
 import brilario.AmbOS_Leistungskatalog;
+import brilario.AmbOS_LeistungsAnrechnungArt;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Patient_Haus_Arzt;
 import brilario.AmbOS_Session;
@@ -137,6 +139,35 @@ public class AmbOS_VerwaltungJobs3Test {
         assertTrue(rs.next());
         assertEquals(2.0, rs.getDouble(1), 0);
         assertEquals(0.0, rs.getDouble(2), 0);
+        suche.dispose();
+        frame.dispose();
+    }
+
+    /** Switching the crediting category shows the Pauschal box of the category switched to, not the one left. */
+    @Test
+    public void creditingCategorySwitchShowsItsOwnPauschalBox() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        sitzungstypInKategorien(s, "Beratung", "Erstberatung", "Beratungsgespräch");
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO AMBOS_LEISTUNG_ANRECHNUNG(ID,ANRECHNUNG_ART) VALUES(?,?)");
+        for (String art : new String[] {"Ausbildung", "Praxis"}) {
+            ps.setInt(1, s.ds.getSequenceNextValue(AmbOS_LeistungsAnrechnungArt.sequencName, s).intValue());
+            ps.setString(2, art);
+            ps.executeUpdate();
+        }
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox kategorie = (JComboBox) field(edit, "jComboBoxAnrechnungsKat");
+        final JCheckBox pauschal = (JCheckBox) field(edit, "jCheckBoxPauschalAnrech");
+        ((JTextField) field(edit, "jTextFieldEinheitAnrech")).setText("1");
+        ((JTextField) field(edit, "jTextFieldEinheitMaxAnrech")).setText("4");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pauschal.doClick(0);
+                kategorie.setSelectedIndex(1);
+            }
+        });
+        assertFalse(pauschal.isSelected());
         suche.dispose();
         frame.dispose();
     }
@@ -353,7 +384,7 @@ public class AmbOS_VerwaltungJobs3Test {
     }
 
     /** A session type in a new category of both levels. */
-    private static void sitzungstypInKategorien(AmbOS_Session s, String kategorie, String kategorie2, String name) throws Exception {
+    private static AmbOS_Sitzungstyp sitzungstypInKategorien(AmbOS_Session s, String kategorie, String kategorie2, String name) throws Exception {
         AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
         kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
         kat.setSitztyp_kategorie_name(kategorie);
@@ -370,5 +401,19 @@ public class AmbOS_VerwaltungJobs3Test {
         st.setSitzungstypen_kat2(kat2.getId());
         st.setAenderungsdatum(new java.util.Date());
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        return st;
+    }
+
+    /** Types these texts, in order, into the next message boxes that ask for a text (the message-box watcher then answers them). */
+    private static void typing(String... texts) {
+        final java.util.Deque<String> queue = new java.util.ArrayDeque<String>(java.util.Arrays.asList(texts));
+        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener() {
+            public void eventDispatched(java.awt.AWTEvent e) {
+                java.awt.Component c = ((java.awt.event.ContainerEvent) e).getChild();
+                if (e.getID() == java.awt.event.ContainerEvent.COMPONENT_ADDED && !queue.isEmpty() && c instanceof javax.swing.JOptionPane
+                        && ((javax.swing.JOptionPane) c).getWantsInput())
+                    ((javax.swing.JOptionPane) c).setInitialSelectionValue(queue.poll());
+            }
+        }, java.awt.AWTEvent.CONTAINER_EVENT_MASK);
     }
 }

@@ -790,6 +790,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     sqlWhere = "HAUPT_KATALOG_ID="+leistungskatalog.getId() + " AND ANRECHNUNGS_ART_ID="+behandlStelleId;
     ds = new AmbOS_DataSource(session,"AMBOS_LEISTUNGSKAT_ANRECHNUNG","*",sqlWhere,"");
     vec = ds.getObjectArray();
+    jCheckBoxPauschalAnrech.setSelected(false);
     if (vec.size()>0) {
       AmbOS_LeistungskatalogForAnrechnung leistBS = (AmbOS_LeistungskatalogForAnrechnung) vec.elementAt(0);
       jTextFieldEinheitAnrech.setText((new Double(leistBS.getEinheit())).toString());
@@ -803,6 +804,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
       jTextFieldEinheitMaxAnrech.setText("");
       jTextFieldEinheitMinAnrech.setText("");
     }
+    jCheckBoxPauschal_actionPerformed(null);
   }
 
   private void jComboBoxBehandlungStelle_itemStateChanged(ItemEvent e){
@@ -835,6 +837,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     sqlWhere = "HAUPT_KATALOG_ID="+leistungskatalog.getId() + " AND BEHANDLUNGS_STELLE_ID="+behandlStelleId;
     ds = new AmbOS_DataSource(session,"ZPT_LEISTUNGSKAT_BEHANDL","*",sqlWhere,"");
     vec = ds.getObjectArray();
+    jCheckBoxPauschalHon.setSelected(false);
     if (vec.size()>0) {
       AmbOS_LeistungskatalogForHonorierung leistBS = (AmbOS_LeistungskatalogForHonorierung) vec.elementAt(0);
       jTextFieldEinheitHon.setText((new Double(leistBS.getEinheit())).toString());
