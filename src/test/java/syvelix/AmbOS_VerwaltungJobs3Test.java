@@ -17,6 +17,7 @@ import brilario.AmbOS_Leistungskatalog;
 import brilario.AmbOS_LeistungsAnrechnungArt;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Patient_Haus_Arzt;
+import brilario.AmbOS_RechnungsTarife;
 import brilario.AmbOS_Session;
 import brilario.AmbOS_Sitztyp_AbrecnungsZiffer;
 import brilario.AmbOS_Sitzung;
@@ -170,6 +171,34 @@ public class AmbOS_VerwaltungJobs3Test {
         assertFalse(pauschal.isSelected());
         suche.dispose();
         frame.dispose();
+    }
+
+    /** Adding a tariff to a session type keeps the name typed before it, unsaved. */
+    @Test
+    public void tariffInsertKeepsUnsavedName() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstyp st = sitzungstypInKategorien(s, "Privat", "Privatsitzung", "Privatgespräch");
+        st.setAbrechnungsZiffVec(new java.util.Vector()); // as loaded: no billing codes
+        AmbOS_RechnungsTarife tarif = new AmbOS_RechnungsTarife();
+        tarif.setId(s.ds.getSequenceNextValue(AmbOS_RechnungsTarife.sequencName, s).intValue());
+        tarif.setTarifName("GOÄ einfach");
+        assertTrue(tarif.executeInsertCmd(s));
+        final AmbOS_Sitzungstyp_Edit edit = new AmbOS_Sitzungstyp_Edit(ScreensDb.verwaltung(), "", st, false);
+        JTextField name = (JTextField) field(edit, "jTextFieldSitzTypName");
+        name.setText("Privatgespräch lang");
+        final TherOS_Table tarife = (TherOS_Table) field(edit, "tableRechTarife");
+        final int row = tarife.getRowCount() - 1;
+        assertEquals("GOÄ einfach", tarife.getValueAt(row, 0));
+        typing("2,3");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tarife.setRowSelectionInterval(row, row);
+                edit.insertRechTarife();
+            }
+        });
+        assertEquals("2,3 fach", ((TherOS_Table) field(edit, "tableRechTarife")).getValueAt(row, 1));
+        assertEquals("Privatgespräch lang", name.getText());
+        edit.dispose();
     }
 
     /** A letter template is made in the template dialog, then the GP letters of a quarter go out as a PDF. */

@@ -429,9 +429,9 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 	}
 
 	/**
-	 * Fills the fields from selectedSitzTyp and rebuilds all tables. It is also called again after
-	 * tariff and fee schedule inserts or deletes; each call adds another "Auswählen" entry and all
-	 * category names to jComboBoxKategorie1 again, since that combo box is not cleared first.
+	 * Fills the fields from selectedSitzTyp and rebuilds all tables. It runs once, from the
+	 * constructor: tariff and fee schedule inserts or deletes rebuild only their own table, so
+	 * unsaved edits stay, and jComboBoxKategorie1, which is not cleared first, is filled once.
 	 */
 	void init()
 	{
@@ -1202,7 +1202,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 							JOptionPane.showMessageDialog(this, "Eintrag gibt es schon\n"+session.getFehler(), "Fehler", JOptionPane.ERROR_MESSAGE);
 							return;
 						}
-						init();
+						showRechnungsTarife();
 					}	
 				}	
 			}	
@@ -1234,8 +1234,8 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 		{
 			String tarifName = (String)tableRechTarife.getValueAt(selectedRow, 0);
 			String betrag = (String)tableRechTarife.getValueAt(selectedRow, 1);
-			// Every tariff whose name equals the selected one is deleted, not only the first; init
-			// refreshes after each successful delete.
+			// Every tariff whose name equals the selected one is deleted, not only the first; the
+			// tariff table is rebuilt after each successful delete.
 			for(int i = 0; i < rechTafirVec.size(); i++)
 			{
 				AmbOS_RechnungsTarife tarifObj = (AmbOS_RechnungsTarife)rechTafirVec.elementAt(i);
@@ -1246,7 +1246,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 					{
 						
 						if( session.ds.executeCommand(tarifSitz.getDeleteCmd(),session))
-							init();
+							showRechnungsTarife();
 					}
 				}
 			}
@@ -1326,7 +1326,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 								JOptionPane.showMessageDialog(this, "Eintrag gibt es schon\n"+session.getFehler(), "Fehler", JOptionPane.ERROR_MESSAGE);
 								return;
 							}
-							init();
+							showGebOrdnung();
 						}
 					}
 				}	
@@ -1373,7 +1373,7 @@ public class AmbOS_Sitzungstyp_Edit extends AmbOS_Dialog {
 				gs.setSitzungsTypenNr(selectedSitzTyp.getSitzTypNr());
 				if(session.ds.executeCommand(gs.getDeleteCmd(),session ))
 				{
-					init();
+					showGebOrdnung();
 				}
 			}	
 		}
