@@ -10,6 +10,7 @@ import static util.GuiDriver.settle;
 import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
 
+import brilario.AmbOS_Brief_Format;
 import brilario.AmbOS_Brief_Schablone_Ebene1;
 import brilario.AmbOS_Brief_Schablone_Ebene2;
 import brilario.AmbOS_Institut;
@@ -199,6 +200,55 @@ public class AmbOS_VerwaltungJobs3Test {
         assertEquals("2,3 fach", ((TherOS_Table) field(edit, "tableRechTarife")).getValueAt(row, 1));
         assertEquals("Privatgespräch lang", name.getText());
         edit.dispose();
+    }
+
+    /** Inserting sessions by date into a new invoice ticks the held sessions not yet invoiced, not the invoiced one. */
+    @Test
+    public void newInvoiceSessionInsertLeavesOutInvoicedSessions() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstyp st = sitzungstypInKategorien(s, "Selbstzahler", "Privatbehandlung", "Privatstunde");
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new TherOS_Crypt().encryptNew("Rechnungspatient", s.getDatenbank_key()));
+        p.setVorname(new TherOS_Crypt().encryptNew("Rita", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        p.setSex("W");
+        p.setGeburts_datum(new java.util.GregorianCalendar(1960, 0, 1 + (int) p.getPatient_nr()).getTime());
+        assertTrue(p.executeInsertCmd(s));
+        long[] nr = new long[2];
+        for (int i = 0; i < 2; i++) {
+            AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+            sitzung.setKlient_nr(p.getPatient_nr());
+            sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+            sitzung.setTherapeut_nr(1);
+            sitzung.setDatum(new java.util.GregorianCalendar(2025, 2, 10 + i).getTime());
+            sitzung.setSitzungs_nr(nr[i] = s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+            assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        }
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("UPDATE SITZUNGEN SET RECH_ID=? WHERE SITZUNGS_NR=?");
+        ps.setInt(1, 7);
+        ps.setLong(2, nr[0]);
+        assertEquals(1, ps.executeUpdate());
+        ps = s.getDbConnection().prepareStatement("INSERT INTO AMBOS_BRIEF_FORMAT(ID,B_NAME,H_ZEILE,B_HEADER,B_FOOT,F_LINE_1,F_LINE_2) VALUES(?,?,?,'','','','')");
+        ps.setInt(1, s.ds.getSequenceNextValue(AmbOS_Brief_Format.sequencName, s).intValue());
+        ps.setString(2, "RECHNUNGSFORMAT");
+        ps.setString(3, "Ambulanz am Park");
+        assertEquals(1, ps.executeUpdate());
+        java.util.Vector offen = p.getAlleStattGefSitzungen(s);
+        offen.remove(0); // the invoice is opened for the session not yet invoiced
+        final AmbOS_CreateAbrechnungAltDlg dlg = new AmbOS_CreateAbrechnungAltDlg(new AmbOS_Dialog(frame, "", false) { }, p, offen);
+        typing("01.01.2000", "31.01.2000");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ScreensDb.button(dlg.getContentPane(), "Sitzungen einfügen").doClick(0);
+            }
+        });
+        TherOS_Table t = dlg.globalTable;
+        assertEquals(1, t.getRowCount());
+        assertEquals(nr[1], t.getModel().getValueAt(0, 1));
+        dlg.dispose();
+        frame.dispose();
     }
 
     /** A letter template is made in the template dialog, then the GP letters of a quarter go out as a PDF. */

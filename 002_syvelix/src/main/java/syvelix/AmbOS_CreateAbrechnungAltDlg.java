@@ -1033,8 +1033,9 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 	}
 
 	/**
-	 * Rebuilds the table from all sessions already in scope, ticked, then adds the sessions in the
-	 * given date range, unticked. A session found in both lists appears twice.
+	 * Rebuilds the table from all sessions already in scope, ticked (for a new invoice, as in init,
+	 * only those not yet on an invoice), then adds the sessions in the given date range, unticked.
+	 * A session found in both lists appears twice.
 	 */
 	private void jButtonSitzInsert_actionPerformed(ActionEvent e) {
 		Vector rowData = new Vector();
@@ -1071,6 +1072,8 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 					for (int i = 0; i < sitzungenVector.size(); i++)
 					{
 						AmbOS_Sitzung sitzung = (AmbOS_Sitzung)sitzungenVector.elementAt(i);
+						if (neuObjekt && sitzung.getRechnungsId() != 0)
+							continue;
 						AmbOS_Sitzungstyp sitzTyp = sitzung.getSitzungsTyp(session);
 						Vector colData = new Vector();
 						colData.add(new Boolean(true));
