@@ -671,6 +671,8 @@ session.getPatientUeberNameVorNameGebDatum(gebDatum,name,vorname);
                     jLabel1.setText(
                             "<html> Es sind folgende Patienten in der Export-Datei gefunden(" +
                             rowData.size() + ")</html>");
+                    jButtonSaveZuordnung.setEnabled(true);
+                    jButtonNeuePatAnlegen.setEnabled(true);
                     waitMessageBox.stop();
                 }
             };
@@ -1257,8 +1259,8 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
         columnNames.add("Vorname");
         columnNames.add("Mandant");
         TherOS_TableModel tableModel = new TherOS_TableModel(rowData, columnNames);
-        // After this the table has six columns. Saving or importing from this view reads cells 7
-        // to 11, which this layout does not have.
+        // After this the table has six columns, which saving and importing cannot read, so their
+        // buttons are off until the next file import builds the assignment table again.
         globalTherOS_TableSorter = new TherOS_TableSorter(tableModel);
         globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
         globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
@@ -1276,6 +1278,8 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
         col.setPreferredWidth(120);
         jScrollPane1.getViewport().add(globalTable, null);
         jLabel1.setText("Anzahl der Patienten ohne Schein " + noPat);
+        jButtonSaveZuordnung.setEnabled(false);
+        jButtonNeuePatAnlegen.setEnabled(false);
     }
 
     private void jButtonAusgabe_actionPerformed(ActionEvent e) {

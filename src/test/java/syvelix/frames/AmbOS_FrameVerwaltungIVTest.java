@@ -1,6 +1,7 @@
 package syvelix.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import syvelix.AmbOS_FrameVerwaltungIV;
+import syvelix.AmbOS_Import_Patient;
 import syvelix.AmbOS_InstituteListeIVDlg;
 import syvelix.AmbOS_Institut_EditDlg;
 import syvelix.AmbOS_LoginmaskeVerwaltung;
@@ -98,6 +100,26 @@ public class AmbOS_FrameVerwaltungIVTest {
             AbstractButton b = FramesUi.button(cp, text);
             assertTrue(text, b.isShowing() && cp.getVisibleRect().contains(b.getBounds()));
         }
+        close(dlg, frame);
+    }
+
+    /** The list of patients without a Schein cannot be saved or imported as an assignment: its buttons are off. */
+    @Test
+    public void patientsWithoutScheinListOffersNoAssignmentSave() throws Exception {
+        final AmbOS_FrameVerwaltungIV frame = new AmbOS_FrameVerwaltungIV(FramesUi.session("IVOS-VERWALTUNG"));
+        final AmbOS_Import_Patient dlg = new AmbOS_Import_Patient(frame);
+        for (String name : new String[] {"von", "bis"}) {
+            java.lang.reflect.Field f = AmbOS_Import_Patient.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(dlg, new java.util.GregorianCalendar(2026, 0, 1).getTime());
+        }
+        final AbstractButton ohneSchein = (AbstractButton) field(dlg, "jButtonOhneSchein");
+        FramesUi.onEdt(() -> {
+            ohneSchein.setEnabled(true); // as after a saved assignment
+            ohneSchein.doClick(0);
+        });
+        assertFalse(((AbstractButton) field(dlg, "jButtonSaveZuordnung")).isEnabled());
+        assertFalse(((AbstractButton) field(dlg, "jButtonNeuePatAnlegen")).isEnabled());
         close(dlg, frame);
     }
 
