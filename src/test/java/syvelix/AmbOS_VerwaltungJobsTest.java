@@ -369,4 +369,35 @@ public class AmbOS_VerwaltungJobsTest {
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
         return st;
     }
+
+    /** The honoring overview's calculation shows the period's dates in its date fields on the event thread. */
+    @Test
+    public void honoringOverviewSetsItsDatesOnTheEventThread() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        String kohorte = (String) AmbOS_Session.smallTableDict.getWBJahrgangVec().elementAt(0);
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("UPDATE THERAPEUT SET WB_JAHRGANG=? WHERE LOGIN_NAME=?");
+        ps.setInt(1, AmbOS_Session.smallTableDict.getWB_JahrGangObjekt(kohorte).getId());
+        ps.setString(2, "ambos");
+        assertEquals(1, ps.executeUpdate());
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        final AmbOS_ArbeitszeitenUeberTherapeutenHonDlg dlg = new AmbOS_ArbeitszeitenUeberTherapeutenHonDlg(frame);
+        final java.util.List<Boolean> onEdt = new java.util.Vector<Boolean>();
+        ((JTextField) field(dlg, "jTextFieldDatumVon")).getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                onEdt.add(javax.swing.SwingUtilities.isEventDispatchThread());
+            }
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+            }
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+            }
+        });
+        ((javax.swing.JComboBox) field(dlg, "jComboBoxZeitRaum")).setSelectedItem("Diese Woche");
+        ScreensDb.click(dlg.getContentPane(), "Berechnen");
+        for (int i = 0; i < 100 && field(dlg, "tableDienstleister") == null; i++)
+            Thread.sleep(100);
+        settle();
+        assertTrue(onEdt.toString(), !onEdt.isEmpty() && !onEdt.contains(false));
+        dlg.dispose();
+        frame.dispose();
+    }
 }

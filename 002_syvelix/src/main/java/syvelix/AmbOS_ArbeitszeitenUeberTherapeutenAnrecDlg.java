@@ -660,16 +660,24 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 				// caller loops over every Dienstleister, so the message can appear once per
 				// person.
 				if (von == null || bis == null){
-					JOptionPane.showMessageDialog(this, "Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							JOptionPane.showMessageDialog(AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg.this, "Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+						}
+					});
 					return null;
 				}
 
 			}
 			
-			String vonStr = TherOS_Format.dateTostringToDDMMYYYYToShow(von);
-			String bisStr = TherOS_Format.dateTostringToDDMMYYYYToShow(bis);
-			jTextFieldDatumVon.setText(vonStr);
-			jTextFieldDatumBis.setText(bisStr);
+			final String vonStr = TherOS_Format.dateTostringToDDMMYYYYToShow(von);
+			final String bisStr = TherOS_Format.dateTostringToDDMMYYYYToShow(bis);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					jTextFieldDatumVon.setText(vonStr);
+					jTextFieldDatumBis.setText(bisStr);
+				}
+			});
 			
 			
 			// gesamtTable erzeugen

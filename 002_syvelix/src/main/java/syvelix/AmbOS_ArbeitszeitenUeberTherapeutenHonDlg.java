@@ -637,16 +637,28 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 			// over every therapist, so the message can appear once per therapist.
 			if(von == null || bis == null)
 			{
-				JOptionPane.showMessageDialog(this, "Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						JOptionPane.showMessageDialog(AmbOS_ArbeitszeitenUeberTherapeutenHonDlg.this, "Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+					}
+				});
 				return null;
 			}
 		}
 		// Dates are shown in the fields and also used in the SQL filters below, so the string
 		// format has to match what the database compares.
-		String vonStr = TherOS_Format.dateTostringToDDMMYYYYToShow(von);
-		String bisStr = TherOS_Format.dateTostringToDDMMYYYYToShow(bis);
-		jTextFieldDatumVon.setText(vonStr);
-		jTextFieldDatumBis.setText(bisStr);
+		final String vonStr = TherOS_Format.dateTostringToDDMMYYYYToShow(von);
+		final String bisStr = TherOS_Format.dateTostringToDDMMYYYYToShow(bis);
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				jTextFieldDatumVon.setText(vonStr);
+				jTextFieldDatumBis.setText(bisStr);
+			}
+		});
 		Hashtable gesamtTableDictGKV = new Hashtable();
 		Hashtable gesamtTableDictnGKV = new Hashtable();
 		for(int i = 0; i < session.LeistungsHonorierungArtVec.size(); i ++)
