@@ -207,7 +207,6 @@ public class AmbOS_VerwaltungJobs3Test {
     public void newInvoiceSessionInsertLeavesOutInvoicedSessions() throws Exception {
         AmbOS_Session s = ScreensDb.session("VERWALTUNG");
         AmbOS_Sitzungstyp st = sitzungstypInKategorien(s, "Selbstzahler", "Privatbehandlung", "Privatstunde");
-        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         AmbOS_Patient p = new AmbOS_Patient();
         p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
         p.setName(new TherOS_Crypt().encryptNew("Rechnungspatient", s.getDatenbank_key()));
@@ -230,6 +229,7 @@ public class AmbOS_VerwaltungJobs3Test {
         ps.setInt(1, 7);
         ps.setLong(2, nr[0]);
         assertEquals(1, ps.executeUpdate());
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(); // its session sees the new type and patient
         ps = s.getDbConnection().prepareStatement("INSERT INTO AMBOS_BRIEF_FORMAT(ID,B_NAME,H_ZEILE,B_HEADER,B_FOOT,F_LINE_1,F_LINE_2) VALUES(?,?,?,'','','','')");
         ps.setInt(1, s.ds.getSequenceNextValue(AmbOS_Brief_Format.sequencName, s).intValue());
         ps.setString(2, "RECHNUNGSFORMAT");
