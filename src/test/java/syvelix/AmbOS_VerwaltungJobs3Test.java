@@ -190,7 +190,7 @@ public class AmbOS_VerwaltungJobs3Test {
         final TherOS_Table tarife = (TherOS_Table) field(edit, "tableRechTarife");
         final int row = tarife.getRowCount() - 1;
         assertEquals("GOÄ einfach", tarife.getValueAt(row, 0));
-        typing("2,3");
+        syvelix.frames.FramesUi.typing("2,3");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 tarife.setRowSelectionInterval(row, row);
@@ -238,7 +238,7 @@ public class AmbOS_VerwaltungJobs3Test {
         java.util.Vector offen = p.getAlleStattGefSitzungen(s);
         offen.remove(0); // the invoice is opened for the session not yet invoiced
         final AmbOS_CreateAbrechnungAltDlg dlg = new AmbOS_CreateAbrechnungAltDlg(new AmbOS_Dialog(frame, "", false) { }, p, offen);
-        typing("01.01.2000", "31.01.2000");
+        syvelix.frames.FramesUi.typing("01.01.2000", "31.01.2000");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 ScreensDb.button(dlg.getContentPane(), "Sitzungen einfügen").doClick(0);
@@ -481,18 +481,5 @@ public class AmbOS_VerwaltungJobs3Test {
         st.setAenderungsdatum(new java.util.Date());
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
         return st;
-    }
-
-    /** Types these texts, in order, into the next message boxes that ask for a text (the message-box watcher then answers them). */
-    private static void typing(String... texts) {
-        final java.util.Deque<String> queue = new java.util.ArrayDeque<String>(java.util.Arrays.asList(texts));
-        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener() {
-            public void eventDispatched(java.awt.AWTEvent e) {
-                java.awt.Component c = ((java.awt.event.ContainerEvent) e).getChild();
-                if (e.getID() == java.awt.event.ContainerEvent.COMPONENT_ADDED && !queue.isEmpty() && c instanceof javax.swing.JOptionPane
-                        && ((javax.swing.JOptionPane) c).getWantsInput())
-                    ((javax.swing.JOptionPane) c).setInitialSelectionValue(queue.poll());
-            }
-        }, java.awt.AWTEvent.CONTAINER_EVENT_MASK);
     }
 }

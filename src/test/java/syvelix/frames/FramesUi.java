@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
  * reached by reflection because it is package-private), component lookup, and opening modal
  * dialogs from a second thread so the test can look at them while they are shown.
  */
-final class FramesUi {
+public final class FramesUi {
 
     private FramesUi() {
     }
@@ -231,7 +231,7 @@ final class FramesUi {
      * password field, as they are put into their windows (the message-box watcher then answers
      * them with what was typed).
      */
-    static void typing(String... texts) {
+    public static void typing(String... texts) {
         final java.util.Deque<String> queue = new java.util.ArrayDeque<String>(java.util.Arrays.asList(texts));
         java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener() {
             public void eventDispatched(java.awt.AWTEvent e) {
