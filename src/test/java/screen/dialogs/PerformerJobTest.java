@@ -61,6 +61,7 @@ public class PerformerJobTest {
 	public void tearDown() throws Exception {
 		GuiDriver.disposeAll();
 		runner.shutdownNow();
+		runner.awaitTermination(20, java.util.concurrent.TimeUnit.SECONDS); // a performance left open ends before its connection closes
 		db.close();
 	}
 
