@@ -49,15 +49,6 @@ public class AmbOS_FrameBehandlungsablaufTest {
             ((JTextField) field(o, name)).setText(text);
     }
 
-    private static AmbOS_Sitzungstyp sitzungstyp(AmbOS_Session s, String name) throws Exception {
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName(name);
-        st.setAenderungsdatum(new Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        return st;
-    }
-
     /** Logs ambos in as therapist; the login goes straight on to "who enters the data", returned. */
     private static AmbOS_TherapieSitzungBearbeiten login(AmbOS_FrameBehandlungsablauf frame) throws Exception {
         final AmbOS_LoginmaskeBehandlung mask = new AmbOS_LoginmaskeBehandlung(frame, "", true);
@@ -75,7 +66,7 @@ public class AmbOS_FrameBehandlungsablaufTest {
     public void loginOpensTheSessionsOfThePatientNamed() throws Exception {
         AmbOS_Session s = FramesUi.dienstleisterSession("BEHANDLUNGSABLAUF");
         AmbOS_Patient p = FramesUi.patient(s, "Ablaufpatient");
-        AmbOS_Sitzungstyp st = sitzungstyp(s, "Erstgespräch Ablauf");
+        AmbOS_Sitzungstyp st = FramesUi.sitzungstyp(s, "Erstgespräch Ablauf", 0);
         AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
         sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(AmbOS_Sitzung.sequencName, s).intValue());
         sitzung.setKlient_nr(p.getPatient_nr());
@@ -122,7 +113,7 @@ public class AmbOS_FrameBehandlungsablaufTest {
     public void groupSessionIsEnteredForThePresentPatients() throws Exception {
         AmbOS_Session s = FramesUi.dienstleisterSession("BEHANDLUNGSABLAUF");
         AmbOS_Patient p = FramesUi.patient(s, "Gruppenpatient");
-        AmbOS_Sitzungstyp st = sitzungstyp(s, "Gruppensitzung Ablauf");
+        AmbOS_Sitzungstyp st = FramesUi.sitzungstyp(s, "Gruppensitzung Ablauf", 0);
         // a group of therapist ambos and the patient, with a plan of one group session
         AmbOS_Ablauf_Prot plan = new AmbOS_Ablauf_Prot();
         plan.setProjekt_nr(77);
@@ -179,18 +170,12 @@ public class AmbOS_FrameBehandlungsablaufTest {
     public void roomAppointmentOffersThePatientsOpenSessions() throws Exception {
         AmbOS_Session s = FramesUi.dienstleisterSession("BEHANDLUNGSABLAUF");
         AmbOS_Patient p = FramesUi.patient(s, "Terminpatient");
-        AmbOS_Sitzungstyp st = sitzungstyp(s, "Terminsitzung");
+        AmbOS_Sitzungstyp st = FramesUi.sitzungstyp(s, "Terminsitzung", 0);
         java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO ZPT_ROLLE_SITZTYP(ROLLENNR, SITZTYPNR) VALUES(?, ?)");
         ps.setInt(1, 2); // entered by the therapist
         ps.setInt(2, st.getSitzTypNr());
         ps.executeUpdate();
-        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
-        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(AmbOS_Sitzung.sequencName, s).intValue());
-        sitzung.setKlient_nr(p.getPatient_nr());
-        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
-        sitzung.setTherapeut_nr(1);
-        sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned
-        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        AmbOS_Sitzung sitzung = FramesUi.sitzung(s, p, st, TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned
         // the program starts after the session type was set up; therapist ambos enters the data
         s = FramesUi.session("BEHANDLUNGSABLAUF");
         s.setLogin_therapeut(AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("ambos"));

@@ -327,12 +327,12 @@ public class AmbOS_FrameDienstleisterTest {
     @Test
     public void patientAppointmentShowsUnderItsRoom() throws Exception {
         AmbOS_Session s = FramesUi.session("DIENSTLEISTER");
-        AmbOS_Sitzungstyp st = sitzungstyp(s, "Raumsitzung", 0);
+        AmbOS_Sitzungstyp st = FramesUi.sitzungstyp(s, "Raumsitzung", 0);
         // the program starts after the session type was set up
         final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
         s = frame.getSession();
         brilario.AmbOS_Patient p = FramesUi.patient(s, "Raumpatient");
-        brilario.AmbOS_Sitzung sitzung = sitzung(s, p, st, new java.util.Date());
+        brilario.AmbOS_Sitzung sitzung = FramesUi.sitzung(s, p, st, new java.util.Date());
         // tomorrow in "Raum 1" (ID 1)
         brilario.AmbOS_Raum_Termin termin = new brilario.AmbOS_Raum_Termin();
         termin.setId(s.ds.getSequenceNextValue("ZPT_TERMIN_SEQ", s));
@@ -352,29 +352,6 @@ public class AmbOS_FrameDienstleisterTest {
         }
     }
 
-    /** A stored session type of this level-2 category (0: none). */
-    private static AmbOS_Sitzungstyp sitzungstyp(AmbOS_Session s, String name, int kat2) throws Exception {
-        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
-        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
-        st.setSitzungstypName(name);
-        st.setSitzungstypen_kat2(kat2);
-        st.setAenderungsdatum(new java.util.Date());
-        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        return st;
-    }
-
-    /** A stored session of this type for the patient with provider 1 on this date. */
-    private static brilario.AmbOS_Sitzung sitzung(AmbOS_Session s, brilario.AmbOS_Patient p, AmbOS_Sitzungstyp st, java.util.Date datum) throws Exception {
-        brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
-        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(brilario.AmbOS_Sitzung.sequencName, s).intValue());
-        sitzung.setKlient_nr(p.getPatient_nr());
-        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
-        sitzung.setTherapeut_nr(1);
-        sitzung.setDatum(datum);
-        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
-        return sitzung;
-    }
-
     /** The special-appointment plan for DIAGNOSTIK of the provider ambos, the patient given or not, on next week. */
     private static AmbOS_SonderTerminPlan_Sicht sonderPlan(AmbOS_FrameDienstleister frame, brilario.AmbOS_Patient p) throws Exception {
         final AmbOS_SonderTerminPlan_Sicht plan = new AmbOS_SonderTerminPlan_Sicht(new syvelix.AmbOS_Dialog(frame, "", false) {}, "",
@@ -391,7 +368,7 @@ public class AmbOS_FrameDienstleisterTest {
     @Test
     public void specialAppointmentIsBookedWhenNoOpenSessionIsOfItsCategory() throws Exception {
         AmbOS_Session s = FramesUi.session("DIENSTLEISTER");
-        AmbOS_Sitzungstyp st = sitzungstyp(s, "Offene Therapie", 1); // Einzeltherapiesitzung, of category THERAPIE
+        AmbOS_Sitzungstyp st = FramesUi.sitzungstyp(s, "Offene Therapie", 1); // Einzeltherapiesitzung, of category THERAPIE
         java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO ZPT_ROLLE_SITZTYP(ROLLENNR, SITZTYPNR) VALUES(?, ?)");
         ps.setInt(1, 1); // entered by the patient
         ps.setInt(2, st.getSitzTypNr());
@@ -400,7 +377,7 @@ public class AmbOS_FrameDienstleisterTest {
         final AmbOS_FrameDienstleister frame = new AmbOS_FrameDienstleister(FramesUi.dienstleisterSession("DIENSTLEISTER"));
         s = frame.getSession();
         brilario.AmbOS_Patient p = FramesUi.patient(s, "Kontrollpatient");
-        sitzung(s, p, st, TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned
+        FramesUi.sitzung(s, p, st, TherOS_Format.stringToDateToDDMMYYYY("01.01.3000")); // planned
         final AmbOS_SonderTerminPlan_Sicht plan = sonderPlan(frame, p);
         final TherOS_Table t = (TherOS_Table) GuiDriver.field(plan, "tableWochenSicht");
         FramesUi.typing("Kontrolle"); // the appointment's title

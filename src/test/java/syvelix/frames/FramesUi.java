@@ -61,6 +61,29 @@ public final class FramesUi {
         return session(appName);
     }
 
+    /** A stored session type of this level-2 category (0: none). */
+    static brilario.AmbOS_Sitzungstyp sitzungstyp(AmbOS_Session s, String name, int kat2) throws Exception {
+        brilario.AmbOS_Sitzungstyp st = new brilario.AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(brilario.AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName(name);
+        st.setSitzungstypen_kat2(kat2);
+        st.setAenderungsdatum(new java.util.Date());
+        org.junit.Assert.assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        return st;
+    }
+
+    /** A stored session of this type for the patient with provider 1 on this date. */
+    static brilario.AmbOS_Sitzung sitzung(AmbOS_Session s, brilario.AmbOS_Patient p, brilario.AmbOS_Sitzungstyp st, java.util.Date datum) throws Exception {
+        brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue(brilario.AmbOS_Sitzung.sequencName, s).intValue());
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(datum);
+        org.junit.Assert.assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        return sitzung;
+    }
+
     /** A patient of therapist and supervisor ambos, numbered and stored as the patient editor does. */
     static brilario.AmbOS_Patient patient(AmbOS_Session s, String name) throws Exception {
         brilario.AmbOS_Patient p = new brilario.AmbOS_Patient();
