@@ -367,19 +367,19 @@ public class EvaluationTexter
         // (\\-?[\\d\\.]*)                 // Zahl oder leer
         // (\\-?\\-?[\\d\\.]*)             // optional "-" + Zahl oder leer
         // [\\>\\}]                        // } oder >
-        // (.*)                            // beliebiger Text 
+        // (.*?)                           // beliebiger Text bis zum ersten passenden Ende-Tag
         // [\\<\\{]                        // { oder <
         // (/Wenn-Skalenwert:\1)           // / + genau das gleiche wie oben im Block 1 (Zahlenbereich)
         // [\\>\\}]\\n?                    // } oder > + optionaler Zeilenumbruch
     
         p = Pattern.compile("(?i)[\\<\\{]Wenn-Skalenwert:((\\-?[\\d\\.]*)"+
                                                          "(\\-?\\-?[\\d\\.]*))[\\>\\}]"+
-                            "(.*)"+
+                            "(.*?)"+
                             "[\\<\\{](/Wenn-Skalenwert:\\1)[\\>\\}]\\n?", Pattern.DOTALL);
         m = p.matcher(evalText);
 
         // The closing tag must repeat the opening range exactly, through the back-reference.
-        // Because (.*) is greedy under DOTALL, one block reaches the last matching close tag.
+        // Because (.*?) is reluctant, each block ends at the first matching close tag after it.
         // Nested blocks with the same range are therefore not paired inside-out.
         while (m.find())
             {

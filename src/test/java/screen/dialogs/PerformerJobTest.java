@@ -190,6 +190,18 @@ public class PerformerJobTest {
 		assertTrue(protocol, protocol.contains("Zahlen Sie mehr als 100 $ im Monat?"));
 	}
 	@org.junit.Test
+	public void protocolKeepsTextBetweenTwoScaleValueBlocksOfSameRange() throws Exception {
+		entity.Item item1 = db.item(test, 1);
+		item1.dbEvaluationText = "{Wenn-Skalenwert:2}weg{/Wenn-Skalenwert:2}Mitte{Wenn-Skalenwert:2}weg{/Wenn-Skalenwert:2}";
+		db.pf.getItemPersister().update(item1);
+		TestSession session = probandSession(true);
+		testtree.QuestionNode q1 = (testtree.QuestionNode) db.loadTree(test).getChildAt(0);
+		db.pf.getAnswerPersister().update(new entity.Answer(q1, session.dbId, 1, ""));
+
+		String protocol = TestPerformer.getEvaluationText(db.connection, session.dbId, "TEXT", 1);
+		assertTrue(protocol, protocol.contains("Mitte") && !protocol.contains("weg"));
+	}
+	@org.junit.Test
 	public void cancelledIdiosyncraticInputShowsNoteAndStoresNothing() throws Exception {
 		entity.IdiosyncraticText idio = new entity.IdiosyncraticText();
 		idio.dbTestId = test.dbId;
