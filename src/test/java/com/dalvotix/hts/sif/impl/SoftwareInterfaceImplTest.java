@@ -157,6 +157,38 @@ public class SoftwareInterfaceImplTest {
         assertNull(done.getTestList().get(0).getResultXML());
     }
 
+    @Test
+    public void savedResultSentInTwoPacketsIsKeptWhole() throws Exception {
+        Battery bat = new Battery();
+        bat.setTestList(tests("F1"));
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Thread observer = new Thread(new NetworkObserver(port, bat));
+        observer.start();
+        java.net.Socket s = null;
+        for (int i = 0; s == null; i++) {
+            try {
+                s = new java.net.Socket("localhost", port);
+            } catch (java.net.ConnectException e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "UTF-8"));
+        s.getOutputStream().write("save\n".getBytes("UTF-8"));
+        assertEquals("ok", in.readLine());
+        s.getOutputStream().write("first part ".getBytes("UTF-8"));
+        Thread.sleep(2500); // the second packet comes after the observer has read the first
+        s.getOutputStream().write("second part".getBytes("UTF-8"));
+        s.shutdownOutput();
+        in.readLine();
+        s.close();
+        observer.join(10000);
+        assertEquals(BatteryStatus.SAVED, bat.getStatus());
+        assertEquals("first part second part", new String(bat.getTestList().get(0).getResultXML(), "UTF-8"));
+    }
+
     /** No licence could be read, and the call broke off where its method uses the licence. */
     private void assertStoppedAtLicence(NullPointerException e, String method) {
         assertNull(((SoftwareInterfaceImpl) hsi).getLicenses());

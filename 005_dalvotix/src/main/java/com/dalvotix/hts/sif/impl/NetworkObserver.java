@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.slf4j.Logger;
@@ -154,19 +155,11 @@ public class NetworkObserver  implements Runnable {
 		while (is.available()==0) {
 			Thread.sleep(1000);
 		}
-		while (is.available()>0) {
-			int bufferLength = is.available();
-			byte[] buffer = new byte[bufferLength];
-			logger.info("bufferLength="+bufferLength);
-			int bytes_read = 0;
-			int remains = bufferLength;
-			while (bytes_read<bufferLength) {
-				int toRead = (4096<remains)?4096:remains;
-				bytes_read += is.read(buffer, bytes_read, toRead);
-				remains -= toRead;
-				logger.info("#"+bytes_read);
-			}
-			byteArrays.add(buffer);
+		byte[] readBuffer = new byte[4096];
+		int bytes_read;
+		while ((bytes_read = is.read(readBuffer)) != -1) {
+			logger.info("#"+bytes_read);
+			byteArrays.add(Arrays.copyOf(readBuffer, bytes_read));
 		}
 
 		int sum = 0;
