@@ -174,6 +174,33 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
+    /** A catalogue entry with per-category values stores its minimum session length. */
+    @Test
+    public void catalogueEntryByCategoryStoresMinimumSessionLength() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        sitzungstypInKategorien(s, "Gruppe", "Gruppentherapie", "Gruppensitzung");
+        honorierungsUndAnrechnungsKategorie(s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxSitzTypKat");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ebene1.setSelectedItem("Gruppe");
+            }
+        });
+        ((JTextField) field(edit, "jTextFieldMinDauer")).setText("45");
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        settle();
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("SELECT MIN_ZEIT FROM ZPT_LEISTUNGSKAT WHERE ID=?");
+        ps.setInt(1, ((AmbOS_Leistungskatalog) field(edit, "leistungskatalog")).getId());
+        java.sql.ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertEquals(45, rs.getInt(1));
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** Adding a tariff to a session type keeps the name typed before it, unsaved. */
     @Test
     public void tariffInsertKeepsUnsavedName() throws Exception {
@@ -460,6 +487,18 @@ public class AmbOS_VerwaltungJobs3Test {
         assertEquals(tests + 2, rs.getInt(1));
         fb.dispose();
         frame.dispose();
+    }
+
+    /** One honoring and one crediting category, once per database. */
+    private static void honorierungsUndAnrechnungsKategorie(AmbOS_Session s) throws Exception {
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO ZPT_BEHANDLUNGS_STELLE(ID,BEHANDLUNGS_STELLE)"
+                + " SELECT ?,'Ambulanz' WHERE NOT EXISTS (SELECT 1 FROM ZPT_BEHANDLUNGS_STELLE WHERE BEHANDLUNGS_STELLE='Ambulanz')");
+        ps.setInt(1, s.ds.getSequenceNextValue(brilario.AmbOS_LeistungsHonorierungArt.sequencName, s).intValue());
+        ps.executeUpdate();
+        ps = s.getDbConnection().prepareStatement("INSERT INTO AMBOS_LEISTUNG_ANRECHNUNG(ID,ANRECHNUNG_ART)"
+                + " SELECT ?,'Klinik' WHERE NOT EXISTS (SELECT 1 FROM AMBOS_LEISTUNG_ANRECHNUNG WHERE ANRECHNUNG_ART='Klinik')");
+        ps.setInt(1, s.ds.getSequenceNextValue(AmbOS_LeistungsAnrechnungArt.sequencName, s).intValue());
+        ps.executeUpdate();
     }
 
     /** A session type in a new category of both levels. */

@@ -674,6 +674,18 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     } else
       leistungskatalog.setErweiterteHonoKat("J");
   
+    // With both boxes unticked neither block above reads the minimum session length, so it is
+    // parsed here.
+    if (!jCheckBoxAnrechKeine.isSelected() && !jCheckBoxHonorKeine.isSelected()){
+      try{
+        if (!jTextFieldMinDauer.getText().equals(""))
+          minimaleDauer = Double.parseDouble(jTextFieldMinDauer.getText());
+      }catch(NumberFormatException e){
+        JOptionPane.showMessageDialog(this,"Formatfehler! Minimaldauer");
+        return false;
+      }
+      leistungskatalog.setMinSitzungsZeit((new Double(minimaleDauer)).intValue());
+    }
     return true;
   }
 
