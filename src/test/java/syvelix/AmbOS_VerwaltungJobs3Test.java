@@ -201,6 +201,48 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
+    /** A catalogue entry for all honoring categories, opened again and split by category, keeps its minutes per unit. */
+    @Test
+    public void catalogueEntrySplitByHonoringCategoryKeepsItsMinutes() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        sitzungstypInKategorien(s, "Supervision", "Einzelsupervision", "Supervisionsstunde");
+        honorierungsUndAnrechnungsKategorie(s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        final AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        final AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxSitzTypKat");
+        final JCheckBox anrechAlle = (JCheckBox) field(edit, "jCheckBoxAnrechKeine");
+        final JCheckBox honorAlle = (JCheckBox) field(edit, "jCheckBoxHonorKeine");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ebene1.setSelectedItem("Supervision");
+                anrechAlle.doClick(0);
+                honorAlle.doClick(0);
+            }
+        });
+        ((JTextField) field(edit, "jTextFieldEinheitHon")).setText("2");
+        ((JTextField) field(edit, "jTextFieldEinheitMaxHon")).setText("4");
+        ((JTextField) field(edit, "jTextFieldEinheitMinHon")).setText("30");
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        settle();
+        // opened again, the honoring box is unticked and the entry saved
+        final AmbOS_Leistungskatalog katalog = (AmbOS_Leistungskatalog) field(edit, "leistungskatalog");
+        final brilario.AmbOS_WB_Jahrgang jahrgang = (brilario.AmbOS_WB_Jahrgang) field(edit, "selectedWBJargang");
+        final AmbOS_LeistungskatalogEdit[] wieder = new AmbOS_LeistungskatalogEdit[1];
+        SwingUtilities.invokeAndWait(() -> wieder[0] = new AmbOS_LeistungskatalogEdit(suche, "", false, katalog, jahrgang));
+        final JCheckBox honorWieder = (JCheckBox) field(wieder[0], "jCheckBoxHonorKeine");
+        SwingUtilities.invokeAndWait(() -> honorWieder.doClick(0));
+        ScreensDb.click(wieder[0].getContentPane(), "Speichern");
+        settle();
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("SELECT MAX(EINHEIT_ZEIT) FROM ZPT_LEISTUNGSKAT_BEHANDL WHERE HAUPT_KATALOG_ID=?");
+        ps.setInt(1, katalog.getId());
+        java.sql.ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertEquals(30, rs.getInt(1));
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** Adding a tariff to a session type keeps the name typed before it, unsaved. */
     @Test
     public void tariffInsertKeepsUnsavedName() throws Exception {

@@ -379,7 +379,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
         if (leistungskatalog.getEinheit_zeitHon() == 1){
           jCheckBoxPauschalHon.setSelected(true);
         }  else 
-          jTextFieldEinheitMinHon.setText(new Double(leistungskatalog.getEinheit_zeitHon()).toString());
+          jTextFieldEinheitMinHon.setText(new Integer((int) leistungskatalog.getEinheit_zeitHon()).toString());
       }
       
       if (leistungskatalog.istErweiterteAnrechKat()){
@@ -867,9 +867,8 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
   
   /**
    * This writes the crediting fields into the given row with an UPDATE. Empty fields become 0, and
-   * Pauschal stores Einheit_zeit 1. Minutes are parsed as an int here, so "30.0", which init
-   * itself can display in the non-extended branch, fails with a format error. On that error
-   * nothing is written.
+   * Pauschal stores Einheit_zeit 1. Minutes are parsed as an int here, so "30.0" fails with a
+   * format error. On that error nothing is written.
    */
   void saveLeistKatAnrech(AmbOS_LeistungskatalogForAnrechnung leistBS){
     double einheit=0;
