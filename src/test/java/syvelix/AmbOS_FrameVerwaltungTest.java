@@ -132,4 +132,32 @@ public class AmbOS_FrameVerwaltungTest {
             ps.executeUpdate();
         }
     }
+
+    /** Switching the project's patient list to names loads it once. */
+    @Test
+    public void projectPatientListSwitchLoadsOnce() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO PROJEKT(PROJEKT_NR, PROJEKT_BEZEICHNUNG,"
+                + " PROJEKT_LEITER_NR, AKTIV, DEFAULT_PROJEKT, MSG_FLAG_ALL) VALUES(?, 'Listenprojekt', 1, '1', '0', '0')");
+        ps.setInt(1, 902);
+        ps.executeUpdate();
+        try {
+            AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+            brilario.AmbOS_Projekt projekt = (brilario.AmbOS_Projekt) new brilario.AmbOS_DataSource(s, "PROJEKT", "*", "PROJEKT_NR=902", "")
+                    .getObjectArray().get(0);
+            final AmbOS_Projekt_AnzeigeEditDlg dlg = new AmbOS_Projekt_AnzeigeEditDlg(new AmbOS_ProjektSuchenDlg(frame, "", false),
+                    "", false, false, projekt);
+            int laden = dlg.session.openThreadsVec.size(); // each load opens a wait box, which counts itself there
+            javax.swing.SwingUtilities.invokeAndWait(() -> ScreensDb.button(dlg.getContentPane(), "Liste mit Name").doClick(0));
+            assertEquals(laden + 1, dlg.session.openThreadsVec.size());
+            javax.swing.JLabel anzahl = (javax.swing.JLabel) util.GuiDriver.field(dlg, "jLabel6");
+            for (int i = 0; i < 50 && !anzahl.getText().contains(":"); i++)
+                Thread.sleep(100);
+            frame.dispose();
+        } finally {
+            ps = s.getDbConnection().prepareStatement("DELETE FROM PROJEKT WHERE PROJEKT_NR=?");
+            ps.setInt(1, 902);
+            ps.executeUpdate();
+        }
+    }
 }

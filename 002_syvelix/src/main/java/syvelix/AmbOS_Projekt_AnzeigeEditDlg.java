@@ -975,10 +975,11 @@ public class AmbOS_Projekt_AnzeigeEditDlg extends AmbOS_Dialog
             });
             // Both radio buttons reload the patient list on an item change. Within the ButtonGroup
             // a switch deselects one button and selects the other, so each switch fires an item
-            // event on both buttons.
+            // event on both buttons; only the selected one reloads, so one switch loads once.
             jCheckBoxMitNamen.addItemListener(new java.awt.event.ItemListener() {
                 public void itemStateChanged(java.awt.event.ItemEvent e) {
-                    showPatienten();
+                    if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
+                        showPatienten();
                 }
             });
         }
@@ -1005,7 +1006,8 @@ public class AmbOS_Projekt_AnzeigeEditDlg extends AmbOS_Dialog
             });
             jCheckBoxMitSchifere.addItemListener(new java.awt.event.ItemListener() {
                 public void itemStateChanged(java.awt.event.ItemEvent e) {
-                    showPatienten();
+                    if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
+                        showPatienten();
                 }
             });
         }
