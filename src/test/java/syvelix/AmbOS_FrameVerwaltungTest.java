@@ -1,6 +1,7 @@
 package syvelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -157,6 +158,28 @@ public class AmbOS_FrameVerwaltungTest {
         } finally {
             ps = s.getDbConnection().prepareStatement("DELETE FROM PROJEKT WHERE PROJEKT_NR=?");
             ps.setInt(1, 902);
+            ps.executeUpdate();
+        }
+    }
+
+    /** A new project saved from the main frame closes its dialog, so Speichern cannot insert it a second time. */
+    @Test
+    public void newProjectSavedFromMainFrameClosesItsDialog() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        try {
+            AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+            final AmbOS_Projekt_AnzeigeEditDlg dlg = new AmbOS_Projekt_AnzeigeEditDlg(frame, "", false, true, new brilario.AmbOS_Projekt());
+            ((JTextField) util.GuiDriver.field(dlg, "jTextFieldProjName")).setText("Neuprojekt");
+            javax.swing.SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+            for (int i = 0; i < 50 && !dlg.isShowing(); i++)
+                Thread.sleep(100);
+            ScreensDb.opened(AmbOS_ProjektSuchenDlg.class, dlg.getContentPane(), "Speichern").dispose();
+            util.GuiDriver.settle();
+            assertFalse(dlg.isShowing());
+            frame.dispose();
+        } finally {
+            java.sql.PreparedStatement ps = s.createConnection().prepareStatement("DELETE FROM PROJEKT WHERE PROJEKT_BEZEICHNUNG=?");
+            ps.setString(1, "Neuprojekt");
             ps.executeUpdate();
         }
     }

@@ -616,10 +616,12 @@ public class AmbOS_Projekt_AnzeigeEditDlg extends AmbOS_Dialog
             if( session.ds.executeCommand( selectedProjekt.getInsertCmd(), session) )
             {
 
-                // After a successful insert from the main frame, a new project search dialog is
-                // opened. When there is no frame, the dialog is simply closed.
+                // After a successful insert from the main frame, the dialog is closed and a new
+                // project search dialog is opened. When there is no frame, the dialog is simply
+                // closed.
                 if (parentFrame != null)
                 {
+                    disposeZpt();
                     AmbOS_Dialog projektSuchDialog = new AmbOS_ProjektSuchenDlg( parentFrame
                                                                                 , ""
                                                                                 , true 
