@@ -400,4 +400,43 @@ public class AmbOS_VerwaltungJobsTest {
         dlg.dispose();
         frame.dispose();
     }
+
+    /** Two patients of one therapist with the same name each get their own row in the services overview. */
+    @Test
+    public void servicesOverviewCountsPatientsOfTheSameName() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        String kohorte = (String) AmbOS_Session.smallTableDict.getWBJahrgangVec().elementAt(0);
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("UPDATE THERAPEUT SET WB_JAHRGANG=? WHERE LOGIN_NAME=?");
+        ps.setInt(1, AmbOS_Session.smallTableDict.getWB_JahrGangObjekt(kohorte).getId());
+        ps.setString(2, "ambos");
+        assertEquals(1, ps.executeUpdate());
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Zwillingssitzung");
+        ps = s.getDbConnection().prepareStatement("UPDATE SITZUNGEN SET ABRECHNUNGS_ZIFFER=? WHERE SITZUNGS_NR=?");
+        for (int i = 0; i < 2; i++) {
+            AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+            sitzung.setKlient_nr(patient(s, "Zwilling", "Zora").getPatient_nr());
+            sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+            sitzung.setTherapeut_nr(1);
+            sitzung.setDatum(GaltaLio.TherOS_Format.stringToDateToDDMMYYYY("01.01.2001"));
+            sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+            assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+            ps.setString(1, "Z54");
+            ps.setLong(2, sitzung.getSitzungs_nr());
+            assertEquals(1, ps.executeUpdate());
+        }
+        s.loadSmallTableData(true);
+        s.getAbrechnungsZifferVec().add("Z54");
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        AmbOS_ArbeitszeitenUeberTherapeutenDlg dlg = new AmbOS_ArbeitszeitenUeberTherapeutenDlg(frame);
+        ((javax.swing.JComboBox) field(dlg, "jComboBoxZeitRaum")).setSelectedItem("Alle Leistungen");
+        dlg.leistungenUeberzeitRaumBerechnen();
+        int spalte = dlg.globalTable.getColumnModel().getColumnIndex("Z54");
+        int zeilen = 0;
+        for (int i = 0; i < dlg.globalTable.getRowCount(); i++)
+            if ("Zwilling, Zora".equals(dlg.globalTable.getValueAt(i, 1)) && "1".equals(dlg.globalTable.getValueAt(i, spalte)))
+                zeilen++;
+        assertEquals(2, zeilen);
+        dlg.dispose();
+        frame.dispose();
+    }
 }

@@ -511,9 +511,9 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
           {
             AmbOS_Sitzung sitzung = (AmbOS_Sitzung)alleSitzungen.elementAt(j);
             AmbOS_Patient kl  = sitzung.getKlient(session);
-            // Patients are de-duplicated by their name string, not by object. Two different
-            // patients who share the same name and first name are merged into one row.
-            if (!patientenNamenVec.contains(kl.getPatNameVorname()))
+            // Patients are de-duplicated by object, so two different patients who share the same
+            // name and first name each get a row; their name appears twice in patientenNamenVec.
+            if (!patientenVec.contains(kl))
             {
               patientenVec.add(kl);
               patientenNamenVec.add(kl.getPatNameVorname());
@@ -525,13 +525,14 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenDlg extends AmbOS_Dialog
           for (String patName : theList) 
           {
             AmbOS_Patient pat = null;
-            // This finds the first patient object whose name matches. Since the names are unique
-            // in patientenVec, the loop always ends on a match.
+            // This finds the first patient object whose name matches and takes it out of
+            // patientenVec, so a second entry of the same name finds the other patient.
             for (int i=0;i<patientenVec.size();i++)
             {
               pat = patientenVec.elementAt(i);
               if (pat.getPatNameVorname().equals(patName))
               {
+                patientenVec.removeElementAt(i);
                 break;
               }
             }
