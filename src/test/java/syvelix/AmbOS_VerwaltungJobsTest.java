@@ -439,4 +439,47 @@ public class AmbOS_VerwaltungJobsTest {
         dlg.dispose();
         frame.dispose();
     }
+
+    /** In the honoring overview a session type without level-2 type, paid in one of two fee categories, gets its row. */
+    @Test
+    public void honoringOverviewShowsATypeWithoutLevel2() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        String kohorte = (String) AmbOS_Session.smallTableDict.getWBJahrgangVec().elementAt(0);
+        int jahrgang = AmbOS_Session.smallTableDict.getWB_JahrGangObjekt(kohorte).getId();
+        assertTrue(s.ds.executeCommand("UPDATE THERAPEUT SET WB_JAHRGANG=" + jahrgang + " WHERE LOGIN_NAME='ambos'", s));
+        int stelle = s.ds.getMaxValue("ZPT_BEHANDLUNGS_STELLE", "ID", s).intValue() + 1;
+        int kat = s.ds.getMaxValue("ZPT_LEISTUNGSKAT", "ID", s).intValue() + 1;
+        AmbOS_Patient p = patient(s, "Stellenpatient", "Stella");
+        // category 1 pays a type without level-2 type ("--"), category 2 a type with one
+        AmbOS_Sitzungstyp[] typ = { sitzungstyp(s, "Ohne Ebene"), sitzungstyp(s, "Mit Ebene") };
+        assertTrue(s.ds.executeCommand("UPDATE SITZUNGSTYPEN SET KATEGORIE_NR=" + ((brilario.AmbOS_Sitzungstypen_Kat2)
+                AmbOS_Session.smallTableDict.getSitzTypEbene2Vec().elementAt(0)).getID() + " WHERE SITZUNGSTYPEN_NR=" + typ[1].getSitzTypNr(), s));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(s.ds.executeCommand("INSERT INTO ZPT_BEHANDLUNGS_STELLE(ID, BEHANDLUNGS_STELLE) VALUES(" + (stelle + i) + ", 'Stelle " + i + "')", s));
+            assertTrue(s.ds.executeCommand("INSERT INTO ZPT_LEISTUNGSKAT(ID, JAHRGANG_AB, SITZUNGSTYPEN_NR, EINHEIT_HON, EINHEIT_ZEIT_HON, MIN_ZEIT,"
+                    + " ERWEITERTE_HONOR_KAT) VALUES(" + (kat + i) + "," + jahrgang + "," + typ[i].getSitzTypNr() + ", 1, 1, 0, 'N')", s));
+            AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+            sitzung.setKlient_nr(p.getPatient_nr());
+            sitzung.setSitzungstyp_nr(typ[i].getSitzTypNr());
+            sitzung.setTherapeut_nr(1);
+            sitzung.setHonorierungsKat(stelle + i);
+            sitzung.setDatum(GaltaLio.TherOS_Format.stringToDateToDDMMYYYY("01.01.2001"));
+            sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+            assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        }
+        s = ScreensDb.session("VERWALTUNG");
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        AmbOS_ArbeitszeitenUeberTherapeutenHonDlg dlg = new AmbOS_ArbeitszeitenUeberTherapeutenHonDlg(frame);
+        ((javax.swing.JComboBox) field(dlg, "jComboBoxZeitRaum")).setSelectedItem("Alle Leistungen");
+        try {
+            TherOS_Table t = dlg.leistungenFuerDienstleisterBerechnenHonor(AmbOS_Session.smallTableDict.getDienstleisterMitLoginName("ambos"));
+            assertEquals("--", t.getValueAt(0, 0));
+            assertEquals("1.0", t.getValueAt(0, t.getColumnModel().getColumnIndex("Stelle 0")));
+            assertEquals("0.0", t.getValueAt(0, t.getColumnModel().getColumnIndex("Stelle 1")));
+        } finally {
+            s.ds.executeCommand("DELETE FROM ZPT_BEHANDLUNGS_STELLE WHERE ID>=" + stelle, s);
+            dlg.dispose();
+            frame.dispose();
+        }
+    }
 }

@@ -937,10 +937,10 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 						Integer id = (Integer)behandlStVecGefil.elementAt(i);
 						Hashtable ebene2Dic = (Hashtable)hauptDic.get(id);
 						saveHours = (Double)ebene2Dic.get(ebene2Str);
-						// The same unboxing applies. Every category dictionary comes from init
-						// with the same Ebene-2 keys, and each name here was collected from those
-						// dictionaries, so the lookup returns a value.
-						if (saveHours > 0){
+						// Every category dictionary comes from init with the same Ebene-2 keys,
+						// but a name that saveHoursInDictNew added to only one category gives
+						// null in the others; it counts as 0.
+						if (saveHours != null && saveHours > 0){
 							found = true;
 							break;
 						}
@@ -958,7 +958,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 							// Rounds each cell to two decimals before it is added to the row
 							// total. Example: 1.005 and 2.004 become 1.0 and 2.0, so "Gesamt"
 							// shows 3.0, the sum of the shown cells, not the rounded raw sum.
-							double ergebnis = Math.round(saveHours * 100) / 100.0;
+							double ergebnis = saveHours == null ? 0 : Math.round(saveHours * 100) / 100.0;
 							gesamt = gesamt + ergebnis;
 							
 							gesColData.add(new Double(ergebnis).toString());

@@ -828,9 +828,9 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 	    			Integer id = (Integer)behandlStVecGefil.elementAt(i);
 	    			Hashtable ebene2Dic = (Hashtable)hauptDic.get(id);
 	    			// Every kept category has every name that init created, but a name added to
-	    			// only one category's table gives null here, and unboxing it throws.
+	    			// only one category's table gives null here; it counts as 0.
 	    			Double saveHours = (Double)ebene2Dic.get(ebene2Str);
-	    			if(saveHours > 0)
+	    			if(saveHours != null && saveHours > 0)
 	    			{
 	    				found = true;
 	    				break;
@@ -848,7 +848,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
     	    			// Each cell is rounded to two decimals before it is added, so Gesamt is
     	    			// the sum of the rounded values, rounded again; for example 1.005 and
     	    			// 2.004 give 1.0 or 1.01 plus 2.0.
-    	    			double ergebnis = Math.round(saveHours*100.0)/100.0;
+    	    			double ergebnis = saveHours == null ? 0 : Math.round(saveHours*100.0)/100.0;
     	    			gesamt = gesamt + ergebnis;
     	    			gesColData.add(new Double(ergebnis).toString());
                 	}
