@@ -364,4 +364,43 @@ public class AmbOS_VerwaltungJobs2Test {
         dlg.dispose();
         frame.dispose();
     }
+
+    /** A patient whose only session in the range falls on its first day is listed per patient. */
+    @Test
+    public void sessionsPerPatientIncludeTheFirstDay() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Randtyp");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new TherOS_Crypt().encryptNew("Randpatient", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(1);
+        sitzung.setDatum(new java.util.GregorianCalendar(2021, 2, 1).getTime());
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_StatistikSitzungenDialog stat = opened(AmbOS_StatistikSitzungenDialog.class, frame.getContentPane(),
+                "Statistiken über Sitzungstypen");
+        ((JTextField) field(stat, "jTextFieldVon")).setText("01.03.2021");
+        ((JTextField) field(stat, "jTextFieldBis")).setText("31.03.2021");
+        ScreensDb.click(stat.getContentPane(), "Sitzungen pro Patient");
+        for (int i = 0; i < 100 && stat.globalTable == null; i++)
+            Thread.sleep(100);
+        java.util.List<Object> ids = new java.util.ArrayList<Object>();
+        for (int row = 0; row < stat.globalTable.getRowCount(); row++)
+            ids.add(stat.globalTable.getModel().getValueAt(row, 0));
+        assertTrue(ids.toString(), ids.contains(Long.valueOf(p.getPatient_nr())));
+        stat.dispose();
+        frame.dispose();
+    }
 }

@@ -485,11 +485,10 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
 	    if(dateVon==null || dateBis==null) return;
 	    String datumVon = TherOS_Format.dateTostringToDDMMYYYYToShow(dateVon);
 	    String datumBis = TherOS_Format.dateTostringToDDMMYYYYToShow(dateBis);
-	    // Both bounds are strict, so sessions on the Von or Bis date itself are not matched by
-	    // this query. The dates are re-rendered through the display format before they are put
-	    // into the SQL text.
-	    String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>'"+datumVon+"' AND "+
-	                        "SITZUNGS_DATUM<'"+datumBis+"'";
+	    // Both bounds are inclusive, as in the per-patient query below. The dates are re-rendered
+	    // through the display format before they are put into the SQL text.
+	    String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>='"+datumVon+"' AND "+
+	                        "SITZUNGS_DATUM<='"+datumBis+"'";
 	    // The check happens only after the date parsing. An empty type selection would otherwise
 	    // add a dangling " AND " to the query.
 	    if(getAusgewaehlteSitzungstypen().equals(""))
@@ -666,8 +665,8 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
 	    if(dateVon==null || dateBis==null) return;
 	    String datumVon = TherOS_Format.dateTostringToDDMMYYYYToShow(dateVon);
 	    String datumBis = TherOS_Format.dateTostringToDDMMYYYYToShow(dateBis);
-	    String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>'"+datumVon+"' AND "+
-	                        "SITZUNGS_DATUM<'"+datumBis+"'";
+	    String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>='"+datumVon+"' AND "+
+	                        "SITZUNGS_DATUM<='"+datumBis+"'";
 	    if(getAusgewaehlteSitzungstypen().equals(""))
 	    {
 	      JOptionPane.showMessageDialog(this,"Mindestens ein Sitzungstyp auswählen");
@@ -861,8 +860,8 @@ public class AmbOS_StatistikSitzungenDialog extends AmbOS_Dialog
         }
         String datumVon = TherOS_Format.dateTostringToDDMMYYYYToShow(dateVon);
         String datumBis = TherOS_Format.dateTostringToDDMMYYYYToShow(dateBis);
-        String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>'"+datumVon+"' AND "+
-                            "SITZUNGS_DATUM<'"+datumBis+"'";
+        String sitzungCmd = "SELECT DISTINCT(KLIENT_NR) FROM SITZUNGEN WHERE SITZUNGS_DATUM>='"+datumVon+"' AND "+
+                            "SITZUNGS_DATUM<='"+datumBis+"'";
         if(getAusgewaehlteSitzungstypen().equals(""))
         {
           waitMessageBox.stop();
