@@ -482,4 +482,30 @@ public class AmbOS_VerwaltungJobsTest {
             frame.dispose();
         }
     }
+
+    /** A custom period with a malformed date gives one message per calculation, not one per therapist of the cohort. */
+    @Test
+    public void malformedPeriodIsReportedOncePerCalculation() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        String kohorte = (String) AmbOS_Session.smallTableDict.getWBJahrgangVec().elementAt(0);
+        int jahrgang = AmbOS_Session.smallTableDict.getWB_JahrGangObjekt(kohorte).getId();
+        brilario.AmbOS_Dienstleister d = new brilario.AmbOS_Dienstleister();
+        d.setTherapeut_nr(s.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", s).intValue());
+        d.setName("Kohortenkollege");
+        assertTrue(d.executeInsertCmd(s));
+        assertTrue(s.ds.executeCommand("UPDATE THERAPEUT SET WB_JAHRGANG=" + jahrgang + " WHERE THERAPEUT_NR IN(1," + d.getTherapeut_nr() + ")", s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        for (AmbOS_Dialog dlg : new AmbOS_Dialog[] { new AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg(frame),
+                new AmbOS_ArbeitszeitenUeberTherapeutenHonDlg(frame) }) {
+            ((javax.swing.JComboBox) field(dlg, "jComboBoxZeitRaum")).setSelectedItem("Zeitraum definieren");
+            ((JTextField) field(dlg, "jTextFieldDatumVon")).setText("32.13.2021");
+            ScreensDb.takeMessages();
+            dlg.getClass().getDeclaredMethod("leistungenUeberzeitRaumBerechnen").invoke(dlg);
+            for (int i = 0; i < 5; i++, Thread.sleep(100))
+                settle();
+            assertEquals(dlg.getClass().getSimpleName(), 1, ScreensDb.takeMessages().size());
+            dlg.dispose();
+        }
+        frame.dispose();
+    }
 }

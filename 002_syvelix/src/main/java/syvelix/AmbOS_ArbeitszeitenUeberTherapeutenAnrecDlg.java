@@ -507,6 +507,11 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 		for (int i=0; i < diVec.size(); i++){
 			AmbOS_Dienstleister di = (AmbOS_Dienstleister)diVec.elementAt(i);
 			myTable = leistungenFuerDienstleisterBerechnenAnrech(di);
+			// A date that does not parse fails alike for every Dienstleister, so the run ends
+			// after the first one and its single message.
+			if (myTable == null && (von == null || bis == null)
+					&& "Zeitraum definieren".equals(jComboBoxZeitRaum.getSelectedItem()))
+				break;
 			
 			if (myTable!= null){
 				if (myTable.getRowCount() > 0) {
@@ -657,8 +662,7 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 				von = TherOS_Format.stringToDateToDDMMYYYY(vonStr);
 				bis = TherOS_Format.stringToDateToDDMMYYYY(bisStr);
 				// A failed parse ends the calculation for this Dienstleister with no table. The
-				// caller loops over every Dienstleister, so the message can appear once per
-				// person.
+				// caller then stops its loop over the Dienstleister, so the message appears once.
 				if (von == null || bis == null){
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {

@@ -476,6 +476,11 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
     	{
     		AmbOS_Dienstleister di = (AmbOS_Dienstleister)diVec.elementAt(i);
 			myTable = leistungenFuerDienstleisterBerechnenHonor(di);
+			// A date that does not parse fails alike for every therapist, so the run ends after
+			// the first one and its single message.
+			if(myTable == null && (von == null || bis == null)
+					&& "Zeitraum definieren".equals(jComboBoxZeitRaum.getSelectedItem()))
+				break;
 			// Only therapists whose summary table has at least one row are listed; a null table
 			// means init failed, a date error occurred or nothing was found.
 			if(myTable != null && myTable.getRowCount() > 0)
@@ -633,8 +638,8 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
 			String bisStr = jTextFieldDatumBis.getText();
 			von = TherOS_Format.stringToDateToDDMMYYYY(vonStr);
 			bis = TherOS_Format.stringToDateToDDMMYYYY(bisStr);
-			// Either date failing to parse stops this therapist with a message; the caller loops
-			// over every therapist, so the message can appear once per therapist.
+			// Either date failing to parse stops this therapist with a message; the caller then
+			// stops its loop over the therapists, so the message appears once.
 			if(von == null || bis == null)
 			{
 				SwingUtilities.invokeLater(new Runnable()
