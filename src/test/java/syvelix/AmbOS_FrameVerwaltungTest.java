@@ -183,4 +183,55 @@ public class AmbOS_FrameVerwaltungTest {
             ps.executeUpdate();
         }
     }
+
+    /** "Aus d. Liste entf." removes the selected collaborator, not one whose name starts the selected name. */
+    @Test
+    public void removingACollaboratorTakesTheSelectedOne() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        java.sql.Connection c = s.getDbConnection();
+        String[] sql = { "INSERT INTO THERAPEUT(THERAPEUT_NR, NAME, VORNAME) VALUES(?, 'Meier', ?)",
+                "INSERT INTO ZPT_DIENSTL_ROLLEN(DIENSTLEISTER_NR, ROLLENNR, VON) VALUES(?, ?, DATE '2000-01-01')",
+                "INSERT INTO ZPT_FPROJ_DIENSTLEISTER(PROJEKT_NR, DIENSTL_NR, DIENSTL_ROLLE, MAIL) VALUES(903, ?, 'Mitarbeiter', 'N')" };
+        java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO PROJEKT(PROJEKT_NR, PROJEKT_BEZEICHNUNG,"
+                + " PROJEKT_LEITER_NR, AKTIV, DEFAULT_PROJEKT, MSG_FLAG_ALL) VALUES(?, 'Mitarbeiterprojekt', 1, '1', '0', '0')");
+        ps.setInt(1, 903);
+        ps.executeUpdate();
+        try {
+            for (int nr = 911; nr <= 912; nr++) { // "Meier, Hans" first, so it comes first among equal names
+                ps = c.prepareStatement(sql[0]);
+                ps.setInt(1, nr);
+                ps.setString(2, nr == 911 ? "Hans" : "Hans-Peter");
+                ps.executeUpdate();
+                ps = c.prepareStatement(sql[1]);
+                ps.setInt(1, nr);
+                ps.setInt(2, AmbOS_Session.smallTableDict.getRollenNr("PROJEKTVERWALTER"));
+                ps.executeUpdate();
+                ps = c.prepareStatement(sql[2]);
+                ps.setInt(1, nr);
+                ps.executeUpdate();
+            }
+            AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(ScreensDb.session("VERWALTUNG"));
+            brilario.AmbOS_Projekt projekt = (brilario.AmbOS_Projekt) new brilario.AmbOS_DataSource(frame.getSession(), "PROJEKT", "*",
+                    "PROJEKT_NR=903", "").getObjectArray().get(0);
+            final AmbOS_Projekt_AnzeigeEditDlg dlg = new AmbOS_Projekt_AnzeigeEditDlg(new AmbOS_ProjektSuchenDlg(frame, "", false),
+                    "", false, false, projekt);
+            java.lang.reflect.Field f = AmbOS_Projekt_AnzeigeEditDlg.class.getDeclaredField("selectedMitArbeiter");
+            f.setAccessible(true);
+            f.set(dlg, "Meier, Hans-Peter"); // as a click on that table row leaves it
+            javax.swing.SwingUtilities.invokeAndWait(() -> ScreensDb.button(dlg.getContentPane(), "Aus d. Liste entf.").doClick(0));
+            java.sql.ResultSet rs = s.ds.fetchExtern("SELECT DIENSTL_NR FROM ZPT_FPROJ_DIENSTLEISTER WHERE PROJEKT_NR=903", s);
+            assertTrue(rs.next());
+            assertEquals(911, rs.getInt(1));
+            assertFalse(rs.next());
+            frame.dispose();
+        } finally {
+            for (String d : new String[] { "ZPT_FPROJ_DIENSTLEISTER WHERE PROJEKT_NR", "PROJEKT WHERE PROJEKT_NR",
+                    "ZPT_DIENSTL_ROLLEN WHERE DIENSTLEISTER_NR", "THERAPEUT WHERE THERAPEUT_NR" }) {
+                ps = c.prepareStatement("DELETE FROM " + d + " IN (?, ?)");
+                ps.setInt(1, d.contains("PROJEKT_NR") ? 903 : 911);
+                ps.setInt(2, d.contains("PROJEKT_NR") ? 903 : 912);
+                ps.executeUpdate();
+            }
+        }
+    }
 }

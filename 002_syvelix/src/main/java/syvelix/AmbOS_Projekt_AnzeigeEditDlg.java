@@ -837,10 +837,10 @@ public class AmbOS_Projekt_AnzeigeEditDlg extends AmbOS_Dialog
         for (int i = 0; i < forscherVector.size(); i++)
         {
             therapeut = (AmbOS_Dienstleister)forscherVector.elementAt(i);
-            // The selected row's name column is matched by prefix against each researcher's
-            // display name. The first researcher whose name the selection starts with is removed.
+            // The selected row's name column is matched exactly against each researcher's
+            // display name. The first researcher with exactly that name is removed.
             // If no row has been clicked, selectedMitArbeiter is empty and nothing matches.
-            if (selectedMitArbeiter.startsWith( therapeut.getNameVoname() ) )
+            if (selectedMitArbeiter.equals( therapeut.getNameVoname() ) )
             {
                 AmbOS_FProjektDienstleister object = new AmbOS_FProjektDienstleister();
                 object.setProjektNr( selectedProjekt.getP_no() );
