@@ -318,4 +318,40 @@ public class AmbOS_VerwaltungDialogeTest {
         assertEquals(m.getId(), ((brilario.AmbOS_VariableMerkmale2Dienstleister) gespeichert.elementAt(0)).getMerkmalID());
         frame.dispose();
     }
+
+    /** An invoice date that is not TT.MM.JJJJ is not saved; PDF-Ausgabe shows the format message instead. */
+    @Test
+    public void invoiceWithUnreadableDateIsNotPrinted() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Privatstunde");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Datumpatient", s.getDatenbank_key()));
+        p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew("Dora", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        assertTrue(p.executeInsertCmd(s));
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement(
+                "INSERT INTO AMBOS_BRIEF_FORMAT(ID,B_NAME,H_ZEILE,B_HEADER,B_FOOT,F_LINE_1,F_LINE_2) VALUES(?,'RECHNUNGSFORMAT','','','','','')");
+        ps.setInt(1, s.ds.getSequenceNextValue(brilario.AmbOS_Brief_Format.sequencName, s).intValue());
+        assertEquals(1, ps.executeUpdate());
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(); // its session knows the new type
+        brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
+        sitzung.setKlient_nr(p.getPatient_nr());
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setDatum(new java.util.Date());
+        sitzung.setBetrag(80);
+        Vector sitzungen = new Vector();
+        sitzungen.add(sitzung);
+        AmbOS_CreateAbrechnungAltDlg dlg = new AmbOS_CreateAbrechnungAltDlg(new AmbOS_Dialog(frame, "", false) { }, p, sitzungen);
+        ((JTextField) field(dlg, "jTextFieldDatum")).setText("morgen");
+        ScreensDb.takeMessages();
+        javax.swing.SwingUtilities.invokeAndWait(ScreensDb.button(dlg.getContentPane(), "PDF-Ausgabe")::doClick);
+        assertTrue(ScreensDb.takeMessages().toString().contains("Datum-Format"));
+        dlg.dispose();
+        frame.dispose();
+    }
 }

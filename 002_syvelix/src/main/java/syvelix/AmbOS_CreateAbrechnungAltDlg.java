@@ -865,8 +865,9 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 	}
 	
 	/**
-	 * Saves the invoice and links every ticked session to it. Returns false when no row is ticked
-	 * or when the insert or update command fails; in that case the sessions are left unchanged.
+	 * Saves the invoice and links every ticked session to it. Returns false when no row is ticked,
+	 * when the invoice date is not TT.MM.JJJJ or when the insert or update command fails; in that
+	 * case the sessions are left unchanged.
 	 */
 	boolean speicher()
 	{
@@ -913,6 +914,12 @@ public class AmbOS_CreateAbrechnungAltDlg extends AmbOS_Dialog{
 				selectedRechnung.setRech_zustand("N");
 			}	 	
 			Date rechDatum = TherOS_Format.stringToDateToDDMMYYYY(jTextFieldDatum.getText());
+			if (rechDatum == null)
+			{
+				JOptionPane.showMessageDialog(this, 
+						"Datum-Format fehler!\nRichtig TT.MM.JJJJ");
+				return false;
+			}
 			selectedRechnung.setGebOrdn(jTextFieldGebOrd.getText());
 			selectedRechnung.setDate(rechDatum);
 			selectedRechnung.setDiagnose(jTextFieldDiagnose.getText());
