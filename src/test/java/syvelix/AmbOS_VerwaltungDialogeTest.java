@@ -354,4 +354,52 @@ public class AmbOS_VerwaltungDialogeTest {
         dlg.dispose();
         frame.dispose();
     }
+
+    /** In a patient's documents, deleting the document of one session and then of another resets the flag of each. */
+    @Test
+    public void patientDocumentsDeletedResetTheFlagOfTheirSession() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstyp st = new AmbOS_Sitzungstyp();
+        st.setSitzTypNr(s.ds.getSequenceNextValue(AmbOS_Sitzungstyp.sequencName, s).intValue());
+        st.setSitzungstypName("Dokumentstunde");
+        st.setAenderungsdatum(new java.util.Date());
+        assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
+        AmbOS_Patient p = new AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Dokumentpatient", s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        assertTrue(p.executeInsertCmd(s));
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(); // its session knows the new type
+        // the document flag as the program's database update adds it
+        s.getDbConnection().prepareStatement("ALTER TABLE SITZUNGEN ADD COLUMN IF NOT EXISTS HAT_DOK CHAR(1)").execute();
+        long[] nr = new long[2];
+        for (int i = 0; i < 2; i++) {
+            brilario.AmbOS_Sitzung sitzung = new brilario.AmbOS_Sitzung();
+            sitzung.setKlient_nr(p.getPatient_nr());
+            sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+            sitzung.setDatum(new java.util.GregorianCalendar(2025, 2, 10 + i).getTime());
+            sitzung.setSitzungs_nr(nr[i] = s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+            assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+            assertTrue(sitzung.speicherDokumentFlag(s, "J"));
+            java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement(
+                    "INSERT INTO AMBOS_EXTERNE_DATEIEN(ID,KLIENT_NR,SITZUNGS_NR,TESTSESSION_ID,DATEI_NAME) VALUES(?,?,?,0,?)");
+            ps.setInt(1, s.ds.getSequenceNextValue("AMBOS_EXTERNE_DATEIEN_SEQ", s).intValue());
+            ps.setLong(2, p.getPatient_nr());
+            ps.setLong(3, nr[i]);
+            ps.setString(4, "dok" + i + ".pdf");
+            assertEquals(1, ps.executeUpdate());
+        }
+        AmbOS_Externe_DokumenteDlg dlg = new AmbOS_Externe_DokumenteDlg(new AmbOS_Dialog(frame, "", false) { }, p, null);
+        for (int i = 0; i < 2; i++) {
+            dlg.globalTable.setRowSelectionInterval(0, 0);
+            ScreensDb.button(dlg.getContentPane(), "Dokument löschen").doClick(0);
+        }
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("SELECT HAT_DOK FROM SITZUNGEN WHERE SITZUNGS_NR=?");
+        ps.setLong(1, nr[1]);
+        java.sql.ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("N", rs.getString(1));
+        dlg.dispose();
+        frame.dispose();
+    }
 }

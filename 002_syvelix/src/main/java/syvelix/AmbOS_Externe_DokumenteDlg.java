@@ -180,24 +180,24 @@ public class AmbOS_Externe_DokumenteDlg extends AmbOS_Dialog {
 						return;
 
 					// When the dialog was opened for a patient, the session of the chosen document
-					// is taken over here so that its document flag can be reset after deletion;
-					// the field keeps this value for later actions.
-					if (sitzung == null)
-						sitzung = selDok.getSitzung(session);
+					// is taken for this deletion only, so that its document flag can be reset.
+					AmbOS_Sitzung dokSitzung = sitzung;
+					if (dokSitzung == null)
+						dokSitzung = selDok.getSitzung(session);
 					
 					if (session.ds.executeCommand(selDok.getDeleteCmd(), session)) { 
 						init();
 						// ist noch ein Dokument gespeichert ??
 						// falls nein, dann sitzung aktualisieren
-						if (sitzung != null) {
+						if (dokSitzung != null) {
 							// The list is reloaded from the session itself, not from the dialog's
 							// list, because in patient mode the dialog's list also holds documents
 							// of other sessions.
-							Vector dokVector = sitzung.getAlleDokumente(session);
+							Vector dokVector = dokSitzung.getAlleDokumente(session);
 							// Only when the last document of the session is gone is the flag set
 							// to "N".
 							if (dokVector.size() == 0)
-							    sitzung.speicherDokumentFlag(session,"N");
+							    dokSitzung.speicherDokumentFlag(session,"N");
 						}	
 					}
 					
