@@ -402,4 +402,31 @@ public class AmbOS_VerwaltungDialogeTest {
         dlg.dispose();
         frame.dispose();
     }
+
+    /** A signature chosen before the GP letter format was ever saved is stored with the new format. */
+    @Test
+    public void signatureChosenForNewGpLetterFormatIsSaved() throws Exception {
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Session s = frame.getSession();
+        final AmbOS_Hausarztbrief_FormatDlg dlg = new AmbOS_Hausarztbrief_FormatDlg(frame, "Hausarztbrief-Format", false);
+        java.io.File bild = java.io.File.createTempFile("unterschrift", ".jpg");
+        bild.deleteOnExit();
+        java.nio.file.Files.write(bild.toPath(), "Unterschrift".getBytes());
+        ScreensDb.click(dlg.getContentPane(), "Ändern");
+        java.awt.FileDialog box = null;
+        for (int i = 0; i < 100 && box == null; i++, Thread.sleep(100))
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof java.awt.FileDialog && w.isShowing())
+                    box = (java.awt.FileDialog) w;
+        box.setDirectory(bild.getParent() + java.io.File.separator);
+        box.setFile(bild.getName());
+        box.setVisible(false);
+        javax.swing.SwingUtilities.invokeAndWait(ScreensDb.button(dlg.getContentPane(), "Speichern")::doClick);
+        s.createConnection(); // saving closed it
+        java.sql.ResultSet rs = s.getDbConnection().prepareStatement(
+                "SELECT UNTERSCHRIFT_FILE FROM AMBOS_BRIEF_FORMAT WHERE B_NAME='HAUSARZTBRIEF' ORDER BY ID").executeQuery();
+        assertTrue(rs.next());
+        assertEquals("Unterschrift", new String(rs.getBytes(1)));
+        frame.dispose();
+    }
 }

@@ -315,9 +315,9 @@ public class AmbOS_Hausarztbrief_FormatDlg extends AmbOS_Dialog {
       objekt.setFZeile12(jTextFieldFussZeile3.getText());
       session.ds.executeCommand(objekt.getUpdateCmd(), session);
     }
-    // For an existing row the logo was already written when it was chosen. For a new row it can
-    // only be written here, after the insert has created the row.
-    if(this.newLogoFile)
+    // For an existing row the logo and signature were already written when chosen. For a new row
+    // they can only be written here, after the insert has created the row.
+    if(this.newLogoFile || this.newObjekt)
       objekt.saveFileData(session);
     this.disposeZpt();
   }
@@ -609,8 +609,9 @@ public class AmbOS_Hausarztbrief_FormatDlg extends AmbOS_Dialog {
   }
 
   /**
-   * Unlike the logo, the signature file is stored immediately without decoding it first and
-   * without checking its size. The preview image does not change until the dialog is reopened.
+   * Unlike the logo, the signature file is stored without decoding it first and without checking
+   * its size: for an existing row immediately, for a new row on save after the insert. The preview
+   * image does not change until the dialog is reopened.
    */
   private void jButtonUnterschrift_actionPerformed(ActionEvent e) {
     String newPath = getFileOpenDialog(this.session.getUserHome());
@@ -622,7 +623,8 @@ public class AmbOS_Hausarztbrief_FormatDlg extends AmbOS_Dialog {
       FileInputStream fis = new FileInputStream(file);
       objekt.setUnterschriftFile(fis);
       objekt.setUnterschriftFileSize((int) file.length());
-      objekt.saveUnterschriftFile(session);
+      if(!newObjekt)
+        objekt.saveUnterschriftFile(session);
     }
     catch(FileNotFoundException ex) {
       System.out.println(ex.getMessage()+" in the specified directory.");
