@@ -1050,24 +1050,21 @@ TherOS_Format.stringToDateToDDMMYYYY(gebDatumStr);
         }
 
         // Any client at this location that still holds the row's external number loses it, and its
-        // Schein for the row's quarter is deleted. This happens before the search dialog, so it
-        // stays in effect even if the user cancels afterwards.
+        // Schein for the row's quarter is deleted, once the user has chosen the new assignment
+        // below; cancelling a dialog leaves both in place.
         String sqlWhere = "ELEFANT_NR=" + elefantNr + " AND STANDORT='" + standort + "'";
         AmbOS_DataSource ds2 = new AmbOS_DataSource(session, "KLIENT", "*", sqlWhere, "");
         patientenVec = ds2.getObjectArray();
+        AmbOS_Patient altPatient = null;
         if (patientenVec.size() > 0) {
-            patient = (AmbOS_Patient) patientenVec.elementAt(0);
-            patient.setElefantNrNull(session);
-            if (quartalInt != null)
-                patient.deleteScheinFuerQuartal(session,quartalInt.toString());
+            altPatient = (AmbOS_Patient) patientenVec.elementAt(0);
         }
 
 
         // The search is pre-filled with the external last name from column 3.
         String inputValue = JOptionPane.showInputDialog(this,"Patientensuche(über Nachname):", name);
         Vector patientenNamen = new Vector();
-        // An empty or cancelled search returns here, after the old assignment above has already
-        // been removed.
+        // An empty or cancelled search returns here, with the old assignment kept.
         if (inputValue == null || inputValue.equals(""))
             return;
         patientenVec = session.getPatientVecUeberName(inputValue);
@@ -1076,6 +1073,11 @@ TherOS_Format.stringToDateToDDMMYYYY(gebDatumStr);
                     "Kein Patient gefunden", JOptionPane.YES_NO_OPTION);
             if (retVal1 != JOptionPane.YES_OPTION)
                 return;
+            if (altPatient != null) {
+                altPatient.setElefantNrNull(session);
+                if (quartalInt != null)
+                    altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
+            }
             AmbOS_Patient newPatient = new AmbOS_Patient();
             Integer nr = (Integer) globalTable.getModel().getValueAt(selectRowNo, 1);
             for (i = patientVec.size() - 1; i > -1; i--) {
@@ -1165,6 +1167,11 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
                             "Neu zuordnen?", JOptionPane.YES_NO_OPTION);
                     if (retVal != JOptionPane.YES_OPTION)
                         return;
+                    if (altPatient != null) {
+                        altPatient.setElefantNrNull(session);
+                        if (quartalInt != null)
+                            altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
+                    }
                     Long patNrInt = new Long(patNrStr);
                     // The new external number is written to the database immediately, and the row
                     // is then marked assigned in the table.
@@ -1176,6 +1183,11 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
                 }
                 else
                 {
+                    if (altPatient != null) {
+                        altPatient.setElefantNrNull(session);
+                        if (quartalInt != null)
+                            altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
+                    }
                     Long patNrInt = new Long(patNrStr);
                     patient.speicherElefantNr(session,elfant_nr.intValue());
                     globalTable.getModel().setValueAt(selName, selectRowNo, 4);

@@ -123,6 +123,46 @@ public class AmbOS_FrameVerwaltungIVTest {
         close(dlg, frame);
     }
 
+    /** Cancelling the patient search of an import row keeps the external number of the patient that holds it. */
+    @Test
+    public void cancelledImportSearchKeepsTheAssignment() throws Exception {
+        AmbOS_Session s = FramesUi.session("IVOS-VERWALTUNG");
+        brilario.AmbOS_Patient p = FramesUi.patient(s, "Importpatient");
+        int nr = 80000 + (int) p.getPatient_nr();
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("UPDATE KLIENT SET ELEFANT_NR=? WHERE KLIENT_NR=?");
+        ps.setInt(1, nr);
+        ps.setLong(2, p.getPatient_nr());
+        assertEquals(1, ps.executeUpdate());
+        final AmbOS_FrameVerwaltungIV frame = new AmbOS_FrameVerwaltungIV(s);
+        final AmbOS_Import_Patient dlg = new AmbOS_Import_Patient(frame);
+        java.util.Hashtable<String, Object> zeile = new java.util.Hashtable<String, Object>();
+        zeile.put("NO", nr);
+        zeile.put("Name", "Importpatient");
+        zeile.put("Vorname", "Paul");
+        zeile.put("Quartal", 12026);
+        // as after reading a file with this patient for the location Hauptstelle
+        for (Object[] f : new Object[][] {{"patientVec", new java.util.Vector<Object>(java.util.Arrays.asList(zeile))}, {"standort", "Hauptstelle"}}) {
+            java.lang.reflect.Field feld = AmbOS_Import_Patient.class.getDeclaredField((String) f[0]);
+            feld.setAccessible(true);
+            feld.set(dlg, f[1]);
+        }
+        final java.lang.reflect.Method updateTable = AmbOS_Import_Patient.class.getDeclaredMethod("updateTable");
+        updateTable.setAccessible(true);
+        final AbstractButton suchen = (AbstractButton) field(dlg, "jMenuItemSuchen");
+        FramesUi.typing(""); // the name box is left empty
+        FramesUi.onEdt(() -> {
+            try {
+                updateTable.invoke(dlg);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            dlg.globalTable.setRowSelectionInterval(0, 0);
+            suchen.doClick(0);
+        });
+        assertNotNull(s.getPatientExternNr(nr));
+        close(dlg, frame);
+    }
+
     @Test
     public void integratedCareServiceFrameFillsTheScreen() throws Exception {
         AmbOS_MainFrameDienstleisterIV frame = new AmbOS_MainFrameDienstleisterIV(FramesUi.dienstleisterSession("IVOS-DIENSTLEISTER"));
