@@ -203,8 +203,8 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
         }
         // von starts at the value from getDateForAblaufPlan and bis at 01.01.1970, so the first
         // session date seen in rechnungErstellenSuperVisand moves von back and bis forward.
-        // Together they span the dates of all billed sessions. They are never reset, so a second
-        // run in the same dialog widens the earlier range instead of starting over.
+        // Together they span the dates of all billed sessions. rechnungenUeberSupervisanden sets
+        // them, and removes the collected file, again at the start of every run.
         von = TherOS_Format.getDateForAblaufPlan();
         bis = TherOS_Format.stringToDateToDDMMYYYY("01.01.1970");
 
@@ -557,6 +557,13 @@ public class AmbOS_EinzelSupervisionRechnungenDlg extends AmbOS_Dialog {
         // A cancelled input returns null, and the cover sheet then gets a blank line in place of
         // the invoice number.
         String inputValue = JOptionPane.showInputDialog(this,"RechnungsNr.:","");
+        // Each run starts over with its own period and its own collected PDF.
+        von = TherOS_Format.getDateForAblaufPlan();
+        bis = TherOS_Format.stringToDateToDDMMYYYY("01.01.1970");
+        if (outputPdfMailFile.exists())
+        {
+            outputPdfMailFile.delete();
+        }
         Vector columnNamesV = new Vector();
         columnNamesV.add("Supervisand");
         columnNamesV.add("Betrag("+session.rechnungsWaehrung+")");

@@ -1,6 +1,7 @@
 package syvelix.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static syvelix.frames.FramesUi.button;
@@ -197,7 +198,7 @@ public class AmbOS_FrameDienstleisterTest {
             Files.write(new File(forms, "Rechnung_eSupervision_Hauptstelle.html").toPath(),
                     "<html><body><p>Rechnung #teilnehmer#</p>#Liste#</body></html>".getBytes("UTF-8"));
             Files.write(new File(forms, "Rechnung_eSupervision_Deckblatt_Hauptstelle.html").toPath(),
-                    "<html><body><p>Rechnungsnummer #RechnungsNr#</p>#Liste#</body></html>".getBytes("UTF-8"));
+                    "<html><body><p>Rechnungsnummer #RechnungsNr# Zeitraum #zeitraum#</p>#Liste#</body></html>".getBytes("UTF-8"));
 
             final AmbOS_EinzelSupervisionRechnungenDlg dlg = opened(AmbOS_EinzelSupervisionRechnungenDlg.class,
                     () -> click(button(frame.getContentPane(), "Einzel-Supervision")));
@@ -210,6 +211,30 @@ public class AmbOS_FrameDienstleisterTest {
             String text = text(new PdfReader(((Multipart) mail.getContent()).getBodyPart(1).getInputStream()));
             assertTrue(text, text.contains("Rechnungsnummer SV-2026/7"));
             assertTrue(text, text.contains("Einzelsupervisionssitzung 14.05.2026 50 Min."));
+            // a second invoice in the same dialog, once the list shows nothing open: only its own session and period
+            for (int i = 0; i < 100 && (Boolean) dlg.globalTable.getValueAt(0, 3); i++)
+                Thread.sleep(100);
+            sitzung.setId(s.ds.getSequenceNextValue(AmbOS_Supervisionsleistungen.sequencName, s));
+            sitzung.setDatum(TherOS_Format.stringToDateToDDMMYYYY("20.06.2026"));
+            assertTrue(sitzung.executeInsertCmd(s));
+            final java.lang.reflect.Method init = AmbOS_EinzelSupervisionRechnungenDlg.class.getDeclaredMethod("init");
+            init.setAccessible(true);
+            FramesUi.typing("SV-2026/8");
+            FramesUi.onEdt(() -> {
+                try {
+                    init.invoke(dlg); // as after a change of Mandant
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                click(button(dlg.getContentPane(), "Gesamtrechnung aller Einzel-SV erstellen"));
+            });
+            for (int i = 0; i < 300 && smtp.mails.size() < 2; i++)
+                Thread.sleep(100);
+            mail = new MimeMessage(javax.mail.Session.getInstance(new Properties()),
+                    new ByteArrayInputStream(smtp.mails.get(1).getBytes("ISO-8859-1")));
+            text = text(new PdfReader(((Multipart) mail.getContent()).getBodyPart(1).getInputStream()));
+            assertTrue(text, text.contains("Zeitraum 20.06.2026 - 20.06.2026"));
+            assertFalse(text, text.contains("14.05.2026"));
             FramesUi.close(dlg, frame);
         } finally {
             a.ds.executeCommand("DELETE FROM AMBOS_INSTITUT WHERE ID=" + institut.getId(), a);
