@@ -331,6 +331,7 @@ public class AmbOS_VerwaltungDialogeTest {
         AmbOS_Patient p = new AmbOS_Patient();
         p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
         p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Datumpatient", s.getDatenbank_key()));
+        p.setGeburts_datum(new java.util.GregorianCalendar(1960, 0, 1 + (int) p.getPatient_nr()).getTime()); // case number of its own
         p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew("Dora", s.getDatenbank_key()));
         p.setTherapeut_nr(1);
         assertTrue(p.executeInsertCmd(s));
@@ -367,6 +368,7 @@ public class AmbOS_VerwaltungDialogeTest {
         AmbOS_Patient p = new AmbOS_Patient();
         p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
         p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Dokumentpatient", s.getDatenbank_key()));
+        p.setGeburts_datum(new java.util.GregorianCalendar(1960, 0, 1 + (int) p.getPatient_nr()).getTime()); // case number of its own
         p.setTherapeut_nr(1);
         assertTrue(p.executeInsertCmd(s));
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(); // its session knows the new type
