@@ -99,4 +99,25 @@ public class PatientTest {
         assertTrue(s.getFehler(), p.executeUpdateCmd(s));
         assertEquals(29, s.getPatientUeberNrDB(p.getPatient_nr()).getAlter());
     }
+
+    /** A Schein with rows in two quarters is changed in one quarter: the update succeeds and leaves the other quarter. */
+    @Test
+    public void scheinAenderungTrifftNurSeinQuartal() throws Exception {
+        AmbOS_Session s = TestDb.angelegteDatenbank(TestDb.leereDatenbank());
+        AmbOS_Patient p = TestDb.neuerPatient(s, "Schein", "Sara", 1);
+        AmbOS_Kl_Schein_Quartal q = null;
+        for (String quartal : new String[] {"12024", "22024"}) {
+            q = new AmbOS_Kl_Schein_Quartal();
+            q.setKlient_nr(p.getPatient_nr());
+            q.setSchein_nr(7);
+            q.setQuartal(quartal);
+            q.setVersicherungsNr("A1");
+            assertTrue(q.executeInsertCmd(s));
+        }
+        q.setVersicherungsNr("B2");
+        assertTrue(q.executeUpdateCmd(s));
+        Vector zeilen = new AmbOS_DataSource(s, "ZPT_KL_SCHEIN_QURTAL", "*", "KLIENT_NR=" + p.getPatient_nr(), "ORDER BY QUARTAL").getObjectArray();
+        assertEquals("A1", ((AmbOS_Kl_Schein_Quartal) zeilen.elementAt(0)).getVersicherungsNr());
+        assertEquals("B2", ((AmbOS_Kl_Schein_Quartal) zeilen.elementAt(1)).getVersicherungsNr());
+    }
 }

@@ -152,8 +152,8 @@ public class AmbOS_Kl_Schein_Quartal
 
 
     /**
-     * Die Methode macht ein Update auf Quartal, Behandler id, Erstellungsdatum und Versicherungs Nr
-     * (ueber KlientNr und SCHEIN_NR).
+     * Die Methode macht ein Update auf Behandler id, Erstellungsdatum und Versicherungs Nr
+     * (ueber KlientNr, SCHEIN_NR und QUARTAL).
      */
   public boolean executeUpdateCmd(AmbOS_Session session)
   {
@@ -162,9 +162,9 @@ public class AmbOS_Kl_Schein_Quartal
       {
           dateSql2=new java.sql.Date(erstellungsDatum.getTime());
       }
-          // This update matches only KLIENT_NR and SCHEIN_NR, so it changes the row for every
-          // quartal of that Schein, and it can change QUARTAL itself.
-          String updateCmd="UPDATE ZPT_KL_SCHEIN_QURTAL SET QUARTAL=?,BEHANDLER_ID=?, ERSTELLUNGSDATUM=?,VERSICHERUNGS_NR=?  WHERE KLIENT_NR=? AND SCHEIN_NR=?";
+          // The row is found by the full unique key, so the rows of the Schein's other quarters
+          // stay as they are.
+          String updateCmd="UPDATE ZPT_KL_SCHEIN_QURTAL SET QUARTAL=?,BEHANDLER_ID=?, ERSTELLUNGSDATUM=?,VERSICHERUNGS_NR=?  WHERE KLIENT_NR=? AND SCHEIN_NR=? AND QUARTAL=?";
           try {
               if (session.getDbConnection() == null)
               {
@@ -177,6 +177,7 @@ public class AmbOS_Kl_Schein_Quartal
               pstmt.setString(4,versicherungsNr);
               pstmt.setLong(5,klient_nr);
               pstmt.setInt(6,schein_nr);
+              pstmt.setString(7, quartal);
               pstmt.executeUpdate();
               pstmt.close();
               session.closeConn(this.getClass().getName());
