@@ -2693,9 +2693,14 @@ implements GranteeIdentifier,ProductIdentifier
 
   public AmbOS_Session getcMsession() {
     // The second session is created only when the institute takes part in an IV project and only
-    // once; otherwise null is returned.
+    // once; otherwise null is returned. Its constructor replaces the static dictionary and temp
+    // directory, so this session's ones are put back.
     if (istAktivInIVProjekt() && this.cmSession==null) {
+      AmbOS_SmallTableDict dict = smallTableDict;
+      String tmp = tmpDir;
       this.cmSession = new AmbOS_Session(getInstitutObjekt().getCMHashtable(), true);
+      smallTableDict = dict;
+      tmpDir = tmp;
     }
     return (this.cmSession);
   }

@@ -124,4 +124,30 @@ public class AmbOS_FrameCMTest {
         assertEquals("Schulz", s.getPatientUeberChiffre("S030485").getPatName());
         close(neu, suche, mask, frame);
     }
+
+    /** The case-manager session of an institute in an IV project leaves the lookup data of the institute's own session. */
+    @Test
+    public void caseManagerSessionKeepsTheLookupData() throws Exception {
+        AmbOS_Session s = FramesUi.session("VERWALTUNG");
+        java.util.Hashtable<String, String> cmDb = FramesUi.emptyDatabase();
+        brilario.AmbOS_Institut inst = new brilario.AmbOS_Institut();
+        inst.setId(1);
+        inst.setInstitut("IV-Institut");
+        assertTrue(s.ds.executeCommand(inst.getInsertCmd(), s));
+        try {
+            inst = s.getInstitutObjekt();
+            inst.setIvProjekAktiv("J");
+            inst.setCmDB_User(cmDb.get("dbuser"));
+            inst.setCmDB_Password(cmDb.get("dbpassword"));
+            inst.setCmDB_Datenbank(cmDb.get("dbname"));
+            inst.setCmDB_Location(cmDb.get("dblocation"));
+            inst.setCmDB_SSL("NEIN");
+            String tmp = AmbOS_Session.tmpDir;
+            assertTrue(s.getcMsession() != null);
+            assertTrue(AmbOS_Session.smallTableDict.getRollenNr("VERWALTUNG").intValue() > 0);
+            assertEquals(tmp, AmbOS_Session.tmpDir);
+        } finally {
+            s.ds.executeCommand("DELETE FROM AMBOS_INSTITUT WHERE ID=1", s);
+        }
+    }
 }
