@@ -32,9 +32,11 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -402,8 +404,8 @@ public class AmbOS_ChangeTestplanProjektPtnDlg extends AmbOS_Dialog {
 		final int rollenNr = AmbOS_Session.smallTableDict.getRollenNr(selRolle);
 		final AmbOS_WaitMessageBoxProgBar waitMessageBox = new AmbOS_WaitMessageBoxProgBar(this, "Bitte warten! \u00c4nderunden werden gespeichert");
 		// The work runs on a separate thread so the wait box can show while sessions are changed.
-		// Any exception is only printed, the work stops at that point, and changes already made
-		// stay in place.
+		// Any exception stops the work at that point and is shown to the user; changes already
+		// made stay in place.
 		Thread datenEinlesen = new Thread () {
 			public void run() { 
 				try {
@@ -451,8 +453,13 @@ public class AmbOS_ChangeTestplanProjektPtnDlg extends AmbOS_Dialog {
 					document.close();
 					sendToPrinter(fileName);
 					getSession().closeConn(this.getClass().getName());
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							JOptionPane.showMessageDialog(parentDlg, "Fehler beim \u00c4ndern der Testpl\u00e4ne!\n" + e.getMessage());
+						}
+					});
 				}
 				// Runs after the try block, so the wait box closes whether the run succeeds or
 				// fails.
