@@ -30,6 +30,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ProgressMonitor;
 
@@ -518,7 +519,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
    * Builds the new test from the right-hand list. First a template test is imported under a fresh
    * TESTSEQ id. Then, for each chosen item in list order, the code writes a mapping row, a copy of
    * the item's answer scale, the item and the scale points. Every row takes its own sequence
-   * value. Any exception is only printed, and the dialog stays open.
+   * value. Any exception is printed and shown in a message box, and the dialog stays open.
    */
   private void jButtonSpeichern_actionPerformed(ActionEvent e)
   {
@@ -618,6 +619,7 @@ public class AmbOS_UmDef_Fragebogen extends JDialog
     catch(Exception ex)
     {
       System.err.println("Fehler: "+ex);
+      JOptionPane.showMessageDialog(this, "Fehler: "+ex);
     }
   }
 
