@@ -1107,8 +1107,8 @@ public class AmbOS_Patienten_Erweiterte_Suchmaske extends AmbOS_Dialog {
           // Only ticked rows are restored; the patient number in column 1 links each row to its
           // loaded patient.
           for (int i=0;i < globalTable.getRowCount();i++){
-            Boolean value = (Boolean) tableSorter.getValueAt(i,0);
-            if (value){
+            // The GP table has no checkbox column, so its rows count as not ticked.
+            if (Boolean.TRUE.equals(tableSorter.getValueAt(i,0))){
               Long patNr = (Long) tableSorter.getValueAt(i,1);
               for (int j=0;j < patientenVector.size();j++){
                 AmbOS_Patient klient = (AmbOS_Patient) patientenVector.
@@ -1160,8 +1160,8 @@ void serienBriefe() {
     Vector selectedPatienten = new Vector();
        
     for (int i=0;i<globalTable.getRowCount();i++) {
-        Boolean selected = (Boolean) tableSorter.getValueAt(i,0);
-        if (selected) {
+        // The GP table has no checkbox column, so its rows count as not ticked.
+        if (Boolean.TRUE.equals(tableSorter.getValueAt(i,0))) {
             Long pNr = (Long) tableSorter.getValueAt(i,1);
             for (int j=0;j<patientenVector.size();j++) {
                  AmbOS_Patient klient = (AmbOS_Patient) patientenVector.

@@ -38,6 +38,7 @@ import syvelix.AmbOS_FrameVerwaltung;
 import syvelix.AmbOS_Input_Dialog;
 import syvelix.AmbOS_ListenDlg;
 import syvelix.AmbOS_LoginmaskeVerwaltung;
+import syvelix.AmbOS_Patienten_Erweiterte_Suchmaske;
 import syvelix.AmbOS_SitzungstypSuchen;
 import syvelix.AmbOS_Sitzungstyp_Edit;
 import syvelix.AmbOS_SupersionSitzungenEintragenSupDlg;
@@ -197,5 +198,24 @@ public class AmbOS_SupervisionEinrichtenTest {
         v = new AmbOS_DataSource(s, "AMBOS_SUPERVISIONSLEISTUNGEN", "*", "SUPVISOR_ID=1", "ORDER BY ID").getObjectArray();
         assertEquals(name + "<br>Brandt, Omar", ((AmbOS_Supervisionsleistungen) v.get(2)).getMerkmal());
         close(frame);
+    }
+
+    /** After the search by GP (a table without tick column) the form-letter and unarchive buttons find no ticked patient. */
+    @Test
+    public void serienbriefNachHausarztSucheOhneAuswahl() throws Exception {
+        AmbOS_Session s = FramesUi.session("VERWALTUNG");
+        FramesUi.sitzung(s, FramesUi.patient(s, "Hausarztsuche"), FramesUi.sitzungstyp(s, "HA-Suche", 0), new java.util.Date());
+        final AmbOS_FrameVerwaltung verwaltung = new AmbOS_FrameVerwaltung(s);
+        final AmbOS_Patienten_Erweiterte_Suchmaske suche = new AmbOS_Patienten_Erweiterte_Suchmaske(verwaltung, "", true);
+        final javax.swing.JButton haSuche = (javax.swing.JButton) field(suche, "jButtonSuchenPatHausArzt");
+        onEdt(() -> click(haSuche));
+        for (int i = 0; i < 100 && (suche.globalTable == null || suche.globalTable.getRowCount() == 0); i++)
+            Thread.sleep(100);
+        assertTrue(suche.globalTable.getRowCount() > 0);
+        onEdt(() -> {
+            click(button(suche.getContentPane(), "PDF-Serien-Brief"));
+            click(button(suche.getContentPane(), "Ptn. aus Archiv zur\u00fcckholen"));
+        });
+        close(suche, verwaltung);
     }
 }
