@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -253,7 +254,7 @@ public class AmbOS_FragebogenRohdatenDlg extends AmbOS_Dialog{
 			AmbOS_Item item = (AmbOS_Item) itemVec.elementAt(i);
 			columnNamesV.add("Item-" +  item.getItemNr());
 		}
-		Vector rowData = new Vector();
+		final Vector rowData = new Vector();
 		String sqlWhere = "";
 		// Only sessions dated before the date from getDateForAblaufPlanString are read, sorted by
 		// date, so rows appear in chronological order.
@@ -297,32 +298,37 @@ public class AmbOS_FragebogenRohdatenDlg extends AmbOS_Dialog{
 		}
 		// Shows the row count before the table is built; with no rows the table still gets its
 		// header columns.
-		JOptionPane.showMessageDialog(this, 
-		              "Anzahl der Durchführungen: " +  rowData.size(), 
-		              "Anzahl der Durchführungen",
-		              JOptionPane.INFORMATION_MESSAGE);
-		TherOS_TableModel tableModel = new TherOS_TableModel(rowData,columnNamesV);
-		// The table reads through the sorter, so visible row order can differ from rowData once
-		// the user sorts.
-		globalTherOS_TableSorter = new TherOS_TableSorter(tableModel);
-		globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
-		globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
-		// Auto-resize is off so the fixed widths below hold and the scroll pane scrolls sideways
-		// for many value columns.
-		globalTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-      TableColumn col = globalTable.getColumnModel().getColumn(0);
-      col.setPreferredWidth(100);
+		// The message, the table and the viewport are Swing work, so they run on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(AmbOS_FragebogenRohdatenDlg.this, 
+				              "Anzahl der Durchführungen: " +  rowData.size(), 
+				              "Anzahl der Durchführungen",
+				              JOptionPane.INFORMATION_MESSAGE);
+				TherOS_TableModel tableModel = new TherOS_TableModel(rowData,columnNamesV);
+				// The table reads through the sorter, so visible row order can differ from rowData once
+				// the user sorts.
+				globalTherOS_TableSorter = new TherOS_TableSorter(tableModel);
+				globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
+				globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
+				// Auto-resize is off so the fixed widths below hold and the scroll pane scrolls sideways
+				// for many value columns.
+				globalTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		      TableColumn col = globalTable.getColumnModel().getColumn(0);
+		      col.setPreferredWidth(100);
   
-		col = globalTable.getColumnModel().getColumn(1);
-		col.setPreferredWidth(100);
-		// From the date column on, every column gets width 90; the first two get 100.
-		for (int i = 2; i < columnNamesV.size(); i++) {
-			col = globalTable.getColumnModel().getColumn(i);
-			col.setPreferredWidth(90);
-		}
-		// The new table is added to the viewport on each load, so the last load decides what the
-		// export sees.
-		jScrollPane.getViewport().add(globalTable, null);
+				col = globalTable.getColumnModel().getColumn(1);
+				col.setPreferredWidth(100);
+				// From the date column on, every column gets width 90; the first two get 100.
+				for (int i = 2; i < columnNamesV.size(); i++) {
+					col = globalTable.getColumnModel().getColumn(i);
+					col.setPreferredWidth(90);
+				}
+				// The new table is added to the viewport on each load, so the last load decides what the
+				// export sees.
+				jScrollPane.getViewport().add(globalTable, null);
+			}
+		});
 	}
 	
 	/**
@@ -345,7 +351,7 @@ public class AmbOS_FragebogenRohdatenDlg extends AmbOS_Dialog{
 			AmbOS_Subtest subtest = (AmbOS_Subtest) subtestVec.elementAt(i);
 			columnNamesV.add("Subtest-" +  subtest.getSubtestNo());
 		}
-		Vector rowData = new Vector();
+		final Vector rowData = new Vector();
 		
 		String sqlWhere = "";
 		if(selSitzTyp != null)
@@ -386,25 +392,30 @@ public class AmbOS_FragebogenRohdatenDlg extends AmbOS_Dialog{
 		   if(antwortFound) rowData.add(colData);
 		}		
 		
-		JOptionPane.showMessageDialog(this, 
-		              "Anzahl der Durchführungen: " +  rowData.size(), 
-		              "Anzahl der Durchführungen",
-		              JOptionPane.INFORMATION_MESSAGE);
-		TherOS_TableModel tableModel = new TherOS_TableModel(rowData,columnNamesV);
-		globalTherOS_TableSorter = new TherOS_TableSorter(tableModel);
-		globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
-		globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
-		globalTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-      TableColumn col = globalTable.getColumnModel().getColumn(0);
-      col.setPreferredWidth(100);
+		// The message, the table and the viewport are Swing work, so they run on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(AmbOS_FragebogenRohdatenDlg.this, 
+				              "Anzahl der Durchführungen: " +  rowData.size(), 
+				              "Anzahl der Durchführungen",
+				              JOptionPane.INFORMATION_MESSAGE);
+				TherOS_TableModel tableModel = new TherOS_TableModel(rowData,columnNamesV);
+				globalTherOS_TableSorter = new TherOS_TableSorter(tableModel);
+				globalTable = new TherOS_Table(globalTherOS_TableSorter, false);
+				globalTherOS_TableSorter.setTableHeader(globalTable.getTableHeader());
+				globalTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		      TableColumn col = globalTable.getColumnModel().getColumn(0);
+		      col.setPreferredWidth(100);
   
-		col = globalTable.getColumnModel().getColumn(1);
-		col.setPreferredWidth(100);
-		for (int i = 2; i < columnNamesV.size(); i++) {
-			col = globalTable.getColumnModel().getColumn(i);
-			col.setPreferredWidth(90);
-		}
-		jScrollPane.getViewport().add(globalTable, null);
+				col = globalTable.getColumnModel().getColumn(1);
+				col.setPreferredWidth(100);
+				for (int i = 2; i < columnNamesV.size(); i++) {
+					col = globalTable.getColumnModel().getColumn(i);
+					col.setPreferredWidth(90);
+				}
+				jScrollPane.getViewport().add(globalTable, null);
+			}
+		});
 	}	
 	
 	
