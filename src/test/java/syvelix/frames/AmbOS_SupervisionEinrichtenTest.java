@@ -204,7 +204,8 @@ public class AmbOS_SupervisionEinrichtenTest {
     @Test
     public void serienbriefNachHausarztSucheOhneAuswahl() throws Exception {
         AmbOS_Session s = FramesUi.session("VERWALTUNG");
-        FramesUi.sitzung(s, FramesUi.patient(s, "Hausarztsuche"), FramesUi.sitzungstyp(s, "HA-Suche", 0), new java.util.Date());
+        AmbOS_Patient p = FramesUi.patient(s, "Hausarztsuche");
+        FramesUi.sitzung(s, p, FramesUi.sitzungstyp(s, "HA-Suche", 0), new java.util.Date());
         final AmbOS_FrameVerwaltung verwaltung = new AmbOS_FrameVerwaltung(s);
         final AmbOS_Patienten_Erweiterte_Suchmaske suche = new AmbOS_Patienten_Erweiterte_Suchmaske(verwaltung, "", true);
         final javax.swing.JButton haSuche = (javax.swing.JButton) field(suche, "jButtonSuchenPatHausArzt");
@@ -217,5 +218,8 @@ public class AmbOS_SupervisionEinrichtenTest {
             click(button(suche.getContentPane(), "Ptn. aus Archiv zur\u00fcckholen"));
         });
         close(suche, verwaltung);
+        // removed again, so the supervisor's patient lists stay as the other case expects
+        s.ds.executeCommand("DELETE FROM SITZUNGEN WHERE KLIENT_NR=" + p.getPatient_nr(), s);
+        s.ds.executeCommand("DELETE FROM KLIENT WHERE KLIENT_NR=" + p.getPatient_nr(), s);
     }
 }
