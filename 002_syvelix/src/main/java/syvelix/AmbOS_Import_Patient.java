@@ -1019,6 +1019,19 @@ TherOS_Format.stringToDateToDDMMYYYY(gebDatumStr);
     }
 
     /**
+     * Takes the row's external number from the client that held it and deletes that client's
+     * Schein for the row's quarter; the patient search calls it once the user has chosen the new
+     * assignment.
+     */
+    private void alteZuordnungLoeschen(AmbOS_Patient altPatient, Integer quartalInt) {
+        if (altPatient != null) {
+            altPatient.setElefantNrNull(session);
+            if (quartalInt != null)
+                altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
+        }
+    }
+
+    /**
      * Reassigns the selected row to an AmbOS patient chosen by last-name search, or creates a new
      * patient if none is found.
      */
@@ -1073,11 +1086,7 @@ TherOS_Format.stringToDateToDDMMYYYY(gebDatumStr);
                     "Kein Patient gefunden", JOptionPane.YES_NO_OPTION);
             if (retVal1 != JOptionPane.YES_OPTION)
                 return;
-            if (altPatient != null) {
-                altPatient.setElefantNrNull(session);
-                if (quartalInt != null)
-                    altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
-            }
+            alteZuordnungLoeschen(altPatient, quartalInt);
             AmbOS_Patient newPatient = new AmbOS_Patient();
             Integer nr = (Integer) globalTable.getModel().getValueAt(selectRowNo, 1);
             for (i = patientVec.size() - 1; i > -1; i--) {
@@ -1167,11 +1176,7 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
                             "Neu zuordnen?", JOptionPane.YES_NO_OPTION);
                     if (retVal != JOptionPane.YES_OPTION)
                         return;
-                    if (altPatient != null) {
-                        altPatient.setElefantNrNull(session);
-                        if (quartalInt != null)
-                            altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
-                    }
+                    alteZuordnungLoeschen(altPatient, quartalInt);
                     Long patNrInt = new Long(patNrStr);
                     // The new external number is written to the database immediately, and the row
                     // is then marked assigned in the table.
@@ -1183,11 +1188,7 @@ therOS_Crypt.encryptNew((String)patientHT.get("Wohnort"),session.getDatenbank_ke
                 }
                 else
                 {
-                    if (altPatient != null) {
-                        altPatient.setElefantNrNull(session);
-                        if (quartalInt != null)
-                            altPatient.deleteScheinFuerQuartal(session,quartalInt.toString());
-                    }
+                    alteZuordnungLoeschen(altPatient, quartalInt);
                     Long patNrInt = new Long(patNrStr);
                     patient.speicherElefantNr(session,elfant_nr.intValue());
                     globalTable.getModel().setValueAt(selName, selectRowNo, 4);
