@@ -243,11 +243,11 @@ public class TableBox extends BlockElement {
 	}
 
 	boolean isColumnStart() {
-		return ((TocTable) getRow().getTable()).isInLastRow(this);
+		return ((TocTable) getRow().getTable()).isInFirstRow(this);
 	}
 
 	boolean isColumnEnd() {
-		return ((TocTable) getRow().getTable()).isInRowEnd(this);
+		return ((TocTable) getRow().getTable()).isInLastRow(this);
 	}
 
 	public float getCssWidth() {
