@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.soap.SOAPException;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -83,6 +85,19 @@ public class WrappedDocLiteralStubTest {
 
         elem = stub.toElement("r", "urn:test", params("d", "0001-01-01T00:00:00.0000000+00:00"));
         assertNull(stub.fromElement(elem, Date.class));
+    }
+
+    @Test
+    public void jdkDomElementValueIsSent() throws Exception {
+        // the JDK's own DOM, not the Oracle parser that xmlparserv2 registers as the default
+        org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance(
+            "com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null).newDocumentBuilder().newDocument();
+        Element note = doc.createElementNS("urn:test", "note");
+        note.appendChild(doc.createTextNode("Befund & Termin"));
+        Element elem = new PersonStub().toElement("op", "urn:test", params("doc", note));
+        Element sent = (Element) elem.getFirstChild().getFirstChild();
+        assertEquals("note", sent.getLocalName());
+        assertEquals("Befund & Termin", sent.getFirstChild().getNodeValue());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import oracle.xml.parser.v2.DOMParser;
+import oracle.xml.parser.v2.XMLDocument;
 import oracle.xml.parser.v2.XMLElement;
 
 import org.apache.soap.SOAPException;
@@ -132,38 +133,32 @@ public class WrappedDocLiteralStub {
 
         String typeName = type.getName();
 
-        // Any Element value is cast to XMLElement for printing. A value of another Element
-        // implementation fails the cast, and the exception is swallowed, so that item is left out.
-        if (typeName.equals("org.w3c.dom.Element") ||
-            typeName.equals("oracle.xml.parser.v2.XMLElement")) {
+        // Any Element value is printed as an XMLElement. A value of another Element
+        // implementation is first copied into a parser document; a printing failure is thrown.
+        if (Element.class.isAssignableFrom(type)) {
             if (isArray) {
                 for (int i = 0; i < ((Object[]) data).length; i++) {
                     if (((Object[]) data)[i] != null) {
-                        try {
-                            StringWriter sw = new StringWriter();
-                            PrintWriter pw = new PrintWriter(sw);
-                            XMLElement elemData = (XMLElement) ((Object[]) data)[i];
-                            elemData.print(pw);
-                            xml.append("<XmlElement>");
-                            xml.append(sw.toString());
-                            xml.append("</XmlElement>");
-                        } catch (Exception e) {
-                        }
+                        StringWriter sw = new StringWriter();
+                        PrintWriter pw = new PrintWriter(sw);
+                        Object item = ((Object[]) data)[i];
+                        XMLElement elemData = (XMLElement) (item instanceof XMLElement ? item : new XMLDocument().importNode((Node) item, true));
+                        elemData.print(pw);
+                        xml.append("<XmlElement>");
+                        xml.append(sw.toString());
+                        xml.append("</XmlElement>");
                     } else {
                         xml.append("<XmlElement xsi:nil=\"true\"/>");
                     }
 
                 }
             } else {
-                try {
-                    StringWriter sw = new StringWriter();
-                    PrintWriter pw = new PrintWriter(sw);
-                    XMLElement elemData = (XMLElement) data;
+                StringWriter sw = new StringWriter();
+                PrintWriter pw = new PrintWriter(sw);
+                XMLElement elemData = (XMLElement) (data instanceof XMLElement ? data : new XMLDocument().importNode((Node) data, true));
 
-                    elemData.print(pw);
-                    xml.append(sw.toString());
-                } catch (Exception e) {
-                }
+                elemData.print(pw);
+                xml.append(sw.toString());
             }
         } else if (typeName.equals("java.lang.String")) {
             if (isArray) {
