@@ -79,4 +79,17 @@ public class RemoteDatabaseTest {
         remote.put(ta);
         assertEquals(Database.getInstance().getLastTransaction(), remote.getLastTransaction());
     }
+
+    @Test(timeout = 20000)
+    public void aNewBatterySavedThroughTheMasterCanBeReadBack() throws Exception {
+        RemoteDatabase remote = new RemoteDatabase();
+        for (int i = 0; remote.getAllBatteries() == null && i < 50; i++) {
+            Thread.sleep(100);
+        }
+        Battery battery = new Battery();
+        battery.setSubjectID(8);
+        remote.saveBattery(battery);
+        assertEquals(1, remote.getAllBatteries().size());
+        assertEquals(8, remote.getAllBatteries().get(0).getSubjectID());
+    }
 }

@@ -99,7 +99,7 @@ public class DatabaseThread extends Thread {
                     if (original != null) {
                         Database.getInstance().mergeBattery(battery);
                     } else {
-                        Database.getInstance().saveBattery(battery);
+                        Database.getInstance().put(battery);
                     }
                 }
 
