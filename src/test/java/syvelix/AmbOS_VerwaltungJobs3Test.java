@@ -243,6 +243,36 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
+    /** A malformed honoring unit with "gilt für alle" ticked leaves the entry's per-category rows in place. */
+    @Test
+    public void catalogueEntryFormatErrorKeepsCategoryRows() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        sitzungstypInKategorien(s, "Paarberatung", "Paargespräche", "Paarsitzung");
+        honorierungsUndAnrechnungsKategorie(s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        final AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxSitzTypKat");
+        final JCheckBox honorAlle = (JCheckBox) field(edit, "jCheckBoxHonorKeine");
+        SwingUtilities.invokeAndWait(() -> {
+            ebene1.setSelectedItem("Paarberatung");
+            honorAlle.doClick(0);
+        });
+        ((JTextField) field(edit, "jTextFieldEinheitHon")).setText("zwei");
+        ScreensDb.takeMessages();
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        assertEquals("[Formatfehler! Honorierungskategorie-Einheit]", messagesUntil("Formatfehler").toString());
+        settle();
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("SELECT COUNT(*) FROM ZPT_LEISTUNGSKAT_BEHANDL WHERE HAUPT_KATALOG_ID=?");
+        ps.setInt(1, ((AmbOS_Leistungskatalog) field(edit, "leistungskatalog")).getId());
+        java.sql.ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(1));
+        edit.dispose();
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** Adding a tariff to a session type keeps the name typed before it, unsaved. */
     @Test
     public void tariffInsertKeepsUnsavedName() throws Exception {

@@ -592,9 +592,8 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     // become 0. The error text is set before each parse so the message names the field that
     // failed.
     if (jCheckBoxAnrechKeine.isSelected()){
-      // The per-category crediting rows are deleted before any parsing. A later format error
-      // returns false, but those rows are already gone.
-      leistungskatalog.deleteLeistungskatalogForAnrechnung(session);
+      // The per-category crediting rows are not deleted here but by Save, once the main row is
+      // written, so a format error or a duplicate sitting type leaves them in place.
       leistungskatalog.setErweiterteAnrechKat("N");
       try{
         error = "Anrechnungskategorie-Einheit";
@@ -633,7 +632,6 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     // This honoring block reuses einheit, einheit_Max and einheitZeit from the crediting block and
     // resets them first, so that an empty honoring field becomes 0 as above.
     if (jCheckBoxHonorKeine.isSelected()){
-      leistungskatalog.deleteLeistungskatalogForHonorierung(session);
       leistungskatalog.setErweiterteHonoKat("N");
       einheit=0;
       einheit_Max=0;
