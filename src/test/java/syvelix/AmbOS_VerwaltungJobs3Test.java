@@ -273,6 +273,30 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
+    /** A malformed unit of the shown honoring category keeps the dialog open with what was typed. */
+    @Test
+    public void catalogueEntryCategoryFormatErrorKeepsDialogOpen() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        sitzungstypInKategorien(s, "Familie", "Familiengespräche", "Familiensitzung");
+        honorierungsUndAnrechnungsKategorie(s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        final AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxSitzTypKat");
+        SwingUtilities.invokeAndWait(() -> ebene1.setSelectedItem("Familie"));
+        ((JTextField) field(edit, "jTextFieldEinheitHon")).setText("zwei");
+        ((JTextField) field(edit, "jTextFieldEinheitMaxHon")).setText("4");
+        ScreensDb.takeMessages();
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        assertEquals("[Formatfehler! Einheit]", messagesUntil("Formatfehler").toString());
+        settle();
+        assertTrue(edit.isShowing());
+        assertEquals("zwei", ((JTextField) field(edit, "jTextFieldEinheitHon")).getText());
+        edit.dispose();
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** Adding a tariff to a session type keeps the name typed before it, unsaved. */
     @Test
     public void tariffInsertKeepsUnsavedName() throws Exception {

@@ -512,7 +512,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
       if (vec.size()>0) {
         if (!jTextFieldEinheitHon.getText().equals("") && !jTextFieldEinheitMaxHon.getText().equals("")) {
           AmbOS_LeistungskatalogForHonorierung leistBS = (AmbOS_LeistungskatalogForHonorierung) vec.elementAt(0);
-          saveLeistKatBS(leistBS);
+          if (!saveLeistKatBS(leistBS)) return;
         }
       } else if (!jTextFieldEinheitHon.getText().equals("") && !jTextFieldEinheitMaxHon.getText().equals("")) {
         AmbOS_LeistungskatalogForHonorierung leistBS;
@@ -520,7 +520,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
         leistBS.setHauptKatalogId(leistungskatalog.getId());
         leistBS.setBehandlungsStelleId(behandlStelleId);
         session.ds.executeCommand(leistBS.getInsertCmd(),session);
-        saveLeistKatBS(leistBS);
+        if (!saveLeistKatBS(leistBS)) return;
       }
     } else {
       // With "gilt für alle" ticked, all per-category honoring rows of this catalog are removed.
@@ -539,7 +539,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
       if (vec.size()>0) {
         if (!jTextFieldEinheitAnrech.getText().equals("") && !jTextFieldEinheitMaxAnrech.getText().equals("")) {
           AmbOS_LeistungskatalogForAnrechnung leistBS = (AmbOS_LeistungskatalogForAnrechnung) vec.elementAt(0);
-          saveLeistKatAnrech(leistBS);
+          if (!saveLeistKatAnrech(leistBS)) return;
         }
       } else if (!jTextFieldEinheitAnrech.getText().equals("") && !jTextFieldEinheitMaxAnrech.getText().equals("")) {
         AmbOS_LeistungskatalogForAnrechnung leistBS;
@@ -547,7 +547,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
         leistBS.setHauptKatalogId(leistungskatalog.getId());
         leistBS.setAnrechnungsId(behandlStelleId);
         session.ds.executeCommand(leistBS.getInsertCmd(),session);
-        saveLeistKatAnrech(leistBS);
+        if (!saveLeistKatAnrech(leistBS)) return;
       }
     } else {
       String cmd = "DELETE FROM AMBOS_LEISTUNGSKAT_ANRECHNUNG WHERE HAUPT_KATALOG_ID="+leistungskatalog.getId();
@@ -866,9 +866,9 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
   /**
    * This writes the crediting fields into the given row with an UPDATE. Empty fields become 0, and
    * Pauschal stores Einheit_zeit 1. Minutes are parsed as an int here, so "30.0" fails with a
-   * format error. On that error nothing is written.
+   * format error. On that error nothing is written and false is returned.
    */
-  void saveLeistKatAnrech(AmbOS_LeistungskatalogForAnrechnung leistBS){
+  boolean saveLeistKatAnrech(AmbOS_LeistungskatalogForAnrechnung leistBS){
     double einheit=0;
     double einheit_Max=0;
     int einheitZeit=0;
@@ -888,7 +888,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     }catch(NumberFormatException ex){
       JOptionPane.showMessageDialog(this,"Formatfehler! "+error);
       if (AmbOS_Session.ISDEBUG) System.out.println(ex.getMessage());
-      return;
+      return false;
     }
     leistBS.setEinheit(einheit);
     leistBS.setEinheit_Max(einheit_Max);
@@ -898,12 +898,13 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
       leistBS.setEinheit_zeit(einheitZeit);
     }
     session.ds.executeCommand(leistBS.getUpdateCmd(),session);
+    return true;
   }
   
   /**
    * This is the same for honoring rows. The minutes must be a whole number, and Pauschal stores 1.
    */
-  void saveLeistKatBS(AmbOS_LeistungskatalogForHonorierung leistBS){
+  boolean saveLeistKatBS(AmbOS_LeistungskatalogForHonorierung leistBS){
     double einheit=0;
     double einheit_Max=0;
     int einheitZeit=0;
@@ -923,7 +924,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
     }catch(NumberFormatException ex){
     	JOptionPane.showMessageDialog(this,"Formatfehler! "+error);
     	if (AmbOS_Session.ISDEBUG) System.out.println(ex.getMessage());
-      return;
+      return false;
     }
     leistBS.setEinheit(einheit);
     leistBS.setEinheit_Max(einheit_Max);
@@ -933,6 +934,7 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
       leistBS.setEinheit_zeit(einheitZeit);
     }
     session.ds.executeCommand(leistBS.getUpdateCmd(),session);
+    return true;
   }
 
   /**
