@@ -297,6 +297,32 @@ public class AmbOS_VerwaltungJobs3Test {
         frame.dispose();
     }
 
+    /** Saving with an Ebene 1 that has no Ebene 2, so no sitting type is chosen, is refused. */
+    @Test
+    public void catalogueEntryWithoutSittingTypeIsNotSaved() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        AmbOS_Sitzungstypen_Kat kat = new AmbOS_Sitzungstypen_Kat();
+        kat.setId(s.ds.getSequenceNextValue(AmbOS_Sitzungstypen_Kat.sequencName, s).intValue());
+        kat.setSitztyp_kategorie_name("Ohne Ebene 2");
+        kat.setRaumTermin("N");
+        assertTrue(s.ds.executeCommand(kat.getInsertCmd(), s));
+        honorierungsUndAnrechnungsKategorie(s);
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+        AmbOS_Leistungskatalog_Suchen suche = opened(AmbOS_Leistungskatalog_Suchen.class, frame.getContentPane(), "Leistungskatalog");
+        final AmbOS_LeistungskatalogEdit edit = opened(AmbOS_LeistungskatalogEdit.class, suche.getContentPane(), "Neu");
+        final JComboBox ebene1 = (JComboBox) field(edit, "jComboBoxSitzTypKat");
+        SwingUtilities.invokeAndWait(() -> ebene1.setSelectedItem("Ohne Ebene 2"));
+        assertEquals("-keine-", ((JComboBox) field(edit, "jComboBoxSitzTypKat2")).getSelectedItem());
+        ScreensDb.takeMessages();
+        ScreensDb.click(edit.getContentPane(), "Speichern");
+        settle();
+        assertTrue(edit.isShowing());
+        assertEquals("[Kein Sitzungstyp ausgewählt!]", messagesUntil("Kein Sitzungstyp").toString());
+        edit.dispose();
+        suche.dispose();
+        frame.dispose();
+    }
+
     /** Adding a tariff to a session type keeps the name typed before it, unsaved. */
     @Test
     public void tariffInsertKeepsUnsavedName() throws Exception {

@@ -560,13 +560,16 @@ public class AmbOS_LeistungskatalogEdit extends AmbOS_Dialog {
   
   /**
    * This copies the form into leistungskatalog without touching the database row itself. It
-   * returns false after showing a message when a number cannot be parsed. If no sitting type is
-   * selected it returns true immediately and leaves the object unchanged.
+   * returns false after showing a message when a number cannot be parsed or no sitting type is
+   * selected.
    */
   boolean setAttributes(){
     
     String selectedSitzTyp = (String) jComboBoxSitzTyp.getSelectedItem();
-    if (selectedSitzTyp == null) return true;
+    if (selectedSitzTyp == null) {
+      JOptionPane.showMessageDialog(this,"Kein Sitzungstyp ausgewählt!");
+      return false;
+    }
     
     AmbOS_Sitzungstypen_Kat2 sitzKat2;
     String kategorie2 = (String) jComboBoxSitzTypKat2.getSelectedItem();
