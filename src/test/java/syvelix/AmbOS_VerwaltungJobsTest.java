@@ -508,4 +508,56 @@ public class AmbOS_VerwaltungJobsTest {
         }
         frame.dispose();
     }
+
+    /** A special service whose session type has since been deleted makes the calculation fail; its wait box still closes. */
+    @Test
+    public void honoringOverviewClosesItsWaitBoxWhenTheCalculationFails() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        String kohorte = (String) AmbOS_Session.smallTableDict.getWBJahrgangVec().elementAt(0);
+        brilario.AmbOS_Dienstleister d = new brilario.AmbOS_Dienstleister();
+        d.setTherapeut_nr(s.ds.getSequenceNextValue("ZPT_DIENSTLEISTER_SEQ", s).intValue());
+        d.setName("Sonderkollege");
+        assertTrue(d.executeInsertCmd(s));
+        assertTrue(s.ds.executeCommand("UPDATE THERAPEUT SET WB_JAHRGANG=" + AmbOS_Session.smallTableDict.getWB_JahrGangObjekt(kohorte).getId()
+                + " WHERE THERAPEUT_NR=" + d.getTherapeut_nr(), s));
+        AmbOS_Sitzungstyp st = sitzungstyp(s, "Entfallene Leistung");
+        AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
+        sitzung.setSitzungstyp_nr(st.getSitzTypNr());
+        sitzung.setTherapeut_nr(d.getTherapeut_nr());
+        sitzung.setDatum(GaltaLio.TherOS_Format.stringToDateToDDMMYYYY("01.01.3000"));
+        sitzung.setSitzungs_nr(s.ds.getSequenceNextValue("Zpt_Sitzungen_seq", s));
+        assertTrue(s.ds.executeCommand(sitzung.getInsertCmd(s), s));
+        brilario.AmbOS_Sonderleistung leistung = new brilario.AmbOS_Sonderleistung();
+        leistung.setDienstl_nr(d.getTherapeut_nr());
+        leistung.setSitzungstyp(st.getSitzTypNr());
+        leistung.setLeistungsdatum(GaltaLio.TherOS_Format.stringToDateToDDMMYYYY("01.01.2001"));
+        leistung.setSitzungs_nr(sitzung.getSitzungs_nr());
+        leistung.setMerkmal("-");
+        assertTrue(s.ds.executeCommand(leistung.getInsertCmd(), s));
+        assertTrue(s.ds.executeCommand("DELETE FROM SITZUNGSTYPEN WHERE SITZUNGSTYPEN_NR=" + st.getSitzTypNr(), s));
+        s = ScreensDb.session("VERWALTUNG");
+        AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(s);
+        final AmbOS_ArbeitszeitenUeberTherapeutenHonDlg dlg = new AmbOS_ArbeitszeitenUeberTherapeutenHonDlg(frame);
+        try {
+            ((javax.swing.JComboBox) field(dlg, "jComboBoxKohorten")).setSelectedItem(kohorte);
+            ((javax.swing.JComboBox) field(dlg, "jComboBoxZeitRaum")).setSelectedItem("Alle Leistungen");
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ScreensDb.button(dlg.getContentPane(), "Berechnen").doClick(0);
+                }
+            });
+            boolean offen = true;
+            for (int i = 0; i < 50 && offen; i++, Thread.sleep(100)) {
+                offen = false;
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    offen |= w instanceof AmbOS_WaitMessageBoxProgBar && w.isShowing();
+            }
+            assertTrue("the wait box is still open", !offen);
+        } finally {
+            s.ds.executeCommand("DELETE FROM ZPT_SONDERLEISTUNG WHERE DIENSTL_NR=" + d.getTherapeut_nr(), s);
+            s.ds.executeCommand("DELETE FROM SITZUNGEN WHERE SITZUNGS_NR=" + sitzung.getSitzungs_nr(), s);
+            dlg.dispose();
+            frame.dispose();
+        }
+    }
 }

@@ -476,9 +476,11 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenAnrecDlg extends
 		// table is attached on the event thread at the end of the calculation.
 		Thread datenEinlesen = new Thread(){
 			public void run(){
-				leistungenUeberzeitRaumBerechnen();
-		
-				waitMessageBox.stop();
+				try {
+					leistungenUeberzeitRaumBerechnen();
+				} finally {
+					waitMessageBox.stop();
+				}
 			}
 		};
 		datenEinlesen.start();

@@ -451,11 +451,17 @@ public class AmbOS_ArbeitszeitenUeberTherapeutenHonDlg extends AmbOS_Dialog
         {
             public void run()
             {  
-            	leistungenUeberzeitRaumBerechnen();
             	// Closing the wait box here, after the report has been built on this background
-            	// thread, keeps it up for the whole load; if the calculation throws, this line is
-            	// never reached and the box stays open.
-            	waitMessageBox.stop();
+            	// thread, keeps it up for the whole load; the finally also closes it when the
+            	// calculation throws.
+            	try
+            	{
+            		leistungenUeberzeitRaumBerechnen();
+            	}
+            	finally
+            	{
+            		waitMessageBox.stop();
+            	}
             }
         };
         datenEinlesen.start();
