@@ -689,7 +689,8 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
 			if  (generatePDF(urlstring, outputPdf, null, null, header, footer)) {
 				// The invoice is stored and its sessions are marked with the invoice id before the
 				// mail file is built, so a later merge failure leaves these sessions billed.
-				saveRechnung(outputPdf, offeneSitzungenVec, SV_Gruppe, gesamtBetrag);
+				if (!saveRechnung(outputPdf, offeneSitzungenVec, SV_Gruppe, gesamtBetrag))
+					return 0;
 				try {
 					// The first invoice in a run becomes the mail file. Each later invoice is
 					// merged in front of the mail file, so the finished file lists the groups in
@@ -719,9 +720,9 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
 
 	}
 	/**
-	 * speichert die Rechnungs-Pdf in der DB
+	 * speichert die Rechnungs-Pdf in der DB; false, wenn das Speichern misslingt
 	 */
-	private void saveRechnung(File pdfFile, Vector sitzungen, AmbOS_Supervision_Gruppe SV_Gruppe, double gesamtBetrag ) {
+	private boolean saveRechnung(File pdfFile, Vector sitzungen, AmbOS_Supervision_Gruppe SV_Gruppe, double gesamtBetrag ) {
 		try {
 			FileInputStream fis = new FileInputStream(pdfFile);
 			if (fis != null) {
@@ -746,8 +747,8 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
 	                supRech.setFileDataSize((int) pdfFile.length());
 	                supRech.setSupervisorID(selectedSupervisor.getTherapeut_nr());
 					supRech.setRechnungFileData(fis);
-					supRech.executeInsertCmd(session);
-					supRech.speicherPDF_Rechnung(session);
+					if (!supRech.executeInsertCmd(session) || !supRech.speicherPDF_Rechnung(session))
+						throw new Exception("Die Rechnung konnte nicht gespeichert werden!");
 
 					// cmd is built here but never executed; the sessions are updated one by one
 					// through speicherRechnungsNr below.
@@ -756,14 +757,18 @@ public class AmbOS_Supervision_Gruppe_Dlg extends AmbOS_Dialog {
 					for (int i=0; i < sitzungen.size(); i++ ) {
 						AmbOS_Supervisionsleistungen leistung  = (AmbOS_Supervisionsleistungen)sitzungen.elementAt(i);
 						leistung.setRechnungsID(maxValue.intValue());
-						leistung.speicherRechnungsNr(session);
+						if (!leistung.speicherRechnungsNr(session))
+							throw new Exception("Die Rechnung konnte nicht gespeichert werden!");
 					}
 				}
 		} catch (Exception ex) {
-			// Any failure, including one after the insert, prints only the message, so the invoice
-			// may be stored while some sessions are left unmarked.
-			System.out.println(ex.getMessage());
+			// Any failure, including one after the insert (the invoice may then be stored while
+			// some sessions are left unmarked), is shown and reported to the caller, which then
+			// neither counts nor mails this invoice.
+			JOptionPane.showMessageDialog(this, ex.getMessage(), "Supervisionsrechnung", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 
 	private TherOS_JComboBox getJComboBoxStandOrt() {
