@@ -234,4 +234,39 @@ public class AmbOS_FrameVerwaltungTest {
             }
         }
     }
+
+    /** The invoices' patient search filtered on a project without linked patients lists no patient. */
+    @Test
+    public void invoicePatientSearchOnAProjectWithoutPatientsListsNone() throws Exception {
+        AmbOS_Session s = ScreensDb.session("VERWALTUNG");
+        s.ds.executeCommand("DELETE FROM ZPT_GLOBAL_SETTINGS WHERE ATTRIBUTE='PRIVATE-RECHNUNGEN-ERSTELLEN'", s);
+        s.ds.executeCommand("INSERT INTO ZPT_GLOBAL_SETTINGS(ID, ATTRIBUTE, VALUE) VALUES(901, 'PRIVATE-RECHNUNGEN-ERSTELLEN', 'JA')", s);
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO PROJEKT(PROJEKT_NR, PROJEKT_BEZEICHNUNG,"
+                + " PROJEKT_LEITER_NR, AKTIV, DEFAULT_PROJEKT, MSG_FLAG_ALL) VALUES(?, 'Leerprojekt', 1, '1', '0', '0')");
+        ps.setInt(1, 904);
+        ps.executeUpdate();
+        brilario.AmbOS_Patient p = new brilario.AmbOS_Patient(); // a patient outside the project
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        p.setDatenbank_key(s.getDatenbank_key());
+        p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Projektlos", s.getDatenbank_key()));
+        p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew("Paul", s.getDatenbank_key()));
+        assertTrue(p.executeInsertCmd(s));
+        try {
+            AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
+            final AmbOS_GespeicherteRechnungen_Patient_Suchmaske dlg = ScreensDb.opened(AmbOS_GespeicherteRechnungen_Patient_Suchmaske.class,
+                    frame.getContentPane(), "Rechnungen einzelner Patienten");
+            ((javax.swing.JComboBox<?>) util.GuiDriver.field(dlg, "jComboBoxProjekte")).setSelectedItem("Leerprojekt");
+            javax.swing.SwingUtilities.invokeAndWait(() -> ScreensDb.button(dlg.getContentPane(), "Suchen").doClick(0));
+            assertEquals(0, dlg.globalTable.getRowCount());
+            dlg.dispose();
+            frame.dispose();
+        } finally {
+            ps = s.getDbConnection().prepareStatement("DELETE FROM PROJEKT WHERE PROJEKT_NR=?");
+            ps.setInt(1, 904);
+            ps.executeUpdate();
+            ps = s.getDbConnection().prepareStatement("DELETE FROM KLIENT WHERE KLIENT_NR=?");
+            ps.setLong(1, p.getPatient_nr());
+            ps.executeUpdate();
+        }
+    }
 }

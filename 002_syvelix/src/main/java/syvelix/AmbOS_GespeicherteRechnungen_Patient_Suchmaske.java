@@ -633,6 +633,14 @@ public class AmbOS_GespeicherteRechnungen_Patient_Suchmaske extends AmbOS_Dialog
 		             }
 		           sqlWhere +=sqlWhere2;
 	           }
+	           else
+	           {
+		           // A project without linked patients matches no patient.
+		           if (sqlWhere.length() != 0) {
+		               sqlWhere += " AND ";
+		             }
+		           sqlWhere +="1=0";
+	           }
 	           break;
 	         }
 	       }
