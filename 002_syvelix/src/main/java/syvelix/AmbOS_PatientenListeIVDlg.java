@@ -780,7 +780,7 @@ public class AmbOS_PatientenListeIVDlg extends AmbOS_Dialog {
                 }
 
                 // The column order Name, Vorname, Institution, Zugriffsart is relied on by the
-                // index reads in the click handler and in the handover.
+                // index reads in the handover.
                 Vector columnNamesV = new Vector();
                 columnNamesV.add("Name");
                 columnNamesV.add("Vorname");
@@ -826,18 +826,12 @@ public class AmbOS_PatientenListeIVDlg extends AmbOS_Dialog {
             if (globalTable != null) {
                 if (globalTable.getSelectedRow() != -1) {
                     selectRowNo = globalTable.getSelectedRow();
-                    // Reads from getModel() use the sorter's view order, which matches the
-                    // selected row on screen.
-                    String pName = (String) globalTable.getModel().getValueAt(selectRowNo, 0);
-                    String pVorname = (String) globalTable.getModel().getValueAt(selectRowNo, 1);
-                    // The patient is matched by surname and first name only. Two patients with the
-                    // same names resolve to the first one in the list.
-                    for (int i = 0; i < patientenVector.size(); i++) {
-                        AmbOS_Patient klient = (AmbOS_Patient) patientenVector.elementAt(i);
-                        if (klient.getPatName().equals(pName) && klient.getPatVorname().equals(pVorname)) {
-                            selectedPatient = klient;
-                            break;
-                        }
+                    // The sorter maps the row on screen to its model row, and the model rows were
+                    // built in patientenVector order, so the clicked row's own patient is taken,
+                    // also when several rows show the same names.
+                    int modelRowNo = globalTherOS_TableSorter.modelIndex(selectRowNo);
+                    if (modelRowNo < patientenVector.size()) {
+                        selectedPatient = (AmbOS_Patient) patientenVector.elementAt(modelRowNo);
                     }
                 }
             }

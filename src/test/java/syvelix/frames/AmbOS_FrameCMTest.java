@@ -150,4 +150,52 @@ public class AmbOS_FrameCMTest {
             s.ds.executeCommand("DELETE FROM AMBOS_INSTITUT WHERE ID=1", s);
         }
     }
+
+    /** In the IV patient list the two rows of two patients with the same names select the two patients, not the first one twice. */
+    @Test
+    public void ivPatientListSelectsTheClickedRowsPatient() throws Exception {
+        java.util.Hashtable<String, String> db = FramesUi.emptyDatabase();
+        db.remove("datenbank_key"); // no key, as in the institutions' login data: the list can show the names
+        AmbOS_Session s = new AmbOS_Session(db, true);
+        s.setAppName("CASEMANAGER");
+        s.loadData();
+        final AmbOS_FrameCM frame = new AmbOS_FrameCM(s); // seeds the database, which is also the project's one institution
+        java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement("INSERT INTO AM_IV_INSTITUTEN(ID, INSTITUT_NAME, DB_LOCATION,"
+                + " DB_USER, DB_PASSWORD, DB_SSL, DB_NAME, AKTIV, IV_PROJEKT_ID) VALUES(1, 'Praxis', ?, ?, ?, 'N', ?, 'J', 'P1')");
+        int i = 1;
+        for (String key : new String[] {"dblocation", "dbuser", "dbpassword", "dbname"})
+            ps.setString(i++, db.get(key));
+        assertEquals(1, ps.executeUpdate());
+        brilario.AmbOS_Institut inst = new brilario.AmbOS_Institut();
+        inst.setId(1);
+        inst.setInstitut("Praxis");
+        inst.setIvProjekID("P1");
+        for (String sql : new String[] {inst.getInsertCmd(),
+                "INSERT INTO PROJEKT(PROJEKT_NR, PROJEKT_BEZEICHNUNG, PROJEKT_LEITER_NR, IV_PROJEKT) VALUES(901, 'IV-Projekt', 1, 'J')",
+                "INSERT INTO AMB_PROJEKT2INSTITUT(PROJEKT_ID, INSTITUT_ID, HAUPT_INST) VALUES(901, 1, 'J')"})
+            assertTrue(sql, s.ds.executeCommand(sql, s));
+        for (int k = 0; k < 2; k++) {
+            long nr = FramesUi.patient(s, "Gleichname").getPatient_nr();
+            // as born on another day: the case number and the chiffre differ
+            assertTrue(s.ds.executeCommand("UPDATE KLIENT SET FALL_NR='G" + nr + "', SCHIFFERE_NAME='G" + nr + "' WHERE KLIENT_NR=" + nr, s));
+            assertTrue(s.ds.executeCommand("INSERT INTO KLIENT_PROJEKT(PROJEKT_NR, KLIENT_NR) VALUES(901, " + nr + ")", s));
+        }
+
+        frame.setMenuActive(); // as the login does
+        final syvelix.AmbOS_PatientenListeIVDlg dlg = opened(syvelix.AmbOS_PatientenListeIVDlg.class,
+                () -> click(FramesUi.menuItem(frame.getJMenuBar(), "Patienten")));
+        for (int t = 0; t < 100 && (dlg.globalTable == null || dlg.globalTable.getRowCount() < 2); t++)
+            Thread.sleep(100);
+        long[] gewaehlt = new long[2];
+        for (final int row : new int[] {0, 1}) {
+            FramesUi.onEdt(() -> {
+                dlg.globalTable.setRowSelectionInterval(row, row);
+                dlg.globalTable.dispatchEvent(new java.awt.event.MouseEvent(dlg.globalTable, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                        0, 0, 5, dlg.globalTable.getCellRect(row, 0, true).y + 5, 1, false));
+            });
+            gewaehlt[row] = ((brilario.AmbOS_Patient) GuiDriver.field(dlg, "selectedPatient")).getPatient_nr();
+        }
+        assertTrue(gewaehlt[0] + " twice", gewaehlt[0] != gewaehlt[1]);
+        close(dlg, frame);
+    }
 }
