@@ -245,12 +245,7 @@ public class AmbOS_FrameVerwaltungTest {
                 + " PROJEKT_LEITER_NR, AKTIV, DEFAULT_PROJEKT, MSG_FLAG_ALL) VALUES(?, 'Leerprojekt', 1, '1', '0', '0')");
         ps.setInt(1, 904);
         ps.executeUpdate();
-        brilario.AmbOS_Patient p = new brilario.AmbOS_Patient(); // a patient outside the project
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setDatenbank_key(s.getDatenbank_key());
-        p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Projektlos", s.getDatenbank_key()));
-        p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew("Paul", s.getDatenbank_key()));
-        assertTrue(p.executeInsertCmd(s));
+        brilario.AmbOS_Patient p = ScreensDb.patient(s, "Projektlos", "Paul", null); // a patient outside the project
         try {
             AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
             final AmbOS_GespeicherteRechnungen_Patient_Suchmaske dlg = ScreensDb.opened(AmbOS_GespeicherteRechnungen_Patient_Suchmaske.class,

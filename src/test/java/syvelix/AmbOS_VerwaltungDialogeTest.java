@@ -328,13 +328,7 @@ public class AmbOS_VerwaltungDialogeTest {
         st.setSitzungstypName("Privatstunde");
         st.setAenderungsdatum(new java.util.Date());
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Datumpatient", s.getDatenbank_key()));
-        p.setGeburts_datum(new java.util.GregorianCalendar(1960, 0, 1 + (int) p.getPatient_nr()).getTime()); // case number of its own
-        p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew("Dora", s.getDatenbank_key()));
-        p.setTherapeut_nr(1);
-        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Patient p = ScreensDb.patient(s, "Datumpatient", "Dora", null);
         java.sql.PreparedStatement ps = s.getDbConnection().prepareStatement(
                 "INSERT INTO AMBOS_BRIEF_FORMAT(ID,B_NAME,H_ZEILE,B_HEADER,B_FOOT,F_LINE_1,F_LINE_2) VALUES(?,'RECHNUNGSFORMAT','','','','','')");
         ps.setInt(1, s.ds.getSequenceNextValue(brilario.AmbOS_Brief_Format.sequencName, s).intValue());
@@ -365,12 +359,7 @@ public class AmbOS_VerwaltungDialogeTest {
         st.setSitzungstypName("Dokumentstunde");
         st.setAenderungsdatum(new java.util.Date());
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setName(new GaltaLio.TherOS_Crypt().encryptNew("Dokumentpatient", s.getDatenbank_key()));
-        p.setGeburts_datum(new java.util.GregorianCalendar(1960, 0, 1 + (int) p.getPatient_nr()).getTime()); // case number of its own
-        p.setTherapeut_nr(1);
-        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Patient p = ScreensDb.patient(s, "Dokumentpatient", null, null);
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung(); // its session knows the new type
         // the document flag as the program's database update adds it
         s.getDbConnection().prepareStatement("ALTER TABLE SITZUNGEN ADD COLUMN IF NOT EXISTS HAT_DOK CHAR(1)").execute();

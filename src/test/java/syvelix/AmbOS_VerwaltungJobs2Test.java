@@ -6,8 +6,6 @@ import static syvelix.ScreensDb.opened;
 import static util.GuiDriver.field;
 import static util.GuiDriver.settle;
 
-import GaltaLio.TherOS_Crypt;
-
 import brilario.AmbOS_Ablaufplanprototyp;
 import brilario.AmbOS_Patient;
 import brilario.AmbOS_Session;
@@ -284,13 +282,7 @@ public class AmbOS_VerwaltungJobs2Test {
         st.setSitzungstypName("Statistiktyp");
         st.setAenderungsdatum(new java.util.Date());
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setName(new TherOS_Crypt().encryptNew("Statistikpatient", s.getDatenbank_key()));
-        p.setVorname(new TherOS_Crypt().encryptNew("Stefan", s.getDatenbank_key()));
-        p.setTherapeut_nr(1);
-        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
-        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Patient p = ScreensDb.patient(s, "Statistikpatient", "Stefan", null);
         // two sessions of the new type in March and June 2021, one in 2022
         for (int[] day : new int[][] {{2021, 2}, {2021, 5}, {2022, 2}}) {
             AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
@@ -374,12 +366,7 @@ public class AmbOS_VerwaltungJobs2Test {
         st.setSitzungstypName("Randtyp");
         st.setAenderungsdatum(new java.util.Date());
         assertTrue(s.ds.executeCommand(st.getInsertCmd(), s));
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setName(new TherOS_Crypt().encryptNew("Randpatient", s.getDatenbank_key()));
-        p.setTherapeut_nr(1);
-        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
-        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Patient p = ScreensDb.patient(s, "Randpatient", null, null);
         AmbOS_Sitzung sitzung = new AmbOS_Sitzung();
         sitzung.setKlient_nr(p.getPatient_nr());
         sitzung.setSitzungstyp_nr(st.getSitzTypNr());

@@ -465,14 +465,7 @@ public class AmbOS_VerwaltungJobs3Test {
         ziffer.setAbrechnungsziffer("35200");
         ziffer.setZiffer_krit("G");
         assertTrue(st.addAbrechnugsZiffer(ziffer, s));
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        p.setName(new TherOS_Crypt().encryptNew("Hausarztpatient", s.getDatenbank_key()));
-        p.setVorname(new TherOS_Crypt().encryptNew("Hanna", s.getDatenbank_key()));
-        p.setTherapeut_nr(1);
-        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
-        p.setStandort((String) ((JComboBox) field(briefe, "jComboBoxStandOrt")).getSelectedItem());
-        assertTrue(p.executeInsertCmd(s));
+        AmbOS_Patient p = ScreensDb.patient(s, "Hausarztpatient", "Hanna", (String) ((JComboBox) field(briefe, "jComboBoxStandOrt")).getSelectedItem());
         AmbOS_Patient_Haus_Arzt hausarzt = new AmbOS_Patient_Haus_Arzt();
         hausarzt.setName("Hausarzt");
         hausarzt.setBerichtJaNein("Y");

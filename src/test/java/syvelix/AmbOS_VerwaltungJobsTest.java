@@ -6,7 +6,6 @@ import static syvelix.ScreensDb.opened;
 import static util.GuiDriver.field;
 import static util.GuiDriver.settle;
 
-import GaltaLio.TherOS_Crypt;
 import GaltaLio.TherOS_Table;
 
 import brilario.AmbOS_Ablaufplanprototyp;
@@ -228,7 +227,7 @@ public class AmbOS_VerwaltungJobsTest {
         standort.setId(s.ds.getMaxValue("ZPT_STANDORT", "ID", s).intValue() + 1);
         standort.setStandort("Nebenstelle");
         assertTrue(s.ds.executeCommand(standort.getInsertCmd(), s));
-        patient(s, "Nebenpatient", "Nina", "Nebenstelle");
+        ScreensDb.patient(s, "Nebenpatient", "Nina", "Nebenstelle");
 
         AmbOS_FrameVerwaltung frame = ScreensDb.verwaltung();
         final AmbOS_ListenDlg liste = opened(AmbOS_ListenDlg.class, frame.getContentPane(), "Stammdatei Mandanten");
@@ -344,21 +343,7 @@ public class AmbOS_VerwaltungJobsTest {
     }
 
     private static AmbOS_Patient patient(AmbOS_Session s, String name, String vorname) throws Exception {
-        return patient(s, name, vorname, "");
-    }
-
-    private static AmbOS_Patient patient(AmbOS_Session s, String name, String vorname, String standort) throws Exception {
-        AmbOS_Patient p = new AmbOS_Patient();
-        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
-        // stored encrypted, as the patient edit dialog stores them
-        p.setName(new TherOS_Crypt().encryptNew(name, s.getDatenbank_key()));
-        p.setVorname(new TherOS_Crypt().encryptNew(vorname, s.getDatenbank_key()));
-        p.setTherapeut_nr(1);
-        // the case number is made of the name's initial and the birth date, and must be unique
-        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
-        p.setStandort(standort);
-        assertTrue(p.executeInsertCmd(s));
-        return p;
+        return ScreensDb.patient(s, name, vorname, "");
     }
 
     private static AmbOS_Sitzungstyp sitzungstyp(AmbOS_Session s, String name) throws Exception {

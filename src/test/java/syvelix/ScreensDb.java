@@ -77,6 +77,21 @@ final class ScreensDb {
         return s;
     }
 
+    /** A new patient of therapist 1, stored as the patient edit dialog stores one. */
+    static brilario.AmbOS_Patient patient(AmbOS_Session s, String name, String vorname, String standort) throws Exception {
+        brilario.AmbOS_Patient p = new brilario.AmbOS_Patient();
+        p.setPatient_nr(s.ds.getSequenceNextValue("Zpt_Klient_seq", s).intValue());
+        // stored encrypted, as the patient edit dialog stores them
+        p.setName(new GaltaLio.TherOS_Crypt().encryptNew(name, s.getDatenbank_key()));
+        p.setVorname(new GaltaLio.TherOS_Crypt().encryptNew(vorname, s.getDatenbank_key()));
+        p.setTherapeut_nr(1);
+        // the case number is made of the name's initial and the birth date, and must be unique
+        p.setGeburts_datum(new java.util.GregorianCalendar(1950, 0, 1 + (int) p.getPatient_nr()).getTime());
+        p.setStandort(standort);
+        org.junit.Assert.assertTrue(p.executeInsertCmd(s));
+        return p;
+    }
+
     /** The administration frame after a login as ambos in the role VERWALTUNG, with its tabs. */
     static AmbOS_FrameVerwaltung verwaltung() throws Exception {
         return verwaltung(session("VERWALTUNG"));
